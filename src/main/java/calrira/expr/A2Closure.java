@@ -1,0 +1,6 @@
+package calrira.expr;
+
+/**
+ * Has no members.
+ */
+class A2Closure {}

@@ -1,0 +1,23 @@
+package calrira.expr;
+
+/**
+ * This is an interface that is used for objects representing
+ * regular expressions.
+ */
+
+public interface BinaryFunctionNode extends Expression {
+    /**
+     * Type name shared by implementations that represent regular expressions.
+     */
+    public static final String REGEXP_NAME = "Regexp";
+
+    /**
+     * Returns the compiled pattern.
+     */
+    public b.a.a.b.a.g getPattern();
+
+    /**
+     * Returns true if the pattern must be matched _literally_.
+     */
+    public boolean isLiteral();
+}

@@ -1,0 +1,42 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+
+/**
+ *  A general superclass which makes it easy to write methods which apply to
+ *  classes by adding additional methods to those class objects.  (This can
+ *  be used anywhere a "special" method is applied using the familiar syntax
+ *  foo.bar().
+)   *  (Subclasses only need to implement the doMethod() method.
+ */
+public abstract class AbstractTwoArgMethodFunction extends
+		AbstractFunctionDefinition
+{
+	/**
+	 * Create an instance of this class.
+	 */
+	public AbstractTwoArgMethodFunction(boolean p)
+	{
+		super(2, p);
+	}
+
+
+	@Override
+  public Expression callFunction(Environment env, Expression arguments)
+			throws ExpressionException
+	{
+		// The receiver is read from the "this" symbol in the environment, so it must be bound
+		// before the call.
+		Expression x = env.getSymbolDefinition("this", false).getValue();
+		// Needs two arguments; a shorter list fails inside getChild.
+		return doMethod(env, x, arguments.getChild(0), arguments.getChild(1));
+	}
+
+
+	protected abstract Expression doMethod(Environment env, Expression self,
+			Expression arg1, Expression arg2) throws ExpressionException;
+
+
+}

@@ -1,0 +1,29 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.StringConstant;
+import calrira.expr.UndefinedValue;
+import calrira.io.InputManagers;
+
+class AhClosure3 extends NoArgFunction
+        {
+            private final BuiltinFunctions builtinFunctions;
+
+            AhClosure3(BuiltinFunctions builtinFunctions, boolean flag) {
+                super(flag);
+                this.builtinFunctions = builtinFunctions;
+            }
+
+            /**
+             * Returns undefined when readLine yields null, so end of input can be told apart from
+             * an empty line.
+             */
+            protected Expression computeValue(Environment environment) {
+                String s = InputManagers.reader.readLine((String) null, (String) null, environment);
+                if (s == null)
+                    return UndefinedValue.INSTANCE;
+                else
+                    return new StringConstant(s);
+            }
+        }

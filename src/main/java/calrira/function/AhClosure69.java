@@ -1,0 +1,23 @@
+package calrira.function;
+
+import calrira.core.IntervalSupport;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.UnitValue2;
+
+/**
+ * Reads the current global precision stored in IntervalSupport and returns it as an integer.
+ */
+class AhClosure69 extends NoArgFunction {
+   private final BuiltinFunctions outer;
+
+   AhClosure69(BuiltinFunctions outer, boolean flag) {
+      super(flag);
+      this.outer = outer;
+   }
+
+   protected Expression computeValue(Environment aEnvironment) throws ExpressionException {
+      return UnitValue2.ofInt(IntervalSupport.getPrecision());
+   }
+}

@@ -1,0 +1,24 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.UnitValue2;
+import calrira.expr.ExpressionUtils;
+
+/**
+ * Returns the size of each element as reported by ExpressionUtils.sizeOf, evaluated in the given
+ * environment.
+ */
+class AhClosure7 extends ElementwiseFunction {
+   private final BuiltinFunctions outer;
+
+   AhClosure7(BuiltinFunctions outer, boolean flag) throws ExpressionException {
+      super(flag);
+      this.outer = outer;
+   }
+
+   protected Expression applyElement(Environment env, Expression element) throws ExpressionException {
+      return UnitValue2.ofInt(ExpressionUtils.sizeOf(element, env));
+   }
+}

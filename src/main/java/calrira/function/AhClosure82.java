@@ -1,0 +1,69 @@
+package calrira.function;
+
+import calrira.core.CalriraNumber;
+import calrira.expr.ArgumentException;
+import calrira.expr.CompositeExpression;
+import calrira.expr.ArrayExpression;
+import calrira.expr.Enumerable;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.ExpressionIterator;
+import calrira.expr.StringExpression;
+import calrira.expr.UndefinedValue;
+import calrira.expr.UnitValue2;
+
+/**
+ * Parses base-10 integers; a string that does not parse gives undefined with a printed message
+ * rather than an error.
+ */
+class AhClosure82 extends ElementwiseFunction {
+   private final BuiltinFunctions outer;
+
+   AhClosure82(BuiltinFunctions outer, boolean flag) throws ExpressionException {
+      super(flag);
+      this.outer = outer;
+   }
+
+   protected Expression applyElement(Environment env, Expression element) throws ExpressionException {
+      // Enumerables are parsed one element at a time, and the iterator is always disposed in the
+      // finally block.
+      if (element instanceof Enumerable) {
+         CompositeExpression result = new ArrayExpression(0);
+         ExpressionIterator iter = ((Enumerable)element).getEnumeration(env);
+
+         try {
+            Expression e;
+            while((e = iter.getNext(env)) != null) {
+               if (!(e instanceof StringExpression)) {
+                  throw new ArgumentException("Argument to parseInt must be a string or array of strings.", e);
+               }
+
+               // Inside this loop a NumberFormatException is not caught and propagates, unlike the
+               // single-string path below.
+               result.appendChild(UnitValue2.valueOf(CalriraNumber.parseInt(((StringExpression)e).getString(), 10)));
+            }
+         } finally {
+            iter.dispose();
+         }
+      }
+
+      // After the loop, an Enumerable that is not also a string reaches this check and throws, so
+      // the collected result is never returned.
+      if (!(element instanceof StringExpression)) {
+         throw new ArgumentException("Argument to parseInt must be a string or array of strings.", element);
+      } else {
+         try {
+            return UnitValue2.valueOf(CalriraNumber.parseInt(((StringExpression)element).getString(), 10));
+         } catch (NumberFormatException ex) {
+            // The message goes to System.out, not to the environment's output.
+            System.out.println("parseInt[x] passed non-integer argument " + env.format(element));
+            return UndefinedValue.INSTANCE;
+         }
+      }
+   }
+
+   public boolean isLazy() {
+      return true;
+   }
+}

@@ -1,0 +1,39 @@
+package calrira.function;
+
+import calrira.core.BitOperations;
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.UnitValue2;
+import calrira.errors.ConformalityError;
+
+/**
+ * bitNand[n,m] over two integers. The result comes back wrapped as a UnitValue2.
+ */
+class AoClosure111 extends BinaryFunction
+{
+   private final BuiltinFunctions2 owner;
+   AoClosure111(BuiltinFunctions2 bf2, boolean nodump) throws ArgumentException
+   {
+      super(nodump);
+      owner = bf2;
+   }
+
+   protected Expression doFunction(Environment env, Expression arg0, Expression arg1) throws ExpressionException
+   {
+      // Any ConformalityError from converting either argument becomes an ArgumentException. That
+      // message echoes both formatted arguments to the user.
+      try
+      {
+         return UnitValue2.valueOf(BitOperations.nand(
+           BuiltinFunctions.asNumber(arg0), BuiltinFunctions.asNumber(arg1)));
+      }
+      catch (ConformalityError ce)
+      {
+         throw new ArgumentException("Arguments to bitNand[n,m] must be integers.  " +
+           "Arguments were bitNand[" + env.format(arg0) + ", " + env.format(arg1) + "]",
+            this);
+      }
+   }
+}

@@ -1,0 +1,41 @@
+package calrira.function;
+
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.UnitValue2;
+import calrira.errors.ConformalityError;
+import calrira.core.BitOperations;
+
+/**
+ * setBit[n, bit]. It returns n with the given bit index set, and the index must fit an int.
+ */
+class AoClosure117 extends BinaryFunction2
+{
+   private final BuiltinFunctions2 owner;
+   AoClosure117(BuiltinFunctions2 bf2, boolean nodump) throws ArgumentException
+   {
+      super(nodump);
+      owner = bf2;
+   }
+
+   protected Expression compute(Environment env, Expression arg0, Expression arg1) throws ExpressionException
+   {
+      // The bit index is converted before n, so an invalid index raises the error first. Either
+      // failure produces the same message.
+      try
+      {
+         int b = BuiltinFunctions.asInt(arg1);
+
+         return UnitValue2.valueOf(BitOperations.setBit(
+           BuiltinFunctions.asNumber(arg0), b));
+      }
+      catch (ConformalityError ce)
+      {
+         throw new ArgumentException("Arguments to setBit[n, bit] must both be integers.  " +
+           "Arguments were [" + env.format(arg0) + "," + env.format(arg1) + "]",
+            this);
+      }
+   }
+}

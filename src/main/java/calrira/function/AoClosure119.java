@@ -1,0 +1,41 @@
+package calrira.function;
+
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.UnitValue2;
+import calrira.errors.ConformalityError;
+import calrira.core.BitOperations;
+
+/**
+ * flipBit[n, bit]. It returns n with the given bit index toggled, and the index must fit an int.
+ */
+class AoClosure119 extends BinaryFunction2
+{
+   private final BuiltinFunctions2 owner;
+   AoClosure119(BuiltinFunctions2 bf2, boolean nodump) throws ArgumentException
+   {
+      super(nodump);
+      owner = bf2;
+   }
+
+   protected Expression compute(Environment env, Expression arg0, Expression arg1) throws ExpressionException
+   {
+      // The bit index is converted before n, so an invalid index raises the error first. Either
+      // failure produces the same message.
+      try
+      {
+         int b = BuiltinFunctions.asInt(arg1);
+
+         return UnitValue2.valueOf(BitOperations.flipBit(
+           BuiltinFunctions.asNumber(arg0), b));
+      }
+      catch (ConformalityError ce)
+      {
+         throw new ArgumentException("Arguments to flipBit[n, bit] must both be integers.  " +
+           "Arguments were [" + env.format(arg0) + "," + env.format(arg1) + "]",
+            this);
+      }
+   }
+}

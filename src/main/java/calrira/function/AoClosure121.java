@@ -1,0 +1,40 @@
+package calrira.function;
+
+import calrira.core.BitOperations;
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.UnitValue2;
+import calrira.errors.ConformalityError;
+
+/**
+ * rotateRight over three arguments. The value can be any integer, while the second and third
+ * arguments must fit an int.
+ */
+class AoClosure121 extends AbstractThreeArgFunction
+{
+   private final BuiltinFunctions2 owner;
+   AoClosure121(BuiltinFunctions2 bf2, boolean nodump) throws ArgumentException
+   {
+      super(nodump);
+      owner = bf2;
+   }
+
+   protected Expression doMethod(Environment env, Expression arg0, Expression arg1, Expression arg2) throws ExpressionException
+   {
+      // All three conversions share a single error message, so the message does not say which
+      // argument failed.
+      try
+      {
+         return UnitValue2.valueOf(BitOperations.rotateRight(
+           BuiltinFunctions.asNumber(arg0),
+           BuiltinFunctions.asInt(arg1),
+           BuiltinFunctions.asInt(arg2)));
+      }
+      catch (ConformalityError ce)
+      {
+         throw new ArgumentException("Arguments to rotateRight must be integers.", this);
+      }
+   }
+}

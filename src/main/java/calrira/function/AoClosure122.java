@@ -1,0 +1,39 @@
+package calrira.function;
+
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.UnitValue2;
+import calrira.errors.ConformalityError;
+
+/**
+ * getLowestSetBit[n], applied elementwise. It returns the index of the lowest set bit as an int.
+ */
+class AoClosure122 extends ElementwiseFunction
+{
+   private final BuiltinFunctions2 owner;
+   AoClosure122(BuiltinFunctions2 bf2, boolean nodump) throws ArgumentException
+   {
+      super(nodump);
+      owner = bf2;
+   }
+
+   protected Expression applyElement(Environment env, Expression arg) throws ExpressionException
+   {
+      // BigInteger.getLowestSetBit returns -1 for zero, so getLowestSetBit[0] is -1. For example,
+      // 12 (binary 1100) gives 2.
+      try
+      {
+         return UnitValue2.ofInt(
+           BuiltinFunctions.asBigInteger(
+             arg).getLowestSetBit());
+      }
+      catch (ConformalityError ce)
+      {
+         throw new ArgumentException("Argument to getLowestSetBit[n] must be an integer.  " +
+           "Argument was getLowestSetBit[" + env.format(arg) + "]",
+            this);
+      }
+   }
+}

@@ -1,0 +1,27 @@
+package calrira.function;
+
+import calrira.core.AbstractRationalException;
+import calrira.core.IntervalSupport;
+import calrira.core.NumericValue;
+import calrira.expr.Environment;
+
+/**
+ * Wraps a one-argument numeric transform as a named function; the parent reference is kept but
+ * never read here.
+ */
+class AoClosure2 extends NamedFunction {
+    private final BuiltinFunctions2 parent;
+
+    AoClosure2(BuiltinFunctions2 parent, String name, String flags, boolean lazy) throws AbstractRationalException {
+        super(name, flags, lazy);
+        this.parent = parent;
+    }
+
+    /**
+     * Passes the argument straight to IntervalSupport.transform; any AbstractRationalException
+     * propagates unchanged.
+     */
+    protected NumericValue applyNumeric(Environment env, NumericValue arg) throws AbstractRationalException {
+        return IntervalSupport.transform(arg);
+    }
+}

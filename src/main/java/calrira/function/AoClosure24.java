@@ -1,0 +1,35 @@
+package calrira.function;
+
+import calrira.core.IntervalSupport;
+import calrira.core.NumericValue;
+import calrira.errors.ConformalityError;
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.UnitValue2;
+
+class AoClosure24 extends AbstractDoubleArgNumericFunction {
+    private final BuiltinFunctions2 parent;
+    AoClosure24(BuiltinFunctions2 parent, boolean lazy) throws ArgumentException {super(lazy);
+        this.parent = parent;
+    }
+
+    /**
+     * GCD of two numbers; a ConformalityError from non-integer or dimensioned input is reported as
+     * an argument error.
+     */
+    protected Expression compute(Environment env, NumericValue first, NumericValue second) throws ExpressionException {
+        try
+        {
+            return UnitValue2.valueOf(IntervalSupport.gcd(first, second));
+        }
+        catch (ConformalityError ce)
+        {
+            // The message assumes dimensionless integers are the only valid input, matching the
+            // ConformalityError path.
+            throw new ArgumentException("Arguments to gcd must all be dimensionless integers.", this);
+        }
+    }
+
+}

@@ -1,0 +1,70 @@
+package calrira.function;
+
+import calrira.core.AbstractRationalException;
+import calrira.date.DateArithmetic;
+import calrira.date.CalriraDate;
+import calrira.expr.ArgumentException;
+import calrira.expr.DateExpression;
+import calrira.expr.DateValue;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.UndefinedValue;
+import calrira.expr.UnitExpression;
+import calrira.expr.UnitValue3;
+import calrira.units.Unit;
+import calrira.units.UnitMath;
+
+class AoClosure40 extends ElementwiseFunction {
+    private final BuiltinFunctions2 parent;
+    AoClosure40(BuiltinFunctions2 parent, boolean lazy) throws ArgumentException {super(lazy);
+        this.parent = parent;
+    }
+
+    /**
+     * Accepts a unit or a date; a unit with no scale to extract yields undefined instead of an
+     * error.
+     */
+    protected Expression applyElement(Environment env, Expression arg)
+        throws ExpressionException, AbstractRationalException
+    {if (arg instanceof UnitExpression)
+        {
+            Unit u = ((UnitExpression) arg).getUnit();
+            // toScaleOrNull signals "no value" with null, which becomes UndefinedValue.INSTANCE
+            // below.
+            Unit two = UnitMath.toScaleOrNull(u);
+            if (two == null)
+                return UndefinedValue.INSTANCE;
+            else if (two == u)
+                return arg;
+            else
+                return UnitValue3.of(two);
+        }
+        else if (arg instanceof DateValue)
+        {
+            CalriraDate val = ((DateValue) arg).getDate();
+
+            CalriraDate oldVal = val;
+
+            // Date branch: the identity check keeps the original expression when mainValue returns
+            // the same date.
+            val = DateArithmetic.mainValue(val);
+
+            if (val == oldVal)
+                return arg;
+            else
+                return new DateExpression(val);
+        }
+        else
+            throw new ArgumentException("Argument to main should be Unit or Date.", arg);
+
+
+    }
+
+    /**
+     * Always lazy; the lazy constructor argument is ignored by this override.
+     */
+    public boolean isLazy()
+    {
+        return true;
+    }}

@@ -1,0 +1,26 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+
+/**
+ * Two-argument form of SelectFunction.select, with the flag set.
+ */
+class BinaryBaseOperationWithFlag extends BinaryFunction {
+	private final BuiltinFunctions builtinFunctions;
+
+	BinaryBaseOperationWithFlag(BuiltinFunctions builtinFunctions,
+			boolean calledAsPostfixOp) throws ExpressionException {
+		super(calledAsPostfixOp);
+		this.builtinFunctions = builtinFunctions;
+	}
+
+	@Override
+	protected Expression applyBinary(Environment env, Expression a, Expression b) 
+			throws ExpressionException {
+		// The third argument is null and the flag is true. This flag is the only difference from
+		// BinaryBaseOperation.
+		return SelectFunction.select(a, b, null, env, true);
+	}
+}

@@ -1,0 +1,38 @@
+package calrira.function;
+
+import calrira.core.IntegerBits;
+import calrira.core.NumericValue;
+import calrira.errors.ConformalityError;
+import calrira.expr.ArgumentException;
+import calrira.expr.DimensionlessValues;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+
+//============================================================================================
+/**
+ * bitAnd[a,b]
+ */
+//============================================================================================
+class BitAndFunction extends BinaryFunction {
+   BitAndFunction(MathFunctionSource owner, boolean include) throws ArgumentException {
+      super(include);
+      this.owner = owner;
+   }
+
+   /**
+    * Both arguments are converted with asNumber before IntegerBits.and. A ConformalityError from
+    * either conversion or from the operation becomes an ArgumentException quoting both arguments
+    * as formatted by env. The result is dimensionless.
+    */
+   protected Expression applyBinary(Environment env, final Expression first, final Expression second) throws ExpressionException {
+      try {
+         final NumericValue n1 = BuiltinFunctions.asNumber(first);
+         final NumericValue n2 = BuiltinFunctions.asNumber(second);
+         return DimensionlessValues.valueOf(IntegerBits.and(n1, n2));
+      } catch (ConformalityError e) {
+         throw new ArgumentException("Arguments to bitAnd[n,m] must be integers.  Arguments were bitAnd[" + env.format(first) + ", " + env.format(second) + "]", this);
+      }
+   }
+   private final MathFunctionSource owner;
+}

@@ -1,0 +1,39 @@
+package calrira.function;
+
+import calrira.core.IntegerBits;
+import calrira.core.NumericValue;
+import calrira.errors.ConformalityError;
+import calrira.expr.ArgumentException;
+import calrira.expr.DimensionlessValues;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+
+//============================================================================================
+/**
+ * bitOr[a,b]
+ */
+//============================================================================================
+class BitOrFunction extends BinaryFunction {
+   BitOrFunction(MathFunctionSource owner, boolean include) throws ArgumentException {
+      super(include);
+      this.owner = owner;
+   }
+
+   /**
+    * Both arguments are converted with asNumber before IntegerBits.or. A ConformalityError from
+    * either conversion or from the operation becomes an ArgumentException quoting both arguments
+    * as formatted by env. The result is dimensionless.
+    */
+   protected Expression applyBinary(Environment env, final Expression first, final Expression second) throws ExpressionException {
+      try {
+         final NumericValue n1 = BuiltinFunctions.asNumber(first);
+         final NumericValue n2 = BuiltinFunctions.asNumber(second);
+         return DimensionlessValues.valueOf(IntegerBits.or(n1, n2));
+      } catch (ConformalityError e) {
+         throw new ArgumentException("Arguments to bitOr[n,m] must be integers.  Arguments were bitOr[" + env.format(first) + ", " + env.format(second) + "]", this);
+      }
+   }
+
+   private final MathFunctionSource owner;
+}

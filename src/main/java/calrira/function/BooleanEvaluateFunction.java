@@ -1,0 +1,35 @@
+package calrira.function;
+
+import calrira.expr.BooleanValues;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+
+/**
+ * Reports whether an argument reduces to a constant value.
+ */
+class BooleanEvaluateFunction extends ElementwiseFunction {
+
+	/** The builtin functions class for this function. */
+	private final BuiltinFunctions builtinFunctions;
+
+    /**
+     * Construct a booleanEvaluate function.
+     *
+     * @param builtinFunctions the builtin function instance that constructed this instance.
+     * @param lazy             flag passed on to the superclass constructor.
+     */
+    BooleanEvaluateFunction(final BuiltinFunctions builtinFunctions, final boolean lazy) throws ExpressionException {
+    	super(lazy);
+    	this.builtinFunctions = builtinFunctions;
+    }
+
+    protected Expression applyElement(final Environment env, final Expression arg) throws ExpressionException {
+        // The result of evaluation is discarded. Only the constancy of the original argument
+        // expression is tested, so evaluation here serves for its side effects and errors.
+        arg.evaluate(env);
+        return BooleanValues.of(arg.isConstant());
+    }
+
+
+}

@@ -1,0 +1,1348 @@
+package calrira.function;
+
+import calrira.core.AbstractRationalException;
+import calrira.core.ConstantReal;
+import calrira.core.CalriraNumber;
+import calrira.core.IntervalSupport;
+import calrira.core.NumericOperationException;
+import calrira.core.NumericValue;
+import calrira.core.RationalNumber;
+import calrira.core.Real;
+import calrira.errors.ConformalityError;
+import calrira.errors.DimensionException;
+import calrira.errors.NumericConversionException;
+import calrira.expr.ArgumentException;
+import calrira.expr.ArrayExpression;
+import calrira.expr.CompositeExpression;
+import calrira.expr.DimensionMismatchException;
+import calrira.expr.DivisionByZeroException;
+import calrira.expr.Enumerable;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.ExpressionIterator;
+import calrira.expr.IndexedExpressionList;
+import calrira.expr.InvalidChildException;
+import calrira.expr.StringConstant;
+import calrira.expr.StringExpression;
+import calrira.expr.UndefinedValue;
+import calrira.expr.UnitExpression;
+import calrira.expr.UnitValue;
+import calrira.java.JavaArray;
+import calrira.security.SecurityHelper;
+import calrira.units.Unit;
+import calrira.units.UnitMath;
+
+import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.util.Random;
+
+public class BuiltinFunctions extends FunctionTable
+{
+
+    /**
+     * This one shared, unseeded generator serves all random functions. randomSeed replaces its
+     * seed for every caller at once.
+     */
+    static final Random random = new Random(); /* For randomInt */
+
+    private static final String charsetName = "UTF8";
+    /**
+     * Shared default for the optional encoding argument of URLEncode, URLDecode, stringToBytes and
+     * bytesToString.
+     */
+    private static final StringExpression utf8Constant = new StringConstant("UTF8");
+
+    private BuiltinFunctions()
+    {
+        super("BuiltinFunctionSource");
+        registerFunctions();
+    }
+
+    /**
+     * The single instance of this.
+     */    
+    public static final FunctionTable instance = new BuiltinFunctions();
+
+    /**
+     * Register all the built-in functions and methods (functions that are called with 'theobject.functionname(args)' syntax)
+     */
+    private void registerFunctions()
+    {
+        //================ Input/Output ==================
+        register("input", new AhClosure(this, false));
+        register("input", new AhClosure2(this, false));
+        register("readStdin", new AhClosure3(this, false));
+        register("print", new AhClosure4(this, false));
+        register("println", new AhClosure5(this, false));
+        register("println", new AhClosure6(this, false));
+
+        //================ Strings ==================
+        register("length",new AhClosure7(this, true));
+        register("lengthRaw",new AhClosure8(this, true));
+        // One function object is registered under two names, so both names behave identically.
+        final ArgsFunction argsFunction = new ArgsFunction(this, true);
+        register("array", argsFunction);
+        register("toArray", argsFunction);
+        register("toSet", new AhClosure10(this, true));
+        register("toDict", new AhClosure11(this, true));
+        register("regex", new AhClosure12(this, true));
+        register("regex", new RegexFunction(this, true));
+        register("subst", new SubstFunction(this, true));
+        register("subst", new SubstWithOptionsFunction(this, true));
+        register("split", new AhClosure16(this, true));
+        register("splitLines", new AhClosure17(this, true));
+        register("join", new AhClosure18(this, true));
+        register("joinln", new AhClosure19(this, true));
+        register("joinstr", new AhClosure20(this, true));
+        register("select", new AhClosure21(this, false));
+        register("select", new TernaryFunction(this, false));
+        register("enumerate", new EnumerateFunction(this, false));
+        register("keys", new AhClosure24(this, false));
+        register("sort", new AhClosure25(this, false));
+        register("sort", new AhClosure26(this, false));
+        register("sort", new AhClosure27(this, false));
+        register("reverse", new AhClosure28(this, false));
+
+        register("byColumn", new AhClosure29(this, false));
+        register("byColumns", new AhClosure30(this, false));
+        register("byLength", new AhClosure31(this, false));
+
+
+        //================ Numerical stuff ==================
+        final AhClosure32 randomFunction = new AhClosure32(this, false);
+        register("random", randomFunction);
+        register("rand", randomFunction);
+
+        register("randomBits", new AhClosure33(this, false));
+        register("randomBytes", new AhClosure34(this, false));
+
+        AhClosure35 rrf = new AhClosure35(this, false);
+        register("random", rrf);
+        register("rand", rrf);
+
+        register("randomFloat", new AhClosure36(this, false));
+        register("randomGaussian", new AhClosure37(this, false));
+        register("randomSeed", new AhClosure38(this, false));
+
+        register("bitLength", new AhClosure39(this, true));
+        register("getBit", new AhClosure40(this, true));
+        register("getBitBool", new AhClosure41(this, true));
+
+        //================ New format functions ==================
+        register("oldToString", new AhClosure42(this, false));
+        register("oldToString", new AhClosure43(this, false));
+        register("newToString", new AhClosure44(this, false));
+        register("newToString", new AhClosure45(this, false));
+        register("flatten", new AhClosure46(this, false));
+
+        //================ Units ==================
+        register("units", new AhClosure47(this, false));
+        register("units", new AhClosure48(this, false));
+        register("unitsWithValues", new AhClosure49(this, false));
+        register("unitsWithValues", new AhClosure50(this, false));
+
+        register("dimensions", new AhClosure51(this, false));
+
+        register("dimensionsWithValues", new AhClosure52(this, false));
+        register("unit", new AhClosure53(this, false));
+
+        //================ String functions for unicode ==================
+        register("char", new AhClosure54(this, true));
+        register("chars", new AhClosure55(this, true));
+        register("charsRaw", new AhClosure56(this, true));
+        register("charList", new AhClosure57(this, true));
+        final AhClosure58 uc = new AhClosure58(this, true);
+        register("uc", uc);
+        register("uppercase", uc);
+        final AhClosure59 lc = new AhClosure59(this, true);
+        register("lc", lc);
+        register("lowercase", lc);
+        register("charName", new AhClosure60(this, true));
+        register("charNames", new AhClosure61(this, true));
+        register("charBlock", new AhClosure62(this, true));
+        register("charBlocks", new AhClosure63(this, true));
+        register("charCategoryShort", new AhClosure64(this, true));
+        register("charCategoriesShort", new AhClosure65(this, true));
+        register("charCategoryLong", new AhClosure66(this, true));
+        register("charCategoriesLong", new AhClosure67(this, true));
+
+        //================ Number format functions ==================
+        register("setPrecision", new AhClosure68(this, false));
+        register("getPrecision", new AhClosure69(this, false));
+
+        register("format", new AhClosure70(this, true));
+        register("formatSig", new AhClosure71(this, true));
+        register("formatSci", new AhClosure72(this, true));
+        register("formatEng", new AhClosure73(this, true));
+        final AhClosure74 formatFix = new AhClosure74(this, true);
+        register("formatFix", formatFix);
+        register("formatFixed", formatFix);
+
+        //================ Substrings ==================
+        final AhClosure75 substrLenRawFunction = new AhClosure75(this, true);
+        register("substrLenRaw", substrLenRawFunction);
+        register("substringLenRaw", substrLenRawFunction);
+
+        final AhClosure76 substrLenFunction = new AhClosure76(this, true);
+        register("substrLen", substrLenFunction);
+        register("substringLen", substrLenFunction);
+
+        final AhClosure77 substrFunction = new AhClosure77(this, true);
+        register("substr", substrFunction);
+        register("substring", substrFunction);
+
+        final AhClosure78 substrRawFunction = new AhClosure78(this, true);
+        register("substrRaw", substrRawFunction);
+        register("substringRaw", substrRawFunction);
+        register("dict", new AhClosure79(this, false));
+
+        register("exit", new AhClosure80(this, false));
+
+        //================ String manipulation ==================
+        register("trim", new AhClosure81(this, true));
+
+
+        //================ Numeric ops ==================
+        register("parseInt", new AhClosure82(this, true));
+        register("parseInt", new AhClosure83(this, true));
+        register("editDistance", new AhClosure84(this, true));
+        register("editDistanceDamerau", new EditDistanceDamerauFunction(this, true));
+        register("editDistanceDamerau", new EditDistanceDamerauCostsFunction(this, true));
+        register("min", new MinFunction(this, false));
+        register("min", new MinSingleArgFunction(this, false));
+        register("max", new MaxFunction(this, false));
+        register("max", new MaxSingleArgFunction(this, false));
+        register("minmax", new MinMaxSingleArgFunction(this, false));
+
+        final MessageDigestFunction messageDigest = new MessageDigestFunction(this, true);
+        register("messageDigest", messageDigest);
+        register("messageDigestInt", new MessageDigestIntFunction(this, true));
+        register("messageDigestBytes", new MessageDigestBytesFunction(this, true));
+
+
+        //================ Semi-internal functions dealing with settings ==================
+        register("setEngineering", new SetEngineeringFunction(this, false));
+        register("setImaginarySymbol", new SetImaginarySymbolFunction(this, false));
+        register("showApproximations", new SetShowApproximationsFunction(this, false));
+        register("rationalAsFloat", new SetRationalAsFloatFunction(this, false));
+
+        //=========== Info methods ==========
+        register("structureEquals", new ReduceFunction(this, false));
+        register("type", new AhClosure100(this, true));
+
+        //=========== Child/subspace methods ==========
+        final AhClosure101 childCountFunction = new AhClosure101(this, true);
+        register("childCount", childCountFunction);
+        register("getChildCount", childCountFunction);
+
+        final AhClosure102 childFunction = new AhClosure102(this, true);
+        register("child", childFunction);
+        register("getChild", childFunction);
+
+        final AhClosure103 childrenFunction = new AhClosure103(this, true);
+        register("children", childrenFunction);
+        register("getChildren", childrenFunction);
+
+        final AhClosure104 childTypesFunction = new AhClosure104(this, true);
+        register("childTypes", childTypesFunction);
+        register("getChildTypes", childTypesFunction);
+
+        final AhClosure105 childrenWithTypesFunction = new AhClosure105(this, true);
+        register("childrenWithTypes", childrenWithTypesFunction);
+        register("getChildrenWithTypes", childrenWithTypesFunction);
+
+        //=========== Partially exposing expressions
+        register("constructExpression", new AhClosure106(this, true));
+
+        register("left", new AhClosure107(this, true));
+        register("right", new AhClosure108(this, true));
+        register("startsWith", new AhClosure109(this, true));
+        register("startsWith", new AhClosure110(this, true));
+        register("endsWith", new AhClosure111(this, true));
+        register("indexOf", new AhClosure112(this, true));
+        register("indexOf", new AhClosure113(this, true));
+        register("lastIndexOf", new AhClosure114(this, true));
+        register("lastIndexOf", new AhClosure115(this, true));
+        register("indexOfRaw", new AhClosure116(this, true));
+        register("indexOfRaw", new AhClosure117(this, true));
+        register("expressionContains", new AhClosure118(this, true));
+        register("freeOf", new AhClosure119(this, true));
+        register("substituteExpression", new AhClosure120(this, true));
+        register("showUndefinedSymbols", new AhClosure121(this, false));
+        register("transformExpression", new AhClosure122(this, false));
+        register("transformExpressionTrace", new AhClosure123(this, false));
+        register("transformExpressionDebug", new AhClosure124(this, false));
+        register("transformExpression", new AhClosure125(this, false));
+        register("transformExpressionTrace", new AhClosure126(this, false));
+        register("transformExpressionDebug", new AhClosure127(this, false));
+        register("symbolicMode", new SymbolicModeFunction(this, false));
+        register("isConstant", new BooleanEvaluateFunction(this, false));
+        register("parseToExpression", new ParseToExpressionFunction(this, false));
+        register("CalriraVersion", new VersionFunction(this, false));
+        register("CalriraGeneration", new ZeroLongFunction(this, false));
+        register("deepCopy", new DeepCopyFunction(this, false));
+        register("showDimensionName", new ShowDimensionNameFunction(this, false));
+        register("setDimensionNameDelimiters", new SetDimensionNameDelimitersFunction(this, true));
+        register("functions", new FunctionListTryFunction(this, false));
+        register("rawFunctions", new FunctionListFunction(this, false));
+        register("isDefined", new IsDefinedFunction(this, false));
+        register("isVariableDefined", new IsVariableDefinedFunction(this, false));
+        register("sleep", new SleepFunction(this, false));
+        register("methods", new MethodsFunction(this, false));
+        register("getSymbols", new CoerceListFunction(this, false));
+        register("getSymbolsAsSymbols", new CoerceSetFunction(this, false));
+        register("getSymbolsByComplexity", new CoerceWithEnvironmentFunction(this, false));
+        register("getFunctionCalls", new CoerceDefaultFunction(this, false));
+        register("union", new UnionFunction(this, true));
+        register("intersection", new IntersectionFunction(this, true));
+        register("setsIntersect", new SetsIntersectFunction(this, true));
+        register("setDifference", new SetDifferenceFunction(this, true));
+        register("symmetricDifference", new SymmetricDifferenceFunction(this, true));
+        register("isSubset", new IsSubsetFunction(this, true));
+        register("isProperSubset", new IsProperSubsetFunction(this, true));
+        final UrlEncodeFunction urlEncodeFunction = new UrlEncodeFunction(this, true);
+        // setDefault supplies the value of the optional argument at that index, so the argument
+        // may be omitted.
+        urlEncodeFunction.setDefault(1, utf8Constant);
+        register("URLEncode", urlEncodeFunction);
+        final AhClosure154 urlDecodeFunction = new AhClosure154(this, true);
+        urlDecodeFunction.setDefault(1, utf8Constant);
+        register("URLDecode", urlDecodeFunction);
+        register("repeat", new AhClosure155(this, true));
+        register("padLeft", new AhClosure156(this, true));
+        register("padRight", new AhClosure157(this, true));
+        register("makeArray", new AhClosure158(this, false));
+        register("makeArray", new AhClosure159(this, false));
+        register("makeArray", new AhClosure160(this, false));
+        register("toString", new AhClosure161(this, true));
+        register("getBoundingBox", new AhClosure162(this, false));
+        register("slice", new AhClosure163(this, true));
+        register("sliceLength", new AhClosure164(this, true));
+        register("removeSlice", new AhClosure165(this, true));
+        register("removeSliceLength", new AhClosure166(this, true));
+        register("chunks", new AhClosure167(this, true));
+        register("chunks", new AhClosure168(this, true));
+        register("hashCode", new AhClosure169(this, true));
+
+        //=========== Map/Filter/Reduce etc
+        register("map", new AhClosure170(this, true));
+        register("mapList", new AhClosure171(this, true));
+        register("mapList", new AhClosure172(this, true));
+        register("getFunction", new AhClosure173(this, true));
+        register("zip", new AhClosure174(this, false));
+        register("zip", new AhClosure175(this, false));
+        register("unzip", new AhClosure176(this, false));
+
+        //=========== Testing functions....  ==================
+        register("isArray", new AhClosure177(this, true));
+        register("isDict", new AhClosure178(this, true));
+        register("isSet", new AhClosure179(this, true));
+        register("isDate", new AhClosure180(this, true));
+        register("isString", new AhClosure181(this, true));
+        register("isFunction", new AhClosure182(this, true));
+        register("isEnumerating", new AhClosure183(this, true));
+
+        //================ Miscellaneous ==================
+        register("parseJSON", new AhClosure184(this, true));
+        register("toASCII", new AhClosure185(this, true));
+        register("toASCIIHigh", new AhClosure186(this, true));
+        register("format", new AhClosure187(this, true));
+        register("formatters", new AhClosure188(this, true));
+        register("expressionConstructors", new AhClosure189(this, true));
+        register("inputForm", new AhClosure190(this, true));
+        register("inputFormUnicode", new AhClosure191(this, true));
+        register("outputForm", new AhClosure192(this, true));
+        register("remove", new AhClosure193(this, false));
+        register("remove", new AhClosure194(this, false));
+        register("getExponent", new AhClosure195(this, true));
+        register("dimensionsToArray", new AhClosure196(this, true));
+        register("getScale", new AhClosure197(this, true));
+        register("graphemeList", new AhClosure198(this, true));
+        register("graphemeLength", new AhClosure199(this, true));
+
+        register("wordList", new AhClosure200(this, true));
+        register("wordList", new AhClosure201(this, true));
+        register("sentenceList", new AhClosure202(this, true));
+        register("sentenceList", new AhClosure203(this, true));
+        register("lineBreakList", new AhClosure204(this, true));
+        register("lineBreakList", new AhClosure205(this, true));
+
+        register("reverseWords", new AhClosure206(this, true));
+
+        final AhClosure207 stringToBytesFunction = new AhClosure207(this, true);
+        stringToBytesFunction.setDefault(1, utf8Constant);
+        register("stringToBytes", stringToBytesFunction);
+        final AhClosure208 bytesToStringFunction = new AhClosure208(this, true);
+        bytesToStringFunction.setDefault(1, utf8Constant);
+        register("bytesToString", bytesToStringFunction);
+
+        final AhClosure209 normalizeUnicodeFunction = new AhClosure209(this, true);
+        // Unicode normalization defaults to the NFC form when no form is given.
+        normalizeUnicodeFunction.setDefault(1, new StringConstant("NFC"));
+        register("normalizeUnicode", normalizeUnicodeFunction);
+
+        register("lexicalSort", new AhClosure210(this, false));
+        register("lexicalSort", new AhClosure211(this, false));
+        register("lexicalCompare", new AhClosure212(this, false));
+        register("lexicalCompare", new LexicalCompareFunction(this, false));
+
+        register("rangeOf", new RangeOfFunction(this, false));
+
+        //=============== First/rest functions  ================
+        register("first", new FirstFunction(this, false));
+        register("last", new LastFunction(this, false));
+        register("rest", new UnaryExprFunction(this, false));
+        register("rest", new ByteFunction(this, false));
+        register("grayCode", new WrapFunction(this, false));
+        register("grayCode", new GrayCodeFunction(this, false));
+        register("first", new ElseFunction(this, false));
+        register("last", new TryFunction(this, false));
+
+        // nth and nth0 share one function object, so both use the same indexing. nth1 is
+        // registered separately.
+        final BinaryFunction binaryNTh = new BinaryFunction(this, false);
+        register("nth", binaryNTh);
+        register("nth0", binaryNTh);
+        final BinaryDoFunction fromRest = new BinaryDoFunction(this, false);
+        register("nth1", fromRest);
+        final BinaryVectorFunction binaryVector = new BinaryVectorFunction(this, false);
+        register("concat", binaryVector);
+
+        //============== Text formatting ==================
+
+        register("formatTable", new FormatTextFunction(this, false));
+        final FormatTableFunction formatTable = new FormatTableFunction(this, false);
+        formatTable.setDefault(1, new StringConstant(""));
+        formatTable.setDefault(2, new StringConstant(""));
+        // By default, columns 1 and 2 are empty strings, index 3 is minus one, and index 4 is a
+        // single space separator. This default setup is repeated for formatTableLines below.
+        formatTable.setDefault(3, UnitValue.MINUS_ONE);
+        formatTable.setDefault(4, new StringConstant(" "));
+        register("formatTable", formatTable);
+
+        final FormatTableLinesFunction formatTableLines = new FormatTableLinesFunction(this, false);
+        formatTableLines.setDefault(1, new StringConstant(""));
+        formatTableLines.setDefault(2, new StringConstant(""));
+        formatTableLines.setDefault(3, UnitValue.MINUS_ONE);
+        formatTableLines.setDefault(4, new StringConstant(" "));
+        register("formatTableLines", formatTableLines);
+
+        final FormatTableBoxedFunction formatTableBoxed = new FormatTableBoxedFunction(this, false);
+        formatTableBoxed.setDefault(1, new StringConstant(""));
+        formatTableBoxed.setDefault(2, new StringConstant(""));
+        register("formatTableBoxed", formatTableBoxed);
+
+        final FormatTableBoxedHeavyFunction formatTableBoxedHeavy = new FormatTableBoxedHeavyFunction(this, false);
+        formatTableBoxedHeavy.setDefault(1, new StringConstant(""));
+        formatTableBoxedHeavy.setDefault(2, new StringConstant(""));
+        register("formatTableBoxedHeavy", formatTableBoxedHeavy);
+
+        final FormatMatrixFunction formatMatrix = new FormatMatrixFunction(this, false);
+        formatMatrix.setDefault(1, new StringConstant(""));
+        formatMatrix.setDefault(2, new StringConstant(""));
+        register("formatMatrix", formatMatrix);
+
+        final FormatMatrixCompactFunction formatMatrixCompact = new FormatMatrixCompactFunction(this, false);
+        formatMatrixCompact.setDefault(1, new StringConstant(""));
+        formatMatrixCompact.setDefault(2, new StringConstant(""));
+        register("formatMatrixCompact", formatMatrixCompact);
+
+        final FormatMatrixVeryCompactFunction formatMatrixVeryCompact = new FormatMatrixVeryCompactFunction(this, false);
+        formatMatrixVeryCompact.setDefault(1, new StringConstant(""));
+        formatMatrixVeryCompact.setDefault(2, new StringConstant(""));
+        register("formatMatrixVeryCompact", formatMatrixVeryCompact);
+
+        final FormatParensFunction formatParens = new FormatParensFunction(this, false);
+        formatParens.setDefault(1, new StringConstant(""));
+        formatParens.setDefault(2, new StringConstant(""));
+        register("formatParens", formatParens);
+
+        final FormatParensCompactFunction formatParensCompact = new FormatParensCompactFunction(this, false);
+        formatParensCompact.setDefault(1, new StringConstant(""));
+        formatParensCompact.setDefault(2, new StringConstant(""));
+        register("formatParensCompact", formatParensCompact);
+
+        final FormatBracketsCompactFunction formatBracketsCompact = new FormatBracketsCompactFunction(this, false);
+        formatBracketsCompact.setDefault(1, new StringConstant(""));
+        formatBracketsCompact.setDefault(2, new StringConstant(""));
+        register("formatBracketsCompact", formatBracketsCompact);
+
+        final AhClosure237 formatTableInput = new AhClosure237(this, false);
+        formatTableInput.setDefault(1, new StringConstant(""));
+        formatTableInput.setDefault(2, new StringConstant(""));
+        register("formatTableInput", formatTableInput);
+
+        register("columnize", new AhClosure238(this, false));
+
+        //============== Statistics ===================
+        register("countToDict", new AhClosure239(this, false));
+        register("countToArray", new AhClosure240(this, false));
+        register("mostCommon", new AhClosure241(this, false));
+        register("leastCommon", new AhClosure242(this, false));
+
+        register("getDefaultComparator", new AhClosure243(this, true));
+
+        //============== More Array functions ================
+        register("count", new AhClosure244(this, false));
+        register("count", new AhClosure245(this, false));
+        final AhClosure246 getColumnFunction = new AhClosure246(this, false);
+        // The third argument defaults to undefined, so getColumn can be called with two arguments.
+        getColumnFunction.setDefault(2, UndefinedValue.INSTANCE);
+        register("getColumn", getColumnFunction);
+        register("setColumn", new AhClosure247(this, false));
+        register("insertColumn", new AhClosure248(this, false));
+        register("removeColumn", new AhClosure249(this, false));
+        register("allSame", new AhClosure250(this, false));
+        register("allDifferent", new AhClosure251(this, false));
+        register("allEqual", new AhClosure252(this, false));
+        register("toVector", new AhClosure253(this, false));
+
+        register("factorUnits", new AhClosure254(this, false));
+        register("apply", new AhClosure255(this, true));
+        register("baseDimensionNames", new AhClosure256(this, false));
+        register("baseUnitNames", new AhClosure257(this, false));
+
+    }
+
+    /**
+     * Each asX converter accepts only a UnitExpression. Any other expression type throws the
+     * shared error instance, which carries no stack trace specific to the call.
+     */
+    public static long asLong(Expression e) throws ConformalityError {
+        if (e instanceof UnitExpression)
+            return UnitMath.toLong(((UnitExpression) e).getUnit());
+
+        throw ConformalityError.INSTANCE;
+    }
+    
+    public static int asInt(Expression e) throws ConformalityError {
+        if (e instanceof UnitExpression)
+            return UnitMath.toInt(((UnitExpression) e).getUnit());
+
+        throw ConformalityError.INSTANCE;
+    }
+
+    public static RationalNumber asNumberValue(Expression e) throws ConformalityError {
+        if (e instanceof UnitExpression)
+            return UnitMath.toRationalScale(((UnitExpression) e).getUnit());
+            
+        throw ConformalityError.INSTANCE;
+    }
+    
+    public static short asShort(Expression e) throws ConformalityError {
+        if (e instanceof UnitExpression)
+            return UnitMath.toShort(((UnitExpression) e).getUnit());
+        
+        throw ConformalityError.INSTANCE;
+    }
+
+    public static byte asByte(Expression e) throws ConformalityError {
+        if (e instanceof UnitExpression)
+            return UnitMath.toByte(((UnitExpression)e).getUnit());
+        
+        throw ConformalityError.INSTANCE;
+    }
+
+    public static BigInteger asBigInteger(Expression e) throws ConformalityError {
+        if (e instanceof UnitExpression)
+            return UnitMath.toBigInteger(((UnitExpression)e).getUnit());
+            
+        throw ConformalityError.INSTANCE;
+    }
+    
+    public static BigDecimal asBigDecimal(Expression e) throws NumericConversionException {
+        if (e instanceof UnitExpression)
+            return UnitMath.toBigDecimal(((UnitExpression)e).getUnit());
+            
+        throw NumericConversionException.INSTANCE;
+    }
+
+    public static CalriraNumber asNumber(final Expression e) throws ConformalityError {
+        if (e instanceof UnitExpression)
+            return UnitMath.toNumber(((UnitExpression) e).getUnit());
+
+        throw ConformalityError.INSTANCE;
+    }
+
+    public static Real asReal(Expression x) throws NumericConversionException {
+        if (x instanceof UnitExpression) {
+            return UnitMath.toQuantity(((UnitExpression) x).getUnit());    
+        }
+        
+        throw NumericConversionException.INSTANCE;
+    }
+
+    /**
+     * Very large quantities convert to an infinite double rather than throwing.
+     */
+    public static double asDouble(Expression e) throws NumericConversionException {
+        final Real z = asReal(e);
+        return z.doubleValue();
+    }
+
+    public static float asFloat(Expression e) throws NumericConversionException {
+        final Real z = asReal(e);
+        final double result = z.doubleValue();
+        // Values whose magnitude exceeds Float.MAX_VALUE are rejected instead of silently becoming
+        // infinity. Values too small for a float still round to zero without error.
+        if (Math.abs(result) <= Float.MAX_VALUE)
+            return (float)result;
+            
+        throw NumericConversionException.INSTANCE;
+    }
+
+    public static NumericValue asScale(Expression e) throws NumericConversionException {
+        if (e instanceof UnitExpression)
+            return UnitMath.getScale(((UnitExpression) e).getUnit());
+            
+        throw NumericConversionException.INSTANCE;
+    }
+    
+    /**
+     * This returns the unit including its dimensions, whereas the asX converters above require
+     * dimensionless or conformal values.
+     */
+    public static Unit asUnit(Expression e) throws ArgumentException {
+        if (e instanceof UnitExpression)
+            return ((UnitExpression) e).getUnit();
+            
+        throw new ArgumentException("Argument is not a unit.", e);
+    }
+
+    /**
+     * Strings become UTF-8 bytes. A Java byte[] wrapped in a JavaArray is returned as the same
+     * array, so changes to the result affect the caller's array. An indexed list is converted
+     * element by element, and any element that does not fit in a byte fails with
+     * ConformalityError.
+     */
+    public static byte[] asByteArray(Expression e) throws ArgumentException, UnsupportedEncodingException, ConformalityError, InvalidChildException {
+
+        if (e instanceof StringExpression)
+            return ((StringExpression)e).getString().getBytes(charsetName);
+
+        if (e instanceof JavaArray) {
+            final JavaArray jo = (JavaArray)e;
+            // Only arrays of primitive bytes pass through here. Arrays of other component types
+            // fall through to the error at the end.
+            if (jo.getComponentType() == byte.class)
+                return (byte[])jo.getArray();
+        }
+        
+        if (e instanceof IndexedExpressionList) {
+            final IndexedExpressionList iel = (IndexedExpressionList)e;
+            final int n = iel.getChildCount();
+            final byte[] result = new byte[n];
+            
+            for (int i=0; i < n; i++) {
+                final Expression el = iel.getChild(i);
+                // Each element must be an integer in byte range. Elements above 127 are rejected
+                // rather than wrapped.
+                result[i] = asByte(el);
+            }
+            
+            return result;
+        }
+            
+        throw new ArgumentException("Argument " + e + " cannot be turned into a byte array.", e);
+    }        
+
+    /**
+     * Like asUnit, but the unit is normalized first, so normalization failures show up as numeric
+     * exceptions.
+     */
+    public static Unit asUnitStrict(Expression e) throws ArgumentException, NumericConversionException, NumericOperationException {
+        if (e instanceof UnitExpression)
+            return UnitMath.normalizeUnit(((UnitExpression) e).getUnit());
+            
+        throw new ArgumentException("Argument is not a unit.", e);
+    }
+
+    /**
+     * Returns true if the expression is an exact value.  (e.g. not a floating-point value)
+     * @param e the value to check
+     * @return returns true if the expression is an exact value
+     */
+    public static boolean isExact(Expression e) {
+        // Only numeric values can be exact. Strings, lists and other non-unit expressions always
+        // report false.
+        if (e instanceof UnitExpression) {
+            final NumericValue s = ((UnitExpression) e).getUnit().getScale();
+            return s.isExact();
+        }
+
+        return false;
+    }
+
+    /**
+     * Returns true if a value has any units attached
+     * @param e expression to check
+     * @return true if the expression is a dimensioned quantity
+     */
+    public static boolean isDimensioned(Expression e) {
+        // Any expression that is not a unit, and any dimensionless number, reports false.
+        if (e instanceof UnitExpression) {
+            final Unit u = ((UnitExpression) e).getUnit();
+            return !UnitMath.isDimensionless(u);
+        }
+
+        return false;
+    }
+
+    // Random value below f; falls back to BigInteger when f doesn't fit in an int.
+    public static CalriraNumber normalizeNumber(CalriraNumber f)
+    {
+        try
+        {
+            // The int path avoids BigInteger allocation for the common small-range case.
+            return ConstantReal.valueOf(randomInt(f.toInt()));
+        }
+        catch (final ConformalityError uce)
+        {
+            return CalriraNumber.fromBigInteger(randomBigInteger(f.toBigInteger()));
+        }
+    }
+
+    /**
+     * Returns a uniformly distributed int in [0, range). range must be positive. A zero range
+     * makes the modulo throw ArithmeticException, and a negative range gives meaningless results.
+     */
+    public static int randomInt(final int range) {
+        // For a power of two, (range & -range) == range, because the lowest set bit is the whole
+        // value. The top bits of a 31-bit draw are then scaled into [0, range) with no bias and no
+        // retry loop. For example, range 8 gives (8 * bits) >> 31, which is bits >> 28, the top
+        // three bits.
+        if ((range & -range) == range)  // i.e., range is a power of 2
+            return (int)((range * (long)(random.nextInt() >>> 1)) >> 31);
+
+        int bits, val;
+        do {
+            // The unsigned shift clears the sign bit, so bits is always in [0, Integer.MAX_VALUE]
+            // and the modulo never yields a negative value.
+            bits = (random.nextInt() >>> 1);
+            val = bits % range;
+        } while (bits - val + (range-1) < 0);
+        return val;
+    }
+    
+    /**
+     * Returns a uniformly distributed BigInteger in [0, range). Each draw has the same bit length
+     * as range, so at least half of all draws are below range and the loop ends quickly. A range
+     * of zero or less never satisfies the loop condition, so the loop never ends.
+     */
+    public static BigInteger randomBigInteger(final BigInteger range) {
+        final int numBits = range.bitLength();
+        BigInteger result;
+        do {
+            // This draws uniformly from [0, 2^numBits). For example, if range is 10 (bitLength 4),
+            // draws are 0..15 and any value 10..15 is retried.
+            result = new BigInteger(numBits, random);
+        } while (result.compareTo(range) >= 0);
+
+        return result;
+    }
+
+    /**
+     * Convert a byte array to a hex string.  This
+     * returns the byte array as an ASCII-encoded
+     * hex string.
+     *
+     * @param bytes the bytes to hexify
+     * @return The hexified byte array, e.g. "3f0ab32c0e00"
+     */
+    static String toHexString(final byte[] bytes) {
+        // Each byte produces exactly two hex digits, so the buffer is presized to twice the byte
+        // count.
+        final StringBuffer s = new StringBuffer(bytes.length * 2);
+        for (int i = 0; i < bytes.length; i++) {
+            // Masking with 0xFF gives the unsigned value 0..255. Without it, negative bytes would
+            // print as "ffffff..".
+            final int val = bytes[i] & 0xFF;
+            // Integer.toHexString omits leading zeros, so single-digit values are padded. Without
+            // this, bytes {0x0a, 0xff} would become "aff" instead of "0aff".
+            if (val < 16) s.append("0");
+            s.append(Integer.toHexString(val));
+        }
+        return s.toString();
+    }
+
+    /**
+     * Interpret a byte array as a number, treating the bytes as most
+     * significant byte first.  This is equivalent to converting the hex string
+     * to a number when created with toHexString()
+     * @param bytes array of bytes
+     * @return the resulting CalriraNumber
+     */
+    private static CalriraNumber bytesToNumber(byte[] bytes)
+    {
+        // The hex string is read as an unsigned, big-endian number. For example, bytes {0x01,
+        // 0x00} give "0100", which parses to 256. An empty array yields an empty string passed to
+        // the parser.
+        final String s = toHexString(bytes);
+        return CalriraNumber.parse(s, 16);
+    }
+
+    static Expression formatSignificant(Environment env,
+                                        Expression numExpr, Expression unitExpr, Expression precisionExpr)
+            throws ExpressionException
+    {
+        // Lists and other enumerables are formatted element by element with the same divisor and
+        // precision, returning an array of the same length. Nested enumerables recurse, so the
+        // output has the same shape.
+        if (numExpr instanceof Enumerable)
+        {
+            final ExpressionIterator it = ((Enumerable) numExpr).getEnumeration(env);
+            Expression result;
+            try
+            {
+                result = new ArrayExpression(0);
+
+                // An enumerable that yields no iterator gives an empty array rather than an error.
+                if (it == null)
+                    return result;
+
+                Expression nextElement;
+                while ((nextElement = it.getNext(env)) != null)
+                {
+                    ((CompositeExpression) result).appendChild(formatSignificant(env, nextElement, unitExpr, precisionExpr));
+                }
+            }
+            finally
+            {
+                // The iterator is disposed even if formatting an element throws partway through.
+                if (it != null)
+                    it.dispose();
+            }
+
+            return result;
+        }
+
+
+        if (!(numExpr instanceof UnitExpression))
+        {
+            throw new ArgumentException("First argument to formatSig[num, divideBy, dec] should be a unit.", numExpr);
+        }
+
+        if (!(precisionExpr instanceof UnitExpression))
+        {
+            // Unlike the later messages, this one reports numExpr rather than precisionExpr as the
+            // offending expression.
+            throw new ArgumentException("Third argument to formatSig[num, divideBy, dec] should be an integer.", numExpr);
+        }
+
+        int requestedDecimalPoints;
+
+        try
+        {
+            // The precision must convert to an int. A non-integer or dimensioned value fails
+            // conversion and becomes an ArgumentException.
+            requestedDecimalPoints = UnitMath.toInt(((UnitExpression) precisionExpr).getUnit());
+        }
+        catch (final ConformalityError uce)
+        {
+            throw new ArgumentException("Third argument to formatSig[num, divideBy, dec] should be an integer.", precisionExpr);
+        }
+
+
+        Unit divideByUnit = null;
+        boolean added_unit_to_string = false;
+        String divideByUnitString = null;
+        if (unitExpr instanceof StringExpression)
+        {
+            divideByUnitString = ((StringExpression) unitExpr).getString();
+            divideByUnit = env.getUnitManager().getUnit(divideByUnitString);
+            if (divideByUnit == null)
+            {
+                // Not a unit on its own, so try evaluating it as a Calrira expression.
+                final SecurityHelper securityHelper = env.getSecurityHelper();
+
+                try
+                {
+                    // For security, be more restrictive when evaluating.
+                    env.setRestrictiveSecurity(true);
+                    // The string is parsed and evaluated under restrictive security, because it
+                    // comes from a user-supplied format argument rather than from trusted script
+                    // text.
+                    final Expression exp = env.eval(divideByUnitString);
+                    final Expression valueExpr = exp.evaluate(env);
+                    unitExpr = valueExpr;
+                }
+                catch (final Exception uce)
+                {
+                    throw new ArgumentException("Second argument to formatSig[num, divideBy, dec] should be a unit or a string containing a unit expression:\n " + uce, numExpr);
+                }
+                finally
+                {
+                    // This always runs, even if eval throws, so the environment's previous
+                    // security setting is restored. The helper is captured before
+                    // setRestrictiveSecurity changes it.
+                    env.setSecurityHelper(securityHelper);
+                }
+            }
+
+            // This is set whether the string was a plain unit name or an evaluated expression, so
+            // the original string text is appended to the output either way.
+            added_unit_to_string = true;
+        }
+
+        // A string that names a unit directly skips this step. A string that was evaluated, or a
+        // unit passed directly, supplies the divisor here.
+        if ((divideByUnit == null) && (unitExpr instanceof UnitExpression))
+        {
+            divideByUnit = ((UnitExpression) unitExpr).getUnit();
+        }
+
+        if (divideByUnit == null)
+        {
+            throw new ArgumentException("Second argument to formatSig[num, divideBy, dec] should be a unit or a string containing a unit expression.", numExpr);
+        }
+
+
+        final Unit numberUnit = ((UnitExpression) numExpr).getUnit();
+
+        // Only quantities of the same dimensions can be divided down to a pure number for display.
+        // For example, 3 meter with "cm" is allowed, but 3 meter with "kg" is rejected.
+        if (!UnitMath.areConformal(numberUnit, divideByUnit)) {
+            throw new DimensionMismatchException("First two arguments to formatSig[num, divideBy, dec] must be conformal.",
+                    new DimensionException("Conformance Exception", numberUnit.getDimensionList(), divideByUnit.getDimensionList()), numExpr, env);
+        }
+
+        final NumericValue numberValue = numberUnit.getScale();
+        final NumericValue bottomValue = divideByUnit.getScale();
+
+        String formattedString;
+
+        try
+        {
+            // The number is shown as numberValue / bottomValue. For example, 3 meter divided by
+            // "cm" prints 300 cm. The extra integer arguments pick the notation: formatSig uses
+            // mode 0, formatFix 3, formatSci 1 and formatEng 2.
+            formattedString = IntervalSupport.format(numberValue, bottomValue, requestedDecimalPoints, -1, 0, 4);
+
+            // If the user said something like formatSig[3meter, "cm"], then append " cm".
+            if (added_unit_to_string)
+                formattedString = formattedString + " " + divideByUnitString;
+
+            return new StringConstant(formattedString);
+        }
+        catch (final AbstractRationalException ae)
+        {
+            throw new DivisionByZeroException("NumericException in formatSig["
+                    + env.format(numExpr) + ", " + env.format(unitExpr) + ", " +
+                    env.format(precisionExpr) + "]\n  " + ae, numExpr);
+        }
+    }
+
+    /**
+     * This follows the same flow as formatSignificant, but in fixed-decimal mode, and checks the
+     * precision before the type of the number. For an enumerable, the per-element checks happen
+     * inside the recursion.
+     */
+    static Expression formatFixed(Environment env,
+                                  Expression numExpr, Expression unitExpr,
+                                  Expression precisionExpr)
+            throws ExpressionException
+    {
+        if (numExpr instanceof Enumerable)
+        {
+            final ExpressionIterator it = ((Enumerable) numExpr).getEnumeration(env);
+            Expression result;
+            try
+            {
+                result = new ArrayExpression(0);
+
+                if (it == null)
+                    return result;
+
+                Expression nextElement;
+                while ((nextElement = it.getNext(env)) != null)
+                {
+                    ((CompositeExpression) result).appendChild(formatFixed(env, nextElement, unitExpr, precisionExpr));
+                }
+            }
+            finally
+            {
+                if (it != null)
+                    it.dispose();
+            }
+
+            return result;
+        }
+
+
+        if (!(precisionExpr instanceof UnitExpression))
+        {
+            throw new ArgumentException("Third argument to formatFix[num, divideBy, dec] should be an integer.", numExpr);
+        }
+
+        int requestedDecimalPoints;
+
+        try
+        {
+            requestedDecimalPoints = UnitMath.toInt(((UnitExpression) precisionExpr).getUnit());
+        }
+        catch (final ConformalityError uce)
+        {
+            throw new ArgumentException("Third argument to formatFix[num, divideBy, dec] should be an integer.", precisionExpr);
+        }
+
+        if (!(numExpr instanceof UnitExpression))
+        {
+            throw new ArgumentException("First argument to formatFix[num, divideBy, dec] should be a unit.", numExpr);
+        }
+
+        Unit divideByUnit = null;
+        boolean added_unit_to_string = false;
+        String divideByUnitString = null;
+        if (unitExpr instanceof StringExpression)
+        {
+            divideByUnitString = ((StringExpression) unitExpr).getString();
+            divideByUnit = env.getUnitManager().getUnit(divideByUnitString);
+            if (divideByUnit == null)
+            {
+                // Not a unit on its own, so try evaluating it as a Calrira expression.
+                final SecurityHelper securityHelper = env.getSecurityHelper();
+
+                try
+                {
+                    // For security, be more restrictive when evaluating.
+                    env.setRestrictiveSecurity(true);
+                    // The restrictive security set just above applies only while this
+                    // user-supplied string is evaluated, and the finally block restores it.
+                    final Expression exp = env.eval(divideByUnitString);
+                    final Expression valueExpr = exp.evaluate(env);
+                    unitExpr = valueExpr;
+                }
+                catch (final Exception uce)
+                {
+                    throw new ArgumentException("Second argument to formatFix[num, divideBy, dec] should be a unit or a string containing a unit expression:\n " + uce, numExpr);
+                }
+                finally
+                {
+                    env.setSecurityHelper(securityHelper);
+                }
+            }
+
+            added_unit_to_string = true;
+        }
+
+        if ((divideByUnit == null) && (unitExpr instanceof UnitExpression))
+        {
+            divideByUnit = ((UnitExpression) unitExpr).getUnit();
+        }
+
+        if (divideByUnit == null)
+        {
+            throw new ArgumentException("Second argument to formatFix[num, divideBy, dec] should be a unit or a string containing a unit expression.", numExpr);
+        }
+
+        final Unit numberUnit = ((UnitExpression) numExpr).getUnit();
+
+        if (!UnitMath.areConformal(numberUnit, divideByUnit))
+        {
+            throw new DimensionMismatchException("First two arguments to formatFix[x,y,digits] must be conformal.",
+                    new DimensionException("Conformance Exception", numberUnit.getDimensionList(), divideByUnit.getDimensionList()), numExpr, env);
+        }
+
+        final NumericValue numberValue = numberUnit.getScale();
+        final NumericValue bottomValue = divideByUnit.getScale();
+
+        String formattedString;
+
+        try
+        {
+            // This is fixed-point output (mode 3), with requestedDecimalPoints digits after the
+            // decimal point.
+            formattedString = IntervalSupport.format(numberValue, bottomValue, requestedDecimalPoints, -1, 3, 4);
+
+            // If the user said something like formatFix[3meter, "cm"], then append " cm".
+            if (added_unit_to_string)
+                formattedString = formattedString + " " + divideByUnitString;
+
+            return new StringConstant(formattedString);
+
+        }
+        catch (final AbstractRationalException ae)
+        {
+            throw new DivisionByZeroException("NumericException in formatFix["
+                    + env.format(numExpr) + ", " + env.format(unitExpr) + ", " +
+                    env.format(precisionExpr) + "]\n  " + ae, numExpr);
+        }
+    }
+
+    /**
+     * This follows the same flow as formatSignificant, but produces scientific notation.
+     */
+    static Expression formatScientific(Environment env,
+                                       Expression numExpr, Expression unitExpr,
+                                       Expression precisionExpr)
+            throws ExpressionException
+    {
+        if (numExpr instanceof Enumerable)
+        {
+            final ExpressionIterator it = ((Enumerable) numExpr).getEnumeration(env);
+            Expression result;
+            try
+            {
+                result = new ArrayExpression(0);
+
+                if (it == null)
+                    return result;
+
+                Expression nextElement;
+                while ((nextElement = it.getNext(env)) != null)
+                {
+                    ((CompositeExpression) result).appendChild(formatScientific(env, nextElement, unitExpr, precisionExpr));
+                }
+            }
+            finally
+            {
+                if (it != null)
+                    it.dispose();
+            }
+
+            return result;
+        }
+
+
+        if (!(numExpr instanceof UnitExpression))
+        {
+            throw new ArgumentException("First argument to formatSci[num, divideBy, dec] should be a unit.", numExpr);
+        }
+
+        if (!(precisionExpr instanceof UnitExpression))
+        {
+            throw new ArgumentException("Third argument to formatSci[num, divideBy, dec] should be an integer.", numExpr);
+        }
+
+        int requestedDecimalPoints;
+
+        try
+        {
+            requestedDecimalPoints = UnitMath.toInt(((UnitExpression) precisionExpr).getUnit());
+        }
+        catch (final ConformalityError uce)
+        {
+            throw new ArgumentException("Third argument to formatSci[num, divideBy, dec] should be an integer.", precisionExpr);
+        }
+
+        Unit divideByUnit = null;
+        boolean added_unit_to_string = false;
+        String divideByUnitString = null;
+        if (unitExpr instanceof StringExpression)
+        {
+            divideByUnitString = ((StringExpression) unitExpr).getString();
+            divideByUnit = env.getUnitManager().getUnit(divideByUnitString);
+            if (divideByUnit == null)
+            {
+                // Not a unit on its own, so try evaluating it as a Calrira expression.
+                final SecurityHelper securityHelper = env.getSecurityHelper();
+
+                try
+                {
+                    // For security, be more restrictive when evaluating.
+                    env.setRestrictiveSecurity(true);
+                    final Expression exp = env.eval(divideByUnitString);
+                    final Expression valueExpr = exp.evaluate(env);
+                    unitExpr = valueExpr;
+                } catch (final Exception uce)
+                {
+                    throw new ArgumentException("Second argument to formatSci[num, divideBy, dec] should be a unit or a string containing a unit expression:\n " + uce, numExpr);
+                }
+                finally
+                {
+                    env.setSecurityHelper(securityHelper);
+                }
+            }
+
+            added_unit_to_string = true;
+
+        }
+
+        if ((divideByUnit == null) && (unitExpr instanceof UnitExpression))
+        {
+            divideByUnit = ((UnitExpression) unitExpr).getUnit();
+        }
+
+        if (divideByUnit == null)
+        {
+            throw new ArgumentException("Second argument to formatSci[num, divideBy, dec] should be a unit or a string containing a unit expression.", numExpr);
+        }
+
+        final Unit numberUnit = ((UnitExpression) numExpr).getUnit();
+
+        if (!UnitMath.areConformal(numberUnit, divideByUnit))
+        {
+            throw new DimensionMismatchException("First two arguments to formatSci[x,y,digits] must be conformal.",
+                    new DimensionException("Conformance Exception", numberUnit.getDimensionList(), divideByUnit.getDimensionList()), numExpr, env);
+        }
+
+        final NumericValue numberValue = numberUnit.getScale();
+        final NumericValue bottomValue = divideByUnit.getScale();
+
+        String formattedString;
+
+        try
+        {
+            // This is scientific mode (mode 1). The fourth argument is 0 here, where the
+            // significant and fixed formats pass -1.
+            formattedString = IntervalSupport.format(numberValue, bottomValue, requestedDecimalPoints, 0, 1, 4);
+
+            // If the user said something like formatSci[3meter, "cm"], then append " cm".
+            if (added_unit_to_string)
+                formattedString = formattedString + " " + divideByUnitString;
+
+            return new StringConstant(formattedString);
+        }
+        catch (final AbstractRationalException ae)
+        {
+            throw new DivisionByZeroException("NumericException in formatSci["
+                    + env.format(numExpr) + ", " + env.format(unitExpr) + ", " +
+                    env.format(precisionExpr) + "]\n  " + ae, numExpr);
+        }
+    }
+
+    /**
+     * This follows the same flow as formatFixed (precision checked before the number's type), but
+     * produces engineering notation.
+     */
+    static Expression formatEngineering(Environment env,
+                                        Expression numExpr, Expression unitExpr,
+                                        Expression precisionExpr)
+            throws ExpressionException
+    {
+        if (numExpr instanceof Enumerable)
+        {
+            final ExpressionIterator it = ((Enumerable) numExpr).getEnumeration(env);
+            Expression result;
+            try
+            {
+                result = new ArrayExpression(0);
+
+                if (it == null)
+                    return result;
+
+                Expression nextElement;
+                while ((nextElement = it.getNext(env)) != null)
+                {
+                    ((CompositeExpression) result).appendChild(formatEngineering(env, nextElement, unitExpr, precisionExpr));
+                }
+            }
+            finally
+            {
+                if (it != null)
+                    it.dispose();
+            }
+
+            return result;
+        }
+
+        if (!(precisionExpr instanceof UnitExpression))
+        {
+            throw new ArgumentException("Third argument to formatEng[num, divideBy, dec] should be an integer.", numExpr);
+        }
+
+        int requestedDecimalPoints;
+
+        try
+        {
+            requestedDecimalPoints = UnitMath.toInt(((UnitExpression) precisionExpr).getUnit());
+        }
+        catch (final ConformalityError uce)
+        {
+            throw new ArgumentException("Third argument to formatEng[num, divideBy, dec] should be an integer.", precisionExpr);
+        }
+
+        if (!(numExpr instanceof UnitExpression))
+        {
+            throw new ArgumentException("First argument to formatEng[num, divideBy, dec] should be a unit.", numExpr);
+        }
+
+        Unit divideByUnit = null;
+        boolean added_unit_to_string = false;
+        String divideByUnitString = null;
+        if (unitExpr instanceof StringExpression)
+        {
+            divideByUnitString = ((StringExpression) unitExpr).getString();
+            divideByUnit = env.getUnitManager().getUnit(divideByUnitString);
+            if (divideByUnit == null)
+            {
+                // Not a unit on its own, so try evaluating it as a Calrira expression.
+                final SecurityHelper securityHelper = env.getSecurityHelper();
+
+                try
+                {
+                    // For security, be more restrictive when evaluating.
+                    env.setRestrictiveSecurity(true);
+                    // The string is evaluated only after a direct unit lookup has failed, and only
+                    // under restrictive security.
+                    final Expression exp = env.eval(divideByUnitString);
+                    final Expression valueExpr = exp.evaluate(env);
+                    unitExpr = valueExpr;
+                }
+                catch (final Exception uce)
+                {
+                    throw new ArgumentException("Second argument to formatEng[num, divideBy, dec] should be a unit or a string containing a unit expression:\n " + uce, numExpr);
+                }
+                finally
+                {
+                    env.setSecurityHelper(securityHelper);
+                }
+            }
+
+            added_unit_to_string = true;
+
+        }
+
+        if ((divideByUnit == null) && (unitExpr instanceof UnitExpression))
+        {
+            divideByUnit = ((UnitExpression) unitExpr).getUnit();
+        }
+
+        if (divideByUnit == null)
+        {
+            throw new ArgumentException("Second argument to formatEng[num, divideBy, dec] should be a unit or a string containing a unit expression.", numExpr);
+        }
+
+        final Unit numberUnit = ((UnitExpression) numExpr).getUnit();
+
+        if (!UnitMath.areConformal(numberUnit, divideByUnit))
+        {
+            throw new DimensionMismatchException("First two arguments to formatEng[x,y,digits] must be conformal.",
+                    new DimensionException("Conformance Exception", numberUnit.getDimensionList(), divideByUnit.getDimensionList()), numExpr, env);
+        }
+
+        final NumericValue numberValue = numberUnit.getScale();
+        final NumericValue bottomValue = divideByUnit.getScale();
+
+        String formattedString;
+
+        try
+        {
+            // This is engineering mode (mode 2).
+            formattedString = IntervalSupport.format(numberValue, bottomValue, requestedDecimalPoints, 0, 2, 4);
+
+            // If the user said something like formatEng[3meter, "cm"], then append " cm".
+            if (added_unit_to_string)
+                formattedString = formattedString + " " + divideByUnitString;
+
+            return new StringConstant(formattedString);
+        }
+        catch (final AbstractRationalException ae)
+        {
+            throw new DivisionByZeroException("NumericException in formatEng["
+                    + env.format(numExpr) + ", " + env.format(unitExpr) + ", " +
+                    env.format(precisionExpr) + "]\n  " + ae, numExpr);
+        }
+    }
+
+    /**
+     * Static accessor that lets nested classes reach the private bytesToNumber.
+     */
+    static CalriraNumber access$500(byte[] bytes)
+    {
+        return bytesToNumber(bytes);
+    }
+
+}

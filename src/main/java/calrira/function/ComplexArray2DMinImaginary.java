@@ -1,0 +1,30 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.UnitValue2;
+
+/**
+ * Exposes getMinImaginary as getMinImaginary or getMinImag. The minimum comes back as a double
+ * UnitValue2.
+ */
+class ComplexArray2DMinImaginary extends ThisMethodFunction {
+  private final ComplexMatrix.MethodTable owner;
+
+
+      ComplexArray2DMinImaginary(final ComplexMatrix.MethodTable owner, final boolean isSpecial) {
+        super(isSpecial);
+        this.owner = owner;
+      }
+    
+      protected Expression getMinImaginary(final Environment environment, final ComplexMatrix arg) {
+          return UnitValue2.ofDouble(arg.getMinImaginary());
+        }
+        
+
+
+          protected Expression doMethod(final Environment environment, final Object other) throws ExpressionException {
+            return getMinImaginary(environment, (ComplexMatrix) other);
+          }
+        }

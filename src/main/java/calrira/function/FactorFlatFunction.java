@@ -1,0 +1,41 @@
+package calrira.function;
+
+import calrira.core.CalriraNumber;
+import calrira.core.NumericValue;
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.UnitExpression;
+import calrira.units.Unit;
+import calrira.units.UnitMath;
+
+class FactorFlatFunction extends ElementwiseFunction {
+    private final BuiltinFunctions2 owner;
+
+    FactorFlatFunction(final BuiltinFunctions2 owner, final boolean cacheable) throws ArgumentException {
+        super(cacheable);
+        this.owner = owner;
+    }
+
+    @Override
+    protected Expression applyElement(Environment env, Expression arg) throws ExpressionException {
+        if (!(arg instanceof UnitExpression)) {
+            throw new ArgumentException("Argument to factorFlat[num] should be a positive integer.", arg);
+        }
+        Unit argUnit = ((UnitExpression) arg).getUnit();
+        if (UnitMath.isDimensionless(argUnit)) {
+            NumericValue val = argUnit.getScale();
+            if (val.isReal()) {
+                // The cast relies on isReal() having returned true.
+                CalriraNumber nn = (CalriraNumber) val;
+                if (nn.signum() > 0) {
+                    return Factorizer.factorProduct(nn);
+                }
+            }
+        }
+
+        throw new ArgumentException("Argument to factorFlat[num] must be a positive, " +
+                "dimensionless integer.", arg);
+    }
+}

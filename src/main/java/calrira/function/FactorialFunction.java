@@ -1,0 +1,30 @@
+package calrira.function;
+
+import calrira.errors.ConformalityError;
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.UnitValue2;
+
+class FactorialFunction extends ElementwiseFunction {
+    private final BuiltinFunctions2 owner;
+
+    FactorialFunction(final BuiltinFunctions2 owner, final boolean cacheable) throws ArgumentException {
+        super(cacheable);
+        this.owner = owner;
+    }
+
+    @Override
+    protected Expression applyElement(Environment env, Expression arg) throws ExpressionException {
+        int n;
+        try {
+            // A dimensioned or non-integer argument raises ConformalityError, which is reported as
+            // an ArgumentException.
+            n = ArgumentUtils.asInt(arg);
+            return UnitValue2.valueOf(FactorialCache.get(n));
+        } catch (ConformalityError ce) {
+            throw new ArgumentException("Argument to factorial[x] must be a dimensionless integer",arg);
+        }
+    }
+}

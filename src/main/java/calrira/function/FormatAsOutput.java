@@ -1,0 +1,30 @@
+package calrira.function;
+
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.StringConstant;
+import calrira.format.OutputExpressionFormatter;
+
+/**
+ * Formats an expression with the output expression formatter.
+ */
+
+class FormatAsOutput extends ElementwiseFunction {
+	private final BuiltinFunctions builtinFunctions;
+
+	FormatAsOutput(BuiltinFunctions builtinFunctions, boolean calledAsPostfixOp) {
+		super(calledAsPostfixOp);
+		this.builtinFunctions = builtinFunctions;
+	}
+
+	@Override
+	protected Expression applyElement(Environment env, Expression element) 
+			throws ArgumentException {
+		// Always uses OutputExpressionFormatter's formatter rather than the environment's current
+		// one, and wraps the text in a new StringConstant.
+		return new StringConstant(
+			env.format(element, 
+				OutputExpressionFormatter.INSTANCE.getFormatter()));
+	}
+}

@@ -1,0 +1,64 @@
+package calrira.function;
+
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException2;
+import calrira.expr.StringExpression;
+import calrira.java.JavaObjectExpression;
+
+import java.io.UnsupportedEncodingException;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * messageDigestBytes[array, type]
+ * Works on both 1-D Java arrays of bytes and strings which are
+ * converted to UTF-8 before hashing.
+ *
+ * Causes exception on invalid algorithm or invalid input data
+ */
+class MessageDigestBytesFunction extends BinaryFunction {
+    private final BuiltinFunctions builtinFunctions;
+
+    MessageDigestBytesFunction(BuiltinFunctions builtinFunctions, boolean pure) throws ArgumentException {
+        super(pure);
+
+	// Bind the builtin function module (from the constructor argument)
+	// to a reference of the enclosing class.
+        this.builtinFunctions = builtinFunctions;
+    }
+
+    protected Expression doMethod(Environment env, Expression a1, Expression a2) throws ArgumentException {
+
+	try {
+	    // The input is turned into bytes before the algorithm name is checked, so bad data is
+	    // reported even when the algorithm name is also wrong.
+	    byte[] inputBytes = BuiltinFunctions.asByteArray(a1);
+
+	    // A non-string algorithm falls through to the generic invalid-arguments error at the end
+	    // of the method.
+	    if ( a2 instanceof StringExpression) {
+		// The raw digest byte array is returned wrapped as a Java object, with no conversion.
+		return new JavaObjectExpression(DigestCalculator.digest(inputBytes, ((StringExpression)a2).getString()));
+	    }
+
+	} catch (NoSuchAlgorithmException nsa) {
+	    throw new ArgumentException("messageDigestBytes: no digest algorithm called \"" + 
+					env.format(a2) +
+					"\" is available.", this);
+	} catch (UnsupportedEncodingException uee) {
+	    throw new ArgumentException("messageDigestBytes: no UTF-8 encoding detected?", this);
+	} catch (calrira.errors.ConformalityError ce) {
+	    // A conformality error means an element of the input could not be held in one byte.
+	    throw new ArgumentException("messageDigestBytes: data did not fit into a byte.", this);
+	} catch (ExpressionException2 ee) {
+	    throw new ArgumentException("messageDigestBytes: unexpected InvalidChildException.", this);
+	}
+
+	// This is reached only when the second argument is not a string.
+	throw new ArgumentException("messageDigestBytes: Passed invalid arguments.  First argument " +
+				    "should be a string or Java byte array to hash " +
+				    "and second argument should be a string indicating " +
+				    "a hashing algorithm like \"MD5\" or \"SHA-1\".", this);
+    }
+}

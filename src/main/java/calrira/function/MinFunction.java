@@ -1,0 +1,45 @@
+package calrira.function;
+
+import calrira.core.AbstractRationalException;
+import calrira.core.IntervalOverlapException;
+import calrira.errors.ConversionError;
+import calrira.errors.DimensionException;
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionUtils;
+
+class MinFunction extends BinaryFunction {
+    private final BuiltinFunctions builtinFunctions;
+
+    MinFunction(BuiltinFunctions builtinFunctions, boolean pure) throws ArgumentException {
+        super(pure);
+
+	// Bind the builtin function module (from the constructor argument)
+	// to a reference of the enclosing class.
+        this.builtinFunctions = builtinFunctions;
+    }
+
+    /**
+     * Comparison is left to the shared helper; each failure type it throws is rewrapped so the
+     * user sees both arguments formatted in the message.
+     */
+    protected Expression doMethod(Environment env, Expression a1, Expression a2) throws ArgumentException {
+        try {
+            return ExpressionUtils.min(a1, a2, env);
+        } catch (ConversionError e) {
+            throw new ArgumentException("Arguments not comparable in min[" + env.format(a1) + "," + env.format(a2) + "]\n " + e, this);
+        } catch (AbstractRationalException e) {
+            throw new ArgumentException("Numeric exception in min[" + env.format(a1) + "," + env.format(a2) + "]\n " + e, this);
+        } catch (IntervalOverlapException e) {
+            // An interval overlap means the two values cannot be ordered, and it is reported
+            // separately from a conversion failure.
+            throw new ArgumentException("Unexpected overlap exception in min[" + env.format(a1) + "," + env.format(a2) + "]\n " + e, this);
+        } catch (DimensionException e) {
+            // Arguments with different dimensions, such as a length and a time, cannot be compared
+            // and land here.
+            throw new ArgumentException("Arguments to min are not conformal.  Arguments were: [" + env.format(a1) +
+                    ", " + env.format(a2) + "]\n " + e, this);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package calrira.function;
+
+import calrira.errors.ConformalityError;
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.UnitValue2;
+
+class NthPrimeFunction extends ElementwiseFunction {
+
+    private final BuiltinFunctions2 owner;
+
+    NthPrimeFunction(final BuiltinFunctions2 owner, final boolean cacheable) throws ArgumentException {
+        super(cacheable);
+        this.owner = owner;
+    }
+
+    @Override
+    protected Expression applyElement(Environment env, Expression arg) throws ExpressionException {
+        try {
+            long num = ArgumentUtils.asLong(arg);
+            if (num > 0) {
+                return UnitValue2.valueOf(PrimeSequence.nthPrime(num));
+            }
+        } catch (ConformalityError ignored) {
+        }
+
+        throw new ArgumentException("Argument to nthPrime[num] must be a positive, dimensionless integer.", arg);
+    }
+}

@@ -1,0 +1,30 @@
+package calrira.function;
+
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.ExpressionException2;
+import calrira.expr.ExpressionUtils;
+
+/**
+ * Same shape as TernaryTransformFunction but calls ExpressionUtils.sliceLength; all argument
+ * checks and errors come from there.
+ */
+class TernaryTransformAltFunction extends AbstractThreeArgFunction {
+
+    final private BuiltinFunctions builtinFunctions;
+
+    TernaryTransformAltFunction(BuiltinFunctions builtinFunctions, boolean lazy)
+            throws ExpressionException2, ArgumentException {
+        super(lazy);
+        this.builtinFunctions = builtinFunctions;
+    }
+
+    @Override
+    protected Expression doMethod(Environment env, Expression a, Expression b, Expression c)
+            throws ExpressionException {
+        return ExpressionUtils.sliceLength(a, b, c, env);
+    }
+
+}

@@ -1,0 +1,30 @@
+package calrira.function;
+
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.ExpressionException2;
+import calrira.expr.ExpressionUtils;
+
+/**
+ * Three-argument function that delegates entirely to ExpressionUtils.sliceRange; argument checks
+ * and errors come from there.
+ */
+class TernaryTransformFunction extends AbstractThreeArgFunction {
+
+    final private BuiltinFunctions builtinFunctions;
+
+    TernaryTransformFunction(BuiltinFunctions builtinFunctions, boolean lazy)
+            throws ExpressionException2, ArgumentException {
+        super(lazy);
+        this.builtinFunctions = builtinFunctions;
+    }
+
+    @Override
+    protected Expression doMethod(Environment env, Expression a, Expression b, Expression c)
+            throws ExpressionException {
+        return ExpressionUtils.sliceRange(a, b, c, env);
+    }
+
+}

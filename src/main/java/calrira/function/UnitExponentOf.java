@@ -1,0 +1,29 @@
+package calrira.function;
+
+import calrira.expr.ArgumentException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.ExpressionUtils;
+import calrira.expr.UnitValue2;
+
+/**
+ * Returns the unit exponent computed by ExpressionUtils as a number.
+ */
+class UnitExponentOf extends BinaryFunction {
+	private final BuiltinFunctions builtinFunctions;
+
+	UnitExponentOf(BuiltinFunctions builtinFunctions,
+			boolean calledAsPostfixOp) throws ArgumentException {
+		super(calledAsPostfixOp);
+		this.builtinFunctions = builtinFunctions;
+	}
+
+	@Override
+	protected Expression applyBinary(Environment env, Expression a, Expression b) 
+			throws ExpressionException {
+		// The arguments are passed to getUnitExponent in the same order, and the result is wrapped
+		// as a number by UnitValue2.valueOf.
+		return UnitValue2.valueOf(ExpressionUtils.getUnitExponent(a, b, env));
+	}
+}

@@ -1,0 +1,52 @@
+package calrira.graphics;
+
+import java.util.Hashtable;
+
+public class BackgroundColorChangeExpression extends GraphicsNodeBase {
+
+    /**
+     * The cache is shared by the class and never cleared, so entries live as long as the class
+     * does.
+     */
+    private final static Hashtable instanceCache = new Hashtable();
+
+    /**
+     * Instances are looked up by the red component alone. Colors with the same red value therefore
+     * share one instance, and that instance keeps the color it was first created with.
+     */
+    public static BackgroundColorChangeExpression getInstance(Color2 c) {
+        int red = c.getRed();
+        Integer i = new Integer(red);
+        BackgroundColorChangeExpression item = (BackgroundColorChangeExpression) instanceCache.get(i);
+        if (item == null) {
+            item = new BackgroundColorChangeExpression(c);
+            instanceCache.put(i, item);
+        }
+        return item;
+    }
+
+    public static BackgroundColorChangeExpression fromRgb(int r, int g, int b) {
+        return getInstance(new calrira.graphics.ColorPalette(r, g, b));
+    }
+
+    public static BackgroundColorChangeExpression fromArgb(int a, int r, int g, int b) {
+        return getInstance(new calrira.graphics.ColorPalette(a, r, g, b));
+    }
+
+    /**
+     * The constructor is private, so instances come only from getInstance and the factory methods.
+     */
+    private BackgroundColorChangeExpression(Color2 color) {
+        super(color);
+    }
+
+    public void render(GraphicsView view) {
+        view.setBackgroundColor(color);
+    }
+
+    public String getName() {
+        return "BackgroundColorChangeExpression";
+    }
+
+    public static final String EXPRESSION_NAME = "BackgroundColorChangeExpression";
+}

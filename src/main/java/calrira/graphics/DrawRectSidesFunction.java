@@ -1,0 +1,63 @@
+package calrira.graphics;
+
+import calrira.core.AbstractRationalException;
+import calrira.core.IntervalOverlapException;
+import calrira.expr.ArgumentException;
+import calrira.expr.DimensionMismatchException;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.VoidValue;
+import calrira.function.FourArgMethodFunction;
+import calrira.errors.DimensionException;
+import calrira.units.Unit;
+import calrira.units.UnitMath;
+import calrira.function.BuiltinFunctions;
+
+/**
+ * Draws an unfilled rectangle between two opposite corners (x1, y1) and (x2, y2).
+ */
+class DrawRectSidesFunction extends FourArgMethodFunction {
+	private final GraphicsContext.GraphicsFunctions f_;
+
+	DrawRectSidesFunction(GraphicsContext.GraphicsFunctions f, boolean pure) throws ArgumentException, DimensionMismatchException {
+		super( pure );
+		f_ = f;
+	}
+
+	protected Expression drawRectSides(Environment env, final GraphicsContext dc, Expression x1Expr, Expression y1Expr, 
+			Expression x2Expr, Expression y2Expr) throws ExpressionException {
+		Unit x1Unit, x2Unit, y1Unit, y2Unit, widthUnit, heightUnit;
+		
+		try {
+			x1Unit = BuiltinFunctions.asUnit(x1Expr);
+			x2Unit = BuiltinFunctions.asUnit(x2Expr);
+			y1Unit = BuiltinFunctions.asUnit(y1Expr);
+			y2Unit = BuiltinFunctions.asUnit(y2Expr);
+			// Width and height are corner differences. For example, x1 2 and x2 7 give width 5.
+			// Swapped corners give a negative size, which is passed on as is.
+			widthUnit = UnitMath.subtract(x2Unit, x1Unit);
+			heightUnit = UnitMath.subtract(y2Unit, y1Unit);
+
+			dc.addNode(new RectangleExpression(x1Unit, y1Unit, widthUnit, heightUnit, 
+			false, dc.strokeProperties) );
+		} catch (DimensionException cee) {
+			// Corners in units that cannot be subtracted, such as meters and seconds, end up here
+			// as a dimension mismatch.
+			throw new DimensionMismatchException("graphics.drawRectSides: Conformance Exception", cee, this, env );
+		} catch (AbstractRationalException rme) {
+			throw new ArgumentException(rme.toString(), this);
+		} catch (IntervalOverlapException ioe) {
+			throw new ArgumentException(ioe.toString(), this);
+        }
+        
+        return VoidValue.VOID;
+	}
+	
+	protected Expression doMethod(Environment env, Expression _this, Expression x1Expr, Expression y1Expr, Expression x2Expr, Expression y2Expr)
+	throws ExpressionException {
+		GraphicsContext dc = (GraphicsContext) _this;
+		return drawRectSides(env, dc, x1Expr, y1Expr, x2Expr, y2Expr);
+	}
+
+}

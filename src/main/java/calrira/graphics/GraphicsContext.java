@@ -1,0 +1,615 @@
+package calrira.graphics;
+
+import calrira.core.AbstractRationalException;
+import calrira.core.DoubleReal;
+import calrira.core.IntervalOverlapException;
+import calrira.errors.DimensionException;
+import calrira.errors.InvalidValueException;
+import calrira.expr.ArgumentException;
+import calrira.expr.BlockExpression2;
+import calrira.expr.CompositeExpression;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.ExpressionException2;
+import calrira.expr.SymbolAccessor;
+import calrira.expr.UndefinedValue;
+import calrira.expr.UnitValue2;
+import calrira.object.EmptyObjectFrame;
+import calrira.object.Formattable;
+import calrira.function.BuiltinFunctions;
+import calrira.function.FunctionLookup;
+import calrira.function.FunctionTable;
+import calrira.pattern.Bindings;
+import calrira.units.Unit;
+
+/**
+ *  An expression derived from CompositeExpression which holds a list of
+ *  other Calrira graphics expressions in order.  This class also implements
+ *  DrawableHost and BlockExpression2, so it can be passed around as a
+ *  first-class Calrira object.
+ */
+public class GraphicsContext extends CompositeExpression implements 
+    DrawableHost, BlockExpression2, Formattable, UnitScalable
+{
+  /**
+   * Name reported as the class of this object; hasName also accepts it as an alias alongside
+   * "graphics".
+   */
+  public static final String CLASS_NAME = "GraphicsExpressionList";
+
+ /**
+  * Static reference to the function library for this class.
+  */
+  private static GraphicsFunctions functionLibrary = 
+      new GraphicsFunctions();
+
+
+ /**
+  * The bounding box for this document.
+  */
+  private BoundingBox boundingBox;
+
+  /**
+   * Optional label for this list; null when none has been set.
+   */
+  String label = null;
+
+  Unit radianUnit;
+
+  /**
+   * Pi/2 radians as a Unit, used by angleToQuadrant to count quarter turns. It stays null if
+   * scaling the radian unit throws in the constructor.
+   */
+  private Unit quarterTurn;
+
+  /**
+   * Null until set; left unset here.
+   */
+  Unit outputUnit = null;
+
+  /**
+   * Passed to every shape the function table builds, so shapes created before it changes keep the
+   * old value.
+   */
+  Unit defaultUnit = null;
+
+ /**
+  * Construct a new empty graphics list in the specified environment.
+  */
+  public GraphicsContext(Environment env)
+  {
+    // Starts with no children; the bounding box stays null until a child reporting a non-null box
+    // is appended.
+    super(0);
+    boundingBox = null;
+    environment = env;
+    transformStack = new ElementStack(env);
+    clipStack = new BoundingBoxStack(env);
+    radianUnit = env.getUnitManager().getUnit("radian");
+    try {
+      // Scales by the double Math.PI / 2, so the quarter turn is a floating-point approximation,
+      // not an exact rational.
+      quarterTurn = calrira.units.UnitMath.scaleUnit(new DoubleReal(Math.PI / 2), radianUnit);
+    } catch (AbstractRationalException e) {
+	env.outputln("GraphicsExpressionList: Unit radian is defined weirdly?");
+    }
+  }
+
+  private ElementStack transformStack;
+  private BoundingBoxStack clipStack;
+  private Environment environment;
+	  
+
+ /** 
+  * Add a new child expression to this expression.
+  *
+  * @param child  The child to be added to this expression.
+  *
+  * @see CompositeExpression#appendChild(calrira.expr.Expression)
+  */
+  public void appendChild(Expression child)
+  {
+      // A transform child is combined with the current top transform, so the stack always holds
+      // the accumulated transform. With an empty stack it is pushed as given.
+      if (child instanceof TransformExpression) {
+	  TransformExpression transformExpr = (TransformExpression) child;
+	  try {
+	      Transform oldTransform = (Transform) transformStack.getTopElement();
+	      Transform newTransform = transformExpr.getTransform();
+	      if (oldTransform != null) {
+		  // The stored top is oldTransform combined with newTransform, so the newer transform acts
+		  // inside the older one.
+		  newTransform = oldTransform.combine(newTransform);
+	      }
+	      // Transform has been created and conformality guaranteed.
+	      // So let's add it to the list
+	      super.appendChild(child);
+	      // The push happens only after the child is appended, so a failed combine leaves both the
+	      // list and the stack untouched.
+	      transformStack.push(newTransform);
+	      return;
+	  } catch (DimensionException e) {
+	      // On failure the child is not appended here. Control falls through to the checks below.
+	      environment.outputln("ConformanceException when pushing transformation: " + environment.format(child));
+	  } catch (AbstractRationalException e) {
+	      environment.outputln("NumericException when pushing transformation: " + environment.format(child));
+	  }
+      }
+
+      // Clip regions are kept in transformed coordinates. Each new clip is intersected with the
+      // current one, so nested clips can only shrink.
+      if (child instanceof ClipCommand) {
+	  ClipCommand clipCommand = (ClipCommand) child;
+	  try {
+	      BoundingBox clipBox = clipCommand.getBoundingBox();
+	      // The box is transformed by the current top transform. The first clip on an empty clip
+	      // stack is pushed unintersected.
+	      BoundingBox transformedClipBox = clipBox.transform((Transform) transformStack.getTopElement()); 
+	      if (clipStack.isEmpty()) {
+		  clipStack.push(transformedClipBox);
+	      } else {
+		  BoundingBox oldBox = (BoundingBox) clipStack.getTopElement();
+		  clipStack.push(BoundingBox.intersection(oldBox, transformedClipBox));
+	      }
+	      super.appendChild(child);
+	      return;
+	  } catch (DimensionException e) {
+	      environment.outputln("ConformanceException when adding clipping boundary: " + environment.format(child));
+	  } catch (IntervalOverlapException e) {
+	      // Raised when the new clip box and the current clip do not overlap. The clip is then not
+	      // appended.
+	      environment.outputln("OverlapException when adding clipping boundary: " + environment.format(child));
+	  } catch (AbstractRationalException e) {
+	      environment.outputln("NumericException when adding clipping boundary: " + environment.format(child));
+	  }
+      }
+
+      // The save and restore markers only snapshot or roll back the stacks at append time. They
+      // still flow into the BlockExpression2 check below as ordinary children.
+      if (child instanceof SaveTransformExpression ||
+          child instanceof SaveAllExpression) {
+	  // SaveAllExpression matches both this test and the next, so it saves both stacks.
+	  // RestoreAllExpression likewise restores both.
+	  transformStack.saveState();
+      }
+      if (child instanceof SaveClipExpression ||
+          child instanceof SaveAllExpression) {
+	  clipStack.saveState();
+      }
+      if (child instanceof RestoreClipExpression ||
+	  child instanceof RestoreAllExpression) {
+	  clipStack.restoreState();
+      }
+      if (child instanceof RestoreTransformExpression || child instanceof RestoreAllExpression) {
+	  transformStack.restoreState();
+      }
+
+      // Only BlockExpression2 children contribute to the bounding box and are rendered. Other
+      // children reach the error output and are not appended.
+      if (child instanceof BlockExpression2)
+      {
+	  DrawableHost childBlock = ((BlockExpression2) child).getSelf();
+	  // We must make sure that the bounding box for the child
+	  // is added only through the current transform.
+	  try {
+	      BoundingBox childBox = childBlock.getBoundingBox();
+	      // A child with no bounding box, such as an empty nested list, is still appended. A null
+	      // childBox is passed to union when this list already has a box.
+	      if (childBox != null)
+		  childBox = childBox.transform((Transform)
+					    transformStack.getTopElement());
+	      
+	      // This clipping does not have to be efficient because we
+	      // do it only once when adding an object.
+	      if (childBox != null && (! clipStack.isEmpty()))
+		  childBox =
+		      BoundingBox.intersection((BoundingBox) clipStack.getTopElement(),
+					       childBox);
+	      // The first child with a box sets the box directly. Later children grow it by union, so
+	      // it never shrinks as children are appended.
+	      if (boundingBox == null) {
+		  boundingBox = childBox;
+	      } else {
+		  boundingBox = BoundingBox.union(boundingBox, childBox);
+	      }
+	      super.appendChild(child);
+	      return;
+	  } catch (DimensionException e) {
+	      // Errors are only printed; the child is dropped and the caller sees no exception.
+	      System.err.println("GraphicsExpressionList.appendChild:  "
+				 + e);
+	      // Fall through
+	  } catch (AbstractRationalException e) {
+	      System.err.println("GraphicsExpressionList.appendChild:  "
+				 + e);
+	      // Fall through
+	  } catch (IntervalOverlapException e) {
+	      System.err.println("GraphicsExpressionList.appendChild:  "
+				 + e);
+	      // Fall through
+	  }
+      } else {
+	  System.err.println
+	      ("GraphicsExpressionList:  not a GraphicsExpression!");
+	  // Fall through
+      }
+      // Reached whenever the child was not appended: a failed transform or clip, a non-block
+      // child, or an exception above.
+      System.err.println
+	  ("GraphicsExpressionList:  appendChild error.");
+  }
+  
+ /**
+  * Render all children of this document into the given view.
+  */
+  public void render(GraphicsView ctx)
+  {
+    // Iterate through all of our children and render those that are
+    // graphics expressions into the current context
+    int numberOfChildren = getChildCount();
+    
+    try {
+	// Children are rendered in insertion order, so later children draw over earlier ones.
+	// Non-block children such as transform markers are skipped.
+	for (int i=0; i<numberOfChildren; i++) {
+	    Expression child = getChild(i);
+	    if (child instanceof BlockExpression2)
+	    {
+		BlockExpression2 block = (BlockExpression2) child;
+		DrawableHost drawable = block.getSelf();
+		drawable.render(ctx);
+	    }
+	}
+    } catch (ExpressionException2 e) {
+	// This loop should never trigger an exception.
+	System.out.println("GraphicsExpressionList: Unexpected InvalidChildException");
+    }
+    
+  }
+  
+ /**
+  * Get the bounding box for this document.
+  * Returns null if this document is empty.
+  */
+  public BoundingBox getBoundingBox()
+  {
+    // Already expressed in this list's outer coordinates, with transforms and clips applied at
+    // append time.
+    return boundingBox;
+  }
+
+ /**
+  * Returns this object as its own drawable.
+  */
+  public DrawableHost getSelf()
+  {
+    return this;
+  }
+  
+
+    // This should be false because the expressions making up this graphics context
+    // may contain variables, etc.
+    public boolean isConstant() {
+	// Kept false so the evaluator does not treat the list as a constant it may fold or cache.
+	return false;
+    }
+
+    public Expression evaluate(Environment env) {
+	// A graphics list evaluates to itself; its children are not re-evaluated.
+	return this;
+    }
+
+ /**
+  * Two graphics lists are equivalent if they are the same object or if
+  * their children are equivalent.
+  */
+  public boolean isEquivalentTo(Expression x, Bindings bindings,
+				Environment env, boolean ignoreUnitNames)
+  {
+    // Order matters: childrenEquivalent compares children, so identical shapes added in a
+    // different order need not match.
+    if (x == this)
+      return true;
+    else if (x instanceof GraphicsContext)
+  
+	return childrenEquivalent(x, bindings, env, ignoreUnitNames);
+
+    else
+      return false;
+  }
+  
+  public String getName6()
+  {
+      return "GraphicsExpressionList";
+  }
+  private EmptyObjectFrame emptyFrame = null;
+
+  public SymbolAccessor getProxy(Environment env)
+  {
+      // Created lazily on first request and reused afterwards.
+      if (emptyFrame == null) {
+	  emptyFrame = new EmptyObjectFrame(this);
+      }
+      return emptyFrame;
+  }  
+
+  public FunctionLookup getFunctions(Environment env)
+  {
+      return functionLibrary;
+  }
+
+  public boolean hasName(String name)
+  {
+      return name.equals("graphics") || 
+	  CLASS_NAME.equals(name);
+  }
+
+  public void applyUnit(Unit referenceUnit)
+  {
+      // Children are scaled in order until a StrokeChangeNode is met. Children after it, including
+      // the rest of the list, keep their units.
+      int numberOfChildren = getChildCount();
+      
+      try {
+	  for (int i=0; i<numberOfChildren; i++) {
+	      Expression child = getChild(i);
+	      if (child instanceof StrokeChangeNode) {
+		  // We can't apply units to strokes reliably, because
+		  // we may have drawn many objects by this point.
+		  return;
+	      }
+	      if (child instanceof UnitScalable) {
+		  ((UnitScalable) child).applyUnit(referenceUnit);
+	      }
+	  }
+      } catch (ExpressionException2 e) {
+	  // This loop should never trigger an exception.
+	  System.err.println("GraphicsExpressionList:  unexpected InvalidChildException");
+      }
+      
+  }
+
+
+    // Renders this graphics context into an in-memory image.
+    public ImageExpression toImage(Expression widthExpr, Expression heightExpr,
+				   Environment env) throws ExpressionException {
+	// A null width or height is left to renderImage. It throws ConformalityError, reported below
+	// as bad width or height arguments.
+	FrameArguments frameArgs =
+	    new FrameArguments(null,
+			       null,
+			       widthExpr,
+			       heightExpr,
+			       null,
+			       false,
+			       this.getSelf().getBoundingBox(),
+			       env);
+	try {
+	    return new ImageExpression(GraphicsUtils.renderImage(this, frameArgs,
+							  "<<Constructed in memory>>", env));
+
+	} catch (calrira.errors.ConformalityError e) {
+	    throw new ArgumentException("The arguments to graphics.toImage[width, height] " +
+					"should both be integers, or exactly one should be " +
+					"undef and the other an integer.  Arguments were " +
+					env.format(widthExpr) + ", " +
+					env.format(heightExpr), this);
+	}
+
+    }
+
+    // Returns a red-green-blue color object.  All values must be between
+    // 0.0 and 1.0 inclusive.
+    public static Color2 makeColor(Environment env, Expression red, Expression green, Expression blue)
+	throws ArgumentException {
+	try {
+	    double r = BuiltinFunctions.asDouble(red);
+	    double g = BuiltinFunctions.asDouble(green);
+	    double b = BuiltinFunctions.asDouble(blue);
+	    // NaN fails every comparison, so it is also rejected. Out-of-range values and non-numeric
+	    // values fall through to the same exception.
+	    if (r >= 0.0 && r <= 1.0 && g >= 0.0 && g <= 1.0 &&
+		b >= 0.0 && b <= 1.0)
+		return new ColorPalette(r,g,b);
+	    
+	} catch (InvalidValueException e) {
+	    // Fall through
+	}
+	// The error always names the red argument, even when another component was invalid.
+	throw new ArgumentException("graphics.color:  Invalid color.  Value must be between 0.0 and 1.0 inclusive.", red);
+    }
+
+    // Returns a red-green-blue-alpha color object.  All values must be between
+    // 0.0 and 1.0 inclusive.
+    public static Color2 makeColor(Environment env, Expression red, Expression green, Expression blue,
+				   Expression alpha)
+	throws ArgumentException {
+	try {
+	    double r = BuiltinFunctions.asDouble(red);
+	    double g = BuiltinFunctions.asDouble(green);
+	    double b = BuiltinFunctions.asDouble(blue);
+	    double a = BuiltinFunctions.asDouble(alpha);
+	    if (r >= 0.0 && r <= 1.0 && g >= 0.0 && g <= 1.0 &&
+		b >= 0.0 && b <= 1.0 && a >= 0.0 && a <= 1.0)
+		return new ColorPalette(r,g,b,a);
+	    
+	} catch (InvalidValueException e) {
+	    // Fall through
+	}
+	throw new ArgumentException("graphics.color:  Invalid color.  Value must be between 0.0 and 1.0 inclusive.", red);
+    }
+
+    /**
+     * We have to divide the angle by the quarter rotation in case the angle is not
+     * in radians but we still want to get a quadrant value in degrees.
+     */
+    final int angleToQuadrant(Unit u) {
+	try {
+	    Unit angleInQuarterTurns = calrira.units.UnitMath.divide(u, quarterTurn);
+	    int quadrants = calrira.units.UnitMath.toIntExact(angleInQuarterTurns);
+	    // Java remainder keeps the sign, so -1 quarter turn gives -90, not 270.
+	    quadrants = quadrants % 4;
+	    return 90*quadrants;
+	} catch (Exception e) {
+	    // Illegal angle.
+	    environment.outputln("graphics.angleToQuadrant: weird angle " +
+				 calrira.units.UnitMath.format(u, environment.getDimensionManager()));
+	    return 0;
+	}
+    }
+
+  /**
+   * One shared table for every graphics list, built once through the static field. Several names,
+   * such as "color", "show" and "text", are registered more than once, so each entry is a separate
+   * overload.
+   */
+  static class GraphicsFunctions extends FunctionTable {
+    private GraphicsFunctions() {
+      super(CLASS_NAME);
+	try {
+	    register("line", new LineFunction(this, false));
+	register("color", new ColorChangeFunction(this, false));
+	register("color", new MakeColorFunction(this, false));
+	register("color", new A3Closure4(this, false));
+	register("fillRectSize", new A3Closure5(this, false));
+	register("fillRectSides", new A3Closure6(this, false));
+	register("fillRectCenter", new A3Closure7(this, false));
+	register("clipRectSize", new A3Closure8(this, false));
+	register("clipRectSides", new A3Closure9(this, false));
+	register("clipRectCenter", new ClipRectCenterFunction(this, false));
+	register("fillEllipseSize", new FillEllipseSizeFunction(this, false));
+	register("fillEllipseSides", new FillEllipseSidesFunction(this, false));
+	register("fillEllipseCenter", new FillEllipseCenterFunction(this, false));
+	register("clipEllipseSize", new ClipEllipseSizeFunction(this, false));
+	register("clipEllipseSides", new ClipEllipseSidesFunction(this, false));
+	register("clipEllipseCenter", new ClipEllipseCenterFunction(this, false));
+	register("drawRectSize", new DrawRectSizeFunction(this, false));
+	register("drawRectSides", new DrawRectSidesFunction(this, false));
+	register("drawRectCenter", new DrawRectCenterFunction(this, false));
+	register("drawEllipseSize", new DrawEllipseSizeFunction(this, false));
+	register("drawEllipseSides", new DrawEllipseSidesFunction(this, false));
+	register("drawEllipseCenter", new DrawEllipseCenterFunction(this, false));
+	register("print", new PrintScaledFunction(this, false));
+	register("print", new PrintScaledWithUnitFunction(this, false));
+	register("printTiled", new PrintTiledFunction(this, false));
+	register("printTiled", new PrintTiledDefaultFunction(this, false));
+	register("show", new ShowDefaultFunction(this, false));
+	register("show", new ShowWithUnitFunction(this, false));
+	register("show", new ShowSizeFunction(this, false));
+	register("show", new ShowSizeWithUnitFunction(this, false));
+	register("writeFormat", new WriteFormatFunction(this, false));
+	register("write", new WriteFunction(this, false));
+	register("write", new A3Closure33(this, false));
+	register("writeTransparent", new A3Closure34(this, false));
+	register("writeTransparent", new A3Closure35(this, false));
+	register("writeFormatTransparent", new A3Closure36(this, false));
+	register("backgroundColor", new A3Closure37(this, false));
+	register("backgroundColor", new A3Closure38(this, false));
+	register("backgroundColor", new A3Closure39(this, false));
+	register("add", new A3Closure40(this, false));
+	register("clip", new A3Closure41(this, false));
+	register("text", new A3Closure42(this, false));
+	register("text", new A3Closure43(this, false));
+	register("text", new A3Closure44(this, false));
+	register("text", new A3Closure45(this, false));
+	register("font", new A3Closure46(this, false));
+	register("font", new A3Closure47(this, false));
+	register("clipRectSize", new A3Closure48(this, false));
+	register("clipRectSides", new A3Closure49(this, false));
+	register("clipRectCenter", new A3Closure50(this, false));
+	register("stroke", new A3Closure51(this, false));
+	register("alpha", new A3Closure52(this, false));
+	register("draw", new A3Closure53(this, false));
+	register("draw", new A3Closure54(this, false));
+	{
+	A3Closure55 localADDCENTERFUNCTION = new A3Closure55(this, false);
+// Parameter indices are zero-based, so index 5 is the sixth argument, defaulted to the Boolean
+// default value.
+localADDCENTERFUNCTION.setParameterDefault(5, calrira.expr.BooleanValues.DEFAULT);
+	register("addCenter", localADDCENTERFUNCTION);
+	}
+
+	{
+	A3Closure56 localADDCENTERROTATEFUNCTION = new A3Closure56(this, false);
+localADDCENTERROTATEFUNCTION.setParameterDefault(6, calrira.expr.BooleanValues.DEFAULT);
+	register("addCenterRotate", localADDCENTERROTATEFUNCTION);
+	}
+	
+	{
+	A3Closure57 localADDSIDESFUNCTION = new A3Closure57(this, false);
+localADDSIDESFUNCTION.setParameterDefault(5, calrira.expr.BooleanValues.DEFAULT);
+	register("addSides", localADDSIDESFUNCTION);
+	}
+
+	{
+	A3Closure58 localADDSIDESROTATEFUNCTION = new A3Closure58(this, false);
+localADDSIDESROTATEFUNCTION.setParameterDefault(6, calrira.expr.BooleanValues.DEFAULT);
+	register("addSidesRotate", localADDSIDESROTATEFUNCTION);
+	}
+
+	{
+	A3Closure59 localADDSIZEFUNCTION = new A3Closure59(this, false);
+localADDSIZEFUNCTION.setParameterDefault(5, calrira.expr.BooleanValues.DEFAULT);
+	register("addSize", localADDSIZEFUNCTION);
+	}
+
+	{
+	A3Closure60 localADDSIZEROTATEFUNCTION = new A3Closure60(this, false);
+localADDSIZEROTATEFUNCTION.setParameterDefault(6, calrira.expr.BooleanValues.DEFAULT);
+	register("addSizeRotate", localADDSIZEROTATEFUNCTION);
+	}
+
+	register("fitCenter", new A3Closure61(this, false));
+	register("fitCenter", new A3Closure62(this, false));
+	register("fillCenter", new A3Closure63(this, false));
+	register("fillCenter", new A3Closure64(this, false));
+	register("toBase64", new A3Closure65(this, false));
+	register("translate", new A3Closure66(this, false));
+	register("scale", new A3Closure67(this, false));
+	register("rotate", new A3Closure68(this, false));
+	register("transform", new A3Closure69(this, false));
+	register("rotate", new A3Closure70(this, false));
+	register("scale", new A3Closure71(this, false));
+	register("saveTransform", new A3Closure72(this, false));
+	register("restoreTransform", new A3Closure73(this, false));
+	register("saveClip", new A3Closure74(this, false));
+	register("restoreClip", new A3Closure75(this, false));
+	register("save", new A3Closure76(this, false));
+	register("restore", new A3Closure77(this, false));
+	register("invertGrays", new A3Closure78(this, false));
+	register("antialiased", new A3Closure79(this, false));
+	register("antialiasedText", new A3Closure80(this, false));
+	register("toImage", new A3Closure81(this, false));
+	{
+	A3Closure82 localCAPTIONFUNCTION = new A3Closure82(this, false);
+// The caption position defaults to "bottom", and the third argument defaults to undef.
+localCAPTIONFUNCTION.setParameterDefault(1, new calrira.expr.StringConstant("bottom"));
+localCAPTIONFUNCTION.setParameterDefault(2, UndefinedValue.INSTANCE);
+	register("caption", localCAPTIONFUNCTION);
+	}
+
+	{
+	A3Closure83 localANSIFUNCTION = new A3Closure83(this, false);
+// The first ANSI argument defaults to the integer 60.
+localANSIFUNCTION.setParameterDefault(0, UnitValue2.ofInt(60));
+	register("ANSI", localANSIFUNCTION);
+	}
+}
+ catch (Throwable thrown)
+	    {
+	    // The function constructors declare checked exceptions; pass them on unchanged.
+	    throw rethrow(thrown);
+	    }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+	// Unchecked cast that lets a checked Throwable escape without being wrapped. The return type
+	// exists only so callers can write "throw rethrow(...)".
+	throw (T) thrown;
+    }
+  }
+  
+
+}

@@ -1,0 +1,98 @@
+package calrira.graphics;
+
+import calrira.units.Unit;
+
+/** The interface for a renderer that graphics are drawn to. */
+
+public interface GraphicsContext3 {
+
+  public void drawLine(Unit x1, Unit y1, Unit x2, Unit y2);
+
+  public void drawRectangle(Unit xcoord, Unit ycoord, Unit width, Unit height, boolean filled);
+
+  public void drawEllipse(Unit xcoord, Unit ycoord, Unit width, Unit height, boolean filled);
+
+  public void drawPoly(Path p, boolean filled, boolean curved);
+
+  public void drawGeneralPath(GeneralPath p, boolean filled);
+
+  public void drawImage(CalriraImage i, Unit xcoord, Unit ycoord, Unit width, Unit height, ImageOptions o);
+
+  public void transform(Transform xform);
+
+  public void saveTransform();
+
+  public void restoreTransform();
+
+  public void clip(BoundedShape clipShape);
+
+  public void saveClip();
+
+  public void restoreClip();
+
+  public Color2 getColor();
+
+  public void setColor(Color2 c);
+
+  public void setAlpha(double d);
+
+  public Color2 getBackgroundColor();
+
+  public void setBackgroundColor(Color2 c);
+
+  public void setFont(String fontName, int style, Unit size);
+
+  public void setStroke(Unit width);
+
+  public void drawText(String text, Unit x, Unit y, int alignX, int alignY,
+                       Unit angle);
+
+  /**
+   * RenderingController returns the component's pixel area from (0, 0) to its width and height
+   * here, or null when the box cannot be built.
+   */
+  public BoundingBox getRendererBoundingBox();
+
+  public BoundingBox getBounds();
+
+  public Unit getDeviceResolution();
+
+  /**
+   * Renderers form a chain. RenderingController passes drawableModified down to its child and
+   * rendererResized up to its parent.
+   */
+  public GraphicsContext3 getChildRenderer();
+
+  public GraphicsContext3 getParentRenderer();
+
+  public void addRenderer(GraphicsContext3 r);
+
+  public void paintRequested();
+
+  public void printRequested();
+
+  public TextStyle getTextStyle();
+
+  public void setTextStyle(TextStyle ts);
+
+  public Repaintable getRenderState();
+
+  public void setRenderState(Repaintable r);
+
+  /** Our child has been modified. */
+  public void drawableModified();
+
+  /** A child Renderer has changed size. */
+  void rendererResized();
+
+  /** A child Renderer wants to be removed from the chain. */
+  public void removeRenderer(GraphicsContext3 r);
+
+  /**
+   * AntialiasedExpression calls this when it is drawn, so the setting holds for whatever is drawn
+   * on this renderer after that point.
+   */
+  public void setAntialiased(boolean b);
+
+  public void setAntialiasedText(boolean b);
+}

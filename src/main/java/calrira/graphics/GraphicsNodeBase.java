@@ -1,0 +1,101 @@
+package calrira.graphics;
+
+import calrira.expr.BlockExpression2;
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException2;
+import calrira.expr.UnitValue2;
+import calrira.pattern.Bindings;
+
+/**
+ * Abstract base class for the graphics nodes to reduce code size, etc.
+ */
+
+
+public abstract class GraphicsNodeBase implements GraphicsNode, BlockExpression2 {
+   protected Color2 color;
+   
+   protected GraphicsNodeBase(Color2 color) {
+      this.color = color;
+   }
+
+   public Color2 getColor() {
+      return color;
+   }
+
+   /**
+    * Nodes in this base class report no extent.
+    */
+   public BoundingBox getBoundingBox() {
+      return null;
+   }
+   
+   
+   /**
+    * Subclasses must supply drawing and a name. The name is compared by identity in
+    * matchesExpression.
+    */
+   public abstract void render(GraphicsView renderer);
+
+   
+   public abstract String getName();
+
+   public GraphicsNode getSelf() {
+      return this;
+   }
+
+   /**
+    * Must stay in step with the cases in getChild and with the loop bound in matchesExpression.
+    */
+   public int getChildCount() {
+      return 4;  // The color components.
+   }
+
+   public Expression getChild(int i) throws ExpressionException2 {
+      switch (i) {
+         // Each component is divided by 255, so 255 becomes 1.0.
+         case 0: return UnitValue2.ofDouble(color.getGreen() / 255.0);
+         case 1: return UnitValue2.ofDouble(color.getBlue() / 255.0);
+         case 2: return UnitValue2.ofDouble(color.getAlpha() / 255.0);
+         case 3: return UnitValue2.ofDouble(color.getRgb() / 255.0);
+      }
+
+      throw new ExpressionException2("Invalid child for color", this);
+   }
+
+   public boolean isLeaf() {
+      return true;
+   }
+
+   public boolean matchesExpression(Expression expr, Bindings b, Environment env, boolean allowSideEffects) {
+      // Optimization -- use identity to make quick match.  All other tests must be exact.
+      if (expr == this) {
+         return true;
+      }
+
+      // Classes must match EXACTLY for us to examine in more detail.
+      // If the other expression is of the same type, see if the color matches.
+      if (expr.getName() == getName()) {   // Note identity test
+         try {
+            for (int i = 0; i <= 3; i++) {
+               // Compares the four color children pairwise. Any exception counts as no match.
+               if (!getChild(i).matchesExpression(expr.getChild(i), b, env, allowSideEffects)) {
+                  return false;
+               }
+            }
+
+            return true;  // They're the same -- we've matched all children.
+         } catch (ExpressionException2 e) {
+            return false;
+         }
+      }
+
+      return false;
+   }
+
+   public Expression evaluate(Environment env) {
+      return this;
+   }
+
+
+}

@@ -1,0 +1,57 @@
+package calrira.io;
+
+import calrira.expr.Environment;
+import calrira.expr.ExpressionException;
+import calrira.expr.ArgumentException;
+import calrira.expr.StringExpression;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException3;
+
+import java.io.IOException;
+
+/* package */
+class FileURLsFunction extends calrira.function.ElementwiseFunction
+	{
+	FileURLsFunction(IOFunctionSource source, boolean lazy)
+		throws ArgumentException, MethodsFormat, ExpressionException3
+		{
+		super(lazy);
+		outer = source;
+		}
+
+	@Override
+	protected Expression applyElement(Environment env, Expression parm0)
+	throws ExpressionException
+		{
+		try
+			{
+			// Lists a directory without recursing (false) and maps each entry to a URL string; the
+			// enumeration is produced lazily.
+			if (parm0 instanceof StringExpression)
+			{
+				return 
+					new calrira.expr.EnumerationValue(
+						new FileLister(
+						((StringExpression) parm0).getString(), false, env),
+				FileURLConverter.INSTANCE);
+			}
+			}
+		catch (ExpressionException3 e)
+			{
+			// This is caused by a SecurityException
+			throw new ExpressionException3(
+				"SecurityException:  Not allowed to read filesystem.", null);
+			}
+		catch (IOException e)
+			{
+			throw new MethodsFormat("fileURLs: got Exception\n   " + e, this);
+			}
+		// Reached only when the argument is not a string.
+		throw new ArgumentException(
+			"Argument 1 to fileURLs must be a string indicating a path.",
+				this);
+		}
+
+
+	private final IOFunctionSource outer;
+	}

@@ -1,0 +1,40 @@
+package calrira.io;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.VoidValue;
+import calrira.function.ThisMethodFunction;
+
+import java.io.IOException;
+
+/**
+ * Implements close. Repeated calls do nothing because closeWriter nulls the writer.
+ */
+class FileWriter2$5 extends ThisMethodFunction {
+	private final FileWriter2.MethodTable owner;
+
+	FileWriter2$5(FileWriter2.MethodTable owner, boolean forbidCaching) throws IoExpressionException {
+		super(forbidCaching);
+		this.owner = owner;
+	}
+
+	protected Expression apply(Environment env, FileWriter2 fw) throws ExpressionException {
+		try {
+			fw.closeWriter();
+		} catch (IOException e) {
+			throw new IoExpressionException("Weird error when closing " +
+					((fw.file != null) ? fw.file.toString() : "(opened from Writer)") +
+					"\n:  " + e, this);
+		}
+
+		return VoidValue.VOID;
+	}
+
+	/**
+	 * This table is only returned by FileWriter2.getMethodTable, so obj is a FileWriter2.
+	 */
+	protected Expression doMethod(Environment env, Object obj) throws ExpressionException {
+		return apply(env, (FileWriter2) obj);
+	}
+}

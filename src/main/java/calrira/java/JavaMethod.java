@@ -1,0 +1,38 @@
+package calrira.java;
+
+import java.lang.reflect.Method;
+
+/**
+ * Pairs a reflected method with an accessor that is built lazily on first request.
+ */
+public class JavaMethod {
+    private Method method;
+    private JavaMethodAccessor accessor;
+
+    public JavaMethod(Method m) {
+        method = m;
+        accessor = null;
+    }
+
+    /**
+     * Sets both the method and its accessor at once.
+     */
+    public void setMethodAndAccessor(Method m, JavaMethodAccessor a) {
+        method = m;
+        accessor = a;
+    }
+
+    public Method getMethod() {
+        return method;
+    }
+
+    /**
+     * The accessor is created once and then reused unless replaced by setMethodAndAccessor.
+     */
+    public JavaMethodAccessor getAccessor() {
+        if (accessor == null)
+            accessor = new JavaMethodAccessor(this);
+        return accessor;
+    }
+
+}

@@ -1,0 +1,8 @@
+package calrira.parser;
+
+public abstract class AbstractParseNode extends ParserBase {
+
+   AbstractParseNode(String description) {
+      super(description);
+   }
+}
