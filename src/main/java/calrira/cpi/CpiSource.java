@@ -1,8 +1,8 @@
 package calrira.cpi;
 
-import b.a.a.b.a.g;
-import b.a.a.b.a.h;
-import b.a.a.b.a.l;
+import org.apache.oro.text.regex.Pattern;
+import org.apache.oro.text.regex.MalformedPatternException;
+import org.apache.oro.text.regex.Perl5Compiler;
 
 import calrira.core.AbstractRationalException;
 import calrira.core.ConstantReal;
@@ -59,7 +59,7 @@ public class CpiSource implements NamedTable {
 
 
     private NumericValue lastRate;
-    private static g pattern;
+    private static Pattern pattern;
     private Environment environment;
 
     // Precision that yearly averages are rounded to
@@ -70,9 +70,9 @@ public class CpiSource implements NamedTable {
         } catch (NotAnIntegerException e) { }
 
         try {
-            pattern = new l().a(
+            pattern = new Perl5Compiler().compile(
                     "(?:<th scope=\"row\" class=\"pe-5\">(\\d{4})-(\\d{2})-(\\d{2})</th>.*?<td class=\"pe-5\">\\s*(\\d+(?:\\.\\d*)?))|(?:\\#(\\d{4})-(\\d{2})-(\\d{2})\\|(\\d+(?:\\.\\d*)?))", 32784);
-        } catch (h e) {
+        } catch (MalformedPatternException e) {
             System.err.println("CPISource:  Error in compiling pattern: " + e);
         }
     }
@@ -339,26 +339,26 @@ public class CpiSource implements NamedTable {
         int month;
         DoubleReal rate;
 
-        b.a.a.b.a.i matcher = new b.a.a.b.a.i();
-        b.a.a.b.a.b_2 input = new b.a.a.b.a.b_2(text);
+        org.apache.oro.text.regex.Perl5Matcher matcher = new org.apache.oro.text.regex.Perl5Matcher();
+        org.apache.oro.text.regex.PatternMatcherInput input = new org.apache.oro.text.regex.PatternMatcherInput(text);
         // Rows are processed in text order. The monthly grouping below assumes they are sorted by
         // date.
-        while (matcher.if_(input, pattern)) {
+        while (matcher.contains(input, pattern)) {
 
             try {
 
-                b.a.a.b.a.m mr = matcher.a();
+                org.apache.oro.text.regex.MatchResult mr = matcher.getMatch();
                 // The pattern has two alternatives. Groups 1–4 hold year, month, day and value for
                 // one alternative, and groups 5–8 hold the same for the other. Whichever group
                 // matched is non-null. The day groups are not used.
-                year = Integer.parseInt(mr.for_(1) != null ? mr.for_(1) : mr.for_(5));
-                month = Integer.parseInt(mr.for_(2) != null ? mr.for_(2) : mr.for_(6));
+                year = Integer.parseInt(mr.group(1) != null ? mr.group(1) : mr.group(5));
+                month = Integer.parseInt(mr.group(2) != null ? mr.group(2) : mr.group(6));
 
                 // Skipped rows do not touch count or yearSum, so twelve-row grouping starts at the
                 // first 1913 row.
                 if (year < 1913) continue; // skip years before 1913
 
-                rate = new DoubleReal(mr.for_(4) != null ? mr.for_(4) : mr.for_(8));
+                rate = new DoubleReal(mr.group(4) != null ? mr.group(4) : mr.group(8));
 
                 // First, handle average of previous year, if we're now into a new year
                 if (count == 12 && count != 0) {

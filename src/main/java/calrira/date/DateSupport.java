@@ -65,18 +65,18 @@ public class DateSupport {
     private static Hashtable zoneTable = new Hashtable();
 
 
-    private static b.a.a.b.a.g customZonePattern = null;
+    private static org.apache.oro.text.regex.Pattern customZonePattern = null;
 
-    private static b.a.a.b.a.i patternCompiler = new b.a.a.b.a.i();
+    private static org.apache.oro.text.regex.Perl5Matcher patternCompiler = new org.apache.oro.text.regex.Perl5Matcher();
 
     static {
         try {
             // Compile the custom-zone pattern only once.
-            b.a.a.b.a.l compiler = new b.a.a.b.a.l();
+            org.apache.oro.text.regex.Perl5Compiler compiler = new org.apache.oro.text.regex.Perl5Compiler();
             // The pattern accepts GMT or UTC, a + or - sign, one or two hour digits, an optional
             // colon and then the minute group, anchored at both ends.
-            customZonePattern = compiler.a("^(GMT|UTC)(-|\\+)(\\d{1,2}):?(\\d{2}?)$", 32768);
-        } catch (b.a.a.b.a.h e) {
+            customZonePattern = compiler.compile("^(GMT|UTC)(-|\\+)(\\d{1,2}):?(\\d{2}?)$", 32768);
+        } catch (org.apache.oro.text.regex.MalformedPatternException e) {
             // If compiling fails, the error is only printed, customZonePattern stays null, and the
             // table is still filled below.
             System.err.println("TimeZoneSource:  Custom pattern malformed:\n" +
@@ -657,14 +657,14 @@ public class DateSupport {
         // The one static patternCompiler is shared by all callers, so the match, the read of its
         // result and the table updates all run under a lock on it.
         synchronized (patternCompiler) {
-            b.a.a.b.a.b_2 patMatcher = new b.a.a.b.a.b_2(name);
+            org.apache.oro.text.regex.PatternMatcherInput patMatcher = new org.apache.oro.text.regex.PatternMatcherInput(name);
 
-            if (patternCompiler.if_(patMatcher, customZonePattern)) {
-                b.a.a.b.a.m results = patternCompiler.a();
+            if (patternCompiler.contains(patMatcher, customZonePattern)) {
+                org.apache.oro.text.regex.MatchResult results = patternCompiler.getMatch();
 
-                int count = results.a() - 1;
+                int count = results.groups() - 1;
 
-                String hours = results.for_(3);
+                String hours = results.group(3);
 
                 // One-digit hours are padded so the built id is always GMT, sign, two hour digits,
                 // colon, minutes; e.g. 3 becomes 03.
@@ -672,7 +672,7 @@ public class DateSupport {
                     hours = "0" + hours;
                 }
 
-                String plusMinus = results.for_(2);
+                String plusMinus = results.group(2);
                 String javaZoneId = null;
 
                 if (count == 3) {
@@ -680,7 +680,7 @@ public class DateSupport {
                 }
 
                 if (count == 4) {
-                    String min = results.for_(4);
+                    String min = results.group(4);
                     // For example, sign -, hours 3 and minutes 30 give GMT-03:30, whether the
                     // input began with GMT or UTC.
                     javaZoneId = "GMT" + plusMinus + hours + ":" + min;

@@ -14,7 +14,7 @@ public interface BinaryFunctionNode extends Expression {
     /**
      * Returns the compiled pattern.
      */
-    public b.a.a.b.a.g getPattern();
+    public org.apache.oro.text.regex.Pattern getPattern();
 
     /**
      * Returns true if the pattern must be matched _literally_.

@@ -19,7 +19,7 @@ public class MatchExpression extends CompositeExpression implements Operator {
 	 * One matcher instance is shared by matching, substitution and every MatchEnumeration created
 	 * by this expression.
 	 */
-	private b.a.a.b.a.i matcher;
+	private org.apache.oro.text.regex.Perl5Matcher matcher;
 
    /**
     * Create a new expression that matches a pattern to an input string.
@@ -27,7 +27,7 @@ public class MatchExpression extends CompositeExpression implements Operator {
    public MatchExpression(Expression left, Expression right) {
       super(2);
 
-      this.matcher = new b.a.a.b.a.i();
+      this.matcher = new org.apache.oro.text.regex.Perl5Matcher();
       addChild(left);
       addChild(right);
    }
@@ -73,7 +73,7 @@ public class MatchExpression extends CompositeExpression implements Operator {
          if (prd.isLiteral())
             return new MatchEnumeration(matchString, prd);
 
-         return matchPattern(prd.getPattern(), new b.a.a.b.a.b_2(matchString), env);
+         return matchPattern(prd.getPattern(), new org.apache.oro.text.regex.PatternMatcherInput(matchString), env);
       } else if (right instanceof Substitution) {
          String result = substitute((Substitution) right, matchString, env);
 
@@ -91,26 +91,26 @@ public class MatchExpression extends CompositeExpression implements Operator {
       }
    }
 
-   private Expression matchPattern(b.a.a.b.a.g ma, b.a.a.b.a.b_2 mi, Environment env) throws ExpressionException {
-      b.a.a.b.a.m mr = null;
+   private Expression matchPattern(org.apache.oro.text.regex.Pattern ma, org.apache.oro.text.regex.PatternMatcherInput mi, Environment env) throws ExpressionException {
+      org.apache.oro.text.regex.MatchResult mr = null;
 
       // Matching and reading the result happen under one lock because the matcher is shared.
       synchronized (matcher) {
-         if (matcher.if_(mi, ma))
-            mr = matcher.a();
+         if (matcher.contains(mi, ma))
+            mr = matcher.getMatch();
       }
 
       // null means no match, and evaluate turns that into undefined.
       if (mr != null) {
-         int subs = mr.a();
+         int subs = mr.groups();
 
          // Start at 1, skipping group 0.
          CompositeExpression arr = new ArrayExpression(subs - 1);
          for (int i = 1; i < subs; i++) {
-            if (mr.for_(i) == null)
+            if (mr.group(i) == null)
                arr.addChild(UndefinedValue.INSTANCE);
             else
-               arr.addChild(new StringConstant(mr.for_(i)));
+               arr.addChild(new StringConstant(mr.group(i)));
          }
          return arr;
       }
@@ -120,7 +120,7 @@ public class MatchExpression extends CompositeExpression implements Operator {
 
    private String substitute(Substitution s, String str, Environment env)
    throws ExpressionException {
-      b.a.a.b.a.j replacement = s.getReplacementSource();
+      org.apache.oro.text.regex.Substitution replacement = s.getReplacementSource();
 
       // Binding happens before substitution so the replacement is resolved in the current
       // environment.
@@ -129,7 +129,7 @@ public class MatchExpression extends CompositeExpression implements Operator {
          ((TextSource)replacement).bind(env);
       }
 
-      String ret = b.a.a.b.a.f.a(matcher, s.getSearchPattern(),
+      String ret = org.apache.oro.text.regex.Util.substitute(matcher, s.getSearchPattern(),
                                              replacement,
                                              str,
                                              s.getSubstituteFlags());
@@ -180,8 +180,8 @@ public class MatchExpression extends CompositeExpression implements Operator {
    {
       public static final String ENUMERATION_NAME = "MatchEnumeration";
 
-      private b.a.a.b.a.g matchSource;
-      private b.a.a.b.a.b_2 matchState;
+      private org.apache.oro.text.regex.Pattern matchSource;
+      private org.apache.oro.text.regex.PatternMatcherInput matchState;
       private ArrayExpression results;
 
       /**
@@ -191,7 +191,7 @@ public class MatchExpression extends CompositeExpression implements Operator {
          super(0);
 
          this.matchSource = pr.getPattern();
-         this.matchState = new b.a.a.b.a.b_2(str);
+         this.matchState = new org.apache.oro.text.regex.PatternMatcherInput(str);
          this.results = null;
       }
 

@@ -7,9 +7,9 @@ public interface Substitution extends Expression
 {
     String TYPE = "Substitution";
 
-    b.a.a.b.a.g getPattern();
+    org.apache.oro.text.regex.Pattern getPattern();
 
-    b.a.a.b.a.j getReplacement();
+    org.apache.oro.text.regex.Substitution getReplacement();
 
     int getFlags();
 

@@ -73,13 +73,13 @@ public class SelectExpression extends TerminalExpression implements Enumerable {
     */
    private class SelectIterator implements ExpressionIterator {
       private ExpressionIterator enumerator;
-      private b.a.a.b.a.g pattern;
-      private b.a.a.b.a.i matcher;
+      private org.apache.oro.text.regex.Pattern pattern;
+      private org.apache.oro.text.regex.Perl5Matcher matcher;
 
       public SelectIterator(ExpressionIterator enumerator) {
          this.enumerator = enumerator;
          this.pattern = context.getPattern();
-         this.matcher = new b.a.a.b.a.i();
+         this.matcher = new org.apache.oro.text.regex.Perl5Matcher();
       }
       
       public StringExpression nextMatch(Environment env) throws ExpressionException {
@@ -105,7 +105,7 @@ public class SelectExpression extends TerminalExpression implements Enumerable {
             
             // The element is kept when the match result differs from invert, so invert true yields
             // the elements that do not match.
-            if (matcher.do__3(s, pattern) != invert)
+            if (matcher.contains(s, pattern) != invert)
                return (StringExpression) ee;
          }
       }

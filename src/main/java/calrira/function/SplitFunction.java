@@ -1,8 +1,8 @@
 package calrira.function;
 
-import b.a.a.b.a.f;
-import b.a.a.b.a.g;
-import b.a.a.b.a.i;
+import org.apache.oro.text.regex.Util;
+import org.apache.oro.text.regex.Pattern;
+import org.apache.oro.text.regex.Perl5Matcher;
 import calrira.expr.ArgumentException;
 import calrira.expr.ArrayExpression;
 import calrira.expr.BinaryFunctionNode;
@@ -39,10 +39,10 @@ class SplitFunction extends BinaryFunction {
         }
 
         if (a instanceof BinaryFunctionNode) {
-            g node = ((BinaryFunctionNode) a).getPattern();
+            Pattern node = ((BinaryFunctionNode) a).getPattern();
             String str = ((StringExpression) b).getText();
 
-            Vector v = f.a(new i(), node, str);
+            Vector v = Util.split(new Perl5Matcher(), node, str);
             int count = v.size();
             CompositeExpression arr = new ArrayExpression(count);
             for (int i = 0; i < count; i++)

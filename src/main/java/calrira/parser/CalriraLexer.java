@@ -9,8 +9,8 @@ import calrira.expr.StringConstant;
 import calrira.expr.UndefinedValue;
 import calrira.text.TextUtils;
 
-import a.a.a_2;
-import a.a.b_2;
+import java_cup.runtime.Scanner;
+import java_cup.runtime.Symbol;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,7 +19,7 @@ import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.util.Stack;
 
-class CalriraLexer implements a_2 {
+class CalriraLexer implements Scanner {
    public static final int EOF = -1;
 
    private static final int BUFFER_SIZE = 16384;
@@ -183,12 +183,12 @@ class CalriraLexer implements a_2 {
 
    private static final int[] acceptFlags = unpackAcceptFlags();
 
-   private b_2 newToken(int tokenType) {
-      return new b_2( tokenType, line+1, column, source );
+   private Symbol newToken(int tokenType) {
+      return new Symbol( tokenType, line+1, column, source );
    }
 
-   private b_2 newValueToken(int tokenType, Object value) {
-      return new b_2( tokenType, line+1, column, value );
+   private Symbol newValueToken(int tokenType, Object value) {
+      return new Symbol( tokenType, line+1, column, value );
    }
 
    public CalriraLexer( ParserSource source, Environment env ) throws IOException {
@@ -340,7 +340,7 @@ class CalriraLexer implements a_2 {
       }
    }
 
-   public b_2 a() throws IOException, ScanException {
+   public Symbol next_token() throws IOException, ScanException {
       int[] trans = transitions;
       int[] offsets = rowOffsets;
       int[] flags = acceptFlags;

@@ -1,64 +1,66 @@
 package calrira.parser;
 
-import a.a.d;
+import java_cup.runtime.Scanner;
+import java_cup.runtime.Symbol;
+import java_cup.runtime.lr_parser;
 
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 
 import java.util.Stack;
 
-public class CalriraParser extends d {
-   protected static final short[][] charTable = d.a(new String[] {
+public class CalriraParser extends lr_parser {
+   protected static final short[][] _production_table = unpackFromStrings(new String[] {
 	  "",
    });
 
-   protected static final short[][] tokenTable = d.a(new String[] {
+   protected static final short[][] _action_table = unpackFromStrings(new String[] {
 	  "",
    });
 
-   protected static final short[][] ruleTable = d.a(new String[] {
+   protected static final short[][] _reduce_table = unpackFromStrings(new String[] {
 	  "",
    });
 
-   public short[][] char_() {
-	  return charTable;
+   public short[][] production_table() {
+	  return _production_table;
    }
 
-   public short[][] h() {
-	  return tokenTable;
+   public short[][] action_table() {
+	  return _action_table;
    }
 
-   public short[][] i() {
-	  return ruleTable;
+   public short[][] reduce_table() {
+	  return _reduce_table;
    }
 
    protected ParseActions actions;
 
-   protected void if_() {
+   protected void init_actions() {
 	  actions = new ParseActions(this);
    }
 
-   public a.a.b_2 a(final int action, final d buffer, final Stack results, final int top) throws Exception {
+   public Symbol do_action(final int action, final lr_parser buffer, final Stack results, final int top) throws Exception {
 	  return actions.execute(action, buffer, results, top);
    }
 
-   public int a() {
+   public int start_state() {
 	  return 0;
    }
 
-   public int void_() {
+   public int start_production() {
 	  return 1;
    }
 
-   public int e() {
+   public int EOF_sym() {
 	  return 0;
    }
 
-   public int else_() {
+   public int error_sym() {
 	  return 1;
    }
 
-   public void do_() throws Exception {
+   public void user_init() throws Exception {
       // Make sure the result is cleared.
       clearResult();
 	}
@@ -71,7 +73,7 @@ public class CalriraParser extends d {
 	  super();
    }
 
-   public CalriraParser(a.a.a_2 scanner) {
+   public CalriraParser(Scanner scanner) {
 	  super(scanner);
    }
 
@@ -94,30 +96,30 @@ public class CalriraParser extends d {
       return result;
    }
 
-   public void if__3(a.a.b_2 missing) {
-      new__2(missing);
+   public void unrecovered_syntax_error(Symbol missing) {
+      syntax_error(missing);
    }
    
    /***
     * Reports a syntax error at the given token.
     ***/
-   public void new__2(a.a.b_2 missing) {
-      if (missing.new_ == -1 && missing.do_ == -1) {
+   public void syntax_error(Symbol missing) {
+      if (missing.left == -1 && missing.right == -1) {
          // A token without a position means the input ended too early.
 
          String incompleteThing;
 
-         if (missing.int_ == null)
+         if (missing.value == null)
             incompleteThing = "input";
          else
-            incompleteThing = missing.int_.toString();
+            incompleteThing = missing.value.toString();
 
          
-         this.if__2("Syntax error at end of " + incompleteThing
+         this.report_error("Syntax error at end of " + incompleteThing
             + ".\n  This is probably a missing \"}\", \"]\", or \")\".", null);
       } else {
-         this.if__2("Syntax error: " + missing.int_ + ", line "
-            + missing.new_ + ", near column " + missing.do_ + "\n", null);
+         this.report_error("Syntax error: " + missing.value + ", line "
+            + missing.left + ", near column " + missing.right + "\n", null);
       }
    }
 }

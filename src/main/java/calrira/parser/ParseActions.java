@@ -1,6 +1,7 @@
 package calrira.parser;
 
-import a.a.d;
+import java_cup.runtime.Symbol;
+import java_cup.runtime.lr_parser;
 
 import calrira.expr.ArrayExpression;
 import calrira.expr.BooleanValues;
@@ -23,75 +24,75 @@ class ParseActions {
       this.parser = parser;
    }
    
-   public final a.a.b_2 execute (final int action, final d buffer, 
+   public final Symbol execute (final int action, final lr_parser buffer, 
          final Stack results, final int top) throws Exception {
       switch (action) {
 		  case  0:
 		  {
 			 Object value = null;
-			 value = ((a.a.b_2)results.elementAt(top-0)).int_;
+			 value = ((Symbol)results.elementAt(top-0)).value;
 
                parser.result = (Expression) value;
 
-			 return new a.a.b_2(1, ((a.a.b_2)results.elementAt(top-0)).new_, ((a.a.b_2)results.elementAt(top-0)).do_, value);
+			 return new Symbol(1, ((Symbol)results.elementAt(top-0)).left, ((Symbol)results.elementAt(top-0)).right, value);
 		  }
 		  case  1:
 		  {
 			 Object value = null;
-			 value = (Expression) ((a.a.b_2)results.elementAt(top-1)).int_;
-			 a.a.b_2 se = new a.a.b_2(0, ((a.a.b_2)results.elementAt(top-1)).new_, ((a.a.b_2)results.elementAt(top-0)).do_, value);
-			 buffer.new_();
+			 value = (Expression) ((Symbol)results.elementAt(top-1)).value;
+			 Symbol se = new Symbol(0, ((Symbol)results.elementAt(top-1)).left, ((Symbol)results.elementAt(top-0)).right, value);
+			 buffer.done_parsing();
 			 return se;
 		  }
 		  case  2:
 		  {
 			 Object value = null;
-			 value = ((a.a.b_2)results.elementAt(top-1)).int_;
+			 value = ((Symbol)results.elementAt(top-1)).value;
 
                Dictionary2 dict =
                   DictUtils.makeDict((ArrayExpression) value, parser.environment);
 
-			 return new a.a.b_2(5, ((a.a.b_2)results.elementAt(top-2)).new_, ((a.a.b_2)results.elementAt(top-0)).do_, dict);
+			 return new Symbol(5, ((Symbol)results.elementAt(top-2)).left, ((Symbol)results.elementAt(top-0)).right, dict);
 		  }
 		  case  3:
 		  {
 			 Object value = null;
 			 Dictionary d = new Dictionary();
-			 return new a.a.b_2(5, ((a.a.b_2)results.elementAt(top-1)).new_, ((a.a.b_2)results.elementAt(top-0)).do_, d);
+			 return new Symbol(5, ((Symbol)results.elementAt(top-1)).left, ((Symbol)results.elementAt(top-0)).right, d);
 		  }
 		  case  4:
 		  {
 			 Object value = null;
-			 value = ((a.a.b_2)results.elementAt(top-2)).int_;
+			 value = ((Symbol)results.elementAt(top-2)).value;
 
-               ((ArrayExpression)value).addChild((ArrayExpression) ((a.a.b_2)results.elementAt(top-0)).int_);
+               ((ArrayExpression)value).addChild((ArrayExpression) ((Symbol)results.elementAt(top-0)).value);
 
-			 return new a.a.b_2(2, ((a.a.b_2)results.elementAt(top-2)).new_, ((a.a.b_2)results.elementAt(top-0)).do_, value);
+			 return new Symbol(2, ((Symbol)results.elementAt(top-2)).left, ((Symbol)results.elementAt(top-0)).right, value);
 		  }
 		  case  5:
 		  {
 			 Object value = null;
-			 value = ((a.a.b_2)results.elementAt(top-0)).int_;
+			 value = ((Symbol)results.elementAt(top-0)).value;
 
                ArrayExpression e = (ArrayExpression) value;
 
                ArrayExpression a = new ArrayExpression(1);
                a.addChild(e);
-			 return new a.a.b_2(2, ((a.a.b_2)results.elementAt(top-0)).new_, ((a.a.b_2)results.elementAt(top-0)).do_, a);
+			 return new Symbol(2, ((Symbol)results.elementAt(top-0)).left, ((Symbol)results.elementAt(top-0)).right, a);
 		  }
 		  case  6:
 		  {
 			 Object value = null;
-			 value = ((a.a.b_2)results.elementAt(top-2)).int_;
+			 value = ((Symbol)results.elementAt(top-2)).value;
                StringExpression key = (StringExpression) value;
-			 value = ((a.a.b_2)results.elementAt(top-0)).int_;
+			 value = ((Symbol)results.elementAt(top-0)).value;
                Expression e2 = (Expression) value;
 
                ArrayExpression a2 = new ArrayExpression(2);
                a2.addChild(key);
                a2.addChild(e2);
 
-			 return new a.a.b_2(3, ((a.a.b_2)results.elementAt(top-2)).new_, ((a.a.b_2)results.elementAt(top-0)).do_, a2);
+			 return new Symbol(3, ((Symbol)results.elementAt(top-2)).left, ((Symbol)results.elementAt(top-0)).right, a2);
 		  }
 		  case  7:
 		  {
@@ -99,85 +100,85 @@ class ParseActions {
 
                ArrayExpression a = new ArrayExpression(0);
                
-			 return new a.a.b_2(6, ((a.a.b_2)results.elementAt(top-1)).new_, ((a.a.b_2)results.elementAt(top-0)).do_, a);
+			 return new Symbol(6, ((Symbol)results.elementAt(top-1)).left, ((Symbol)results.elementAt(top-0)).right, a);
 		  }
 		  case  8:
 		  {
 			 Object value = null;
-			 value = ((a.a.b_2)results.elementAt(top-1)).int_;
+			 value = ((Symbol)results.elementAt(top-1)).value;
 
                ArrayExpression a = (ArrayExpression) value;
 
-			 return new a.a.b_2(6, ((a.a.b_2)results.elementAt(top-2)).new_, ((a.a.b_2)results.elementAt(top-0)).do_, a);
+			 return new Symbol(6, ((Symbol)results.elementAt(top-2)).left, ((Symbol)results.elementAt(top-0)).right, a);
 		  }
 		  case  9:
 		  {
 			 Object value = null;
-			 value = ((a.a.b_2)results.elementAt(top-2)).int_;
+			 value = ((Symbol)results.elementAt(top-2)).value;
 
-               ((ArrayExpression)value).addChild((Expression) ((a.a.b_2)results.elementAt(top-0)).int_);
-			 return new a.a.b_2(4, ((a.a.b_2)results.elementAt(top-2)).new_, ((a.a.b_2)results.elementAt(top-0)).do_, value);
+               ((ArrayExpression)value).addChild((Expression) ((Symbol)results.elementAt(top-0)).value);
+			 return new Symbol(4, ((Symbol)results.elementAt(top-2)).left, ((Symbol)results.elementAt(top-0)).right, value);
 		  }
 		  case 10:
 		  {
 			 Object value = null;
-			 value = ((a.a.b_2)results.elementAt(top-0)).int_;
+			 value = ((Symbol)results.elementAt(top-0)).value;
 
                Expression e = (Expression) value;
 
                ArrayExpression a = new ArrayExpression(1);
                a.addChild(e);
-			 return new a.a.b_2(4, ((a.a.b_2)results.elementAt(top-0)).new_, ((a.a.b_2)results.elementAt(top-0)).do_, a);
+			 return new Symbol(4, ((Symbol)results.elementAt(top-0)).left, ((Symbol)results.elementAt(top-0)).right, a);
 		  }
 		  case 11:
 		  {
 			 Object value = null;
-			 value = (Expression) ((a.a.b_2)results.elementAt(top-0)).int_;
-                 return new a.a.b_2(7, ((a.a.b_2)results.elementAt(top-0)).new_, ((a.a.b_2)results.elementAt(top-0)).do_, value);
+			 value = (Expression) ((Symbol)results.elementAt(top-0)).value;
+                 return new Symbol(7, ((Symbol)results.elementAt(top-0)).left, ((Symbol)results.elementAt(top-0)).right, value);
 		  }
 		  case 12:
 		  {
 			 Object value = null;
-			 value = (Dictionary2) ((a.a.b_2)results.elementAt(top-0)).int_;
-                 return new a.a.b_2(7, ((a.a.b_2)results.elementAt(top-0)).new_, ((a.a.b_2)results.elementAt(top-0)).do_, value);
+			 value = (Dictionary2) ((Symbol)results.elementAt(top-0)).value;
+                 return new Symbol(7, ((Symbol)results.elementAt(top-0)).left, ((Symbol)results.elementAt(top-0)).right, value);
 		  }
 		  case 13:
 		  {
 			 Object value = null;
-			 value = (ArrayExpression) ((a.a.b_2)results.elementAt(top-0)).int_;
-                 return new a.a.b_2(7, ((a.a.b_2)results.elementAt(top-0)).new_, ((a.a.b_2)results.elementAt(top-0)).do_, value);
+			 value = (ArrayExpression) ((Symbol)results.elementAt(top-0)).value;
+                 return new Symbol(7, ((Symbol)results.elementAt(top-0)).left, ((Symbol)results.elementAt(top-0)).right, value);
 		  }
 		  case 14:
 		  {
 			 Object value = null;
-			 value = (UndefinedValue) ((a.a.b_2)results.elementAt(top-0)).int_;
-                 return new a.a.b_2(8, ((a.a.b_2)results.elementAt(top-0)).new_, ((a.a.b_2)results.elementAt(top-0)).do_, value);
+			 value = (UndefinedValue) ((Symbol)results.elementAt(top-0)).value;
+                 return new Symbol(8, ((Symbol)results.elementAt(top-0)).left, ((Symbol)results.elementAt(top-0)).right, value);
 		  }
 		  case 15:
 		  {
 			 Object value = null;
-			 value = (BooleanValues) ((a.a.b_2)results.elementAt(top-0)).int_;
-                 return new a.a.b_2(8, ((a.a.b_2)results.elementAt(top-0)).new_, ((a.a.b_2)results.elementAt(top-0)).do_, value);
+			 value = (BooleanValues) ((Symbol)results.elementAt(top-0)).value;
+                 return new Symbol(8, ((Symbol)results.elementAt(top-0)).left, ((Symbol)results.elementAt(top-0)).right, value);
 		  }
 		  case 16:
 		  {
 			 Object value = null;
-			 value = ((a.a.b_2)results.elementAt(top-0)).int_;
+			 value = ((Symbol)results.elementAt(top-0)).value;
 			 UnitValue2 numExpr = UnitValue2.valueOf((CalriraNumber) value);
-                 return new a.a.b_2(8, ((a.a.b_2)results.elementAt(top-0)).new_, ((a.a.b_2)results.elementAt(top-0)).do_, numExpr);
+                 return new Symbol(8, ((Symbol)results.elementAt(top-0)).left, ((Symbol)results.elementAt(top-0)).right, numExpr);
 		  }
 		  case 17:
 		  {
 			 Object value = null;
-			 value = ((a.a.b_2)results.elementAt(top-0)).int_;
+			 value = ((Symbol)results.elementAt(top-0)).value;
 			 UnitValue2 numExpr = UnitValue2.valueOf((DoubleReal) value);
-                 return new a.a.b_2(8, ((a.a.b_2)results.elementAt(top-0)).new_, ((a.a.b_2)results.elementAt(top-0)).do_, numExpr);
+                 return new Symbol(8, ((Symbol)results.elementAt(top-0)).left, ((Symbol)results.elementAt(top-0)).right, numExpr);
 		  }
 		  case 18:
 		  {
 			 Object value = null;
-			 value = (StringExpression) ((a.a.b_2)results.elementAt(top-0)).int_;
-                 return new a.a.b_2(8, ((a.a.b_2)results.elementAt(top-0)).new_, ((a.a.b_2)results.elementAt(top-0)).do_, value);
+			 value = (StringExpression) ((Symbol)results.elementAt(top-0)).value;
+                 return new Symbol(8, ((Symbol)results.elementAt(top-0)).left, ((Symbol)results.elementAt(top-0)).right, value);
 		  }
 		  default:
 			 throw new java.lang.Exception("Invalid action number found in internal parse table");

@@ -34,23 +34,23 @@ public class TranslationEngine
    private static final int BUFFER_SIZE = 1024;
 
    /** Regex pattern for the message */ 
-   private static b.a.a.b.a.g BODY_PATTERN = null;  
-   private static b.a.a.b.a.g ESCAPE_PATTERN = null;  
+   private static org.apache.oro.text.regex.Pattern BODY_PATTERN = null;  
+   private static org.apache.oro.text.regex.Pattern ESCAPE_PATTERN = null;  
 
    /**
     * Used with ESCAPE_PATTERN to turn each "\;" in the extracted message back into ";".
     */
-   private static b.a.a.b.a.j SEPARATOR = new b.a.a.b.a.a_2(";");
+   private static org.apache.oro.text.regex.Substitution SEPARATOR = new org.apache.oro.text.regex.StringSubstitution(";");
    
    static {
       try {
-         b.a.a.b.a.l c = new b.a.a.b.a.l();
+         org.apache.oro.text.regex.Perl5Compiler c = new org.apache.oro.text.regex.Perl5Compiler();
          // Group 1 captures the second ';'-separated field after a "body=" line. A ';' preceded by
          // a backslash does not count as a separator. If compiling fails, the pattern fields stay
          // null.
-         BODY_PATTERN = c.a("body=\\n.*?[^\\\\];(.*?[^\\\\]);", 16);
-         ESCAPE_PATTERN = c.a("\\\\;", 16);
-      } catch (b.a.a.b.a.h ex) {
+         BODY_PATTERN = c.compile("body=\\n.*?[^\\\\];(.*?[^\\\\]);", 16);
+         ESCAPE_PATTERN = c.compile("\\\\;", 16);
+      } catch (org.apache.oro.text.regex.MalformedPatternException ex) {
          System.err.println("Malformed pattern exception: " + ex);
       }
    }
@@ -252,18 +252,18 @@ public class TranslationEngine
          // No more data to read; extract the message
          String output_str = new String(buf);
  
-         b.a.a.b.a.i match_results = new b.a.a.b.a.i();
+         org.apache.oro.text.regex.Perl5Matcher match_results = new org.apache.oro.text.regex.Perl5Matcher();
 
-         if ( match_results.if_(new b.a.a.b.a.b_2(output_str), BODY_PATTERN)) {
-            b.a.a.b.a.m rs = match_results.a();
+         if ( match_results.contains(new org.apache.oro.text.regex.PatternMatcherInput(output_str), BODY_PATTERN)) {
+            org.apache.oro.text.regex.MatchResult rs = match_results.getMatch();
             // Group 1 is read only when the match reports at least two groups. Otherwise message
             // stays null.
-            if (rs.a() >= 2) {
-               message = rs.for_(1);
+            if (rs.groups() >= 2) {
+               message = rs.group(1);
             }
 
             // Unescape "\;" sequences to ";"
-            message = b.a.a.b.a.f.a(
+            message = org.apache.oro.text.regex.Util.substitute(
               match_results, ESCAPE_PATTERN,
               SEPARATOR,
               message,
