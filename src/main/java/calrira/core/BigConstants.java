@@ -1,5 +1,7 @@
 package calrira.core;
 
+import com.ibm.icu.math.MathContext;
+
 import calrira.errors.ConformalityError;
 import calrira.format.FormatOptions;
 
@@ -173,12 +175,12 @@ public final class BigConstants extends CalriraNumber
     	return value.doubleValue();
     }
 
-    public DoubleReal toReal(Context c)
+    public DoubleReal toReal(MathContext c)
     {
     	return new DoubleReal(value);
     }
 
-    public final boolean isNaNValue()
+    public final boolean isDouble()
     {
     	return true;
     }
@@ -193,7 +195,7 @@ public final class BigConstants extends CalriraNumber
     	return value.signum();
     }
 
-	public CalriraNumber negateInteger()
+	public CalriraNumber negateNumber()
     {
     	return CalriraNumber.ofBigInteger(value.negate());
     }
@@ -226,9 +228,9 @@ public final class BigConstants extends CalriraNumber
     }
 
     @Override
-    public void ensureLoaded() { }
+    public void release() { }
 
     @Override
-    public void ensureInit() { }
+    public void reset() { }
 
 }

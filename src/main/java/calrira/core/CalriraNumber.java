@@ -1,5 +1,7 @@
 package calrira.core;
 
+import com.ibm.icu.math.MathContext;
+
 import java.math.BigInteger;
 import calrira.errors.ConformalityError;
 import calrira.format.FormatOptions;
@@ -38,7 +40,7 @@ public abstract class CalriraNumber implements Real {
         if (val.length() <= DIGITS_PER_RADIX[radix]) {
             return ConstantReal.valueOf(Integer.parseInt(val, radix));
         } else {
-            return ofBigInteger(NumberFormatter.parseBig(val, radix));
+            return ofBigInteger(NumberFormatter.parseRadix(val, radix));
         }
     }
 
@@ -68,11 +70,11 @@ public abstract class CalriraNumber implements Real {
         return ConstantReal.valueOf(val);
     }
 
-    public abstract boolean isInteger();
+    public abstract boolean isLongValued();
 
 
     public static CalriraNumber gcd2(CalriraNumber x, CalriraNumber y) {
-        if (x.isInteger() && y.isInteger()) {
+        if (x.isLongValued() && y.isLongValued()) {
             try {
                 return CalriraNumber.ofInt(gcdInt(x.intValue(), y.intValue()));
             } catch (ConformalityError e) {
@@ -139,7 +141,7 @@ public abstract class CalriraNumber implements Real {
 
         CalriraNumber ret = NumberMath.multiplyIntegers(v2, u2);
 
-        if (ret.signum() < 0) {
+        if (ret.sign() < 0) {
             ret = ret.negateNumber();
         }
 
@@ -197,28 +199,28 @@ public abstract class CalriraNumber implements Real {
     public boolean isExact() { return false; }
 
     @Override
-    public boolean isPolar() { return false; }
+    public boolean isFloat() { return false; }
 
     @Override
-    public boolean isRational() { return true; }
+    public boolean isInteger() { return true; }
 
     @Override
     public boolean isComplex() { return false; }
 
     @Override
-    public boolean isZero() { return false; }
+    public boolean isInterval() { return false; }
 
     public abstract CalriraNumber negateNumber();
 
     @Override
-    public abstract DoubleReal format(Context context);
+    public abstract DoubleReal toReal(MathContext context);
 
-    public CalriraNumber toRational(Context context) {
+    public CalriraNumber toRational(MathContext context) {
         return this;
     }
 
     @Override
-    public Real getCalriraRationalValue(Context context) throws ConversionException {
+    public Real getCalriraRationalValue(MathContext context) throws ConversionException {
         return toRational(context);
     }
 
@@ -227,7 +229,7 @@ public abstract class CalriraNumber implements Real {
         return negateNumber();
     }
 
-    public abstract double doubleValue();
+    public abstract double toDouble();
 
     public abstract void reset();
 
@@ -237,7 +239,7 @@ public abstract class CalriraNumber implements Real {
 
     public abstract boolean isDouble();
 
-    public abstract int signum();
+    public abstract int sign();
 
     public abstract String format(FormatOptions opts);
 }

@@ -1,5 +1,7 @@
 package calrira.core;
 
+import com.ibm.icu.math.MathContext;
+
 import calrira.errors.ConformalityError;
 
 /** This is Calrira's class that computes complex numbers-specific things. 
@@ -7,7 +9,7 @@ import calrira.errors.ConformalityError;
 public class ComplexMath {
 
    /** Note this may throw a RuntimeException if given improper arguments. */
-   public static NumericValue add(NumericValue x, NumericValue y, final Context context) throws AbstractRationalException {
+   public static NumericValue add(NumericValue x, NumericValue y, final MathContext context) throws AbstractRationalException {
       // Operands are routed by type: complex with complex, or complex with a rational real in
       // either order. Any other pairing, including two non-complex values, ends in an
       // IntervalException. Casts happen only after the matching type test.
@@ -24,7 +26,7 @@ public class ComplexMath {
       }
 
       // Adding a real changes only the real part. The imaginary part is passed through unchanged.
-      if (xIsComplex && y.isRational()) {
+      if (xIsComplex && y.isReal()) {
          ComplexNumber xx = (ComplexNumber) x;
          Real yy = (Real) y;
 
@@ -33,7 +35,7 @@ public class ComplexMath {
          xx.getImagPart());
       }
 
-      if (yIsComplex && x.isRational()) {
+      if (yIsComplex && x.isReal()) {
          ComplexNumber yy = (ComplexNumber) y;
          Real xx = (Real) x;
 
@@ -48,7 +50,7 @@ public class ComplexMath {
    }
 
    public static NumericValue subtract(NumericValue x, NumericValue y,
-      final Context context) throws AbstractRationalException {
+      final MathContext context) throws AbstractRationalException {
       boolean xIsComplex = x.isComplex();
       boolean yIsComplex = y.isComplex();
 
@@ -61,7 +63,7 @@ public class ComplexMath {
          NumberMath.subtract3(xx.getImagPart(), yy.getImagPart(), context));
       }
 
-      if (xIsComplex && y.isRational()) {
+      if (xIsComplex && y.isReal()) {
          ComplexNumber xx = (ComplexNumber) x;
          Real yy = (Real) y;
 
@@ -71,7 +73,7 @@ public class ComplexMath {
       }
 
       // Real minus complex must negate the imaginary part, e.g. 3 - (1+2i) = 2 - 2i.
-      if (x.isRational() && yIsComplex) {
+      if (x.isReal() && yIsComplex) {
          Real xx = (Real) x;
          ComplexNumber yy = (ComplexNumber) y;
 
@@ -92,7 +94,7 @@ public class ComplexMath {
     * IntervalSupport.multiply.
     */
    public static NumericValue multiply(NumericValue x, NumericValue y,
-      final Context context) throws AbstractRationalException {
+      final MathContext context) throws AbstractRationalException {
       boolean xIsComplex = x.isComplex();
       boolean yIsComplex = y.isComplex();
 
@@ -116,7 +118,7 @@ public class ComplexMath {
                  context));
       }
 
-      if (xIsComplex && y.isRational()) {
+      if (xIsComplex && y.isReal()) {
          ComplexNumber xx = (ComplexNumber) x;
          Real yy = (Real) y;
 
@@ -125,7 +127,7 @@ public class ComplexMath {
                  NumberMath.multiply2(yy, xx.getImagPart(), context));
       }
 
-      if (x.isRational() && yIsComplex) {
+      if (x.isReal() && yIsComplex) {
          Real xx = (Real) x;
          ComplexNumber yy = (ComplexNumber) y;
 
@@ -140,7 +142,7 @@ public class ComplexMath {
 
 
    public static NumericValue divide(NumericValue x, NumericValue y,
-                                     final Context context) throws AbstractRationalException {
+                                     final MathContext context) throws AbstractRationalException {
       boolean xIsComplex = x.isComplex();
       boolean yIsComplex = y.isComplex();
 
@@ -171,7 +173,7 @@ public class ComplexMath {
          return ComplexNumber.create(h, i);
       }
 
-      if (xIsComplex && y.isRational()) {
+      if (xIsComplex && y.isReal()) {
          ComplexNumber xx = (ComplexNumber) x;
          Real yy = (Real) y;
 
@@ -181,7 +183,7 @@ public class ComplexMath {
       }
 
       // Real over complex is x(c - di)/e, e.g. 5/(3+4i) = 15/25 - 20/25 i = 0.6 - 0.8i.
-      if (yIsComplex && x.isRational()) {
+      if (yIsComplex && x.isReal()) {
          ComplexNumber yy = (ComplexNumber) y;
          Real xx = (Real) x;
 
@@ -208,18 +210,18 @@ public class ComplexMath {
     *  exact answer.
     */
    public static NumericValue power(NumericValue base,
-      NumericValue exponent, final Context context) throws AbstractRationalException {
+      NumericValue exponent, final MathContext context) throws AbstractRationalException {
       // A complex base with an exponent that is neither complex nor rational skips both blocks and
       // throws.
       if (base.isComplex()) {
          if (exponent.isComplex())
             return powerComplexComplex((ComplexNumber) base, (ComplexNumber) exponent, context);
-         else if (exponent.isRational())
+         else if (exponent.isReal())
             return powerComplexReal((ComplexNumber) base, (Real) exponent, context);
       }
 
-      if (base.isRational()) {
-         if (exponent.isRational())
+      if (base.isReal()) {
+         if (exponent.isReal())
             return powerReal((Real) base, (Real) exponent, context);
          else if (exponent.isComplex())
             return powerRealComplex((Real) base, (ComplexNumber) exponent, context);
@@ -236,15 +238,15 @@ public class ComplexMath {
     * intValue means the exponent is not 1/2, and it is ignored.
     */
    public static NumericValue powerReal(Real a, Real b,
-                                        final Context context) throws AbstractRationalException {
+                                        final MathContext context) throws AbstractRationalException {
       // Special case, where power is +1/2 and base is negative, return imaginary root.
-      if (b.isExact() && a.signum() < 0) {
+      if (b.isExact() && a.sign() < 0) {
          // Check to see if it's +1/2.
          try {
             RationalNumber r = (RationalNumber)b;
             if (IntervalSupport.intValue(r.getNumerator()) == 1 &&
                 IntervalSupport.intValue(r.getDenominator()) == 2)
-               return ComplexNumber.create(ConstantReal.ZERO, new DoubleReal(Math.sqrt(-a.doubleValue())));
+               return ComplexNumber.create(ConstantReal.ZERO, new DoubleReal(Math.sqrt(-a.toDouble())));
          } catch (ConformalityError ce) {}
       }
 
@@ -262,8 +264,8 @@ public class ComplexMath {
       NumericValue bLogA = IntervalSupport.multiply(logReal(a, context), b, context);
 
       // Make sure we don't get complex numbers back from that.
-      if (bLogA.isRational())
-         return new DoubleReal(Math.exp(((Real)bLogA).doubleValue()));
+      if (bLogA.isReal())
+         return new DoubleReal(Math.exp(((Real)bLogA).toDouble()));
       else if (bLogA.isComplex())
          return expComplex((ComplexNumber)bLogA);
       else
@@ -273,7 +275,7 @@ public class ComplexMath {
    }
 
    public static NumericValue powerComplexReal(ComplexNumber a, Real b,
-                                               final Context context) throws AbstractRationalException {
+                                               final MathContext context) throws AbstractRationalException {
       // Special case -- if it's an integer power
       try {
          // Integer exponents use powerInt, which keeps exact arithmetic. A ConformalityError means
@@ -289,13 +291,13 @@ public class ComplexMath {
    /** Computes a^b using logarithms.
     */
    private static NumericValue powerComplexRealFallback(ComplexNumber a, Real b,
-                                                        final Context context) throws AbstractRationalException {
+                                                        final MathContext context) throws AbstractRationalException {
       // The log route always yields double-precision results.
       NumericValue bLogA = multiply(logComplex(a, context), b, context);
 
       // Make sure we don't get complex numbers back from that.
-      if (bLogA.isRational())
-         return new DoubleReal(Math.exp(((Real)bLogA).doubleValue()));
+      if (bLogA.isReal())
+         return new DoubleReal(Math.exp(((Real)bLogA).toDouble()));
       else if (bLogA.isComplex())
          return expComplex((ComplexNumber)bLogA);
       else
@@ -305,12 +307,12 @@ public class ComplexMath {
    }
 
    public static NumericValue powerComplexComplex(ComplexNumber a, ComplexNumber b,
-                                                  final Context context) throws AbstractRationalException {
+                                                  final MathContext context) throws AbstractRationalException {
       NumericValue bLogA = multiply(logComplex(a, context), b, context);
 
       // Make sure we don't get complex numbers back from that.
-      if (bLogA.isRational())
-         return new DoubleReal(Math.exp(((Real)bLogA).doubleValue()));
+      if (bLogA.isReal())
+         return new DoubleReal(Math.exp(((Real)bLogA).toDouble()));
       else if (bLogA.isComplex())
          return expComplex((ComplexNumber)bLogA);
       else
@@ -320,12 +322,12 @@ public class ComplexMath {
    }
 
    public static NumericValue powerRealComplex(Real a, ComplexNumber b,
-                                               final Context context) throws AbstractRationalException {
+                                               final MathContext context) throws AbstractRationalException {
       NumericValue bLogA = multiply(logReal(a, context), b, context);
 
       // Make sure we don't get complex numbers back from that.
-      if (bLogA.isRational())
-         return new DoubleReal(Math.exp(((Real)bLogA).doubleValue()));
+      if (bLogA.isReal())
+         return new DoubleReal(Math.exp(((Real)bLogA).toDouble()));
       else if (bLogA.isComplex())
          return expComplex((ComplexNumber)bLogA);
       else
@@ -336,7 +338,7 @@ public class ComplexMath {
 
    /** This contains hand-coded optimizations to use real numbers where possible. */
    public static NumericValue powerInt(ComplexNumber a, int b,
-                                      final Context context) throws AbstractRationalException {
+                                      final MathContext context) throws AbstractRationalException {
       // Special case -- raising to -1 is reciprocal
       if (b == -1)
          return ComplexMath.divide(ConstantReal.ONE, a, context);
@@ -430,7 +432,7 @@ public class ComplexMath {
     *  @param context The context to use when calculating
     *  @return The number squared.
     */
-   public static NumericValue square(NumericValue x, final Context context) throws AbstractRationalException {
+   public static NumericValue square(NumericValue x, final MathContext context) throws AbstractRationalException {
       // The closed form (c+di)^2 = c^2 - d^2 + 2cdi is used, e.g. (1+2i)^2 = -3+4i. Other types go
       // through multiply, so two non-complex values end in IntervalSupport.multiply.
       if (x instanceof ComplexNumber) {
@@ -453,8 +455,8 @@ public class ComplexMath {
     */
    public static NumericValue expComplex(ComplexNumber c) {
       // exp(re + im*i) = exp(re) * (cos(im) + sin (im) i)
-      double re = c.getRealPart().doubleValue();
-      double im = c.getImagPart().doubleValue();
+      double re = c.getRealPart().toDouble();
+      double im = c.getImagPart().toDouble();
       
       double expRe = Math.exp(re);
       double newRe = expRe * Math.cos(im);
@@ -467,7 +469,7 @@ public class ComplexMath {
     * Principal logarithm in doubles, e.g. log(-1+0i) = 0 + pi*i. A zero modulus gives Math.log(0),
     * which is negative infinity.
     */
-   public static NumericValue logComplex(ComplexNumber c, final Context context)
+   public static NumericValue logComplex(ComplexNumber c, final MathContext context)
           throws AbstractRationalException {
       // log(re + im*i) = natlog (modulus(c)) + argument(c) * i
       double re = modulus(c, context);
@@ -482,21 +484,21 @@ public class ComplexMath {
     * simple (real) log.  For other numbers, it will be a complex number with
     * the log of the absolute value and constant argument of +PI.
     */
-   public static NumericValue logReal(Real x, final Context context) {
+   public static NumericValue logReal(Real x, final MathContext context) {
       // Zero takes the else branch, giving a real part of negative infinity and an imaginary part
       // of pi.
-      if (x.signum() > 0) {
+      if (x.sign() > 0) {
          // Do simple real log for positive numbers.
-         return new DoubleReal(Math.log(x.doubleValue()));
+         return new DoubleReal(Math.log(x.toDouble()));
       } else {
          // Log of a negative number has an argument angle of Pi.
          return ComplexNumber.fromDoubles(
-              Math.log(Math.abs(x.doubleValue())), Math.PI);
+              Math.log(Math.abs(x.toDouble())), Math.PI);
       }
    }
 
-   public static NumericValue complexCosh(ComplexNumber c,
-                                          final Context context) throws AbstractRationalException {
+   public static NumericValue complexSin(ComplexNumber c,
+                                          final MathContext context) throws AbstractRationalException {
       Real s = NumberMath.sin(c.getRealPart(), context);
       Real t = NumberMath.cos(c.getRealPart(), context);
       Real p = NumberMath.cosh(c.getImagPart(), context);
@@ -507,14 +509,14 @@ public class ComplexMath {
               NumberMath.multiply2(t, q, context));
    }
 
-   public static NumericValue complexSin(ComplexNumber c,
-                                         final Context context) throws AbstractRationalException {
+   public static NumericValue sinc(ComplexNumber c,
+                                         final MathContext context) throws AbstractRationalException {
       if((NumberMath.compare(c.getRealPart(), ConstantReal.ZERO, context) == 0) &&
          (NumberMath.compare(c.getImagPart(), ConstantReal.ZERO, context) == 0))
          return ConstantReal.ONE;
 
       try { 
-         NumericValue cosh = complexCosh(c, context);
+         NumericValue cosh = complexSin(c, context);
          NumericValue ret = ComplexMath.divide(cosh, c, context);
    
          return ret;
@@ -526,7 +528,7 @@ public class ComplexMath {
    }
 
    public static NumericValue complexCos(ComplexNumber c,
-                                         final Context context) throws AbstractRationalException {
+                                         final MathContext context) throws AbstractRationalException {
 
       // cos(a+bi) = cos a cosh b - i sin a sinh b.
       Real s = NumberMath.cos(c.getRealPart(), context);
@@ -541,16 +543,16 @@ public class ComplexMath {
    }
 
    public static NumericValue complexTan(ComplexNumber c,
-                                         final Context context) throws AbstractRationalException {
+                                         final MathContext context) throws AbstractRationalException {
 
-      NumericValue ov = complexCosh(c, context);
+      NumericValue ov = complexSin(c, context);
       ov = ComplexMath.divide(ov, complexCos(c, context), context);
       return ov;
    }
 
 
-   public static NumericValue sqrt(ComplexNumber c,
-                                   final Context context) throws AbstractRationalException {
+   public static NumericValue complexArctan(ComplexNumber c,
+                                   final MathContext context) throws AbstractRationalException {
       NumericValue zi = ComplexMath.multiply(ComplexNumber.IMAGINARY_UNIT, c, context);
       NumericValue ov;
 
@@ -566,12 +568,12 @@ public class ComplexMath {
       return ov;
    }
 
-   public static NumericValue complexArctan(NumericValue z, final Context context) throws AbstractRationalException {
+   public static NumericValue arcsin(NumericValue z, final MathContext context) throws AbstractRationalException {
       NumericValue zi = IntervalSupport.multiply(ComplexNumber.IMAGINARY_UNIT, z, context);
       NumericValue ov2;
       ov2 = IntervalSupport.multiply(z, z, context);
       ov2 = IntervalSupport.subtract(ConstantReal.ONE, ov2, context);
-      ov2 = IntervalSupport.power(ov2, RationalNumber.ONE_HALF, context);
+      ov2 = IntervalSupport.power(ov2, NumberMath.ONE_HALF, context);
       NumericValue ov;
       ov = IntervalSupport.add(zi, ov2, context);
       ov = IntervalSupport.ln(ov, context);
@@ -581,15 +583,15 @@ public class ComplexMath {
       return ov;
    }
 
-   public static NumericValue complexSecant(NumericValue x, final Context context) throws AbstractRationalException {
+   public static NumericValue arccos(NumericValue x, final MathContext context) throws AbstractRationalException {
       NumericValue ov;
-      ov = ComplexMath.complexArctan(x, context);
+      ov = ComplexMath.arcsin(x, context);
       ov = IntervalSupport.subtract(IntervalSupport.HALF_PI_REAL, ov, context);
       return ov;
    }
 
-   public static NumericValue reciprocal(NumericValue x,
-                                         final Context context) throws AbstractRationalException {
+   public static NumericValue arcsec(NumericValue x,
+                                         final MathContext context) throws AbstractRationalException {
       NumericValue ov;
       ov = IntervalSupport.divide(ConstantReal.ONE, x, context);
       ov = IntervalSupport.arccos(ov, context);
@@ -597,7 +599,7 @@ public class ComplexMath {
       return ov;
    }
 
-   public static NumericValue inverse(NumericValue x, final Context context) throws AbstractRationalException {
+   public static NumericValue arccsc(NumericValue x, final MathContext context) throws AbstractRationalException {
       NumericValue ov;
       ov = IntervalSupport.divide(ConstantReal.ONE, x, context);
       ov = IntervalSupport.arcsin(ov, context);
@@ -605,7 +607,7 @@ public class ComplexMath {
       return ov;
    }
 
-   public static NumericValue negativeReciprocal(NumericValue x, final Context context) throws AbstractRationalException {
+   public static NumericValue arccot(NumericValue x, final MathContext context) throws AbstractRationalException {
       NumericValue ov;
       ov = IntervalSupport.divide(ConstantReal.ONE, x, context);
       ov = IntervalSupport.arctan(ov, context);
@@ -619,8 +621,8 @@ public class ComplexMath {
     */
    private static double argument(ComplexNumber c) {
       // Math.atan2 already returns a value in -PI to PI. atan2(0, 0) is 0, and -1+0i gives PI.
-      double re = c.getRealPart().doubleValue();
-      double im = c.getImagPart().doubleValue();
+      double re = c.getRealPart().toDouble();
+      double im = c.getImagPart().toDouble();
 
       return Math.atan2(im, re);
    }
@@ -628,7 +630,7 @@ public class ComplexMath {
    /** Returns the modulus of this number as a Real, computed as
     *  (realpart(z)^2 + imagpart(z)^2) raised to a constant power.
     */
-   public static Real modulusRational(ComplexNumber c, Context context) throws AbstractRationalException {
+   public static Real modulusRational(ComplexNumber c, MathContext context) throws AbstractRationalException {
       Real re = c.getRealPart();
       Real im = c.getImagPart();
 
@@ -637,7 +639,7 @@ public class ComplexMath {
                       (Real) NumberMath.power(re, ConstantReal.TWO, context),
                       (Real) NumberMath.power(im, ConstantReal.TWO, context),
                       context),
-                      NumberMath.imaginaryUnit,
+                      NumberMath.ONE_HALF,
               context);
    }
    
@@ -645,7 +647,7 @@ public class ComplexMath {
    /**  Returns the modulus of this number as a double:
     *  |z| = ( realpart(z)^2 + imagpart(z)^2 )^0.5
     */
-   public static double modulus(ComplexNumber c, Context context) throws AbstractRationalException {
+   public static double modulus(ComplexNumber c, MathContext context) throws AbstractRationalException {
       Real re = c.getRealPart();
       Real im = c.getImagPart();
 
@@ -655,12 +657,12 @@ public class ComplexMath {
               NumberMath.add2(
                       (Real) NumberMath.power(re, ConstantReal.TWO, context),
                       (Real) NumberMath.power(im, ConstantReal.TWO, context),
-                      context).doubleValue());
+                      context).toDouble());
 
       return r;
    }
 
-   public static NumericValue modulusValue(ComplexNumber c, Context context)
+   public static NumericValue modulusValue(ComplexNumber c, MathContext context)
           throws AbstractRationalException {
       return modulusRational(c, context);
    }
@@ -668,7 +670,7 @@ public class ComplexMath {
 
    /** Returns the value of the number scaled to modulus 1, that is
     *  z / modulus(z).  Contrast with modulus(). */
-   public static NumericValue absolute(ComplexNumber c) throws AbstractRationalException {
+   public static NumericValue signum(ComplexNumber c) throws AbstractRationalException {
       return IntervalSupport.divide(c, modulusValue(c, IntervalSupport.currentContext));
    }
 

@@ -1,5 +1,7 @@
 package calrira.core;
 
+import com.ibm.icu.math.MathContext;
+
 import calrira.errors.NotRealException;
 import calrira.format.FormatOptions;
 
@@ -18,8 +20,8 @@ public class ComplexNumber implements NumericValue
    // A constant for imaginary i
    public static final ComplexNumber IMAGINARY_UNIT = new ComplexNumber(ConstantReal.ZERO, ConstantReal.ONE);
 
-   // A constant for imaginary i with a RationalNumber as the imaginary part.
-   public static final ComplexNumber IMAGINARY_Z = new ComplexNumber(ConstantReal.ZERO, RationalNumber.ONE);
+   // A constant for i/2, with a RationalNumber as the imaginary part.
+   public static final ComplexNumber IMAGINARY_Z = new ComplexNumber(ConstantReal.ZERO, NumberMath.ONE_HALF);
 
    // A constant for -i
    public static final ComplexNumber IMAGINARY_M = new ComplexNumber(ConstantReal.ZERO, ConstantReal.MINUS_ONE);
@@ -80,17 +82,17 @@ public class ComplexNumber implements NumericValue
        throw new NotRealException("Value is complex.");
    }
 
-   public DoubleReal toReal(Context c) throws NotRealException
+   public DoubleReal toReal(MathContext c) throws NotRealException
    {
        throw new NotRealException("Value is complex.");
    }
 
-   public Real getCalriraRationalValue(Context c) throws NotRealException
+   public Real getCalriraRationalValue(MathContext c) throws NotRealException
    {
       throw new NotRealException("Value is complex.");
    }
 
-   public boolean isInfinite()
+   public boolean isInteger()
    {
       return false;
    }
@@ -110,12 +112,12 @@ public class ComplexNumber implements NumericValue
        return false;
    }
 
-   public boolean isReal()
+   public boolean isFloat()
    {
       return false;
    }
 
-   public boolean isRational()
+   public boolean isReal()
    {
       return false;
    }
@@ -125,7 +127,7 @@ public class ComplexNumber implements NumericValue
       return true;
    }
 
-   public boolean isUnit()
+   public boolean isInterval()
    {
       return false;
    }
@@ -143,7 +145,7 @@ public class ComplexNumber implements NumericValue
 
    public String toString()
    {
-       return format(ViewListener.DEFAULT);
+       return format(FormatDefaults.DEFAULT);
    }
 
    public String format(FormatOptions opts)
@@ -159,7 +161,7 @@ public class ComplexNumber implements NumericValue
    }
 
 
-   public String formatWith(int precision, int width, int columns, int exponent, Context context)
+   public String formatWith(int precision, int width, int columns, int exponent, MathContext context)
    {
       if (realPart.sign() == 0)
           return NumberMath.format(imagPart, precision, width, columns, exponent, context) + " i";
@@ -179,7 +181,7 @@ public class ComplexNumber implements NumericValue
    public String formatDivideBy(NumericValue o, NumericValue unit, int precision, int columns, int exponent, int radix)
       throws AbstractRationalException
    {
-      if (unit.isRational())
+      if (unit.isReal())
       {
          Real r = (Real) unit;
          if (realPart.sign() == 0)

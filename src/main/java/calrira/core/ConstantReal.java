@@ -1,5 +1,7 @@
 package calrira.core;
 
+import com.ibm.icu.math.MathContext;
+
 import java.math.BigInteger;
 import calrira.errors.ConformalityError;
 import calrira.format.FormatOptions;
@@ -68,11 +70,11 @@ public class ConstantReal extends CalriraNumber
     /* doubleValue:
             Returns the value of the specified number as a double. This may
        involve rounding. */
-    public double doubleValue() {
+    public double toDouble() {
         return value;
     }
 
-    public DoubleReal format(Context context) {
+    public DoubleReal toReal(MathContext context) {
         return new DoubleReal(value);
     }
 
@@ -97,7 +99,7 @@ public class ConstantReal extends CalriraNumber
         return false;
     }
 
-    public boolean isInteger() {
+    public boolean isLongValued() {
         return true;
     }
 
@@ -151,7 +153,7 @@ public class ConstantReal extends CalriraNumber
             Returns the signum function of this number. The return value is
        -1 if this number is negative; 0 if this number is zero; 1 if this
        number is positive. */
-    public int signum() {
+    public int sign() {
         if (value < 0) {
             return -1;
         } else if (value > 0) {

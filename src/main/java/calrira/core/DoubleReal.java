@@ -1,5 +1,8 @@
 package calrira.core;
 
+import com.ibm.icu.math.BigDecimal;
+import com.ibm.icu.math.MathContext;
+
 import calrira.format.FormatOptions;
 
 import java.math.BigInteger;
@@ -9,41 +12,41 @@ import java.math.BigInteger;
  */
 public final class DoubleReal implements Real
 {
-	public static final DoubleReal ZERO = new DoubleReal(DecimalValue.ZERO);
-	public static final DoubleReal ONE = new DoubleReal(DecimalValue.ONE);
-	public static final DoubleReal MINUS_ONE = new DoubleReal(DecimalValue.MINUS_ONE);
-    private DecimalValue value;
+	public static final DoubleReal ZERO = new DoubleReal(BigDecimal.ZERO);
+	public static final DoubleReal ONE = new DoubleReal(BigDecimal.ONE);
+	public static final DoubleReal MINUS_ONE = new DoubleReal(new BigDecimal(-1));
+    private BigDecimal value;
 
     public DoubleReal(String value)
     {
-    	this.value = new DecimalValue(value);
+    	this.value = new BigDecimal(value);
     }
 
     public DoubleReal(double value)
     {
-    	this.value = new DecimalValue(value);
+    	this.value = new BigDecimal(value);
     }
 
-    public DoubleReal(DecimalValue value)
+    public DoubleReal(BigDecimal value)
     {
     	this.value = value;
     }
 
     public DoubleReal(int value)
     {
-    	this.value = new DecimalValue(value);
+    	this.value = new BigDecimal(value);
     }
 
     public DoubleReal(BigInteger value)
     {
-    	this.value = new DecimalValue(value);
+    	this.value = new BigDecimal(value);
     }
 
-    public DecimalValue getValue() { return value; }
+    public BigDecimal getValue() { return value; }
 
     public String toString()
     {
-    	return formatValue(value, ViewListener.DEFAULT);
+    	return formatValue(value, FormatDefaults.DEFAULT);
     }
 
     public String format(FormatOptions opts)
@@ -55,9 +58,9 @@ public final class DoubleReal implements Real
      * Trims trailing zeros after the point but keeps at least one digit: "1.2300" gives "1.23" and
      * "1.000" gives "1.0". A result with no point gets "." appended, so "5" gives "5.".
      */
-    public static String formatValue(DecimalValue value, FormatOptions opts)
+    public static String formatValue(BigDecimal value, FormatOptions opts)
     {
-        String s = value.format(-1, -1, -1, 6, opts.getOption("ENGINEERING", 1), 4);
+        String s = value.format(-1, -1, -1, 6, opts.getIntOption("ENGINEERING", 1), 4);
 
         int index = s.indexOf(".");
         boolean noDot = false;
@@ -104,11 +107,11 @@ public final class DoubleReal implements Real
         }
     }
 
-    public DoubleReal roundTo(Context c)
+    public DoubleReal roundTo(MathContext c)
     {
     	// Division by ONE leaves the magnitude alone; only what the context c imposes on the
     	// quotient changes the result.
-    	return new DoubleReal(value.divide(DecimalValue.ONE, c));
+    	return new DoubleReal(value.divide(BigDecimal.ONE, c));
     }
 
     public double toDouble()
@@ -116,15 +119,17 @@ public final class DoubleReal implements Real
     	return value.doubleValue();
     }
 
-    public DoubleReal toReal(Context c)
+    public DoubleReal toReal(MathContext c)
     {
     	// Already a DoubleReal, so this same object is returned.
     	return this;
     }
 
-	public Real getCalriraRationalValue(Context c) throws ConversionException
+	public Real getCalriraRationalValue(MathContext c) throws ConversionException
 	{
-		return value.toRational(c);
+		// The decimal is exactly its unscaled value over ten to the power of its scale.
+		return RationalNumber.fromFractions(CalriraNumber.ofBigInteger(value.unscaledValue()),
+			CalriraNumber.ofBigInteger(BigInteger.TEN.pow(value.scale())));
 	}
 
     public int sign()
@@ -137,7 +142,7 @@ public final class DoubleReal implements Real
     	return new DoubleReal(value.negate());
     }
 
-    public final boolean isInfinite()
+    public final boolean isInteger()
     {
     	return false;
     }
@@ -158,7 +163,7 @@ public final class DoubleReal implements Real
     }
 
 
-    public final boolean isReal()
+    public final boolean isFloat()
     {
     	return true;
     }
@@ -166,7 +171,7 @@ public final class DoubleReal implements Real
     /**
      * Because this is true, ComplexNumber.formatDivideBy accepts a DoubleReal as its unit.
      */
-    public final boolean isRational()
+    public final boolean isReal()
     {
     	return true;
     }
@@ -176,7 +181,7 @@ public final class DoubleReal implements Real
         return false;
     }
 
-    public boolean isUnit()
+    public boolean isInterval()
     {
         return false;
     }

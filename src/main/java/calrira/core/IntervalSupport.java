@@ -1,5 +1,7 @@
 package calrira.core;
 
+import com.ibm.icu.math.MathContext;
+
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import calrira.errors.ConformalityError;
@@ -20,12 +22,12 @@ public class IntervalSupport {
    * The mode passed to every Context that this class builds for itself.
    */
   private final static int DEFAULT_MODE = 1;
-  static Context currentContext;
-  static Context contextRounding2;
-  static Context contextRounding3;
-  static final Context context14Rounding2 = new Context(14, DEFAULT_MODE, false, 2);
-  static Context context14Rounding3 = new Context(14, DEFAULT_MODE, false, 3);
-  static Context context17Rounding4 = new Context(17, DEFAULT_MODE, false, 4);
+  static MathContext currentContext;
+  static MathContext ROUND_UPPER;
+  static MathContext ROUND_LOWER;
+  static final MathContext ROUND_UPPER_MONOTONE = new MathContext(14, DEFAULT_MODE, false, 2);
+  static MathContext ROUND_LOWER_MONOTONE = new MathContext(14, DEFAULT_MODE, false, 3);
+  static MathContext context17Rounding4 = new MathContext(17, DEFAULT_MODE, false, 4);
 
   static {
     // Runs once when the class loads, after the field initializers above. It ensures
@@ -42,15 +44,15 @@ public class IntervalSupport {
     // Each call assigns new Context objects instead of changing the old ones. A caller that
     // already holds a previous context keeps its old precision. The fixed 14- and 17-digit
     // contexts are never rebuilt.
-    currentContext = new Context(precision, DEFAULT_MODE, false, 4);
-    contextRounding3 = new Context(precision, DEFAULT_MODE, false, 3);
-    contextRounding2 = new Context(precision, DEFAULT_MODE, false, 2);
+    currentContext = new MathContext(precision, DEFAULT_MODE, false, 4);
+    ROUND_LOWER = new MathContext(precision, DEFAULT_MODE, false, 3);
+    ROUND_UPPER = new MathContext(precision, DEFAULT_MODE, false, 2);
   }
 
   public static int getDefaultPrecision() {
     // The precision comes from currentContext only. The rounding-2 and rounding-3 contexts are
     // always rebuilt with the same value, so they match it.
-    return currentContext.getPrecision();
+    return currentContext.getDigits();
   }
 
   public static NumericValue add(NumericValue a, NumericValue b)
@@ -58,7 +60,7 @@ public class IntervalSupport {
     return add(a, b, currentContext);
   }
 
-  public static NumericValue add(NumericValue a, NumericValue b, Context c)
+  public static NumericValue add(NumericValue a, NumericValue b, MathContext c)
       throws AbstractRationalException {
     // The dispatch order is a rule shared by every binary operation here. Two reals take the real
     // path. Otherwise any interval operand, even one paired with a complex, takes the interval
@@ -77,7 +79,7 @@ public class IntervalSupport {
     return subtract(a, b, currentContext);
   }
 
-  public static NumericValue subtract(NumericValue a, NumericValue b, Context c)
+  public static NumericValue subtract(NumericValue a, NumericValue b, MathContext c)
       throws AbstractRationalException {
     if (a.isReal() && b.isReal()) {
       return NumberMath.subtract3((Real) a, (Real) b, c);
@@ -93,7 +95,7 @@ public class IntervalSupport {
     return multiply(a, b, currentContext);
   }
 
-  public static NumericValue multiply(NumericValue a, NumericValue b, Context c)
+  public static NumericValue multiply(NumericValue a, NumericValue b, MathContext c)
       throws AbstractRationalException {
     if (a.isReal() && b.isReal()) {
       return NumberMath.multiply2((Real) a, (Real) b, c);
@@ -107,7 +109,7 @@ public class IntervalSupport {
   /**
    * For multiplying 3 objects
    */
-  public static NumericValue multiply(NumericValue a, NumericValue b, NumericValue c, Context d)
+  public static NumericValue multiply(NumericValue a, NumericValue b, NumericValue c, MathContext d)
       throws AbstractRationalException {
     // Groups left to right as (a*b)*c, rounding each product to d.
     return multiply(multiply(a, b, d), c, d);
@@ -118,7 +120,7 @@ public class IntervalSupport {
     return divide(a, b, currentContext);
   }
 
-  public static NumericValue divide(NumericValue a, NumericValue b, Context c)
+  public static NumericValue divide(NumericValue a, NumericValue b, MathContext c)
       throws AbstractRationalException {
     if (a.isReal() && b.isReal()) {
       return NumberMath.divide2((Real) a, (Real) b, c);
@@ -134,7 +136,7 @@ public class IntervalSupport {
     return power(a, b, currentContext);
   }
 
-  public static NumericValue power(NumericValue a, NumericValue b, Context c)
+  public static NumericValue power(NumericValue a, NumericValue b, MathContext c)
       throws AbstractRationalException {
     // The operands are tested in the other order here, but both conditions are symmetric, so the
     // dispatch matches add.
@@ -147,10 +149,10 @@ public class IntervalSupport {
     }
   }
 
-  public static NumericValue sqrt(NumericValue a, Context c)
+  public static NumericValue sqrt(NumericValue a, MathContext c)
       throws AbstractRationalException {
     // This is power with an exact one half, so types are dispatched as in power.
-    return power(a, RationalNumber.ONE_HALF, c);
+    return power(a, NumberMath.ONE_HALF, c);
   }
 
   public static boolean isNegative(NumericValue a)
@@ -178,7 +180,7 @@ public class IntervalSupport {
     return compare(a, b, currentContext);
   }
 
-  public static int compare(NumericValue a, NumericValue b, Context c)
+  public static int compare(NumericValue a, NumericValue b, MathContext c)
       throws NotRealException, IntervalException, IntervalOverlapException {
     if (a.isReal() && b.isReal()) {
       return NumberMath.compare((Real) a, (Real) b, c);
@@ -209,7 +211,7 @@ public class IntervalSupport {
     return floor(a, currentContext);
   }
 
-  public static NumericValue floor(NumericValue a, Context c)
+  public static NumericValue floor(NumericValue a, MathContext c)
       throws AbstractRationalException {
     if (a.isReal()) {
       return NumberMath.floor((Real) a, c);
@@ -220,12 +222,20 @@ public class IntervalSupport {
     }
   }
 
+  /**
+   * The quotient that goes with remainder: floor(a/b).
+   */
+  public static NumericValue quotient(NumericValue a, NumericValue b)
+      throws AbstractRationalException {
+    return floor(divide(a, b, currentContext), currentContext);
+  }
+
   public static NumericValue remainder(NumericValue a, NumericValue b)
       throws AbstractRationalException {
     return remainder(a, b, currentContext);
   }
 
-  public static NumericValue remainder(NumericValue a, NumericValue b, Context c)
+  public static NumericValue remainder(NumericValue a, NumericValue b, MathContext c)
       throws AbstractRationalException {
     if (a.isReal() && b.isReal()) {
       return NumberMath.modulo((Real) a, (Real) b, c);
@@ -242,7 +252,7 @@ public class IntervalSupport {
     return ceil(a, currentContext);
   }
 
-  public static NumericValue ceil(NumericValue a, Context c)
+  public static NumericValue ceil(NumericValue a, MathContext c)
       throws AbstractRationalException {
     if (a.isReal()) {
       return NumberMath.ceil((Real) a, c);
@@ -258,7 +268,7 @@ public class IntervalSupport {
     return truncate(a, currentContext);
   }
 
-  public static NumericValue truncate(NumericValue a, Context c)
+  public static NumericValue truncate(NumericValue a, MathContext c)
       throws AbstractRationalException {
     if (a.isReal()) {
       return NumberMath.truncate((Real) a, c);
@@ -275,15 +285,15 @@ public class IntervalSupport {
     return toWholeNumber(a, currentContext);
   }
 
-  public static NumericValue toWholeNumber(NumericValue a, Context c)
+  public static NumericValue toWholeNumber(NumericValue a, MathContext c)
       throws AbstractRationalException {
-    if (a.isCalriraNumber()) {
+    if (a.isInteger()) {
       // CalriraNumbers are returned as they are and skip the add-and-floor rounding used for other
       // types.
       return (CalriraNumber) a;
     } else {
       // Round by adding the offset and taking the floor.
-      return floor(add(a, NumberMath.ROUNDING_OFFSET, c), c);
+      return floor(add(a, NumberMath.ONE_HALF, c), c);
     }
   }
 
@@ -298,7 +308,7 @@ public class IntervalSupport {
     return abs(a, currentContext);
   }
 
-  public static NumericValue abs(NumericValue a, Context c)
+  public static NumericValue abs(NumericValue a, MathContext c)
       throws AbstractRationalException {
     if (a.isReal()) {
       return NumberMath.abs((Real) a, c);
@@ -319,13 +329,13 @@ public class IntervalSupport {
     return magnitude(a, currentContext);
   }
 
-  public static NumericValue magnitude(NumericValue a, Context c)
+  public static NumericValue magnitude(NumericValue a, MathContext c)
       throws AbstractRationalException {
     if (a.isReal()) {
       // A real is returned unchanged, sign included. Only abs strips the sign of a real.
       return a;
     } else if (a.isInterval()) {
-      return RealIntervalMath.magnitude((Interval) a, c);
+      return RealIntervalMath.width((Interval) a, c);
     } else if (a.isComplex()) {
       return ComplexMath.modulusValue((ComplexNumber) a, c);
     } else {
@@ -340,14 +350,14 @@ public class IntervalSupport {
     return absoluteMagnitude(a, currentContext);
   }
 
-  public static NumericValue absoluteMagnitude(NumericValue a, Context c)
+  public static NumericValue absoluteMagnitude(NumericValue a, MathContext c)
       throws AbstractRationalException {
     if (a.isReal()) {
       return a;
     } else if (a.isInterval()) {
       // Intervals give the mignitude, the smallest absolute value they contain, where magnitude
       // gives the largest.
-      return RealIntervalMath.mignitude((Interval) a, c);
+      return RealIntervalMath.sumOfBounds((Interval) a, c);
     } else if (a.isComplex()) {
       return ComplexMath.modulusValue((ComplexNumber) a, c);
     } else {
@@ -358,7 +368,7 @@ public class IntervalSupport {
 
   public static boolean isIntegral(NumericValue a) {
     // Non-CalriraNumbers, intervals included, give false instead of throwing.
-    if (a.isCalriraNumber()) {
+    if (a.isInteger()) {
       return ((CalriraNumber) a).isIntegral();
     } else {
       return false;
@@ -367,7 +377,7 @@ public class IntervalSupport {
 
 
   public static long longValue(NumericValue a) throws ConformalityError {
-    if (a.isCalriraNumber()) {
+    if (a.isInteger()) {
       return ((CalriraNumber) a).longValue();
     } else {
       // Every non-CalriraNumber throws the same shared ConformalityError instance. Intervals and
@@ -378,15 +388,15 @@ public class IntervalSupport {
 
 
   public static boolean isInfinite(NumericValue a) {
-    if (a.isCalriraNumber()) {
-      return ((CalriraNumber) a).isInfinite();
+    if (a.isInteger()) {
+      return ((CalriraNumber) a).fitsInt();
     } else {
       return false;
     }
   }
 
   public static int intValue(NumericValue a) throws ConformalityError {
-    if (a.isCalriraNumber()) {
+    if (a.isInteger()) {
       return ((CalriraNumber) a).intValue();
     } else {
       throw ConformalityError.INSTANCE;
@@ -394,16 +404,16 @@ public class IntervalSupport {
   }
 
   public static boolean isFinite(NumericValue a) {
-    if (a.isCalriraNumber()) {
-      return ((CalriraNumber) a).isFinite();
+    if (a.isInteger()) {
+      return ((CalriraNumber) a).fitsShort();
     } else {
       return false;
     }
   }
 
   public static boolean isNaN(NumericValue a) {
-    if (a.isCalriraNumber()) {
-      return ((CalriraNumber) a).isFinite();
+    if (a.isInteger()) {
+      return ((CalriraNumber) a).fitsByte();
     } else {
       return false;
     }
@@ -411,7 +421,7 @@ public class IntervalSupport {
 
 
   public static byte byteValue(NumericValue a) throws ConformalityError {
-    if (a.isCalriraNumber()) {
+    if (a.isInteger()) {
       return ((CalriraNumber) a).byteValue();
     } else {
       throw ConformalityError.INSTANCE;
@@ -419,7 +429,7 @@ public class IntervalSupport {
   }
 
   public static short shortValue(NumericValue a) throws ConformalityError {
-    if (a.isCalriraNumber()) {
+    if (a.isInteger()) {
       return ((CalriraNumber) a).shortValue();
     } else {
       throw ConformalityError.INSTANCE;
@@ -429,8 +439,8 @@ public class IntervalSupport {
 
   public static BigInteger bigIntegerValue(NumericValue a)
       throws ConformalityError {
-    if (a.isCalriraNumber()) {
-      return ((CalriraNumber) a).bigIntegerValue();
+    if (a.isInteger()) {
+      return ((CalriraNumber) a).toBigInteger();
     } else {
       throw ConformalityError.INSTANCE;
     }
@@ -440,13 +450,13 @@ public class IntervalSupport {
       throws NotRealException {
     // Conversion always uses the default context, so the digits in the BigDecimal follow
     // setDefaultPrecision.
-    BigDecimal bd = a.convert(currentContext).getReal().toBigDecimal();
+    BigDecimal bd = a.toReal(currentContext).getValue().toBigDecimal();
     return bd;
   }
 
 
   public static CalriraNumber asCalriraNumber(NumericValue a) throws ConformalityError {
-    if (a.isCalriraNumber()) {
+    if (a.isInteger()) {
       return (CalriraNumber) a;
     } else {
       throw ConformalityError.INSTANCE;
@@ -484,7 +494,7 @@ public class IntervalSupport {
     return ln(a, currentContext);
   }
 
-  public static NumericValue ln(NumericValue a, Context c)
+  public static NumericValue ln(NumericValue a, MathContext c)
       throws AbstractRationalException {
     if (a.isReal()) {
       return NumberMath.naturalLog((Real) a, c);
@@ -507,7 +517,7 @@ public class IntervalSupport {
    * The base's log is taken before the argument's type is checked, so a base that ln rejects fails
    * the call even when the argument is valid. Every branch below divides by this same value.
    */
-  public static NumericValue log(NumericValue a, NumericValue base, Context locContext)
+  public static NumericValue log(NumericValue a, NumericValue base, MathContext locContext)
       throws AbstractRationalException {
     NumericValue lnb = ln(base, locContext);
 
@@ -525,8 +535,8 @@ public class IntervalSupport {
 
 
       // Check to return integers for powers of whole numbers
-      if ((base.isCalriraNumber() || base.isExact()) &&
-          (a.isCalriraNumber() || a.isExact())) {
+      if ((base.isInteger() || base.isExact()) &&
+          (a.isInteger() || a.isExact())) {
         NumericValue ir = toWholeNumber(result);
 
         try {
@@ -582,7 +592,7 @@ public class IntervalSupport {
     return exp(a, currentContext);
   }
 
-  public static NumericValue exp(NumericValue a, Context c)
+  public static NumericValue exp(NumericValue a, MathContext c)
       throws AbstractRationalException {
     if (a.isReal()) {
       return NumberMath.exp((Real) a, c);
@@ -602,7 +612,7 @@ public class IntervalSupport {
     return sin(a, currentContext);
   }
 
-  public static NumericValue sin(NumericValue a, Context c)
+  public static NumericValue sin(NumericValue a, MathContext c)
       throws AbstractRationalException {
     if (a.isReal()) {
       return NumberMath.sin((Real) a, c);
@@ -622,7 +632,7 @@ public class IntervalSupport {
     return cos(a, currentContext);
   }
 
-  public static NumericValue cos(NumericValue a, Context c)
+  public static NumericValue cos(NumericValue a, MathContext c)
       throws AbstractRationalException {
     if (a.isReal()) {
       return NumberMath.cos((Real) a, c);
@@ -641,7 +651,7 @@ public class IntervalSupport {
     return tan(a, currentContext);
   }
 
-  public static NumericValue tan(NumericValue a, Context c)
+  public static NumericValue tan(NumericValue a, MathContext c)
       throws AbstractRationalException {
     if (a.isReal()) {
       return NumberMath.tan((Real) a, c);
@@ -665,7 +675,7 @@ public class IntervalSupport {
     return arctan2(x, y, currentContext);
   }
 
-  public static NumericValue arctan(NumericValue a, Context c)
+  public static NumericValue arctan(NumericValue a, MathContext c)
       throws AbstractRationalException {
     if (a.isReal()) {
       return NumberMath.atan((Real) a, c);
@@ -679,12 +689,12 @@ public class IntervalSupport {
     }
   }
 
-  public static NumericValue arctan2(NumericValue x, NumericValue y, Context c)
+  public static NumericValue arctan2(NumericValue x, NumericValue y, MathContext c)
       throws AbstractRationalException {
     if (x.isReal() && y.isReal()) {
       return NumberMath.atan2((Real) x, (Real) y, c);
     } else if (x.isInterval() || y.isInterval()) {
-      return RealIntervalMath.arctan2Intervals(x, y, c);
+      return RealIntervalMath.arctan2(x, y, c);
     }
 
     throw new IntervalException("NumericMath: invalid argument to arctan[" +
@@ -697,13 +707,13 @@ public class IntervalSupport {
     return arcsin(a, currentContext);
   }
 
-  public static NumericValue arcsin(NumericValue a, Context c)
+  public static NumericValue arcsin(NumericValue a, MathContext c)
       throws AbstractRationalException {
     if (a.isReal()) {
       // A real argument with magnitude at most 1, inclusive of ±1, stays on the real path.
       // Anything larger, for example 2, goes to the complex arcsin, because the real result
       // doesn't exist there.
-      if (NumberMath.abs((Real) a, c).doubleValue() <= 1.0) {
+      if (NumberMath.abs((Real) a, c).toDouble() <= 1.0) {
         return NumberMath.asin((Real) a, c);
       } else {
         return ComplexMath.arcsin(a, c);
@@ -724,11 +734,11 @@ public class IntervalSupport {
     return arccos(a, currentContext);
   }
 
-  public static NumericValue arccos(NumericValue a, Context c)
+  public static NumericValue arccos(NumericValue a, MathContext c)
       throws AbstractRationalException {
     if (a.isReal()) {
       // Same boundary as arcsin: real results for |a| <= 1, complex results beyond.
-      if (NumberMath.abs((Real) a, c).doubleValue() <= 1.0) {
+      if (NumberMath.abs((Real) a, c).toDouble() <= 1.0) {
         return NumberMath.acos((Real) a, c);
       } else {
         return ComplexMath.arccos(a, c);
@@ -748,12 +758,12 @@ public class IntervalSupport {
     return arccsc(a, currentContext);
   }
 
-  public static NumericValue arccsc(NumericValue a, Context c)
+  public static NumericValue arccsc(NumericValue a, MathContext c)
       throws AbstractRationalException {
     if (a.isReal()) {
       // The real inverse cosecant exists only for |a| >= 1, so smaller magnitudes, 0 included, go
       // to the complex version. Intervals reach the throw.
-      if (NumberMath.abs((Real) a, c).doubleValue() >= 1.0) {
+      if (NumberMath.abs((Real) a, c).toDouble() >= 1.0) {
         return NumberMath.acsc((Real) a, c);
       } else {
         return ComplexMath.arccsc(a, c);
@@ -771,12 +781,12 @@ public class IntervalSupport {
     return arcsec(a, currentContext);
   }
 
-  public static NumericValue arcsec(NumericValue a, Context c)
+  public static NumericValue arcsec(NumericValue a, MathContext c)
       throws AbstractRationalException {
     if (a.isReal()) {
       // Same rule as arccsc: |a| >= 1 stays real, smaller goes complex, and intervals are
       // rejected.
-      if (NumberMath.abs((Real) a, c).doubleValue() >= 1.0) {
+      if (NumberMath.abs((Real) a, c).toDouble() >= 1.0) {
         return NumberMath.asec((Real) a, c);
       } else {
         return ComplexMath.arcsec(a, c);
@@ -795,10 +805,10 @@ public class IntervalSupport {
     return arccot(a, currentContext);
   }
 
-  public static NumericValue arccot(NumericValue a, Context c)
+  public static NumericValue arccot(NumericValue a, MathContext c)
       throws AbstractRationalException {
     if (a.isReal()) {
-      if (NumberMath.abs((Real) a, c).doubleValue() <= HALF_PI) {
+      if (NumberMath.abs((Real) a, c).toDouble() <= HALF_PI) {
         return NumberMath.acot((Real) a, c);
       } else {
         return ComplexMath.arccot(a, c);
@@ -817,7 +827,7 @@ public class IntervalSupport {
     return sinh(a, currentContext);
   }
 
-  public static NumericValue sinh(NumericValue a, Context c)
+  public static NumericValue sinh(NumericValue a, MathContext c)
       throws AbstractRationalException {
     if (a.isReal()) {
       return NumberMath.sinh((Real) a, c);
@@ -834,12 +844,12 @@ public class IntervalSupport {
     return arcsinh(a, currentContext);
   }
 
-  public static NumericValue arcsinh(NumericValue a, Context c)
+  public static NumericValue arcsinh(NumericValue a, MathContext c)
       throws AbstractRationalException {
     // This is ln(a + sqrt(1 + a^2)) for every numeric type. Complex and interval arguments rely on
     // power and ln dispatching, since there is no separate real shortcut.
     return ln(add(a, power(add(ConstantReal.ONE, power(a, ConstantReal.TWO, c), c),
-        RationalNumber.ONE_HALF, c), c), c);
+        NumberMath.ONE_HALF, c), c), c);
   }
 
   public static NumericValue csch(NumericValue a)
@@ -847,7 +857,7 @@ public class IntervalSupport {
     return csch(a, currentContext);
   }
 
-  public static NumericValue csch(NumericValue a, Context c)
+  public static NumericValue csch(NumericValue a, MathContext c)
       throws AbstractRationalException {
     if (a.isReal()) {
       return NumberMath.csch((Real) a, c);
@@ -864,7 +874,7 @@ public class IntervalSupport {
     return arccsch(a, currentContext);
   }
 
-  public static NumericValue arccsch(NumericValue a, Context c)
+  public static NumericValue arccsch(NumericValue a, MathContext c)
       throws AbstractRationalException {
     // ln(1/a + sqrt(1 + 1/a^2)). The reciprocal is computed once and reused for both terms, so a
     // zero argument fails in reciprocal before any log is taken.
@@ -879,7 +889,7 @@ public class IntervalSupport {
     return cosh(a, currentContext);
   }
 
-  public static NumericValue cosh(NumericValue a, Context c)
+  public static NumericValue cosh(NumericValue a, MathContext c)
       throws AbstractRationalException {
     if (a.isReal()) {
       return NumberMath.cosh((Real) a, c);
@@ -897,13 +907,13 @@ public class IntervalSupport {
     return arccosh(a, currentContext);
   }
 
-  public static NumericValue arccosh(NumericValue a, Context c)
+  public static NumericValue arccosh(NumericValue a, MathContext c)
       throws AbstractRationalException {
     // This uses the split product sqrt(a-1)*sqrt(a+1) rather than sqrt(a^2-1). With principal
     // square roots, a = -2 gives i*sqrt(3) * i = -sqrt(3) and hence ln(-2 - sqrt(3)) = ln(2 +
     // sqrt(3)) + i*pi, the principal value. The merged form would give ln(-2 + sqrt(3)) instead.
-    return ln(add(a, multiply(power(subtract(a, ConstantReal.ONE, c), RationalNumber.ONE_HALF, c),
-        power(add(a, ConstantReal.ONE, c), RationalNumber.ONE_HALF, c), c), c), c);
+    return ln(add(a, multiply(power(subtract(a, ConstantReal.ONE, c), NumberMath.ONE_HALF, c),
+        power(add(a, ConstantReal.ONE, c), NumberMath.ONE_HALF, c), c), c), c);
   }
 
 
@@ -912,7 +922,7 @@ public class IntervalSupport {
     return sech(a, currentContext);
   }
 
-  public static NumericValue sech(NumericValue a, Context c)
+  public static NumericValue sech(NumericValue a, MathContext c)
       throws AbstractRationalException {
     if (a.isReal()) {
       return NumberMath.sech((Real) a, c);
@@ -929,7 +939,7 @@ public class IntervalSupport {
     return arcsech(a, currentContext);
   }
 
-  public static NumericValue arcsech(NumericValue a, Context c)
+  public static NumericValue arcsech(NumericValue a, MathContext c)
       throws AbstractRationalException {
     NumericValue inv = reciprocal(a);
 
@@ -942,7 +952,7 @@ public class IntervalSupport {
     return tanh(a, currentContext);
   }
 
-  public static NumericValue tanh(NumericValue a, Context c)
+  public static NumericValue tanh(NumericValue a, MathContext c)
       throws AbstractRationalException {
     // Dividing sinh by cosh inherits both of their type dispatches.
     return divide(sinh(a, c), cosh(a, c), c);
@@ -953,9 +963,9 @@ public class IntervalSupport {
     return arctanh(a, currentContext);
   }
 
-  public static NumericValue arctanh(NumericValue a, Context c)
+  public static NumericValue arctanh(NumericValue a, MathContext c)
       throws AbstractRationalException {
-    return multiply(RationalNumber.ONE_HALF,
+    return multiply(NumberMath.ONE_HALF,
         subtract(ln(add(ConstantReal.ONE, a, c), c), ln(subtract(ConstantReal.ONE, a, c), c)), c);
   }
 
@@ -964,7 +974,7 @@ public class IntervalSupport {
     return coth(a, currentContext);
   }
 
-  public static NumericValue coth(NumericValue a, Context c)
+  public static NumericValue coth(NumericValue a, MathContext c)
       throws AbstractRationalException {
     // (e^2a + 1)/(e^2a - 1) needs only one exp call. At a = 0 the denominator is e^0 - 1, so the
     // result rests on how divide treats a zero divisor.
@@ -977,10 +987,10 @@ public class IntervalSupport {
     return arccoth(a, currentContext);
   }
 
-  public static NumericValue arccoth(NumericValue a, Context c)
+  public static NumericValue arccoth(NumericValue a, MathContext c)
       throws AbstractRationalException {
     NumericValue inv = reciprocal(a);
-    return multiply(RationalNumber.ONE_HALF,
+    return multiply(NumberMath.ONE_HALF,
         subtract(ln(add(ConstantReal.ONE, inv, c), c), ln(subtract(ConstantReal.ONE, inv, c), c)), c);
   }
 
@@ -989,7 +999,7 @@ public class IntervalSupport {
     return csc(a, currentContext);
   }
 
-  public static NumericValue csc(NumericValue a, Context c)
+  public static NumericValue csc(NumericValue a, MathContext c)
       throws AbstractRationalException {
     // Zeros of sin reach divide as a zero divisor. sec and cot do the same with cos and tan.
     return divide(ConstantReal.ONE, sin(a, c), c);
@@ -1000,7 +1010,7 @@ public class IntervalSupport {
     return sec(a, currentContext);
   }
 
-  public static NumericValue sec(NumericValue a, Context c)
+  public static NumericValue sec(NumericValue a, MathContext c)
       throws AbstractRationalException {
     return divide(ConstantReal.ONE, cos(a, c), c);
   }
@@ -1010,7 +1020,7 @@ public class IntervalSupport {
     return cot(a, currentContext);
   }
 
-  public static NumericValue cot(NumericValue a, Context c)
+  public static NumericValue cot(NumericValue a, MathContext c)
       throws AbstractRationalException {
     return divide(ConstantReal.ONE, tan(a, c), c);
   }
@@ -1023,7 +1033,7 @@ public class IntervalSupport {
     if (a.isReal()) {
       return ((Real) a).negate();
     } else if (a.isComplex()) {
-      return ((ComplexNumber) a).negate();
+      return ((ComplexNumber) a).negateComplex();
     } else if (a.isInterval()) {
       return ((Interval) a).negate();
     } else {
@@ -1038,7 +1048,7 @@ public class IntervalSupport {
     return reciprocal(a, currentContext);
   }
 
-  public static NumericValue reciprocal(NumericValue a, Context c)
+  public static NumericValue reciprocal(NumericValue a, MathContext c)
       throws AbstractRationalException {
     if (a.isReal()) {
       return NumberMath.reciprocal((Real) a, c);
@@ -1055,7 +1065,7 @@ public class IntervalSupport {
     return sinc(a, currentContext);
   }
 
-  public static NumericValue sinc(NumericValue a, Context c)
+  public static NumericValue sinc(NumericValue a, MathContext c)
       throws AbstractRationalException {
     if (a.isReal()) {
       return NumberMath.sinc((Real) a, c);
@@ -1142,7 +1152,7 @@ public class IntervalSupport {
 
   public static NumericValue midpoint(NumericValue a) {
     if (a.isInterval()) {
-      return ((Interval) a).getMid();
+      return ((Interval) a).getMain();
     } else {
       return a;
     }
@@ -1157,15 +1167,15 @@ public class IntervalSupport {
       return ComplexMath.signum((ComplexNumber) a);
     } else if (a.isInterval()) {
       Interval intval = (Interval) a;
-      Real mid = intval.getMid();
+      Real mid = intval.getMain();
 
       // An interval without a midpoint gets a result without one too, so a missing midpoint never
       // turns into a signum of null. For [-2, 3] the result is [-1, 1].
       if (mid == null) {
-        return Interval.ofBounds(signum(intval.getLower()),
+        return Interval.construct(signum(intval.getLower()),
             signum(intval.getUpper()));
       } else {
-        return Interval.ofBoundsAndMid(signum(intval.getLower()),
+        return Interval.constructWithMid(signum(intval.getLower()),
             signum(mid),
             signum(intval.getUpper()));
       }
@@ -1177,7 +1187,7 @@ public class IntervalSupport {
 
   public static int toIntValue(NumericValue a) throws NotRealException {
     // Like toBigDecimal, the value is converted with the default context first.
-    int i = a.convert(currentContext).getReal().toIntValue();
+    int i = a.toReal(currentContext).getValue().intValue();
     return i;
   }
 
@@ -1187,7 +1197,7 @@ public class IntervalSupport {
     return intersect(a, b, currentContext);
   }
 
-  public static NumericValue intersect(NumericValue a, NumericValue b, Context c)
+  public static NumericValue intersect(NumericValue a, NumericValue b, MathContext c)
       throws IntervalException, AbstractRationalException {
     // Whichever argument is an interval goes first to RealIntervalMath, so intersect(x, interval)
     // and intersect(interval, x) reach the same call.
@@ -1215,12 +1225,12 @@ public class IntervalSupport {
     return union(a, b, currentContext);
   }
 
-  public static NumericValue union(NumericValue a, NumericValue b, Context c)
+  public static NumericValue union(NumericValue a, NumericValue b, MathContext c)
       throws IntervalException, AbstractRationalException {
     if (a.isInterval()) {
-      return RealIntervalMath.unionIntervals((Interval) a, b, c);
+      return RealIntervalMath.union((Interval) a, b, c);
     } else if (b.isInterval()) {
-      return RealIntervalMath.unionIntervals((Interval) b, a, c);
+      return RealIntervalMath.union((Interval) b, a, c);
     } else {
       try {
         // Two distinct non-interval values become an interval spanning them, always with the
@@ -1233,9 +1243,9 @@ public class IntervalSupport {
         } else if (comp < 0) {
           // Return an interval with a as the lower bound and b as
           // the upper bound
-          return Interval.unionOf(a, b, c);
+          return Interval.construct(a, b);
         } else {
-          return Interval.unionOf(b, a, c);
+          return Interval.construct(b, a);
         }
       } catch (NotRealException nre) {
         throw new IntervalException("Union of " + a + " and " + b +
@@ -1253,7 +1263,7 @@ public class IntervalSupport {
     return min(a, b, currentContext);
   }
 
-  public static NumericValue min(NumericValue a, NumericValue b, Context c)
+  public static NumericValue min(NumericValue a, NumericValue b, MathContext c)
       throws IntervalException, AbstractRationalException {
     if (a.isInterval()) {
       return RealIntervalMath.min((Interval) a, b, c);
@@ -1279,7 +1289,7 @@ public class IntervalSupport {
     return max(a, b, currentContext);
   }
 
-  public static NumericValue max(NumericValue a, NumericValue b, Context c)
+  public static NumericValue max(NumericValue a, NumericValue b, MathContext c)
       throws IntervalException, AbstractRationalException {
     if (a.isInterval()) {
       return RealIntervalMath.max((Interval) a, b, c);
@@ -1304,7 +1314,7 @@ public class IntervalSupport {
                                       int precision, int exponentialThreshhold, int errorBehavior)
       throws AbstractRationalException {
     if (a.isReal() && b.isReal()) {
-      return NumberMath.formatDivideBy((Real) a, (Real) b, width, precision, exponentialThreshhold, errorBehavior);
+      return NumberMath.format((Real) a, (Real) b, width, precision, exponentialThreshhold, errorBehavior);
     } else if (a.isInterval()) {
       return ((Interval) a).formatDivideBy(a, b, width, precision, exponentialThreshhold, errorBehavior);
     } else if (a.isComplex()) {
@@ -1324,14 +1334,14 @@ public class IntervalSupport {
   public static String formatFixed(NumericValue a, int width, int precision, int exponentialThreshhold, int errorBehavior)
       throws IntervalException {
     return formatAsFloat(a, width, precision, exponentialThreshhold, errorBehavior,
-        new Context(Math.max(width, 2), exponentialThreshhold,
+        new MathContext(Math.max(width, 2), exponentialThreshhold,
             false, errorBehavior));
   }
 
   public static String formatAsFloat(NumericValue a, int width, int precision, int exponentialThreshhold, int errorBehavior,
-                                     Context c) throws IntervalException {
+                                     MathContext c) throws IntervalException {
     if (a.isReal()) {
-      return NumberMath.formatReal((Real) a, width, precision, exponentialThreshhold, errorBehavior, c);
+      return NumberMath.format((Real) a, width, precision, exponentialThreshhold, errorBehavior, c);
     } else if (a.isInterval()) {
       // Intervals format without the error behavior or the context.
       return ((Interval) a).format(width, precision, exponentialThreshhold);
@@ -1368,9 +1378,20 @@ public class IntervalSupport {
   }
 
 
+  /**
+   * The number of decimal digits of an integer, without its sign.
+   */
+  public static int digitCount(NumericValue a) throws ConformalityError {
+    if (a.isInteger()) {
+      return ((CalriraNumber) a).toBigInteger().abs().toString().length();
+    } else {
+      throw ConformalityError.INSTANCE;
+    }
+  }
+
   public static CalriraNumber combineNumbers(NumericValue first, NumericValue second)
       throws ConformalityError {
-    if (first.isCalriraNumber() && second.isCalriraNumber()) {
+    if (first.isInteger() && second.isInteger()) {
       // Both arguments must be CalriraNumbers; the result is their gcd.
       return CalriraNumber.gcd2((CalriraNumber) first, (CalriraNumber) second);
     } else {

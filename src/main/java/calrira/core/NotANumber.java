@@ -1,5 +1,7 @@
 package calrira.core;
 
+import com.ibm.icu.math.MathContext;
+
 import calrira.errors.NotRealException;
 import calrira.format.FormatOptions;
 
@@ -23,15 +25,15 @@ public class NotANumber implements NumericValue {
        return toString();
    }
 
-   public double doubleValue() {
+   public double toDouble() {
       return Double.NaN;
    }
 
-   public DoubleReal format(Context context) throws NotRealException {
+   public DoubleReal toReal(MathContext context) throws NotRealException {
       throw new NotRealException("NaN cannot be converted to CalriraFloat.");
    }
 
-   public Real getCalriraRationalValue(Context context) throws NotRealException {
+   public Real getCalriraRationalValue(MathContext context) throws NotRealException {
        throw new NotRealException("NaN cannot be converted to CalriraRational.");
    }
 
@@ -39,7 +41,7 @@ public class NotANumber implements NumericValue {
       return false;
    }
 
-   public boolean isDouble () {
+   public boolean isLongValued () {
       return false;
    }
 
@@ -51,7 +53,7 @@ public class NotANumber implements NumericValue {
       return false;
    }
 
-   public boolean isPolar() {
+   public boolean isInterval() {
       return false;
    }
 
@@ -59,7 +61,7 @@ public class NotANumber implements NumericValue {
     * Every type test answers false, so ComplexMath add, subtract and divide throw for a NaN
     * operand.
     */
-   public boolean isRational() {
+   public boolean isFloat() {
       return false;
    }
 

@@ -1,5 +1,8 @@
 package calrira.core;
 
+import com.ibm.icu.math.BigDecimal;
+import com.ibm.icu.math.MathContext;
+
 import java.math.BigInteger;
 import calrira.errors.ConformalityError;
 
@@ -7,10 +10,10 @@ import calrira.errors.ConformalityError;
       /**
        * Stays null if fromFractions throws ConversionException, so readers must allow null.
        */
-      public static RationalNumber imaginaryUnit = null;
+      public static RationalNumber ONE_HALF = null;
       static {
         try {
-          imaginaryUnit = (RationalNumber)RationalNumber.fromFractions(ConstantReal.ONE, ConstantReal.TWO);
+          ONE_HALF = (RationalNumber)RationalNumber.fromFractions(ConstantReal.ONE, ConstantReal.TWO);
         } catch (ConversionException ne) {
         }
       }
@@ -32,12 +35,12 @@ import calrira.errors.ConformalityError;
        * (DoubleReal) or isExact (RationalNumber). Any mix with a DoubleReal gives a DoubleReal,
        * and otherwise the result stays exact. Other combinations throw IntervalException.
        */
-      public static Real add2(Real a, Real b, Context context) throws AbstractRationalException {
-        if (a.isInfinite()) {
-          if (b.isInfinite()) {
+      public static Real add2(Real a, Real b, MathContext context) throws AbstractRationalException {
+        if (a.isInteger()) {
+          if (b.isInteger()) {
             return addIntegers((CalriraNumber)a, (CalriraNumber)b);
-          } else if (b.isReal()) {
-            return new DoubleReal(new DecimalValue(((CalriraNumber)a).toBigInteger()).add(((DoubleReal)b).getValue(), context));
+          } else if (b.isFloat()) {
+            return new DoubleReal(new BigDecimal(((CalriraNumber)a).toBigInteger()).add(((DoubleReal)b).getValue(), context));
           } else if (b.isExact()) {
              RationalNumber rat = (RationalNumber) b;
              // Integer plus fraction over the fraction's denominator: 3 + 1/4 = (3*4 + 1)/4 =
@@ -47,15 +50,15 @@ import calrira.errors.ConformalityError;
                 rat.getDenominator());
           }
         }
-        if (a.isReal()) {
-          if (b.isReal()) {
+        if (a.isFloat()) {
+          if (b.isFloat()) {
                return new DoubleReal(((DoubleReal)a).getValue().add(((DoubleReal)b).getValue(), context));
-          } else if (b.isInfinite()) {
-               return new DoubleReal(((DoubleReal)a).getValue().add(new DecimalValue(((CalriraNumber)b).toBigInteger()), context));
+          } else if (b.isInteger()) {
+               return new DoubleReal(((DoubleReal)a).getValue().add(new BigDecimal(((CalriraNumber)b).toBigInteger()), context));
           } else if (b.isExact()) {
              DoubleReal dr = (DoubleReal) a;
              RationalNumber br = (RationalNumber) b;
-             DecimalValue da = quotient(DecimalValue.ofNumber(br.getNumerator()), DecimalValue.ofNumber(br.getDenominator()), context);
+             BigDecimal da = quotient(new BigDecimal(br.getNumerator().toBigInteger()), new BigDecimal(br.getDenominator().toBigInteger()), context);
              return new DoubleReal(dr.getValue().add(da, context));
            }
         }
@@ -68,14 +71,14 @@ import calrira.errors.ConformalityError;
                 addIntegers(multiplyIntegers(ra.getNumerator(), rb.getDenominator()),
                             multiplyIntegers(rb.getNumerator(), ra.getDenominator())),
                 multiplyIntegers(ra.getDenominator(), rb.getDenominator()));
-          } else if (b.isInfinite()) {
+          } else if (b.isInteger()) {
              RationalNumber ra = (RationalNumber) a;
              return RationalNumber.fromFractions(addIntegers(ra.getNumerator(), multiplyIntegers((CalriraNumber)b, ra.getDenominator())),
                                                  ra.getDenominator());
-          } else if (b.isReal()) {
+          } else if (b.isFloat()) {
              RationalNumber ra = (RationalNumber) a;
              DoubleReal dr = (DoubleReal) b;
-             DecimalValue dd = quotient(DecimalValue.ofNumber(ra.getNumerator()), DecimalValue.ofNumber(ra.getDenominator()), context);
+             BigDecimal dd = quotient(new BigDecimal(ra.getNumerator().toBigInteger()), new BigDecimal(ra.getDenominator().toBigInteger()), context);
              return new DoubleReal(dd.add(dr.getValue(), context));
           }
         }
@@ -88,13 +91,13 @@ import calrira.errors.ConformalityError;
         return subtract3(a, b, IntervalSupport.currentContext);
       }
 
-      public static Real subtract3(Real a, Real b, Context context) throws AbstractRationalException {
-        if (a.isInfinite()) {
+      public static Real subtract3(Real a, Real b, MathContext context) throws AbstractRationalException {
+        if (a.isInteger()) {
           CalriraNumber fa = (CalriraNumber) a;
-          if (b.isInfinite()) {
+          if (b.isInteger()) {
             return subtractIntegers((CalriraNumber)a, (CalriraNumber)b);
-          } else if (b.isReal()) {
-            return new DoubleReal(DecimalValue.ofNumber(fa).subtract(((DoubleReal)b).getValue(), context));
+          } else if (b.isFloat()) {
+            return new DoubleReal(new BigDecimal(fa.toBigInteger()).subtract(((DoubleReal)b).getValue(), context));
           } else if (b.isExact()) {
              RationalNumber rat = (RationalNumber) b;
              return RationalNumber.fromFractions(
@@ -102,15 +105,15 @@ import calrira.errors.ConformalityError;
                 rat.getDenominator());
           }
         }
-        if (a.isReal()) {
-          if (b.isReal()) {
+        if (a.isFloat()) {
+          if (b.isFloat()) {
                return new DoubleReal(((DoubleReal)a).getValue().subtract(((DoubleReal)b).getValue(), context));
-          } else if (b.isInfinite()) {
-               return new DoubleReal(((DoubleReal)a).getValue().subtract(DecimalValue.ofNumber((CalriraNumber)b), context));
+          } else if (b.isInteger()) {
+               return new DoubleReal(((DoubleReal)a).getValue().subtract(new BigDecimal(((CalriraNumber)b).toBigInteger()), context));
           } else if (b.isExact()) {
              DoubleReal dr = (DoubleReal) a;
              RationalNumber br = (RationalNumber) b;
-             DecimalValue da = quotient(DecimalValue.ofNumber(br.getNumerator()), DecimalValue.ofNumber(br.getDenominator()), context);
+             BigDecimal da = quotient(new BigDecimal(br.getNumerator().toBigInteger()), new BigDecimal(br.getDenominator().toBigInteger()), context);
              return new DoubleReal(dr.getValue().subtract(da, context));
            }
          }
@@ -123,14 +126,14 @@ import calrira.errors.ConformalityError;
                 subtractIntegers(multiplyIntegers(ra.getNumerator(), rb.getDenominator()),
                             multiplyIntegers(rb.getNumerator(), ra.getDenominator())),
                 multiplyIntegers(ra.getDenominator(), rb.getDenominator()));
-          } else if (b.isInfinite()) {
+          } else if (b.isInteger()) {
              RationalNumber ra = (RationalNumber) a;
              return RationalNumber.fromFractions(subtractIntegers(ra.getNumerator(), multiplyIntegers((CalriraNumber)b, ra.getDenominator())),
                                                  ra.getDenominator());
-          } else if (b.isReal()) {
+          } else if (b.isFloat()) {
              RationalNumber ra = (RationalNumber) a;
              DoubleReal dr = (DoubleReal) b;
-             DecimalValue dd = quotient(DecimalValue.ofNumber(ra.getNumerator()), DecimalValue.ofNumber(ra.getDenominator()), context);
+             BigDecimal dd = quotient(new BigDecimal(ra.getNumerator().toBigInteger()), new BigDecimal(ra.getDenominator().toBigInteger()), context);
              return new DoubleReal(dd.subtract(dr.getValue(), context));
           }
         }
@@ -139,18 +142,18 @@ import calrira.errors.ConformalityError;
       }
 
 
-      public static Real multiply2(Real a, Real b, Context context) throws AbstractRationalException {
+      public static Real multiply2(Real a, Real b, MathContext context) throws AbstractRationalException {
         // Reference comparison: only the shared ZERO instance short-circuits, and the result is
         // the exact zero even when the other operand is real. Other zero values take the normal
         // paths.
         if (a == ConstantReal.ZERO || b == ConstantReal.ZERO)
           return ConstantReal.ZERO;
-        else if (a.isInfinite()) {
+        else if (a.isInteger()) {
           CalriraNumber fa = (CalriraNumber) a;
-          if (b.isInfinite()) {
+          if (b.isInteger()) {
             return multiplyIntegers(fa, (CalriraNumber)b);
-          } else if (b.isReal()) {
-              return new DoubleReal(DecimalValue.ofNumber(fa).multiply(((DoubleReal)b).getValue(), context));
+          } else if (b.isFloat()) {
+              return new DoubleReal(new BigDecimal(fa.toBigInteger()).multiply(((DoubleReal)b).getValue(), context));
           } else if (b.isExact()) {
              RationalNumber r = (RationalNumber) b;
              return RationalNumber.fromFractions(
@@ -158,10 +161,10 @@ import calrira.errors.ConformalityError;
                 r.getDenominator());
            }
         }
-        if (a.isReal()) {
-          if (b.isReal()) {
+        if (a.isFloat()) {
+          if (b.isFloat()) {
                return new DoubleReal(((DoubleReal)a).getValue().multiply(((DoubleReal)b).getValue(), context));
-          } else if (b.isInfinite()) {
+          } else if (b.isInteger()) {
                // Returns the same object when multiplying by an integer equal to 1. intValue
                // throws ConformalityError for integers beyond int, and those skip the shortcut.
                try {  // Multiplying by exactly 1 returns the original value
@@ -169,11 +172,11 @@ import calrira.errors.ConformalityError;
                    return a;
                } catch (ConformalityError ce) {
                }
-               return new DoubleReal(((DoubleReal)a).getValue().multiply(DecimalValue.ofNumber((CalriraNumber)b), context));
+               return new DoubleReal(((DoubleReal)a).getValue().multiply(new BigDecimal(((CalriraNumber)b).toBigInteger()), context));
           } else if (b.isExact()) {
              DoubleReal dr = (DoubleReal) a;
              RationalNumber r = (RationalNumber) b;
-             DecimalValue dd = quotient(DecimalValue.ofNumber(r.getNumerator()), DecimalValue.ofNumber(r.getDenominator()), context);
+             BigDecimal dd = quotient(new BigDecimal(r.getNumerator().toBigInteger()), new BigDecimal(r.getDenominator().toBigInteger()), context);
              return new DoubleReal(dr.getValue().multiply(dd, context));
            }
          }
@@ -184,7 +187,7 @@ import calrira.errors.ConformalityError;
              return RationalNumber.fromFractions(
                 multiplyIntegers(ra.getNumerator(), rb.getNumerator()),
                 multiplyIntegers(ra.getDenominator(), rb.getDenominator()));
-          } else if (b.isInfinite()) {
+          } else if (b.isInteger()) {
              try {  // Multiplying by exactly 1 returns the original value
                if (((CalriraNumber)b).intValue() == 1)
                  return a;
@@ -192,10 +195,10 @@ import calrira.errors.ConformalityError;
              }
              RationalNumber ra = (RationalNumber) a;
              return RationalNumber.fromFractions(multiplyIntegers(ra.getNumerator(), (CalriraNumber)b), ra.getDenominator());
-          } else if (b.isReal()) {
+          } else if (b.isFloat()) {
              RationalNumber r = (RationalNumber) a;
              DoubleReal dr = (DoubleReal) b;
-             DecimalValue dd = quotient(DecimalValue.ofNumber(r.getNumerator()), DecimalValue.ofNumber(r.getDenominator()), context);
+             BigDecimal dd = quotient(new BigDecimal(r.getNumerator().toBigInteger()), new BigDecimal(r.getDenominator().toBigInteger()), context);
              return new DoubleReal(dd.multiply(dr.getValue(), context));
           }
         }
@@ -204,13 +207,13 @@ import calrira.errors.ConformalityError;
       }
 
 
-      public static Real divide2(Real a, Real b, Context context) throws AbstractRationalException {
+      public static Real divide2(Real a, Real b, MathContext context) throws AbstractRationalException {
         // Reference identity, not value equality: only the very same object gives exactly ONE.
         if (a == b)
           return ConstantReal.ONE;
-        else if (a.isInfinite()) {
+        else if (a.isInteger()) {
           CalriraNumber fa = (CalriraNumber) a;
-          if (b.isInfinite()) {
+          if (b.isInteger()) {
             // Let's make it exact!
             try {  // Dividing by exactly 1 returns the original value
               if (((CalriraNumber)b).intValue() == 1)
@@ -219,8 +222,8 @@ import calrira.errors.ConformalityError;
             }
             // Integer divided by integer stays exact as a fraction. 7/2 is 7/2, not 3.
             return RationalNumber.fromFractions(fa, (CalriraNumber)b);
-          } else if (b.isReal()) {
-              return new DoubleReal(quotient(new DecimalValue(fa.toBigInteger()),
+          } else if (b.isFloat()) {
+              return new DoubleReal(quotient(new BigDecimal(fa.toBigInteger()),
                                              ((DoubleReal)b).getValue(), context));
           } else if (b.isExact()) {
              RationalNumber br = (RationalNumber) b;
@@ -229,25 +232,25 @@ import calrira.errors.ConformalityError;
                 br.getNumerator());
            }
         }
-        if (a.isReal()) {
-          if (b.isReal()) {
+        if (a.isFloat()) {
+          if (b.isFloat()) {
                return new DoubleReal(quotient(((DoubleReal)a).getValue(),
                                                  ((DoubleReal)b).getValue(),
                                                  context));
-          } else if (b.isInfinite()) {
+          } else if (b.isInteger()) {
                try {  // Dividing by exactly 1 returns the original value
                  if (((CalriraNumber)b).intValue() == 1)
                    return a;
                } catch (ConformalityError ce) {
                }
                return new DoubleReal(quotient(((DoubleReal)a).getValue(),
-                             DecimalValue.ofNumber((CalriraNumber)b), context));
+                             new BigDecimal(((CalriraNumber)b).toBigInteger()), context));
           } else if (b.isExact()) {
              DoubleReal dr = (DoubleReal) a;
              RationalNumber br = (RationalNumber) b;
              // Real divided by rational is computed as a times den/num.
-             DecimalValue result = quotient(DecimalValue.ofNumber(br.getDenominator()),
-                          DecimalValue.ofNumber(br.getNumerator()), context);
+             BigDecimal result = quotient(new BigDecimal(br.getDenominator().toBigInteger()),
+                          new BigDecimal(br.getNumerator().toBigInteger()), context);
              return new DoubleReal(dr.getValue().multiply(result, context));
            }
          }
@@ -258,7 +261,7 @@ import calrira.errors.ConformalityError;
              return RationalNumber.fromFractions(
                 multiplyIntegers(ra.getNumerator(), rb.getDenominator()),
                 multiplyIntegers(ra.getDenominator(), rb.getNumerator()));
-          } else if (b.isInfinite()) {
+          } else if (b.isInteger()) {
             try {  // Dividing by exactly 1 returns the original value
               if (((CalriraNumber)b).intValue() == 1)
                 return a;
@@ -266,13 +269,13 @@ import calrira.errors.ConformalityError;
             }
              RationalNumber ra = (RationalNumber) a;
              return RationalNumber.fromFractions(ra.getNumerator(), multiplyIntegers(ra.getDenominator(), (CalriraNumber)b));
-          } else if (b.isReal()) {
+          } else if (b.isFloat()) {
              RationalNumber ra = (RationalNumber) a;
              DoubleReal dr = (DoubleReal) b;
              // Rational divided by real is computed as num / (den * real), in one decimal
              // quotient.
-             DecimalValue dd = quotient(DecimalValue.ofNumber(ra.getNumerator()),
-                                         DecimalValue.ofNumber(ra.getDenominator()).multiply(dr.getValue(), context),
+             BigDecimal dd = quotient(new BigDecimal(ra.getNumerator().toBigInteger()),
+                                         new BigDecimal(ra.getDenominator().toBigInteger()).multiply(dr.getValue(), context),
                                          context);
              return new DoubleReal(dd);
           }
@@ -282,13 +285,13 @@ import calrira.errors.ConformalityError;
       }
 
 
-      public static NumericValue power(Real a, Real b, Context context) throws AbstractRationalException {
+      public static NumericValue power(Real a, Real b, MathContext context) throws AbstractRationalException {
         // Base 1 returns ONE before the exponent is range-checked, so 1 raised to any exponent,
         // even beyond int, never throws.
         if (a.isLongValued() && ((ConstantReal)a).intValue() == 1)
           return ConstantReal.ONE;
 
-        if (b.isInfinite()) {  // We can handle integer powers here.
+        if (b.isInteger()) {  // We can handle integer powers here.
           int exp;
           try {
             exp = ((CalriraNumber)b).intValue();
@@ -300,7 +303,7 @@ import calrira.errors.ConformalityError;
             return a;
           else if (exp == 0)
             return ConstantReal.ONE;
-          else if (a.isInfinite()) {
+          else if (a.isInteger()) {
             CalriraNumber fa = (CalriraNumber) a;
             if (exp < 0) {
               // A negative integer exponent gives the exact reciprocal of the positive power. 2^-3
@@ -341,10 +344,10 @@ import calrira.errors.ConformalityError;
             return RationalNumber.fromFractions(
                        CalriraNumber.ofBigInteger(num.toBigInteger().pow(exp)),
                        CalriraNumber.ofBigInteger(den.toBigInteger().pow(exp)));
-          } else if (a.isReal()) {
+          } else if (a.isFloat()) {
             try {
-            return new DoubleReal(((DoubleReal)a).getValue().exponentiate(
-                                  new DecimalValue(((CalriraNumber)b).toBigInteger()), context));
+            return new DoubleReal(((DoubleReal)a).getValue().pow(
+                                  new BigDecimal(((CalriraNumber)b).toBigInteger()), context));
             } catch (ArithmeticException ce) { // fall back to the double calculation below
             }
           }
@@ -356,7 +359,7 @@ import calrira.errors.ConformalityError;
           // Integer base with rational exponent tries an exact result. 8^(2/3) gives 8^2 = 64,
           // then the cube root 4. A ConformalityError, from an imperfect root or a value beyond
           // int, is swallowed and the generic paths below are used.
-          if (a.isInfinite()) {
+          if (a.isInteger()) {
             try {
               int n = er.getNumerator().intValue();
               int d = er.getDenominator().intValue();
@@ -366,7 +369,7 @@ import calrira.errors.ConformalityError;
                 NumericValue interim = power(a, er.getNumerator(), context);
                 // If the intermediate power is not an integer, no exact root is attempted and
                 // control continues below.
-                if (interim.isInfinite())
+                if (interim.isInteger())
                   return exactRoot((CalriraNumber)interim, d);
               }
             } catch (ConformalityError ce) {
@@ -384,7 +387,7 @@ import calrira.errors.ConformalityError;
                  // raise to the numerator, then take the root of the denominator.
             if (rn.intValue() != 1) {
               NumericValue interim = power(a, rn, context);
-              if (interim.isRational())
+              if (interim.isReal())
                 try {
                   if(((Real)interim).toDouble() != 0.0) {
                     return power((Real)interim,
@@ -395,7 +398,7 @@ import calrira.errors.ConformalityError;
                   // If the nonzero test throws NumberFormatException, the order is reversed: root
                   // first, then the power rn.
                   NumericValue rootFirst = power(a, RationalNumber.of(1, rd.intValue()), context);
-                  if (rootFirst.isRational())
+                  if (rootFirst.isReal())
                     return power((Real)rootFirst, rn, context);
                 }
             }
@@ -411,7 +414,7 @@ import calrira.errors.ConformalityError;
               if (Double.isNaN(negResult))
                 return ComplexMath.powerReal(a, b, context);
               else
-                return new DoubleReal(new DecimalValue(negResult));
+                return new DoubleReal(new BigDecimal(negResult));
             }
           } catch (ConformalityError ce) {
           }
@@ -425,37 +428,37 @@ import calrira.errors.ConformalityError;
           return ComplexMath.powerReal(a, b, context);
         else if (Double.isInfinite(pr) || (pr == 0.0)) {
           // Out of double range: split the exponent between decimal and double exponentiation.
-          DecimalValue eb = b.format(context).getValue();
+          BigDecimal eb = b.toReal(context).getValue();
           // Uses a^b = a^halfEb * a^(b - halfEb). One part is done in decimal arithmetic, so a
           // result that overflows or underflows a double can still be represented.
-          DecimalValue halfEb = eb.scaleBy(DecimalValue.HALF_SCALE);
-          DecimalValue moreEb = eb.subtract(halfEb, context);
+          BigDecimal halfEb = eb.multiply(new BigDecimal("0.5")).setScale(0, BigDecimal.ROUND_DOWN);
+          BigDecimal moreEb = eb.subtract(halfEb, context);
           double moreD = moreEb.doubleValue();
 
-          DecimalValue halfEa = (a.format(context).getValue()).exponentiate(
+          BigDecimal halfEa = (a.toReal(context).getValue()).pow(
                                 halfEb, context);
          double morePr = Math.pow(da, moreD);
-         DecimalValue prPlus = halfEa.multiply(new DecimalValue(morePr), context);
+         BigDecimal prPlus = halfEa.multiply(new BigDecimal(morePr), context);
          return new DoubleReal(prPlus);
         }
         else
-          return new DoubleReal(new DecimalValue(pr));
+          return new DoubleReal(new BigDecimal(pr));
       }
 
       /**
        * The trigonometric and hyperbolic functions all go through double, so their precision is
        * limited to that of a double whatever the context says.
        */
-      public static Real sin(Real x, Context context) {
+      public static Real sin(Real x, MathContext context) {
         return new DoubleReal(Math.sin(x.toDouble()));
       }
 
-      public static Real asin(Real x, Context context) {
+      public static Real asin(Real x, MathContext context) {
         return new DoubleReal(Math.asin(x.toDouble()));
       }
 
       // sinc(x) = sin(x)/x, with sinc(0) = 1.
-      public static Real sinc(Real x, Context context)
+      public static Real sinc(Real x, MathContext context)
             throws AbstractRationalException {
         // Zero is handled before dividing. An ArithmeticException from the division also yields
         // ONE.
@@ -468,69 +471,73 @@ import calrira.errors.ConformalityError;
         return ConstantReal.ONE;
       }
 
-      public static Real cos(Real x, Context context) {
+      public static Real cos(Real x, MathContext context) {
         return new DoubleReal(Math.cos(x.toDouble()));
       }
 
-      public static Real acos(Real x, Context context) {
+      public static Real acos(Real x, MathContext context) {
         return new DoubleReal(Math.acos(x.toDouble()));
       }
 
-      public static Real tan(Real x, Context context) {
+      public static Real tan(Real x, MathContext context) {
         return new DoubleReal(Math.tan(x.toDouble()));
       }
 
-      public static Real atan(Real x, Context context) {
+      public static Real atan(Real x, MathContext context) {
         return new DoubleReal(Math.atan(x.toDouble()));
       }
 
-      public static Real atan2(Real x, Real y, Context context) {
+      public static Real atan2(Real x, Real y, MathContext context) {
         return new DoubleReal(Math.atan2(x.toDouble(), y.toDouble()));
       }
 
-      public static Real asec(Real x, Context context) {
+      public static Real asec(Real x, MathContext context) {
         // For x = 0, 1/0.0 is infinity and Math.acos returns NaN.
         return new DoubleReal(Math.acos(1.0/x.toDouble()));
       }
 
-      public static Real acsc(Real x, Context context) {
+      public static Real acsc(Real x, MathContext context) {
         return new DoubleReal(Math.asin(1.0/x.toDouble()));
       }
 
-      public static Real acot(Real x, Context context) {
+      public static Real acot(Real x, MathContext context) {
         return new DoubleReal(Math.atan(1.0/x.toDouble()));
       }
 
-      public static Real sinh(Real x, Context context) {
+      public static Real sinh(Real x, MathContext context) {
         double dx = x.toDouble();
         // Math.exp overflows to infinity for arguments above about 709.
         return new DoubleReal((Math.exp(dx)-Math.exp(-dx))/2.0);
       }
 
-      public static Real csch(Real x, Context context) {
+      public static Real csch(Real x, MathContext context) {
         double dx = x.toDouble();
         // At x = 0 the denominator is 0.0 and the result is infinity.
         return new DoubleReal(2.0/(Math.exp(dx)-Math.exp(-dx)));
       }
 
-      public static Real cosh(Real x, Context context) {
+      public static Real cosh(Real x, MathContext context) {
         double dx = x.toDouble();
         return new DoubleReal((Math.exp(dx)+Math.exp(-dx))/2.0);
       }
 
-      public static Real sech(Real x, Context context) {
+      public static Real sech(Real x, MathContext context) {
         double dx = x.toDouble();
         return new DoubleReal(2.0/(Math.exp(dx)+Math.exp(-dx)));
       }
 
-      public static DecimalValue quotient(DecimalValue a, DecimalValue b, Context context) {
+      public static Real tanh(Real x, MathContext context) {
+        return new DoubleReal(Math.tanh(x.toDouble()));
+      }
+
+      public static BigDecimal quotient(BigDecimal a, BigDecimal b, MathContext context) {
         return a.divide(b, context);
       }
 
       public static CalriraNumber floorDivide(CalriraNumber a, CalriraNumber b) {
         // Find the floor of the quotient, not just Java's truncation.
 
-        if (a.isLongInteger() && b.isLongInteger()) {
+        if (a.isLongValued() && b.isLongValued()) {
           int ai = ((ConstantReal)a).intValue();
           // Integer.MIN_VALUE / -1 overflows int, so MIN_VALUE always takes the BigInteger path.
           if (ai != Integer.MIN_VALUE) { // uh oh, hard to negate!
@@ -579,7 +586,7 @@ import calrira.errors.ConformalityError;
         return x;
       }
 
-      public static Real abs(Real x, Context context) {
+      public static Real abs(Real x, MathContext context) {
         if (x.sign() < 0)
           return x.negate();
         return x;
@@ -590,7 +597,7 @@ import calrira.errors.ConformalityError;
        * Only integers convert. Every other kind throws the shared ConformalityError.INSTANCE.
        */
       public static int toInt(Real a) throws ConformalityError {
-          if (a.isInfinite()) {
+          if (a.isInteger()) {
             return ((CalriraNumber)a).intValue();
           } else {
             throw ConformalityError.INSTANCE;
@@ -598,7 +605,7 @@ import calrira.errors.ConformalityError;
       }
 
       public static long toLong(Real a) throws ConformalityError {
-        if (a.isInfinite()) {
+        if (a.isInteger()) {
           return ((CalriraNumber)a).longValue();
         } else {
           throw ConformalityError.INSTANCE;
@@ -606,7 +613,7 @@ import calrira.errors.ConformalityError;
       }
 
       public static BigInteger toBigInteger(Real a) throws ConformalityError {
-        if (a.isInfinite()) {
+        if (a.isInteger()) {
           return ((CalriraNumber)a).toBigInteger();
         } else {
           throw ConformalityError.INSTANCE;
@@ -673,14 +680,14 @@ import calrira.errors.ConformalityError;
           if (xi == 0)
             return 0.0;
           return Math.log(xi) / ln2;
-        } else if (x.isInfinite()) {
+        } else if (x.isInteger()) {
           double xd = ((CalriraNumber)x).toBigInteger().doubleValue();
           // Beyond double range, bitLength - 1 gives floor(log2). For 2^1100 that is 1100.
           if (Double.isInfinite(xd))
             return ((CalriraNumber)x).toBigInteger().bitLength() - 1;
           return Math.log(xd) / ln2;
-        } else if (x.isReal()) {
-          return (((DoubleReal)x).getValue()).asDouble();
+        } else if (x.isFloat()) {
+          return (((DoubleReal)x).getValue()).doubleValue();
         } else if (x.isExact()) {
           RationalNumber rx = (RationalNumber) x;
           CalriraNumber num = rx.getNumerator();
@@ -699,7 +706,7 @@ import calrira.errors.ConformalityError;
       private static NumericValue exactSqrt(CalriraNumber fn)
                 throws ConformalityError, AbstractRationalException {
         // Negative inputs give sqrt(|val|) times i, as a ComplexNumber with zero real part.
-        if (fn.isLongInteger()) {
+        if (fn.isLongValued()) {
           int val = fn.intValue();
           if (val >= 0)
             return exactSqrt(val);
@@ -857,7 +864,7 @@ import calrira.errors.ConformalityError;
           // A negative value has a real root only for odd orders. -27 with order 3 gives -3. Even
           // orders throw ConformalityError.
           if (root % 2 == 1) { // odd root, deal with negative.
-            return exactRoot(bval.negate(), root).negate3();
+            return exactRoot(bval.negate(), root).negateNumber();
           }
           throw ConformalityError.INSTANCE;
         }
@@ -902,10 +909,10 @@ import calrira.errors.ConformalityError;
        * Integers and rationals are compared exactly by cross-multiplying. 1/3 against 2/5 compares
        * 5 with 6 and returns -1. Any pair involving a real is first converted with format(c).
        */
-      public static int compare(Real a, Real b, Context c) {
-        if (a.isInfinite()) { // a is an integer
+      public static int compare(Real a, Real b, MathContext c) {
+        if (a.isInteger()) { // a is an integer
           CalriraNumber fa = (CalriraNumber) a;
-          if (b.isInfinite())
+          if (b.isInteger())
              return CalriraNumber.compare((CalriraNumber)a, (CalriraNumber)b);
           else if (b.isExact()) {
              RationalNumber rat = (RationalNumber) b;
@@ -913,7 +920,7 @@ import calrira.errors.ConformalityError;
           }
         } else if (a.isExact()) {
           RationalNumber ra = (RationalNumber) a;
-          if (b.isInfinite()) {
+          if (b.isInteger()) {
              CalriraNumber fb = (CalriraNumber) b;
              return CalriraNumber.compare(ra.getNumerator(),
                           multiplyIntegers(ra.getDenominator(), fb));
@@ -923,17 +930,17 @@ import calrira.errors.ConformalityError;
                        multiplyIntegers(ra.getNumerator(), rb.getDenominator()),
                       multiplyIntegers(rb.getNumerator(), ra.getDenominator()));
           }
-        } else if (a.isReal() && b.isReal()) {
+        } else if (a.isFloat() && b.isFloat()) {
            DoubleReal ra = (DoubleReal) a;
            DoubleReal rb = (DoubleReal) b;
-           return ra.getValue().compareValue(rb.getValue());
+           return ra.getValue().compareTo(rb.getValue());
         }
-        DoubleReal da = a.format(c);
-        DoubleReal db = b.format(c);
+        DoubleReal da = a.toReal(c);
+        DoubleReal db = b.toReal(c);
         return compare(da, db, c);
       }
 
-      public static Real min(Real a, Real b, Context context) {
+      public static Real min(Real a, Real b, MathContext context) {
         // On a tie, min returns a.
         if (compare(a,b,context) <= 0)
           return a;
@@ -941,7 +948,7 @@ import calrira.errors.ConformalityError;
           return b;
       }
 
-      public static Real max(Real a, Real b, Context context) {
+      public static Real max(Real a, Real b, MathContext context) {
         // On a tie, max returns a.
         if (compare(a,b,context) >= 0) {
           return a;
@@ -949,7 +956,7 @@ import calrira.errors.ConformalityError;
           return b;
       }
 
-      public static Real negate(Real a, Context context)
+      public static Real reciprocal(Real a, MathContext context)
             throws AbstractRationalException {
         if (a.isExact())
           return ((RationalNumber)a).reciprocal();
@@ -959,7 +966,7 @@ import calrira.errors.ConformalityError;
 
       /** Natural log; negative arguments give a complex result. */
 
-      public static NumericValue naturalLog(Real a, Context mc) {
+      public static NumericValue naturalLog(Real a, MathContext mc) {
         // Zero takes this branch, and Math.log(0.0) gives negative infinity. Negative values give
         // a complex logarithm.
         if (a.sign() >= 0)
@@ -968,7 +975,7 @@ import calrira.errors.ConformalityError;
           return ComplexMath.logReal(a, mc);
       }
 
-      public static Real exp(Real a, Context mc)
+      public static Real exp(Real a, MathContext mc)
             throws AbstractRationalException {
         double d = Math.exp(a.toDouble());
         // exp first uses a double. Underflow to 0 or overflow to infinity, for example exp(1000),
@@ -984,9 +991,9 @@ import calrira.errors.ConformalityError;
         return floor(a, IntervalSupport.currentContext);
       }
 
-      public static CalriraNumber floor(Real a, Context context)
+      public static CalriraNumber floor(Real a, MathContext context)
             throws AbstractRationalException {
-        if (a.isInfinite()) // integers
+        if (a.isInteger()) // integers
            return (CalriraNumber)a;
         else if (a.isExact()) {
            RationalNumber ra = (RationalNumber) a;
@@ -1007,16 +1014,16 @@ import calrira.errors.ConformalityError;
              else
                return CalriraNumber.ofBigInteger(bnum.divide(bden));
            }
-        } else if (a.isReal()) {
-          DecimalValue rf = ((DoubleReal)a).getValue();
+        } else if (a.isFloat()) {
+          BigDecimal rf = ((DoubleReal)a).getValue();
           try {
-            return CalriraNumber.ofLong(rf.exactLong());
+            return CalriraNumber.ofLong(rf.longValueExact());
           } catch (ArithmeticException ae) {
             // Now, return floor of float
-            BigInteger decInt = rf.integerPart();
+            BigInteger decInt = rf.toBigInteger();
             // When exactLong fails, the integer part is taken and a negative value is stepped down
             // by one.
-            if (rf.signOf() == -1) { // negative
+            if (rf.signum() == -1) { // negative
                return CalriraNumber.ofBigInteger(decInt.subtract(BigConstants.ONE));
             }
             return CalriraNumber.ofBigInteger(decInt);
@@ -1033,9 +1040,9 @@ import calrira.errors.ConformalityError;
         return ceil(a, IntervalSupport.currentContext);
       }
 
-      public static CalriraNumber ceil(Real a, Context context)
+      public static CalriraNumber ceil(Real a, MathContext context)
             throws AbstractRationalException {
-        if (a.isInfinite()) // integers
+        if (a.isInteger()) // integers
            return (CalriraNumber)a;
         else if (a.isExact()) {
            RationalNumber ra = (RationalNumber) a;
@@ -1057,16 +1064,16 @@ import calrira.errors.ConformalityError;
                return CalriraNumber.ofBigInteger(bnum.divide(bden).add(BigConstants.ONE)); // truncate then round
            }
         }
-        else if (a.isReal()) {
-          DecimalValue rf = ((DoubleReal)a).getValue();
+        else if (a.isFloat()) {
+          BigDecimal rf = ((DoubleReal)a).getValue();
           try {
-            return CalriraNumber.ofLong(rf.exactLong());
+            return CalriraNumber.ofLong(rf.longValueExact());
           } catch (ArithmeticException ae) {
              // If we're here, then we have a fraction = round up.
-             BigInteger decInt = rf.integerPart();
+             BigInteger decInt = rf.toBigInteger();
              // When exactLong fails, the integer part is kept for negatives and stepped up by one
              // for positives.
-             if (rf.signOf() == -1) { // negative
+             if (rf.signum() == -1) { // negative
                return CalriraNumber.ofBigInteger(decInt); // truncation already rounds up
              } else {
                return CalriraNumber.ofBigInteger(decInt.add(BigConstants.ONE));
@@ -1078,10 +1085,16 @@ import calrira.errors.ConformalityError;
         }
       }
 
-      /* Truncate toward zero */
-      public static CalriraNumber truncate(Real a, Context context)
+      /* Round to the nearest integer, halves rounding up: floor(a + 1/2) */
+      public static CalriraNumber round(Real a, MathContext context)
             throws AbstractRationalException {
-        if (a.isInfinite()) // integers
+        return floor(add2(a, ONE_HALF, context), context);
+      }
+
+      /* Truncate toward zero */
+      public static CalriraNumber truncate(Real a, MathContext context)
+            throws AbstractRationalException {
+        if (a.isInteger()) // integers
            return (CalriraNumber)a;
         else if (a.isExact()) {
            RationalNumber ra = (RationalNumber) a;
@@ -1091,12 +1104,12 @@ import calrira.errors.ConformalityError;
            } catch (ConformalityError ce) {
              return CalriraNumber.ofBigInteger(ra.getNumerator().toBigInteger().divide(ra.getDenominator().toBigInteger()));
            }
-        } else if (a.isReal()) {
-          DecimalValue rf = ((DoubleReal)a).getValue();
+        } else if (a.isFloat()) {
+          BigDecimal rf = ((DoubleReal)a).getValue();
           try { // Return integer value if possible
-            return CalriraNumber.ofLong(rf.exactLong());
+            return CalriraNumber.ofLong(rf.longValueExact());
           } catch (ArithmeticException ae) {
-             return CalriraNumber.ofBigInteger(rf.integerPart());
+             return CalriraNumber.ofBigInteger(rf.toBigInteger());
           }
         } else {
           throw new IntervalException("Unsupported type in RealMath.truncate():" + a.getClass().getName(),
@@ -1104,7 +1117,7 @@ import calrira.errors.ConformalityError;
         }
       }
 
-      public static Real modulo(Real a, Real b, Context context) throws AbstractRationalException {
+      public static Real modulo(Real a, Real b, MathContext context) throws AbstractRationalException {
         if (a.isLongValued() && b.isLongValued()) {
           int ai = ((ConstantReal)a).intValue();
           int bi = ((ConstantReal)b).intValue();
@@ -1130,7 +1143,7 @@ import calrira.errors.ConformalityError;
               return ConstantReal.valueOf(mod);
             }
           }
-        } else if (a.isInfinite() && b.isInfinite()) {
+        } else if (a.isInteger() && b.isInteger()) {
           BigInteger ba = ((CalriraNumber)a).toBigInteger();
           BigInteger bb = ((CalriraNumber)b).toBigInteger();
           // For a positive divisor BigInteger.mod gives a result in [0, bb). For a negative
@@ -1163,7 +1176,7 @@ import calrira.errors.ConformalityError;
         }
         // A real remainder is forced to zero when it comes out zero, has the wrong sign, or lies
         // beyond b. Only exact results skip these range checks.
-        if (other.isReal()) {
+        if (other.isFloat()) {
           if ((other.sign() == 0) || ((other.sign() != 0) && (other.sign() != b.sign())))
             // Reject this for rounding error
             return DoubleReal.ZERO;
@@ -1183,18 +1196,18 @@ import calrira.errors.ConformalityError;
       }
 
       public static String format(Real a, int digits, int whatFormat, int displayStyle, int format) {
-        if (a.isReal()) {
+        if (a.isFloat()) {
           return  formatReal((DoubleReal)a, digits, whatFormat, displayStyle,  format);
         }
         // Working precision is at least 2 digits, even when fewer are displayed.
-        return format(a, digits, whatFormat, displayStyle, format, new Context(Math.max(digits,2), displayStyle, false, format));
+        return format(a, digits, whatFormat, displayStyle, format, new MathContext(Math.max(digits,2), displayStyle, false, format));
       }
 
-      public static String format(Real a, int digits, int whatFormat, int displayStyle, int format, Context context) {
-        if (a.isReal()) {
+      public static String format(Real a, int digits, int whatFormat, int displayStyle, int format, MathContext context) {
+        if (a.isFloat()) {
           return  formatReal((DoubleReal)a, digits, whatFormat, displayStyle,  format);
         } else {
-          return formatReal(a.format(context), digits, whatFormat, displayStyle,  format);
+          return formatReal(a.toReal(context), digits, whatFormat, displayStyle,  format);
         }
       }
 
@@ -1206,12 +1219,12 @@ import calrira.errors.ConformalityError;
               decimalPrecision = Math.max(decBoost + digits + /* margin */ 2, decimalPrecision);
             }
         return format(a,b,digits,whatFormat,displayStyle,format,
-                      new Context(decimalPrecision, displayStyle, false, format));
+                      new MathContext(decimalPrecision, displayStyle, false, format));
       }
 
       private static String format(Real a, Real b, int digits, int whatFormat, int displayStyle, int sigFig,
-                                   Context context) throws AbstractRationalException {
-        return formatReal(divide2(a, b, context).format(context), digits, whatFormat, displayStyle, sigFig);
+                                   MathContext context) throws AbstractRationalException {
+        return formatReal(divide2(a, b, context).toReal(context), digits, whatFormat, displayStyle, sigFig);
       }
 
       /**
@@ -1219,12 +1232,12 @@ import calrira.errors.ConformalityError;
        * their format argument fifth, into the one named displayStyle.
        */
       private static String formatReal(DoubleReal a, int digits, int whatFormat, int format,  int displayStyle) {
-        DecimalValue da = a.getValue();
-        int aScale = da.scaleOf();
+        BigDecimal da = a.getValue();
+        int aScale = da.unscaledValue().abs().toString().length() - da.scale();
         if (format == 0) {
           int newScale = (digits - (int)(aScale) < 0) ? 0 : digits - (int)(aScale);
           if ((aScale <= digits) && (newScale <= digits)) {
-            return da.formatDecimal(-1,
+            return da.format(-1,
                   digits - aScale,
                   -1,
                   whatFormat,
@@ -1233,26 +1246,26 @@ import calrira.errors.ConformalityError;
           }
         }
         if (format == 3)
-          return da.formatDecimal(-1, digits, -1, -1, 1, displayStyle);
+          return da.format(-1, digits, -1, -1, 1, displayStyle);
         else if (format == 2) {
           // Places one to three digits before the point for exponents in steps of three. Java %
           // keeps the sign, so scale 5 gives 2, scale 3 gives 0 and then 3, and scale -1 gives -1
           // and then 2.
-          int preDigits = da.scaleOf() % 3;
+          int preDigits = aScale % 3;
           if (preDigits <= 0)
             preDigits += 3;
           int digits2 = (digits) - preDigits;
           // Clamped so a small digit count never asks for negative digits.
           if (digits2 < 0)
             digits2 = 0;
-          return da.formatDecimal(-1,
+          return da.format(-1,
                   digits2,
                   -1,
                   whatFormat,
                   format,
                   displayStyle);
         }
-        return da.formatDecimal(-1,
+        return da.format(-1,
                         digits - 1,
                         -1,
                         0,

@@ -3,14 +3,14 @@ package calrira.core;
 import calrira.errors.DimensionException;
 import calrira.errors.ConformalityError;
 import calrira.expr.ExpressionException;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.Environment;
 import calrira.expr.OperatorFactory;
 import calrira.expr.PairExpression;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.expr.Expression;
-import calrira.function.ExpressionComparator;
+import calrira.function.DefaultComparator;
 
 import java.math.BigInteger;
 
@@ -33,7 +33,7 @@ public class PowerFactorizer
 	// Try to simplify x^y for a rational y.
 	// Returns null if x^y cannot be simplified or x is too large.
 	public static Expression simplifyRoot(CalriraNumber x, RationalNumber y, Environment env)
-		throws ExpressionException2, AbstractRationalException, DimensionException
+		throws InvalidChildException, AbstractRationalException, DimensionException
 	{
 		try {
 			// intValue() throws ConformalityError for any value outside int range, including the
@@ -56,15 +56,15 @@ public class PowerFactorizer
 	 * @return a simplified expression or null if nothing could be factored out.
 	 */
 	public static Expression factorPowers(int c, int un, int vn, RationalNumber y, Environment env)
-		throws ExpressionException2, AbstractRationalException, DimensionException
+		throws InvalidChildException, AbstractRationalException, DimensionException
 	{
 		final int primeCount = SMALL_PRIMES.length;
 
 		int r = 1;
 			
 		// optimization
-		if (c == 1) return UnitValue2.ONE;
-		else if (c == 0 && un > 0) return UnitValue2.ZERO;
+		if (c == 1) return DimensionlessUnitValue.ONE;
+		else if (c == 0 && un > 0) return DimensionlessUnitValue.ZERO;
 
 		// Do trial division for a few small prime factors
 		for (int i = 0; i < primeCount; i++)
@@ -100,12 +100,12 @@ public class PowerFactorizer
 		if (r > 1)
 			return OperatorFactory.multiplyPair(
 				PairExpression.computePower(
-					UnitValue2.ofInt(r), 
-					UnitValue2.ofInt(un), env),
+					DimensionlessUnitValue.ofInt(r), 
+					DimensionlessUnitValue.ofInt(un), env),
 
 				PairExpression.computePower(
-					UnitValue2.ofInt(c),
-					UnitValue2.valueOf(y), env), env);
+					DimensionlessUnitValue.ofInt(c),
+					DimensionlessUnitValue.valueOf(y), env), env);
 		else
 			return null;
 	}
@@ -123,7 +123,7 @@ public class PowerFactorizer
 		try {
 			Expression y = a.getChild(1);
 			// Only exponents that compare equal combine; otherwise null is returned.
-			if (ExpressionComparator.compareValues(y, b.getChild(1), env)
+			if (DefaultComparator.compareValues(y, b.getChild(1), env)
 				!= 0) return null;
 			// Given a := p^y, b := q^y,
 			// simplifyPair == (p*q)^y
@@ -136,7 +136,7 @@ public class PowerFactorizer
 				return PairExpression.computePower(
 					OperatorFactory.multiplyPair(p, q, env), y, env);
 			else return null;
-		} catch (ExpressionException2 ee) {
+		} catch (InvalidChildException ee) {
 			return null;
 		} catch (ExpressionException ee) {
 			return null;

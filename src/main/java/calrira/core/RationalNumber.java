@@ -1,5 +1,8 @@
 package calrira.core;
 
+import com.ibm.icu.math.BigDecimal;
+import com.ibm.icu.math.MathContext;
+
 import calrira.errors.ConformalityError;
 import calrira.format.FormatOptions;
 
@@ -24,12 +27,12 @@ public final class RationalNumber
 	private CalriraNumber numerator;
 	private CalriraNumber denominator;
 
-	public static final RationalNumber ONE = new RationalNumber(ConstantReal.ONE, ConstantReal.UNIT);
+	public static final RationalNumber ONE = new RationalNumber(ConstantReal.ONE, ConstantReal.ONE);
 
 	/**
 	 * Used only for the decimal approximation printed by format().
 	 */
-	private static Context PRECISION_CONTEXT = new Context(17, 0);
+	private static MathContext PRECISION_CONTEXT = new MathContext(17, 0);
 
 
 	/**
@@ -41,10 +44,10 @@ public final class RationalNumber
 	 * Creates a rational representation exactly equal to a/b.
 	 * @param a numerator
 	 * @param b denominator
-	 * @throws ZeroDenominatorException If b is equal to zero
+	 * @throws ConversionException If b is equal to zero
 	 */
 	public static Real of(int a, int b)
-		throws ZeroDenominatorException 
+		throws ConversionException 
 	{
 		return create(a, b, null, null);
 	}
@@ -56,17 +59,17 @@ public final class RationalNumber
 	 * @param b denominator
 	 * @param a1 numerator, possibly of some Calrira type.
 	 * @param b1 denominator, possibly of some Calrira type.
-	 * @throws ZeroDenominatorException If b is equal to zero
+	 * @throws ConversionException If b is equal to zero
 	 */
 	public static Real create(int a, int b, 
 	                                   CalriraNumber a1, CalriraNumber b1)
-		throws ZeroDenominatorException 
+		throws ConversionException 
 	{
 		// Equal inputs return ONE before the zero-denominator check is reached.
 		if (a==b) 
 			return ConstantReal.ONE;
 		else if (b==0) 
-			throw ZeroDenominatorException.DIVIDE_BY_ZERO; 
+			throw ConversionException.singleton; 
 		else if (a == Integer.MIN_VALUE || b == Integer.MIN_VALUE)
 		{
 			// Negating these would overflow, so use BigIntegers.
@@ -86,13 +89,13 @@ public final class RationalNumber
 			}
 
 			// Greatest common divisor of numerator and denominator.
-			int d = CalriraNumber.gcd(a, b); 
+			int d = CalriraNumber.gcdInt(a, b); 
 
 			// Is the denominator divisible by the GCD?
 			if (d==b) 
 			{
 				// If so, reduce to one.
-				return ConstantReal.fromInt(a/d);
+				return ConstantReal.valueOf(a/d);
 			}
 			else if (d==1)
 			{
@@ -101,13 +104,13 @@ public final class RationalNumber
 				if (denominatorWasNegative)
 				{
 					// The signs were flipped, so build from the new a and b.
-					return new RationalNumber(ConstantReal.fromInt(a), ConstantReal.fromInt(b));
+					return new RationalNumber(ConstantReal.valueOf(a), ConstantReal.valueOf(b));
 				}
 				else
 				{
 					// Reuse the passed-in numbers if both were given.
 					if ((a1 == null) || (b1 == null))
-						return new RationalNumber(ConstantReal.fromInt(a), ConstantReal.fromInt(b));
+						return new RationalNumber(ConstantReal.valueOf(a), ConstantReal.valueOf(b));
 					else
 						return new RationalNumber(a1, b1);
 				}
@@ -118,7 +121,7 @@ public final class RationalNumber
 				// rebuilds.
 				a /= d;
 				b /= d;
-				return RationalNumber.fromFractions(ConstantReal.fromInt(a), ConstantReal.fromInt(b));
+				return RationalNumber.fromFractions(ConstantReal.valueOf(a), ConstantReal.valueOf(b));
 			}
 		}
 	}
@@ -131,17 +134,17 @@ public final class RationalNumber
 	 * @return The rational number as the already-reduced fraction a/b, or simplified
 	 *         to a whole integer if possible, or simplified to just "a" if
 	 *         b equals 1
-	 * @throws ZeroDenominatorException if the denominator is equal to zero.
+	 * @throws ConversionException if the denominator is equal to zero.
 	 */
 	public static Real fromFractions(CalriraNumber a, CalriraNumber b)
-		throws ZeroDenominatorException 
+		throws ConversionException 
 	{
 		// First try using ints.
 		try
 		{
 			// The int path is tried first. A ConformalityError from toInt() sends the values to
 			// the BigInteger reduction below.
-			return create(a.toInt(), b.toInt(), a, b);
+			return create(a.intValue(), b.intValue(), a, b);
 		}
 		catch (ConformalityError ex)
 		{
@@ -169,19 +172,19 @@ public final class RationalNumber
 			if (gcd.equals(br))
 			{
 				// Numerator is evenly divisible by denominator.  Return a whole number.
-				return CalriraNumber.fromBigInteger(ar.divide(gcd));
+				return CalriraNumber.ofBigInteger(ar.divide(gcd));
 			}
 			else if (!gcd.equals(BigConstants.ONE))
 			{
 				// If gcd is one, then slash is already reduced.  Otherwise, divide out
 				// numerator and denominator by their common factor.
-				return new RationalNumber(CalriraNumber.fromBigInteger(ar.divide(gcd)), 
-	      		                      CalriraNumber.fromBigInteger(br.divide(gcd)));
+				return new RationalNumber(CalriraNumber.ofBigInteger(ar.divide(gcd)), 
+	      		                      CalriraNumber.ofBigInteger(br.divide(gcd)));
 			}
 			else
 			{
 				// Slash is already reduced!
-				return new RationalNumber(CalriraNumber.fromBigInteger(ar), CalriraNumber.fromBigInteger(br));
+				return new RationalNumber(CalriraNumber.ofBigInteger(ar), CalriraNumber.ofBigInteger(br));
 			}
 		}
 	}
@@ -191,10 +194,10 @@ public final class RationalNumber
 	 * Given BigIntegers, this will properly handle reduction and
 	 * return a properly reduced rational number (possibly an integer or
 	 * a number reducible to an int).
-	 * @throws ZeroDenominatorException if the denominator is zero.
+	 * @throws ConversionException if the denominator is zero.
 	 */
 	public static Real fromBigIntegers(BigInteger ar, BigInteger br)
-		throws ZeroDenominatorException
+		throws ConversionException
 	{
 		// Convert so that denominator is positive and the
 		// div rem functions work properly.
@@ -214,20 +217,20 @@ public final class RationalNumber
 		{
 			// Numerator is evenly divisible by denominator.
 			// Return a whole number.
-			return CalriraNumber.fromBigInteger(ar.divide(gcd));
+			return CalriraNumber.ofBigInteger(ar.divide(gcd));
 		}
 		else if (!gcd.equals(BigConstants.ONE))
 		{
 			// If gcd is one, then slash is already reduced.
 			// Otherwise, divide out numerator and
 			// denominator by their common factor.
-			return new RationalNumber(CalriraNumber.fromBigInteger(ar.divide(gcd)), 
-				                      CalriraNumber.fromBigInteger(br.divide(gcd)));
+			return new RationalNumber(CalriraNumber.ofBigInteger(ar.divide(gcd)), 
+				                      CalriraNumber.ofBigInteger(br.divide(gcd)));
 		}
 		else
 		{
 			// Slash is already reduced!
-			return new RationalNumber(CalriraNumber.fromBigInteger(ar), CalriraNumber.fromBigInteger(br));
+			return new RationalNumber(CalriraNumber.ofBigInteger(ar), CalriraNumber.ofBigInteger(br));
 		}
 	}
 
@@ -269,7 +272,7 @@ public final class RationalNumber
 	 */
 	public String toString()
 	{
-		return format(DefaultFormat.OPTIONS);
+		return format(FormatDefaults.DEFAULT);
 	}
 
 
@@ -280,16 +283,16 @@ public final class RationalNumber
 	public String format(FormatOptions options) 
 	{
 		// With neither option set, only the plain "num/denom" text is produced.
-		boolean showApproximations = options.getBoolean("SHOW_APPROXIMATIONS", false);
-		boolean rationalAsFloat = options.getBoolean("RATIONAL_AS_FLOAT", false);
+		boolean showApproximations = options.getBooleanOption("SHOW_APPROXIMATIONS", false);
+		boolean rationalAsFloat = options.getBooleanOption("RATIONAL_AS_FLOAT", false);
 
 		if ((!showApproximations) && (!rationalAsFloat))
 			return numerator.format(options) + "/" + denominator.format(options);
 
 		String approxValue;
 		// The quotient is computed to 17 significant digits in PRECISION_CONTEXT.
-		MethodsFormat divider = MethodsFormat.valueOf(numerator);
-		MethodsFormat divisor = MethodsFormat.valueOf(denominator);
+		BigDecimal divider = new BigDecimal(numerator.toBigInteger());
+		BigDecimal divisor = new BigDecimal(denominator.toBigInteger());
 		approxValue = DoubleReal.formatValue(divider.divide(divisor, PRECISION_CONTEXT), options);
 		// A lowercase exponent marker is required, because countDecimals searches for "e" when the
 		// text has no decimal point.
@@ -451,10 +454,10 @@ public final class RationalNumber
 	 * Returns a Rational number that is the current number raised to the power
 	 * (-1), so that (X*X.reciprocal() == 1).
 	 * @return The reciprocal of the current number.
-	 * @throws ZeroDenominatorException if the numerator is zero.
+	 * @throws ConversionException if the numerator is zero.
 	 */
 	public Real reciprocal()
-		throws ZeroDenominatorException
+		throws ConversionException
 	{
 		// Numerator and denominator are swapped, and fromFractions moves any negative sign back to
 		// the top. A zero numerator throws here.
@@ -465,12 +468,12 @@ public final class RationalNumber
 	/** 
 	 * Converts the rational number to a double-precision approximation.
 	 */
-	public double doubleValue()
+	public double toDouble()
 	{
 		double num, denom;
 		
-		num   = numerator.doubleValue();
-		denom = denominator.doubleValue();
+		num   = numerator.toDouble();
+		denom = denominator.toDouble();
 
 		// Do fast calculation and if result is an okay result, return it
 		// Since we're dealing in doubles, this may overflow often.
@@ -488,9 +491,9 @@ public final class RationalNumber
 		try
 		{
 			// Divide in the default context, and convert to double.
-			return NumberMath.divide(
-				numerator.toDoubleReal(IntervalSupport.DEFAULT_CONTEXT), denominator.toDoubleReal(IntervalSupport.DEFAULT_CONTEXT),
-				IntervalSupport.DEFAULT_CONTEXT).doubleValue();
+			return NumberMath.divide2(
+				numerator.toReal(IntervalSupport.currentContext), denominator.toReal(IntervalSupport.currentContext),
+				IntervalSupport.currentContext).toDouble();
 		}
 		catch (AbstractRationalException ne)
 		{
@@ -507,7 +510,7 @@ public final class RationalNumber
 	 *  @param c specifies the precision to be used 
 	 *  @return the RationalNumber form of this <code>Real</code>.
 	 */
-	public RationalNumber toRational(Context c)
+	public RationalNumber toRational(MathContext c)
 	{
 		// Already rational.
 		return this;
@@ -520,15 +523,11 @@ public final class RationalNumber
 	 * @param c specifies the precision to be used
 	 * @return the DoubleReal form of this <code>Real</code>.
 	 */
-	public DoubleReal toDoubleReal(Context c)
+	public DoubleReal toReal(MathContext c)
 	{
-		DoubleReal num = numerator.toDoubleReal(c);
-		DoubleReal denom = denominator.toDoubleReal(c);
-		double dNum   = num.getValue();
-		double dDenom = denom.getValue();
-		
-		double res = NumberMath.divideValues(dNum, dDenom, c);
-		return new DoubleReal(res);
+		DoubleReal num = numerator.toReal(c);
+		DoubleReal denom = denominator.toReal(c);
+		return new DoubleReal(num.getValue().divide(denom.getValue(), c));
 	}
 
 	
@@ -554,7 +553,7 @@ public final class RationalNumber
 	/**
 	 * A rational number is never infinite.
 	 */
-	public final boolean isInfinite()
+	public final boolean isLongValued()
 	{
 		return false;
 	}
@@ -563,7 +562,7 @@ public final class RationalNumber
 	/**
 	 * This number is rational.
 	 */
-	public final boolean isRational()
+	public final boolean isReal()
 	{
 		return true;
 	}
@@ -590,7 +589,7 @@ public final class RationalNumber
 	/**
 	 * Returns <code>false</code>.
 	 */
-	public boolean isNumeric()
+	public boolean isInterval()
 	{
 		return false;
 	}
@@ -609,10 +608,10 @@ public final class RationalNumber
 	 * Returns the sign of this rational number.
 	 * @return +1 if positive, -1 if negative, and 0 if zero.
 	 */
-	public int signum()
+	public int sign()
 	{
 		// Since denominator should always be non-zero, we can just return the numerator's sign.
-		return numerator.signum();
+		return numerator.sign();
 	}
 
 
@@ -622,7 +621,7 @@ public final class RationalNumber
 	public Real negate()
 	{
 		// Only the numerator is negated, which keeps the denominator positive.
-		return new RationalNumber(numerator.negative(), denominator);
+		return new RationalNumber(numerator.negateNumber(), denominator);
 	}
 
 	
@@ -671,8 +670,8 @@ public final class RationalNumber
 	}
 
 
-	public Real getCalriraRationalValue(Context c)
-		throws ZeroDenominatorException
+	public Real getCalriraRationalValue(MathContext c)
+		throws ConversionException
 	{
 		return toRational(c);
 	}

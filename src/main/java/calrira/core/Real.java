@@ -1,5 +1,7 @@
 package calrira.core;
 
+import com.ibm.icu.math.MathContext;
+
 public interface Real extends NumericValue
 {
 	/**
@@ -13,12 +15,12 @@ public interface Real extends NumericValue
     /**
      * Get the value of this number as a DoubleReal.
      */
-    public DoubleReal toReal(Context c);
+    public DoubleReal toReal(MathContext c);
 
 	/**
 	 * Get a rational or integer value for this number.
 	 *
 	 * @throws ConversionException if the value cannot be converted.
 	 */
-	public Real getCalriraRationalValue(Context c) throws ConversionException;
+	public Real getCalriraRationalValue(MathContext c) throws ConversionException;
 }

@@ -1,5 +1,7 @@
 package calrira.core;
 
+import com.ibm.icu.math.MathContext;
+
 import calrira.errors.ConformalityError;
 import calrira.errors.NotRealException;
 
@@ -24,7 +26,7 @@ public class RealIntervalMath
      *  Returns x + y;
      */
     public static NumericValue add(NumericValue x, NumericValue y,
-        Context c) throws AbstractRationalException
+        MathContext c) throws AbstractRationalException
     {
         // One operand must be an interval and the other an interval or a Real. Any other pair
         // reaches the exception.
@@ -63,7 +65,7 @@ public class RealIntervalMath
      *  Returns x * y;
      */
     public static NumericValue multiply(NumericValue x, NumericValue y,
-        Context c) throws AbstractRationalException
+        MathContext c) throws AbstractRationalException
     {
         if (x.isInterval())
         {
@@ -100,7 +102,7 @@ public class RealIntervalMath
      *  Returns x ^ y;
      */
     public static NumericValue power(NumericValue x, NumericValue y,
-        Context c) throws AbstractRationalException
+        MathContext c) throws AbstractRationalException
     {
         if (x.isInterval())
         {
@@ -138,12 +140,12 @@ public class RealIntervalMath
      *  Returns the Interval which results from adding two intervals.
      */
     public static NumericValue addIntervals(Interval i1, Interval i2,
-        Context c) throws AbstractRationalException
+        MathContext c) throws AbstractRationalException
     {
         // Lower bounds are summed rounding down and upper bounds rounding up, so that the sum
         // interval still contains every exact sum.
-        Real sum_l = NumberMath.add(i1.lowerBound(), i2.lowerBound(), IntervalSupport.ROUND_LOWER);
-        Real sum_u = NumberMath.add(i1.upperBound(), i2.upperBound(), IntervalSupport.ROUND_UPPER);
+        Real sum_l = NumberMath.add2(i1.lowerBound(), i2.lowerBound(), IntervalSupport.ROUND_LOWER);
+        Real sum_u = NumberMath.add2(i1.upperBound(), i2.upperBound(), IntervalSupport.ROUND_UPPER);
 
         Real mid1 = i1.midpoint();
         Real mid2 = i2.midpoint();
@@ -151,7 +153,7 @@ public class RealIntervalMath
         if (mid1 != null && mid2 != null)
         {
           // The midpoint is added using the caller's context.
-          Real mid = NumberMath.add(  mid1, mid2, c);
+          Real mid = NumberMath.add2(  mid1, mid2, c);
 
           return Interval.fromBoundsAndMid(sum_l, mid, sum_u, c);
         }
@@ -168,7 +170,7 @@ public class RealIntervalMath
      *  Returns x - y;
      */
     public static NumericValue subtract(NumericValue x, NumericValue y,
-        Context c) throws AbstractRationalException
+        MathContext c) throws AbstractRationalException
     {
         // Subtraction is addition of the negated value, so x - y uses the same outward rounding as
         // add.
@@ -180,7 +182,7 @@ public class RealIntervalMath
      *  Returns x / y;
      */
     public static NumericValue divide(NumericValue x, NumericValue y,
-        Context c) throws AbstractRationalException
+        MathContext c) throws AbstractRationalException
     {
         // Division is multiplication by the reciprocal, so it throws when y is an interval that
         // straddles zero.
@@ -191,7 +193,7 @@ public class RealIntervalMath
     /**
      *  Returns reciprocal of interval.
      */
-    public static NumericValue reciprocal(Interval i, Context c)
+    public static NumericValue reciprocal(Interval i, MathContext c)
         throws AbstractRationalException
     {
         // Division needs an interval that excludes zero. A ZERO category means the lower bound is
@@ -224,7 +226,7 @@ public class RealIntervalMath
     /**
      *  Returns this ^ n.
      */
-    public static NumericValue powerByReal(Interval i, Real n, Context c)
+    public static NumericValue powerByReal(Interval i, Real n, MathContext c)
         throws AbstractRationalException
     {
 
@@ -244,7 +246,7 @@ public class RealIntervalMath
                     // A negative power is computed as the reciprocal of the positive power. That
                     // reciprocal throws if the positive power spans zero.
                     if (e < 0)
-                        return IntervalSupport.reciprocal(power(i, CalriraNumber.of(-e), c), c);
+                        return IntervalSupport.reciprocal(power(i, CalriraNumber.ofInt(-e), c), c);
 
                     if (e >= 0)
                     {
@@ -254,7 +256,7 @@ public class RealIntervalMath
                         // An odd power is monotone increasing, and so is an even power on a
                         // non-negative base, so the bounds map directly. For example, [-2,3]^3 =
                         // [-8,27].
-                        if (!(eIsEven && i.lowerBound().signum() < 0))
+                        if (!(eIsEven && i.lowerBound().sign() < 0))
                         {
                             // Power is odd, or the lower bound is not
                             // negative.
@@ -264,7 +266,7 @@ public class RealIntervalMath
                         }
                         else
                         {
-                            if (eIsEven && i.upperBound().signum() <= 0)
+                            if (eIsEven && i.upperBound().sign() <= 0)
                             {
                                 // x^n is a monotone decreasing function
                                 // on this interval.
@@ -300,13 +302,13 @@ public class RealIntervalMath
                             Real mid = i.midpoint();
                             if (mid != null)
                             {
-                                return Interval.fromValuesAndMid(lower,
+                                return Interval.fromBoundsAndMid(lower,
                                   NumberMath.power(mid, n, c),
                                   upper, c);
                             }
                             else
                             {
-                                return Interval.fromValues(lower, upper, c);
+                                return Interval.fromBounds(lower, upper, c);
                             }
                         }
                     }
@@ -341,7 +343,7 @@ public class RealIntervalMath
 
                 // For n >= 0 on a non-negative base, x^n does not decrease, so the bounds map in
                 // order. For n < 0 it decreases, so the bounds swap: [1,4]^-1 gives [0.25, 1].
-                if (n.signum() >= 0)
+                if (n.sign() >= 0)
                 {
                     lower = NumberMath.power(i.lowerBound(), n,
                         IntervalSupport.ROUND_LOWER_MONOTONE);
@@ -358,11 +360,11 @@ public class RealIntervalMath
 
                 if (mid == null)
                 {
-                    return Interval.fromValues(lower, upper, c);
+                    return Interval.fromBounds(lower, upper, c);
                 }
                 else
                 {
-                    return Interval.fromValuesAndMid(lower,
+                    return Interval.fromBoundsAndMid(lower,
                         NumberMath.power(mid, n, c),
                         upper, c);
                 }
@@ -382,7 +384,7 @@ public class RealIntervalMath
     /**
      *  Returns a ^ y for a real base and an interval exponent.
      */
-    public static NumericValue powerRealByInterval(Real a, Interval y, Context c)
+    public static NumericValue powerRealByInterval(Real a, Interval y, MathContext c)
         throws AbstractRationalException
     {
         try
@@ -423,7 +425,7 @@ public class RealIntervalMath
             }
             else
             {
-                return Interval.fromLowerUpper(lower, upper, c);
+                return Interval.fromBounds(lower, upper, c);
             }
         }
 
@@ -441,7 +443,7 @@ public class RealIntervalMath
      *  Returns the interval which results from multiplying two intervals.
      */
     public static NumericValue multiplyIntervals(Interval i1, Interval i2,
-        Context c1) throws AbstractRationalException
+        MathContext c1) throws AbstractRationalException
     {
         // Each of signum1 and signum2 is NEGATIVE, ZERO (straddles zero) or POSITIVE. Together
         // they select which endpoint products can be the extremes, which avoids computing all
@@ -511,16 +513,16 @@ public class RealIntervalMath
                         alreadyComputed = true;
 
                         lower = NumberMath.min(
-                            NumberMath.multiply(i1.lowerBound(), i2.upperBound(),
+                            NumberMath.multiply2(i1.lowerBound(), i2.upperBound(),
                                 IntervalSupport.ROUND_LOWER),
-                            NumberMath.multiply(i1.upperBound(), i2.lowerBound(),
+                            NumberMath.multiply2(i1.upperBound(), i2.lowerBound(),
                                 IntervalSupport.ROUND_LOWER),
                             c1);
 
                         upper = NumberMath.max(
-                            NumberMath.multiply(i1.lowerBound(), i2.lowerBound(),
+                            NumberMath.multiply2(i1.lowerBound(), i2.lowerBound(),
                                 IntervalSupport.ROUND_UPPER),
-                            NumberMath.multiply(i1.upperBound(), i2.upperBound(),
+                            NumberMath.multiply2(i1.upperBound(), i2.upperBound(),
                                 IntervalSupport.ROUND_UPPER),
                             c1);
 
@@ -573,16 +575,16 @@ public class RealIntervalMath
         {
             // Directed rounding keeps the result enclosing the exact product: the lower bound is
             // rounded down and the upper bound is rounded up.
-            lower = NumberMath.multiply(operand1, operand2,
+            lower = NumberMath.multiply2(operand1, operand2,
                 IntervalSupport.ROUND_LOWER);
-            upper = NumberMath.multiply(operand3, operand4,
+            upper = NumberMath.multiply2(operand3, operand4,
                 IntervalSupport.ROUND_UPPER);
         }
 
         Real mid;
         if (mid1 != null && mid2 != null)
         {
-          mid = NumberMath.multiply(mid1, mid2, c1);
+          mid = NumberMath.multiply2(mid1, mid2, c1);
 
           return Interval.fromBoundsAndMid(
             lower, mid, upper, c1);
@@ -600,7 +602,7 @@ public class RealIntervalMath
      *  Returns the value of i1^i2.
      */
     public static NumericValue powerIntervals(Interval i1, Interval i2,
-        Context c1) throws AbstractRationalException
+        MathContext c1) throws AbstractRationalException
     {
         // The base is classified relative to 1, not relative to 0, because a^y increases with y
         // when a > 1 and decreases with y when a < 1. NEGATIVE means the whole base lies at or
@@ -618,7 +620,7 @@ public class RealIntervalMath
 
         // A base below zero can give non-real powers, so it is rejected before any bound is
         // computed.
-        if (i1.lowerBound().signum() < 0)
+        if (i1.lowerBound().sign() < 0)
         {
             throw new IntervalException(
                 "RealIntervalMath.powerIntervals would return complex number for this range: " +
@@ -759,7 +761,7 @@ public class RealIntervalMath
             {
                // Without both midpoints, only the bounds are kept.
 
-                return Interval.fromLowerUpper(lowerVal, upperVal, c1);
+                return Interval.fromBounds(lowerVal, upperVal, c1);
             }
         }
 
@@ -779,18 +781,18 @@ public class RealIntervalMath
      *  Returns the interval which results from adding a real to an
      *  interval.
      */
-    public static NumericValue addReal(Interval i1, Real r2, Context c)
+    public static NumericValue addReal(Interval i1, Real r2, MathContext c)
         throws AbstractRationalException
     {
-        Real lower = NumberMath.add(i1.lowerBound(), r2, IntervalSupport.ROUND_LOWER);
-        Real upper = NumberMath.add(i1.upperBound(), r2, IntervalSupport.ROUND_UPPER);
+        Real lower = NumberMath.add2(i1.lowerBound(), r2, IntervalSupport.ROUND_LOWER);
+        Real upper = NumberMath.add2(i1.upperBound(), r2, IntervalSupport.ROUND_UPPER);
         Real mid = i1.midpoint();
 
         if (mid == null)
           return Interval.fromBounds(lower, upper, c);
         else
           return Interval.fromBoundsAndMid(lower,
-              NumberMath.add(mid, r2, c), upper, c);
+              NumberMath.add2(mid, r2, c), upper, c);
     }
 
 
@@ -799,27 +801,27 @@ public class RealIntervalMath
      *  Returns the interval which results from multiplying an
      *  interval by a Real number.
      */
-    public static NumericValue multiplyByReal(Interval i1, Real r2, Context c)
+    public static NumericValue multiplyByReal(Interval i1, Real r2, MathContext c)
         throws AbstractRationalException
     {
         // Both bounds are multiplied by r2 without checking its sign. A negative r2 gives a lower
         // value above the upper value, which is passed as it is to fromBounds.
-        Real lower = NumberMath.multiply(i1.lowerBound(), r2, IntervalSupport.ROUND_LOWER);
-        Real upper = NumberMath.multiply(i1.upperBound(), r2, IntervalSupport.ROUND_UPPER);
+        Real lower = NumberMath.multiply2(i1.lowerBound(), r2, IntervalSupport.ROUND_LOWER);
+        Real upper = NumberMath.multiply2(i1.upperBound(), r2, IntervalSupport.ROUND_UPPER);
         Real mid = i1.midpoint();
 
         if (mid == null)
           return Interval.fromBounds(lower, upper, c);
         else
           return Interval.fromBoundsAndMid(lower,
-              NumberMath.multiply(mid, r2, c), upper, c);
+              NumberMath.multiply2(mid, r2, c), upper, c);
     }
 
 
     /**
      *  Returns the absolute value of the interval
      */
-    public static NumericValue abs(Interval i, Context c)
+    public static NumericValue abs(Interval i, MathContext c)
         throws AbstractRationalException
     {
         NumericValue returnVal;
@@ -865,7 +867,7 @@ public class RealIntervalMath
      *  Returns the larger of the absolute values of the bounds,
      *  rounded with the given context.
      */
-    public static Real width(Interval i, Context c)
+    public static Real width(Interval i, MathContext c)
     {
         // Returns max(|lower|, |upper|), with each absolute value rounded up. For example, [-5,2]
         // gives 5.
@@ -880,7 +882,7 @@ public class RealIntervalMath
      *  Returns the smaller of the absolute values of the bounds,
      *  rounded down.
      */
-    public static Real sumOfBounds(Interval i, Context c)
+    public static Real sumOfBounds(Interval i, MathContext c)
     {
         // Returns min(|lower|, |upper|), with each absolute value rounded down. For example,
         // [-5,2] gives 2.
@@ -900,8 +902,8 @@ public class RealIntervalMath
     {
         // Returns true when lowerBound <= 0 <= upperBound, including intervals that only touch
         // zero at an endpoint.
-        if (i.lowerBound().signum() > ZERO) return false;
-            else if (i.upperBound().signum() >= ZERO) return true;
+        if (i.lowerBound().sign() > ZERO) return false;
+            else if (i.upperBound().sign() >= ZERO) return true;
         return false;
     }
 
@@ -918,10 +920,10 @@ public class RealIntervalMath
         // An interval is POSITIVE when its lower bound is >= 0, so [0,3] counts as POSITIVE. It is
         // NEGATIVE when its upper bound is <= 0, so [-3,0] counts as NEGATIVE. Only a lower bound
         // below zero together with an upper bound above zero gives ZERO.
-        switch(i.lowerBound().signum())
+        switch(i.lowerBound().sign())
         {
           case -1:
-            switch(i.upperBound().signum())
+            switch(i.upperBound().sign())
             {
               case -1:
               case 0:
@@ -951,7 +953,7 @@ public class RealIntervalMath
      *  Same as above, but classifies the bounds relative to 1.
      */
     private static final int signCategoryOfBounds(Interval i,
-        Context c)
+        MathContext c)
     {
         // The same switch as in signCategory, with NumberMath.compare against 1 taking the place
         // of signum. Its cases assume compare returns exactly -1, 0 or 1.
@@ -986,25 +988,25 @@ public class RealIntervalMath
     /**
      *  Returns the natural log of a range.
      */
-    public static NumericValue ln(Interval i, Context c)
+    public static NumericValue ln(Interval i, MathContext c)
         throws AbstractRationalException
     {
         NumericValue lower, upper;
         // ln and exp are increasing, so each bound maps directly with directed rounding. Non-real
         // results from ln are reported as an IntervalException.
-        lower = NumberMath.ln(i.lowerBound(), IntervalSupport.ROUND_LOWER_MONOTONE);
-        upper = NumberMath.ln(i.upperBound(), IntervalSupport.ROUND_UPPER_MONOTONE);
+        lower = NumberMath.naturalLog(i.lowerBound(), IntervalSupport.ROUND_LOWER_MONOTONE);
+        upper = NumberMath.naturalLog(i.upperBound(), IntervalSupport.ROUND_UPPER_MONOTONE);
 
         Real mid = i.midpoint();
 
         try
         {
             if (mid == null)
-                return Interval.fromValues(lower, upper, c);
+                return Interval.fromBounds(lower, upper, c);
             else
             {
-                return Interval.fromValuesAndMid(lower,
-                  NumberMath.ln(mid, c),
+                return Interval.fromBoundsAndMid(lower,
+                  NumberMath.naturalLog(mid, c),
                   upper, c);
             }
         }
@@ -1021,7 +1023,7 @@ public class RealIntervalMath
     /**
      *  Returns the exp of a range.
      */
-    public static NumericValue exp(Interval i, Context c)
+    public static NumericValue exp(Interval i, MathContext c)
         throws AbstractRationalException
     {
         Real lower, upper;
@@ -1034,12 +1036,12 @@ public class RealIntervalMath
         try
         {
             if (mid == null)
-                return Interval.fromValues(
+                return Interval.fromBounds(
                     lower,
                     upper, c);
             else
             {
-                return Interval.fromValuesAndMid(lower,
+                return Interval.fromBoundsAndMid(lower,
                     NumberMath.exp(mid, c),
                     upper, c);
             }
@@ -1059,7 +1061,7 @@ public class RealIntervalMath
      *  1 if x lies entirely above y, and throws an
      *  IntervalOverlapException if they overlap.
      */
-    public static int compare(NumericValue x, NumericValue y, Context c)
+    public static int compare(NumericValue x, NumericValue y, MathContext c)
 	throws IntervalException, IntervalOverlapException
     {
         if (x.isInterval())
@@ -1091,7 +1093,7 @@ public class RealIntervalMath
     /**
      *  Helper function for compare.
      */
-    public static int compareIntervalToReal(Interval i, Real r, Context c)
+    public static int compareIntervalToReal(Interval i, Real r, MathContext c)
         throws IntervalOverlapException
     {
         // Only strict separation gives an ordering. Touching or overlapping values throw
@@ -1112,7 +1114,7 @@ public class RealIntervalMath
     /**
      *  Helper function for compare.
      */
-    public static int compareRealToInterval(Real r, Interval i, Context c)
+    public static int compareRealToInterval(Real r, Interval i, MathContext c)
         throws IntervalOverlapException
     {
 
@@ -1133,7 +1135,7 @@ public class RealIntervalMath
     /**
      *  Helper function for compare.
      */
-    public static int compareIntervals(Interval i1, Interval i2, Context c)
+    public static int compareIntervals(Interval i1, Interval i2, MathContext c)
         throws IntervalOverlapException
     {
 
@@ -1159,7 +1161,7 @@ public class RealIntervalMath
      *  The bounds that are not at an extremum are computed with
      *  Java's Math.sin.
      */
-    public static NumericValue sinRange(Interval i, Context c)
+    public static NumericValue sinRange(Interval i, MathContext c)
         throws AbstractRationalException
     {
         Real lower = i.lowerBound();
@@ -1170,10 +1172,10 @@ public class RealIntervalMath
 
         // A span wider than a full period covers both extrema, so the range is [-1, 1] whatever
         // the bounds are.
-        if (NumberMath.compare(NumberMath.subtract(upper, lower, c),
+        if (NumberMath.compare(NumberMath.subtract3(upper, lower, c),
           TWO_PI, c) > 0)
         {
-            minFound = ConstantReal.NEG_ONE;
+            minFound = ConstantReal.MINUS_ONE;
             maxFound = ConstantReal.ONE;
         }
         else
@@ -1206,13 +1208,13 @@ public class RealIntervalMath
             // (entering quadrant 7 after the shift).
             if ((lowerQ <= 2 && upperQ >= 3) ||
               (lowerQ <= 6 && upperQ >= 7))
-                minFound = ConstantReal.NEG_ONE;
+                minFound = ConstantReal.MINUS_ONE;
 
 
             // The bound values come from double-precision Math.sin, so their accuracy is limited
             // to a double even when the bounds are exact.
-            double lowerD = lower.doubleValue();
-            double upperD = upper.doubleValue();
+            double lowerD = lower.toDouble();
+            double upperD = upper.toDouble();
 
             lowerD = Math.sin(lowerD);
             upperD = Math.sin(upperD);
@@ -1228,13 +1230,13 @@ public class RealIntervalMath
                 // Multiplying by one under a directed rounding context turns the double into a
                 // Real rounded outward. The lower result is rounded down and the upper result is
                 // rounded up.
-                minFound = NumberMath.multiply(ConstantReal.ONE,
+                minFound = NumberMath.multiply2(ConstantReal.ONE,
                     new DoubleReal(min), IntervalSupport.ROUND_LOWER);
             }
 
             if (maxFound == null)
             {
-                maxFound = NumberMath.multiply(ConstantReal.ONE,
+                maxFound = NumberMath.multiply2(ConstantReal.ONE,
                     new DoubleReal(max), IntervalSupport.ROUND_UPPER);
             }
         }
@@ -1242,12 +1244,12 @@ public class RealIntervalMath
         Real mid = i.midpoint();
         if (mid != null)
         {
-            return Interval.fromLowerMidUpper(
+            return Interval.fromBoundsAndMid(
                 minFound, NumberMath.sin(mid, c), maxFound, c);
         }
         else
         {
-            return Interval.fromLowerUpper(minFound, maxFound, c);
+            return Interval.fromBounds(minFound, maxFound, c);
         }
     }
 
@@ -1255,7 +1257,7 @@ public class RealIntervalMath
     /**
      *  Determines the bound for the cosine function of this interval.
      */
-    public static NumericValue cosRange(Interval i, Context c)
+    public static NumericValue cosRange(Interval i, MathContext c)
         throws AbstractRationalException
     {
         Real lower = i.lowerBound();
@@ -1263,10 +1265,10 @@ public class RealIntervalMath
         Real minFound = null;
         Real maxFound = null;
 
-        if (NumberMath.compare(NumberMath.subtract(upper, lower, c),
+        if (NumberMath.compare(NumberMath.subtract3(upper, lower, c),
             TWO_PI, c) > 0)
         {
-            minFound = ConstantReal.NEG_ONE;
+            minFound = ConstantReal.MINUS_ONE;
             maxFound = ConstantReal.ONE;
         }
         else
@@ -1292,7 +1294,7 @@ public class RealIntervalMath
             // at 3*pi after the shift.
             if ((lowerQ <= 1 && upperQ >= 2)
               || (lowerQ >= 2 && upperQ >= 6))
-                minFound = ConstantReal.NEG_ONE;
+                minFound = ConstantReal.MINUS_ONE;
 
 
             Real min, max;
@@ -1313,12 +1315,12 @@ public class RealIntervalMath
         Real mid = i.midpoint();
         if (mid != null)
         {
-            return Interval.fromLowerMidUpper(
+            return Interval.fromBoundsAndMid(
                 minFound, NumberMath.cos(mid, c), maxFound, c);
         }
         else
         {
-            return Interval.fromLowerUpper(minFound, maxFound, c);
+            return Interval.fromBounds(minFound, maxFound, c);
         }
     }
 
@@ -1326,7 +1328,7 @@ public class RealIntervalMath
     /**
      *  Determines the bound for the tangent function of this interval.
      */
-    public static NumericValue tanRange(Interval i, Context c)
+    public static NumericValue tanRange(Interval i, MathContext c)
         throws AbstractRationalException
     {
         // The divide throws if the cosine range includes zero.
@@ -1338,20 +1340,20 @@ public class RealIntervalMath
      *  Determines the bound for a monotone decreasing function of this
      *  interval.
      */
-    public static NumericValue coshRange(Interval i, Context c)
+    public static NumericValue coshRange(Interval i, MathContext c)
         throws AbstractRationalException
     {
         // The bounds are swapped, so cosh is treated as decreasing here, which holds only on a
         // non-positive interval.
         if (i.midpoint() == null)
         {
-            return Interval.fromLowerUpper(
+            return Interval.fromBounds(
                 NumberMath.cosh(i.upperBound(), IntervalSupport.ROUND_LOWER_MONOTONE),
                 NumberMath.cosh(i.lowerBound(), IntervalSupport.ROUND_UPPER_MONOTONE), c);
         }
         else
         {
-            return Interval.fromLowerMidUpper(
+            return Interval.fromBoundsAndMid(
                 NumberMath.cosh(i.upperBound(), IntervalSupport.ROUND_LOWER_MONOTONE),
                 NumberMath.cosh(i.midpoint(), c),
                 NumberMath.cosh(i.lowerBound(), IntervalSupport.ROUND_UPPER_MONOTONE), c);
@@ -1363,19 +1365,19 @@ public class RealIntervalMath
      *  Determines the bound for a monotone increasing function of this
      *  interval.
      */
-    public static NumericValue sinhRange(Interval i, Context c)
+    public static NumericValue sinhRange(Interval i, MathContext c)
         throws AbstractRationalException
     {
         // sinh and tanh are increasing everywhere, so the bounds map directly.
         if (i.midpoint() == null)
         {
-            return Interval.fromLowerUpper(
+            return Interval.fromBounds(
                 NumberMath.sinh(i.lowerBound(), IntervalSupport.ROUND_LOWER_MONOTONE),
                 NumberMath.sinh(i.upperBound(), IntervalSupport.ROUND_UPPER_MONOTONE), c);
         }
         else
         {
-            return Interval.fromLowerMidUpper(
+            return Interval.fromBoundsAndMid(
                 NumberMath.sinh(i.lowerBound(), IntervalSupport.ROUND_LOWER_MONOTONE),
                 NumberMath.sinh(i.midpoint(), c),
                 NumberMath.sinh(i.upperBound(), IntervalSupport.ROUND_UPPER_MONOTONE), c);
@@ -1387,18 +1389,18 @@ public class RealIntervalMath
      *  Determines the bound for a monotone increasing function of this
      *  interval.
      */
-    public static NumericValue tanhRange(Interval i, Context c)
+    public static NumericValue tanhRange(Interval i, MathContext c)
         throws AbstractRationalException
     {
         if (i.midpoint() == null)
         {
-            return Interval.fromLowerUpper(
+            return Interval.fromBounds(
                 NumberMath.tanh(i.lowerBound(), IntervalSupport.ROUND_LOWER_MONOTONE),
                 NumberMath.tanh(i.upperBound(), IntervalSupport.ROUND_UPPER_MONOTONE), c);
         }
         else
         {
-            return Interval.fromLowerMidUpper(
+            return Interval.fromBoundsAndMid(
                 NumberMath.tanh(i.lowerBound(), IntervalSupport.ROUND_LOWER_MONOTONE),
                 NumberMath.tanh(i.midpoint(), c),
                 NumberMath.tanh(i.upperBound(), IntervalSupport.ROUND_UPPER_MONOTONE), c);
@@ -1407,9 +1409,69 @@ public class RealIntervalMath
 
 
     /**
+     *  Determines the bound for the arcsine of this interval. arcsin is
+     *  increasing on [-1, 1]; an interval reaching outside that range would
+     *  give complex values.
+     */
+    public static NumericValue arcsin(Interval i, MathContext c)
+        throws AbstractRationalException
+    {
+        checkInUnitRange(i, "arcsin");
+        return Interval.fromBoundsAndMid(
+            NumberMath.asin(i.lowerBound(), IntervalSupport.ROUND_LOWER_MONOTONE),
+            i.midpoint() == null ? null : NumberMath.asin(i.midpoint(), c),
+            NumberMath.asin(i.upperBound(), IntervalSupport.ROUND_UPPER_MONOTONE), c);
+    }
+
+
+    /**
+     *  Determines the bound for the arccosine of this interval. arccos is
+     *  decreasing on [-1, 1], so the bounds swap.
+     */
+    public static NumericValue arccos(Interval i, MathContext c)
+        throws AbstractRationalException
+    {
+        checkInUnitRange(i, "arccos");
+        return Interval.fromBoundsAndMid(
+            NumberMath.acos(i.upperBound(), IntervalSupport.ROUND_LOWER_MONOTONE),
+            i.midpoint() == null ? null : NumberMath.acos(i.midpoint(), c),
+            NumberMath.acos(i.lowerBound(), IntervalSupport.ROUND_UPPER_MONOTONE), c);
+    }
+
+
+    /**
+     *  Throws an IntervalException unless the interval lies within [-1, 1].
+     */
+    private static void checkInUnitRange(Interval i, String name)
+        throws IntervalException
+    {
+        if (NumberMath.compare(i.lowerBound(), ConstantReal.MINUS_ONE) < 0 ||
+            NumberMath.compare(i.upperBound(), ConstantReal.ONE) > 0)
+        {
+            throw new IntervalException("RealIntervalMath." + name +
+                " would return complex number for this range: " + i.toString(), false);
+        }
+    }
+
+
+    /**
+     *  Determines the bound for the arctangent of this interval. arctan is
+     *  increasing everywhere, so the bounds map directly.
+     */
+    public static NumericValue arctan(Interval i, MathContext c)
+        throws AbstractRationalException
+    {
+        return Interval.fromBoundsAndMid(
+            NumberMath.atan(i.lowerBound(), IntervalSupport.ROUND_LOWER_MONOTONE),
+            i.midpoint() == null ? null : NumberMath.atan(i.midpoint(), c),
+            NumberMath.atan(i.upperBound(), IntervalSupport.ROUND_UPPER_MONOTONE), c);
+    }
+
+
+    /**
      *  The sinc function is not implemented for intervals.
      */
-    public static NumericValue sinc(Interval i, Context c)
+    public static NumericValue sinc(Interval i, MathContext c)
         throws AbstractRationalException
     {
         throw new IntervalException(
@@ -1420,7 +1482,7 @@ public class RealIntervalMath
     /**
      *  Determines the bound for the floor function of this interval.
      */
-    public static NumericValue floor(Interval i, Context c)
+    public static NumericValue floor(Interval i, MathContext c)
         throws AbstractRationalException
     {
         Real mid = i.midpoint();
@@ -1447,7 +1509,7 @@ public class RealIntervalMath
     /**
      *  Applies NumberMath.ceil to the bounds and midpoint of this interval.
      */
-    public static NumericValue ceil(Interval i, Context c)
+    public static NumericValue ceil(Interval i, MathContext c)
         throws AbstractRationalException
     {
         Real mid = i.midpoint();
@@ -1472,7 +1534,7 @@ public class RealIntervalMath
     /**
      *  Determines the bound for the round function of this interval.
      */
-    public static NumericValue round(Interval i, Context c)
+    public static NumericValue round(Interval i, MathContext c)
         throws AbstractRationalException
     {
         Real mid = i.midpoint();
@@ -1495,15 +1557,31 @@ public class RealIntervalMath
 
 
     /**
+     *  Determines the bound for truncation toward zero of this interval.
+     *  Truncation does not decrease, so it applies to each bound.
+     */
+    public static NumericValue truncate(Interval i, MathContext c)
+        throws AbstractRationalException
+    {
+        Real mid = i.midpoint();
+        return Interval.fromBoundsAndMid(
+                NumberMath.truncate(i.lowerBound(), c),
+                mid == null ? null : NumberMath.truncate(mid, c),
+                NumberMath.truncate(i.upperBound(), c),
+            c);
+    }
+
+
+    /**
      * Returns floor(i / j) as an integer.
      */
-    private static int quadrant(Real i, Real j, Context c)
+    private static int quadrant(Real i, Real j, MathContext c)
         throws AbstractRationalException
     {
         // The floor must come back as a ConstantReal so that it can be narrowed to an int. Any
         // other result is reported as an error.
-        NumericValue result = NumberMath.floor( NumberMath.divide(i, j, c), c);
-        if ( result.isConstant() )
+        NumericValue result = NumberMath.floor( NumberMath.divide2(i, j, c), c);
+        if ( result.isLongValued() )
             return ((ConstantReal)result).intValue();
         else
         {
@@ -1515,7 +1593,7 @@ public class RealIntervalMath
     /**
      *  Returns a mod b.  Only an interval mod a real is supported.
      */
-    public static NumericValue mod(NumericValue a, NumericValue b, Context c)
+    public static NumericValue mod(NumericValue a, NumericValue b, MathContext c)
         throws AbstractRationalException
     {
         if (a.isInterval())
@@ -1536,7 +1614,7 @@ public class RealIntervalMath
     /**
      *  Returns an interval mod a Real value.
      */
-    public static NumericValue modByReal(Interval i, Real mod, Context c)
+    public static NumericValue modByReal(Interval i, Real mod, MathContext c)
         throws AbstractRationalException
     {
         Real lower = null, upper = null;
@@ -1560,8 +1638,8 @@ public class RealIntervalMath
         {
             // Inside a single period, mod is monotone increasing, so applying it to each bound is
             // enough. For example, [6,8] mod 5 = [1,3].
-            lower = NumberMath.mod(i.lowerBound(), mod, IntervalSupport.ROUND_LOWER);
-            upper = NumberMath.mod(i.upperBound(), mod, IntervalSupport.ROUND_UPPER);
+            lower = NumberMath.modulo(i.lowerBound(), mod, IntervalSupport.ROUND_LOWER);
+            upper = NumberMath.modulo(i.upperBound(), mod, IntervalSupport.ROUND_UPPER);
         }
 
         Real midpoint = i.midpoint();
@@ -1572,7 +1650,7 @@ public class RealIntervalMath
         }
         else
         {
-            return Interval.fromBoundsAndMid(lower, NumberMath.mod(midpoint, mod, c), upper, c);
+            return Interval.fromBoundsAndMid(lower, NumberMath.modulo(midpoint, mod, c), upper, c);
         }
     }
 
@@ -1580,7 +1658,7 @@ public class RealIntervalMath
     /**
      *  Returns arctan[x, y] where at least one argument is an interval.
      */
-    public static NumericValue arctan2(NumericValue x, NumericValue y, Context c)
+    public static NumericValue arctan2(NumericValue x, NumericValue y, MathContext c)
         throws AbstractRationalException
     {
         if (x.isInterval())
@@ -1609,12 +1687,12 @@ public class RealIntervalMath
     /**
      *  Returns an Interval representing the arctangent.
      */
-    public static NumericValue arctan2IntervalByReal(Interval x, Real y, Context c)
+    public static NumericValue arctan2IntervalByReal(Interval x, Real y, MathContext c)
         throws AbstractRationalException
     {
         // The cases compare y.signum() against POSITIVE, 0 and -1, which equal the signum values
         // 1, 0 and -1.
-        int midsignum = y.signum();
+        int midsignum = y.sign();
         Real midpoint = x.midpoint();
 
         switch(midsignum)
@@ -1623,27 +1701,27 @@ public class RealIntervalMath
                 if (midpoint == null)
                 {
                     return Interval.construct(
-                        NumberMath.arctan2(x.lowerBound(), y, IntervalSupport.ROUND_LOWER_MONOTONE),
-                        NumberMath.arctan2(x.upperBound(), y, IntervalSupport.ROUND_UPPER_MONOTONE));
+                        NumberMath.atan2(x.lowerBound(), y, IntervalSupport.ROUND_LOWER_MONOTONE),
+                        NumberMath.atan2(x.upperBound(), y, IntervalSupport.ROUND_UPPER_MONOTONE));
                 }
                 else
                 {
                     return Interval.constructWithMid(
-                        NumberMath.arctan2(x.lowerBound(), y, IntervalSupport.ROUND_LOWER_MONOTONE),
-                        NumberMath.arctan2(midpoint, y, c),
-                        NumberMath.arctan2(x.upperBound(), y, IntervalSupport.ROUND_UPPER_MONOTONE));
+                        NumberMath.atan2(x.lowerBound(), y, IntervalSupport.ROUND_LOWER_MONOTONE),
+                        NumberMath.atan2(midpoint, y, c),
+                        NumberMath.atan2(x.upperBound(), y, IntervalSupport.ROUND_UPPER_MONOTONE));
                 }
 
             case 0:
                 // When y is 0 and the x interval includes 0, the direction jumps across the
                 // discontinuity, so no single interval is returned.
-                if (x.lowerBound().signum() <= ZERO && x.upperBound().signum() >= ZERO)
+                if (x.lowerBound().sign() <= ZERO && x.upperBound().sign() >= ZERO)
                 {
                     throw new IntervalException("RealIntervalMath:  arctan[x,y] " +
                             "passed x=" + x + ", y=" + y + " which contains a discontinuity at x=0.", false);
 
                 }
-                else if (x.lowerBound().signum() > 0)
+                else if (x.lowerBound().sign() > 0)
                     return HALF_PI;
                 else
                     return NEG_HALF_PI;
@@ -1663,19 +1741,19 @@ public class RealIntervalMath
                     // continuous across the cut.
                     int nx1CompareToX2 = NumberMath.compare(nx1, x2, c);
 
-                    Real lower = NumberMath.arctan2(x2, y, IntervalSupport.ROUND_LOWER_MONOTONE);
+                    Real lower = NumberMath.atan2(x2, y, IntervalSupport.ROUND_LOWER_MONOTONE);
                     Real upper;
 
                   if (nx1CompareToX2 > 0)
-                    lower = NumberMath.subtract(lower, TWO_PI, IntervalSupport.ROUND_LOWER_MONOTONE);
+                    lower = NumberMath.subtract3(lower, TWO_PI, IntervalSupport.ROUND_LOWER_MONOTONE);
 
                   if (nx1CompareToX2 == 0)
-                        upper = NumberMath.subtract(TWO_PI, lower, IntervalSupport.ROUND_UPPER_MONOTONE);
+                        upper = NumberMath.subtract3(TWO_PI, lower, IntervalSupport.ROUND_UPPER_MONOTONE);
                     else
                     {
-                        upper = NumberMath.arctan2(x1, y, IntervalSupport.ROUND_UPPER_MONOTONE);
+                        upper = NumberMath.atan2(x1, y, IntervalSupport.ROUND_UPPER_MONOTONE);
                         if (nx1CompareToX2 == -1)
-                            upper = NumberMath.add(upper, TWO_PI, IntervalSupport.ROUND_UPPER_MONOTONE);
+                            upper = NumberMath.add2(upper, TWO_PI, IntervalSupport.ROUND_UPPER_MONOTONE);
                     }
 
                   if (midpoint == null)
@@ -1684,19 +1762,19 @@ public class RealIntervalMath
                     }
                     else
                     {
-                        Real mid = NumberMath.arctan2(midpoint, y, c);
+                        Real mid = NumberMath.atan2(midpoint, y, c);
 
                         // The midpoint angle is moved by 2*pi when needed, so that it lies on the
                         // same continuous branch as the shifted bounds.
                         if (nx1CompareToX2 <= 0)
                         {
-                            if (NumberMath.compareValues(mid, lower) < 0)
-                              mid = NumberMath.add(mid, TWO_PI, c);
+                            if (NumberMath.compare(mid, lower) < 0)
+                              mid = NumberMath.add2(mid, TWO_PI, c);
                         }
                         else
                         {
-                            if (NumberMath.compareValues(mid, upper) > 0)
-                              mid = NumberMath.subtract(mid, TWO_PI, c);
+                            if (NumberMath.compare(mid, upper) > 0)
+                              mid = NumberMath.subtract3(mid, TWO_PI, c);
                         }
 
                         return Interval.fromBoundsAndMid(lower, mid, upper, c);
@@ -1707,15 +1785,15 @@ public class RealIntervalMath
                     if (midpoint == null)
                     {
                         return Interval.construct(
-                            NumberMath.arctan2(x.upperBound(), y, IntervalSupport.ROUND_LOWER_MONOTONE),
-                            NumberMath.arctan2(x.lowerBound(), y, IntervalSupport.ROUND_UPPER_MONOTONE));
+                            NumberMath.atan2(x.upperBound(), y, IntervalSupport.ROUND_LOWER_MONOTONE),
+                            NumberMath.atan2(x.lowerBound(), y, IntervalSupport.ROUND_UPPER_MONOTONE));
                     }
                     else
                     {
                         return Interval.constructWithMid(
-                            NumberMath.arctan2(x.upperBound(), y, IntervalSupport.ROUND_LOWER_MONOTONE),
-                            NumberMath.arctan2(midpoint, y, c),
-                            NumberMath.arctan2(x.lowerBound(), y, IntervalSupport.ROUND_UPPER_MONOTONE));
+                            NumberMath.atan2(x.upperBound(), y, IntervalSupport.ROUND_LOWER_MONOTONE),
+                            NumberMath.atan2(midpoint, y, c),
+                            NumberMath.atan2(x.lowerBound(), y, IntervalSupport.ROUND_UPPER_MONOTONE));
                     }
                 }
 
@@ -1729,12 +1807,12 @@ public class RealIntervalMath
     /**
      *  Returns an Interval representing the arctangent.
      */
-    public static NumericValue arctan2RealByInterval(Real x, Interval y, Context c)
+    public static NumericValue arctan2RealByInterval(Real x, Interval y, MathContext c)
         throws AbstractRationalException
     {
         // The cases compare x.signum() against POSITIVE, ZERO and -1, which are the values 1, 0
         // and -1.
-        int midsignum = x.signum();
+        int midsignum = x.sign();
         Real midpoint = y.midpoint();
 
         switch(midsignum)
@@ -1743,26 +1821,26 @@ public class RealIntervalMath
                 if (midpoint == null)
                 {
                     return Interval.construct(
-                        NumberMath.arctan2(x, y.upperBound(), IntervalSupport.ROUND_LOWER_MONOTONE),
-                        NumberMath.arctan2(x, y.lowerBound(), IntervalSupport.ROUND_UPPER_MONOTONE));
+                        NumberMath.atan2(x, y.upperBound(), IntervalSupport.ROUND_LOWER_MONOTONE),
+                        NumberMath.atan2(x, y.lowerBound(), IntervalSupport.ROUND_UPPER_MONOTONE));
                 }
                 else
                 {
                     return Interval.constructWithMid(
-                        NumberMath.arctan2(x, y.upperBound(), IntervalSupport.ROUND_LOWER_MONOTONE),
-                        NumberMath.arctan2(x, midpoint, c),
-                        NumberMath.arctan2(x, y.lowerBound(), IntervalSupport.ROUND_UPPER_MONOTONE));
+                        NumberMath.atan2(x, y.upperBound(), IntervalSupport.ROUND_LOWER_MONOTONE),
+                        NumberMath.atan2(x, midpoint, c),
+                        NumberMath.atan2(x, y.lowerBound(), IntervalSupport.ROUND_UPPER_MONOTONE));
                 }
             case ZERO:
                 // When x is 0 and the y interval includes 0, the point [0,0] is reachable and
                 // arctan2 is undefined there.
-                if (y.lowerBound().signum() <= ZERO && y.upperBound().signum() >= ZERO)
+                if (y.lowerBound().sign() <= ZERO && y.upperBound().sign() >= ZERO)
                 {
                     throw new IntervalException("RealIntervalMath:  arctan[x,y] " +
                             "passed x=" + x + ", y=" + y + " which contains a discontinuity at [0,0].", false);
 
                 }
-                else if (y.lowerBound().signum() > 0)
+                else if (y.lowerBound().sign() > 0)
                     return ConstantReal.ZERO;
                 else
                     return PI;
@@ -1771,15 +1849,15 @@ public class RealIntervalMath
                 if (midpoint == null)
                 {
                     return Interval.construct(
-                        NumberMath.arctan2(x, y.lowerBound(), IntervalSupport.ROUND_LOWER_MONOTONE),
-                        NumberMath.arctan2(x, y.upperBound(), IntervalSupport.ROUND_UPPER_MONOTONE));
+                        NumberMath.atan2(x, y.lowerBound(), IntervalSupport.ROUND_LOWER_MONOTONE),
+                        NumberMath.atan2(x, y.upperBound(), IntervalSupport.ROUND_UPPER_MONOTONE));
                 }
                 else
                 {
                     return Interval.constructWithMid(
-                        NumberMath.arctan2(x, y.lowerBound(), IntervalSupport.ROUND_LOWER_MONOTONE),
-                        NumberMath.arctan2(x, midpoint, c),
-                        NumberMath.arctan2(x, y.upperBound(), IntervalSupport.ROUND_UPPER_MONOTONE));
+                        NumberMath.atan2(x, y.lowerBound(), IntervalSupport.ROUND_LOWER_MONOTONE),
+                        NumberMath.atan2(x, midpoint, c),
+                        NumberMath.atan2(x, y.upperBound(), IntervalSupport.ROUND_UPPER_MONOTONE));
                 }
         }
 
@@ -1791,7 +1869,7 @@ public class RealIntervalMath
     /**
      *  Returns an Interval given an atan with both sides being intervals.
      */
-    public static NumericValue arctan2Intervals(Interval x, Interval y, Context c1)
+    public static NumericValue arctan2Intervals(Interval x, Interval y, MathContext c1)
         throws AbstractRationalException
     {
         boolean xSpansZero = spansZero(x);
@@ -1820,7 +1898,7 @@ public class RealIntervalMath
         // The midpoint angle is kept only when both inputs carry a midpoint.
         if (xmid != null && ymid != null)
         {
-            mid  = NumberMath.arctan2(xmid, ymid, c1);
+            mid  = NumberMath.atan2(xmid, ymid, c1);
         }
 
         switch (signum1)
@@ -1829,8 +1907,8 @@ public class RealIntervalMath
                 switch (signum2)
                 {
                     case NEGATIVE:
-                        lower  = NumberMath.arctan2(x2, y1, IntervalSupport.ROUND_LOWER_MONOTONE);
-                        upper  = NumberMath.arctan2(x1, y2, IntervalSupport.ROUND_UPPER_MONOTONE);
+                        lower  = NumberMath.atan2(x2, y1, IntervalSupport.ROUND_LOWER_MONOTONE);
+                        upper  = NumberMath.atan2(x1, y2, IntervalSupport.ROUND_UPPER_MONOTONE);
 
                         // A NEGATIVE interval whose upper bound is exactly 0 still spans zero.
                         // Such a box touches the branch cut, so the lower angle is pinned to -pi.
@@ -1840,14 +1918,14 @@ public class RealIntervalMath
                         break;
 
                     case ZERO:
-                        lower  = NumberMath.arctan2(x2, y1, IntervalSupport.ROUND_LOWER_MONOTONE);
-                        upper  = NumberMath.arctan2(x2, y2, IntervalSupport.ROUND_UPPER_MONOTONE);
+                        lower  = NumberMath.atan2(x2, y1, IntervalSupport.ROUND_LOWER_MONOTONE);
+                        upper  = NumberMath.atan2(x2, y2, IntervalSupport.ROUND_UPPER_MONOTONE);
 
                         break;
 
                     case POSITIVE:
-                        lower = NumberMath.arctan2(x1, y1, IntervalSupport.ROUND_LOWER_MONOTONE);
-                        upper = NumberMath.arctan2(x2, y2, IntervalSupport.ROUND_UPPER_MONOTONE);
+                        lower = NumberMath.atan2(x1, y1, IntervalSupport.ROUND_LOWER_MONOTONE);
+                        upper = NumberMath.atan2(x2, y2, IntervalSupport.ROUND_UPPER_MONOTONE);
 
                         break;
                 }
@@ -1865,37 +1943,37 @@ public class RealIntervalMath
                             // 2*pi.
                             int re1CompareToI = NumberMath.compare(x1.negate(), x2, c1);
 
-                            lower = NumberMath.arctan2(x2, y2, IntervalSupport.ROUND_LOWER_MONOTONE);
+                            lower = NumberMath.atan2(x2, y2, IntervalSupport.ROUND_LOWER_MONOTONE);
 
                             if (re1CompareToI > 0)
-                              lower = NumberMath.subtract(lower, TWO_PI, IntervalSupport.ROUND_LOWER_MONOTONE);
+                              lower = NumberMath.subtract3(lower, TWO_PI, IntervalSupport.ROUND_LOWER_MONOTONE);
 
                             if (re1CompareToI == 0)
-                                upper = NumberMath.subtract(TWO_PI, lower, IntervalSupport.ROUND_UPPER_MONOTONE);
+                                upper = NumberMath.subtract3(TWO_PI, lower, IntervalSupport.ROUND_UPPER_MONOTONE);
                             else
                             {
-                                upper = NumberMath.arctan2(x1, y2, IntervalSupport.ROUND_UPPER_MONOTONE);
+                                upper = NumberMath.atan2(x1, y2, IntervalSupport.ROUND_UPPER_MONOTONE);
                                 if (re1CompareToI == -1)
-                                  upper = NumberMath.add(upper, TWO_PI, IntervalSupport.ROUND_UPPER_MONOTONE);
+                                  upper = NumberMath.add2(upper, TWO_PI, IntervalSupport.ROUND_UPPER_MONOTONE);
                             }
 
                             if (mid != null)
                             {
                                 if (re1CompareToI <= 0)
                                 {
-                                    if (NumberMath.compareValues(mid, lower) < 0)
-                                      mid = NumberMath.add(mid, TWO_PI, c1);
+                                    if (NumberMath.compare(mid, lower) < 0)
+                                      mid = NumberMath.add2(mid, TWO_PI, c1);
                                 }
-                                else if (NumberMath.compareValues(mid, upper) > 0)
-                                  mid = NumberMath.subtract(mid, TWO_PI, c1);
+                                else if (NumberMath.compare(mid, upper) > 0)
+                                  mid = NumberMath.subtract3(mid, TWO_PI, c1);
                             }
 
                             break;
                         }
 
                     case POSITIVE:
-                        lower = NumberMath.arctan2(x1, y1, IntervalSupport.ROUND_LOWER_MONOTONE);
-                        upper = NumberMath.arctan2(x2, y1, IntervalSupport.ROUND_UPPER_MONOTONE);
+                        lower = NumberMath.atan2(x1, y1, IntervalSupport.ROUND_LOWER_MONOTONE);
+                        upper = NumberMath.atan2(x2, y1, IntervalSupport.ROUND_UPPER_MONOTONE);
                         break;
                 }
 
@@ -1906,8 +1984,8 @@ public class RealIntervalMath
                 switch (signum2)
                 {
                     case NEGATIVE:
-                        lower  = NumberMath.arctan2(x2, y2, IntervalSupport.ROUND_LOWER_MONOTONE);
-                        upper  = NumberMath.arctan2(x1, y1, IntervalSupport.ROUND_UPPER_MONOTONE);
+                        lower  = NumberMath.atan2(x2, y2, IntervalSupport.ROUND_LOWER_MONOTONE);
+                        upper  = NumberMath.atan2(x1, y1, IntervalSupport.ROUND_UPPER_MONOTONE);
                         // A POSITIVE interval whose lower bound is 0 touches the cut from the
                         // other side, so the upper angle is pinned to pi.
                         if (xSpansZero)
@@ -1915,13 +1993,13 @@ public class RealIntervalMath
                         break;
 
                     case ZERO:
-                        lower  = NumberMath.arctan2(x1, y2, IntervalSupport.ROUND_LOWER_MONOTONE);
-                        upper  = NumberMath.arctan2(x1, y1, IntervalSupport.ROUND_UPPER_MONOTONE);
+                        lower  = NumberMath.atan2(x1, y2, IntervalSupport.ROUND_LOWER_MONOTONE);
+                        upper  = NumberMath.atan2(x1, y1, IntervalSupport.ROUND_UPPER_MONOTONE);
                         break;
 
                     case POSITIVE:
-                        lower = NumberMath.arctan2(x1, y2, IntervalSupport.ROUND_LOWER_MONOTONE);
-                        upper = NumberMath.arctan2(x2, y1, IntervalSupport.ROUND_UPPER_MONOTONE);
+                        lower = NumberMath.atan2(x1, y2, IntervalSupport.ROUND_LOWER_MONOTONE);
+                        upper = NumberMath.atan2(x2, y1, IntervalSupport.ROUND_UPPER_MONOTONE);
 
                         break;
 
@@ -1954,7 +2032,7 @@ public class RealIntervalMath
      *  Returns the intersection of the interval and the other value.
      *  Throws an IntervalException if the intersection would be empty.
      */
-    public static NumericValue intersection(Interval i, NumericValue other, Context c1)
+    public static NumericValue intersection(Interval i, NumericValue other, MathContext c1)
         throws IntervalException, AbstractRationalException
     {
         if (other.isInterval())
@@ -1974,7 +2052,7 @@ public class RealIntervalMath
     /**
      *  Returns the intersection of two intervals.
      */
-    public static NumericValue intersectIntervals(Interval x, Interval y, Context c1)
+    public static NumericValue intersectIntervals(Interval x, Interval y, MathContext c1)
         throws IntervalException, AbstractRationalException 
     {
         // Two intervals intersect exactly when each upper bound is >= the other's lower bound.
@@ -2022,7 +2100,7 @@ public class RealIntervalMath
      *   Returns an Interval that represents the union of the
      *   interval and the passed interval or Real.
      */
-    public static NumericValue union(Interval i, NumericValue o, Context c1)
+    public static NumericValue union(Interval i, NumericValue o, MathContext c1)
         throws IntervalException, AbstractRationalException 
     {
         if (o.isInterval())
@@ -2051,7 +2129,7 @@ public class RealIntervalMath
      *   Returns an Interval that represents the union of the
      *   two intervals.
      */
-    public static NumericValue unionIntervals(Interval x, Interval y, Context c1)
+    public static NumericValue unionIntervals(Interval x, Interval y, MathContext c1)
         throws AbstractRationalException
     {
         // The union gives the hull of the two intervals, so any gap between them is included in
@@ -2064,7 +2142,7 @@ public class RealIntervalMath
     /**
      *  Returns whether the interval contains the specified Real number.
      */
-    public static boolean containsReal(Interval i, Real x, Context c1)
+    public static boolean containsReal(Interval i, Real x, MathContext c1)
     {
         return (NumberMath.compare(i.lowerBound(), x, c1) <= 0 && (NumberMath.compare(x, i.upperBound(), c1) <= 0));
     }
@@ -2073,7 +2151,7 @@ public class RealIntervalMath
     /**
      *   Returns the min() of the interval and the supplied number.
      */
-    public static NumericValue min(Interval x, NumericValue y, Context c1)
+    public static NumericValue min(Interval x, NumericValue y, MathContext c1)
         throws AbstractRationalException
     {
         if ( y.isInterval() )
@@ -2097,7 +2175,7 @@ public class RealIntervalMath
     /**
      *   Returns the min() of the two intervals, taken bound by bound.
      */
-    public static NumericValue minIntervals(Interval x, Interval y, Context c1)
+    public static NumericValue minIntervals(Interval x, Interval y, MathContext c1)
         throws IntervalException, AbstractRationalException
     {
         return Interval.fromBounds(NumberMath.min(x.lowerBound(), y.lowerBound(), c1),
@@ -2108,7 +2186,7 @@ public class RealIntervalMath
     /**
      *   Returns the max() of the two intervals, taken bound by bound.
      */
-    public static NumericValue maxIntervals(Interval x, Interval y, Context c1)
+    public static NumericValue maxIntervals(Interval x, Interval y, MathContext c1)
         throws IntervalException, AbstractRationalException
     {
         return Interval.fromBounds(NumberMath.max(x.lowerBound(), y.lowerBound(), c1),
@@ -2119,7 +2197,7 @@ public class RealIntervalMath
     /**
      *   Returns the max() of the interval and the other value.
      */
-    public static NumericValue max(Interval x, NumericValue y, Context c1)
+    public static NumericValue max(Interval x, NumericValue y, MathContext c1)
         throws AbstractRationalException
     {
         if ( y.isInterval() )
@@ -2145,14 +2223,14 @@ public class RealIntervalMath
      *   Return this interval clipped to the passed range.
      */
     public static NumericValue clipTo(Interval i, Real range1, Real range2,
-        Context c1) throws AbstractRationalException
+        MathContext c1) throws AbstractRationalException
     {
         Real tempSwap;
         Real lower        = null;
         Real upper        = null;
 
         // The two limits may arrive in either order, so they are swapped to make range1 <= range2.
-        if (NumberMath.compareValues(range1, range2) > 0)
+        if (NumberMath.compare(range1, range2) > 0)
         {
             tempSwap = range1;
       range1 = range2;
@@ -2168,24 +2246,24 @@ public class RealIntervalMath
 
       // Each bound, and the midpoint, is clamped into [range1, range2] on its own, so an interval
       // that lies wholly outside the range collapses to one end of it.
-      if (NumberMath.compareValues(lower, range1) < 0)
+      if (NumberMath.compare(lower, range1) < 0)
             lower = range1;
 
-      if (NumberMath.compareValues(lower, range2) > 0)
+      if (NumberMath.compare(lower, range2) > 0)
             lower = range2;
 
-      if (NumberMath.compareValues(upper, range1) < 0)
+      if (NumberMath.compare(upper, range1) < 0)
             upper = range1;
 
-      if (NumberMath.compareValues(upper, range2) > 0)
+      if (NumberMath.compare(upper, range2) > 0)
             upper = range2;
 
       if (mid != null)
       {
-        if (NumberMath.compareValues(mid, range1) < 0)
+        if (NumberMath.compare(mid, range1) < 0)
           mid = range1;
 
-        if (NumberMath.compareValues(mid, range2) > 0)
+        if (NumberMath.compare(mid, range2) > 0)
           mid = range2;
       }
 

@@ -11,7 +11,7 @@ import calrira.core.IntervalSupport;
 import calrira.core.NumericValue;
 import calrira.core.RationalNumber;
 import calrira.core.CalriraNumber;
-import calrira.core.NotAnIntegerException;
+import calrira.core.ConversionException;
 import calrira.io.TextReader;
 import calrira.expr.Environment;
 import calrira.expr.ExpressionException3;
@@ -67,7 +67,7 @@ public class CpiSource implements NamedTable {
     static {
         try {
             centScale = RationalNumber.fromFractions(ConstantReal.ONE, ConstantReal.valueOf(100));
-        } catch (NotAnIntegerException e) { }
+        } catch (ConversionException e) { }
 
         try {
             pattern = new Perl5Compiler().compile(
@@ -94,7 +94,6 @@ public class CpiSource implements NamedTable {
         return rates.keys();
     }
 
-    @Override
     public Unit getUnit(String s) {
         // Loading happens lazily, and only for names carrying a currency prefix. The lower-case
         // "usd_" prefix triggers a load, but table keys are only stored under "USD_".
@@ -363,7 +362,7 @@ public class CpiSource implements NamedTable {
                 // First, handle average of previous year, if we're now into a new year
                 if (count == 12 && count != 0) {
                     // Scale sum back down to average
-                    yearSum = IntervalSupport.round(IntervalSupport.divide(yearSum, CalriraNumber.valueOf(count)), threshold);
+                    yearSum = IntervalSupport.roundToMultiple(IntervalSupport.divide(yearSum, CalriraNumber.ofInt(count)), threshold);
 
                     CpiRateUnit unit = new CpiRateUnit(yearSum);
                     rates.put(DOLLAR_PREFIX + lastYear, unit);

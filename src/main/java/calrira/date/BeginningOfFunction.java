@@ -3,7 +3,6 @@ package calrira.date;
 import calrira.core.AbstractRationalException;
 import calrira.expr.ArgumentException;
 import calrira.expr.DateExpression;
-import calrira.expr.DateValueExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
@@ -46,10 +45,10 @@ class BeginningOfFunction extends BinaryFunction {
 
     // Only a date as the first argument and a timezone name or undef as the second are accepted;
     // any other combination falls through to the ArgumentException at the end.
-    if (arg1 instanceof DateValueExpression) {
-      final DateValue argDate = ((DateValueExpression) arg1).getDate();
+    if (arg1 instanceof calrira.expr.DateValue) {
+      final DateValue argDate = ((calrira.expr.DateValue) arg1).getDate();
       if (arg2 instanceof StringExpression) {
-        final String zoneName = (   (StringExpression) arg2).getString();
+        final String zoneName = (   (StringExpression) arg2).getText();
 
         // A name that DateSupport cannot resolve comes back as null and is reported with the zone
         // name, not silently replaced by a default zone.
@@ -61,11 +60,11 @@ class BeginningOfFunction extends BinaryFunction {
 
         // Offset 0 selects the start of the field containing the date, for example midnight of the
         // same day when the field is a day.
-        return new DateExpression(DateArithmetic.beginningOf(argDate, tz, calendarField, 0));
+        return new DateExpression(DateArithmetic.beginPlusOffset(argDate, tz, calendarField, 0));
       } else if (arg2 == UndefinedValue.INSTANCE) {
         // Passing a null zone to beginningOf is how an omitted (undef) timezone argument is
         // represented.
-        return new DateExpression(DateArithmetic.beginningOf(argDate, null, calendarField, 0));
+        return new DateExpression(DateArithmetic.beginPlusOffset(argDate, null, calendarField, 0));
       }
     }
 

@@ -3,7 +3,6 @@ package calrira.date;
 import calrira.core.AbstractRationalException;
 import calrira.expr.ArgumentException;
 import calrira.expr.DateExpression;
-import calrira.expr.DateValueExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
@@ -49,10 +48,10 @@ class BeginningOfNextFunction extends BinaryFunction {
 
     // Accepts a date plus either a timezone name or undef; anything else reaches the final
     // ArgumentException.
-    if (arg1 instanceof DateValueExpression) {
-      final DateValue argDate = ((DateValueExpression) arg1).getDate();
+    if (arg1 instanceof calrira.expr.DateValue) {
+      final DateValue argDate = ((calrira.expr.DateValue) arg1).getDate();
       if (arg2 instanceof StringExpression) {
-        final String zoneName = (   (StringExpression) arg2).getString();
+        final String zoneName = (   (StringExpression) arg2).getText();
 
         final TimeZone tz = DateSupport.getTimeZone(zoneName);
 
@@ -63,10 +62,10 @@ class BeginningOfNextFunction extends BinaryFunction {
 
         // Offset 1 moves one field forward, giving the start of the following field, for example
         // the next midnight for a day.
-        return new DateExpression(DateArithmetic.beginningOf(argDate, tz, calendarField, 1));
+        return new DateExpression(DateArithmetic.beginPlusOffset(argDate, tz, calendarField, 1));
       } else if (arg2 == UndefinedValue.INSTANCE) {
         // A null zone stands for an omitted (undef) timezone argument.
-        return new DateExpression(DateArithmetic.beginningOf(argDate, null, calendarField, 1));
+        return new DateExpression(DateArithmetic.beginPlusOffset(argDate, null, calendarField, 1));
       }
     }
 

@@ -3,7 +3,6 @@ package calrira.date;
 import calrira.core.AbstractRationalException;
 import calrira.expr.ArgumentException;
 import calrira.expr.DateExpression;
-import calrira.expr.DateValueExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
@@ -52,8 +51,8 @@ class BeginningOfOffsetFunction extends AbstractThreeArgFunction {
   protected Expression doMethod(final Environment env, final Expression arg1, final Expression arg2, final Expression arg3)
     throws ExpressionException {
 
-    if (arg1 instanceof DateValueExpression) {
-      final DateValue argDate = ((DateValueExpression) arg1).getDate();
+    if (arg1 instanceof calrira.expr.DateValue) {
+      final DateValue argDate = ((calrira.expr.DateValue) arg1).getDate();
 
       // The offset may be any integer; 0 behaves like beginningOf, 1 like beginningOfNext and -1
       // like beginningOfPrevious.
@@ -72,7 +71,7 @@ class BeginningOfOffsetFunction extends AbstractThreeArgFunction {
       // Unlike the two-argument variants, a timezone argument that is neither a string nor undef
       // gets its own specific error.
       if (arg3 instanceof StringExpression) {
-        final String zoneName = (   (StringExpression) arg3).getString();
+        final String zoneName = (   (StringExpression) arg3).getText();
 
         tz = DateSupport.getTimeZone(zoneName);
 
@@ -88,7 +87,7 @@ class BeginningOfOffsetFunction extends AbstractThreeArgFunction {
       // Numeric failures from the date arithmetic are rethrown as an argument error that includes
       // the underlying message.
       try {
-        return new DateExpression(DateArithmetic.beginningOf(argDate, tz, calendarField, offset));
+        return new DateExpression(DateArithmetic.beginPlusOffset(argDate, tz, calendarField, offset));
       } catch (AbstractRationalException e) {
         throw new ArgumentException(functionName + ": numeric exception:\n  " + e, null);
       }

@@ -3,7 +3,6 @@ package calrira.date;
 import calrira.core.AbstractRationalException;
 import calrira.expr.ArgumentException;
 import calrira.expr.DateExpression;
-import calrira.expr.DateValueExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
@@ -49,10 +48,10 @@ class BeginningOfPreviousFunction extends BinaryFunction {
 
     // Same argument rules as the other beginningOf functions: a date, then a timezone name or
     // undef.
-    if (arg1 instanceof DateValueExpression) {
-      final DateValue argDate = ((DateValueExpression) arg1).getDate();
+    if (arg1 instanceof calrira.expr.DateValue) {
+      final DateValue argDate = ((calrira.expr.DateValue) arg1).getDate();
       if (arg2 instanceof StringExpression) {
-        final String zoneName = (   (StringExpression) arg2).getString();
+        final String zoneName = (   (StringExpression) arg2).getText();
 
         final TimeZone tz = DateSupport.getTimeZone(zoneName);
 
@@ -62,10 +61,10 @@ class BeginningOfPreviousFunction extends BinaryFunction {
         }
 
         // Offset -1 gives the start of the field before the one containing the date.
-        return new DateExpression(DateArithmetic.beginningOf(argDate, tz, calendarField, -1));
+        return new DateExpression(DateArithmetic.beginPlusOffset(argDate, tz, calendarField, -1));
       } else if (arg2 == UndefinedValue.INSTANCE) {
         // A null zone represents an omitted (undef) timezone.
-        return new DateExpression(DateArithmetic.beginningOf(argDate, null, calendarField, -1));
+        return new DateExpression(DateArithmetic.beginPlusOffset(argDate, null, calendarField, -1));
       }
     }
 

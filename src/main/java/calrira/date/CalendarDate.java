@@ -211,7 +211,7 @@ public class CalendarDate implements DateValue {
         try {
             // Passes through a double, so precision finer than what a double holds near J2000 is
             // lost. A numeric exception returns null.
-            daysSincej2000 = calrira.core.IntervalSupport.subtract(jd, j2000Julian).doubleValue();
+            daysSincej2000 = calrira.core.IntervalSupport.subtract(jd, j2000Julian).toDouble();
         } catch (calrira.core.AbstractRationalException nee) {
             System.err.println("CalendarDate.calculateCalendar: Somehow got a numeric exception:\n " + nee);
             return null;

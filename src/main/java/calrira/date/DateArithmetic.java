@@ -101,7 +101,7 @@ public class DateArithmetic {
     /**
      * Compare two dates.
      */
-    public static int compareDates(final DateValue d1, final DateValue d2) {
+    public static int compare(final DateValue d1, final DateValue d2) {
         // The same object is equal to itself without evaluating its Julian value.
         if (d1 == d2) {
             return 0;
@@ -123,7 +123,7 @@ public class DateArithmetic {
      * Return the lower value of this interval (or just the date if this
      * is not an interval).
      */
-    public static DateValue getStart(final DateValue self) {
+    public static DateValue infimum(final DateValue self) {
         if (self instanceof DateInterval) {
             return ((DateInterval) self).getLowValue();
         } else {
@@ -135,7 +135,7 @@ public class DateArithmetic {
      * Return the upper value of this interval (or just the date if this
      * is not an interval).
      */
-    public static DateValue getEnd(final DateValue self) {
+    public static DateValue supremum(final DateValue self) {
         if (self instanceof DateInterval) {
             return ((DateInterval) self).getUpperValue();
         } else {
@@ -147,7 +147,7 @@ public class DateArithmetic {
      * Return the main value of this interval (or just the date if this
      * is not an interval).
      */
-    public static DateValue getStep(final DateValue self) {
+    public static DateValue mainValue(final DateValue self) {
         if (self instanceof DateInterval) {
             return ((DateInterval) self).getMainValue();
         } else {
@@ -155,20 +155,20 @@ public class DateArithmetic {
         }
     }
 
-    public static DateValue subtractIntervals(final DateValue self,
+    public static DateValue min(final DateValue self,
                                               final DateValue arg)
             throws calrira.core.IntervalException, calrira.core.AbstractRationalException {
         return create(calrira.core.IntervalSupport.min(self.getJulian(), arg.getJulian()));
     }
 
-    public static DateValue divideIntervals(final DateValue self,
+    public static DateValue max(final DateValue self,
                                             final DateValue arg)
             throws calrira.core.IntervalException,
             calrira.core.AbstractRationalException {
         return create(calrira.core.IntervalSupport.max(self.getJulian(), arg.getJulian()));
     }
 
-    public static DateValue sumDates(final DateValue self,
+    public static DateValue intersection(final DateValue self,
                                      final DateValue arg)
             throws calrira.core.IntervalException,
             calrira.core.AbstractRationalException {
@@ -176,7 +176,7 @@ public class DateArithmetic {
     }
 
 
-    public static DateValue multiplyIntervals(final DateValue self,
+    public static DateValue union(final DateValue self,
                                               final DateValue arg)
             throws calrira.core.IntervalException,
             calrira.core.AbstractRationalException {
@@ -395,13 +395,13 @@ public class DateArithmetic {
     /**
      * Return the length of the day containing this date, in days.
      */
-    public static Unit lengthOfMonth(final DateValue arg,
+    public static Unit lengthOfDay(final DateValue arg,
                                      final TimeZone zone,
                                      final calrira.units.UnitRegistry registry)
             throws calrira.expr.ArgumentException, calrira.core.AbstractRationalException, calrira.core.IntervalException {
         // Intervals are rejected here, before beginPlusOffset would accept and widen them.
         if (isInterval(arg)) {
-            throw new calrira.core.IntervalException("DateMath: lengthOfMonth not currently implemented for interval arguments.",
+            throw new calrira.core.IntervalException("DateMath: lengthOfDay not currently implemented for interval arguments.",
                     false);
         }
 
@@ -416,7 +416,7 @@ public class DateArithmetic {
     /**
      * Return the length of the month containing this date, in days.
      */
-    public static Unit lengthOfMonthInUnits(final DateValue arg,
+    public static Unit lengthOfMonth(final DateValue arg,
                                             final TimeZone zone,
                                             final calrira.units.UnitRegistry registry)
             throws calrira.expr.ArgumentException, calrira.core.AbstractRationalException, calrira.core.IntervalException {

@@ -8,9 +8,9 @@ import calrira.core.NumericValue;
 import calrira.core.Real;
 import calrira.errors.ConformalityError;
 import calrira.errors.DimensionException;
-import calrira.errors.ErrorCategory;
-import calrira.errors.ErrorLevel;
-import calrira.errors.ErrorReporter;
+import calrira.errors.ErrorType;
+import calrira.errors.ErrorSeverity;
+import calrira.errors.ErrorLog;
 import calrira.expr.ArgumentException;
 import calrira.expr.ArrayUtils;
 import calrira.expr.DateExpression;
@@ -26,8 +26,8 @@ import calrira.expr.StringExpression;
 import calrira.expr.SymbolMaker;
 import calrira.expr.UndefinedValue;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValue2;
-import calrira.expr.UnitValue3;
+import calrira.expr.DimensionlessUnitValue;
+import calrira.expr.BasicUnitExpression;
 import calrira.function.AbstractFourArgFunction;
 import calrira.function.BinaryFunction;
 import calrira.function.BuiltinFunctions;
@@ -88,7 +88,7 @@ public class DateFunctionSource extends FunctionTable
                 protected Expression computeValue(Environment env) throws ExpressionException {
                     // The enumeration of zone names is turned into a list before sorting, so the
                     // result order does not depend on the order DateSupport enumerates them.
-                    IndexedExpressionList list = ArrayUtils.toList(new EnumerationValue(DateSupport.getEnumeration(), SymbolMaker.INSTANCE), env);
+                    IndexedExpressionList list = ArrayUtils.toList(new EnumerationValue(DateSupport.getZoneIds(), SymbolMaker.INSTANCE), env);
                     ArrayUtils.sort(list, env);
                     return list;
                 }
@@ -103,7 +103,7 @@ public class DateFunctionSource extends FunctionTable
                     // Filtering is applied per element of the pattern argument, and each result is
                     // sorted the same way as the no-argument form so both overloads give
                     // consistently ordered lists.
-                    IndexedExpressionList l2 = ArrayUtils.toList(SelectFunction.select(new EnumerationValue(DateSupport.getEnumeration(), SymbolMaker.INSTANCE), operand, null, env, true), env);
+                    IndexedExpressionList l2 = ArrayUtils.toList(SelectFunction.select(new EnumerationValue(DateSupport.getZoneIds(), SymbolMaker.INSTANCE), operand, null, env, true), env);
                     ArrayUtils.sort(l2, env);
                     return l2;
                 }
@@ -131,9 +131,9 @@ public class DateFunctionSource extends FunctionTable
                     if (operand instanceof DateValue) {
                         // Leap offset for an interval date comes back as an interval of offsets;
                         // for an unexpected numeric kind getLeapUnit returns null, which is passed
-                        // on to UnitValue3.of.
+                        // on to BasicUnitExpression.of.
                         Unit leap = getLeapUnit(((DateValue) operand).getDate(), env, this);
-                        return UnitValue3.of(leap);
+                        return BasicUnitExpression.of(leap);
                     }
 
                     throw new ArgumentException("Argument to TAIMinusUTC[x] must be a date.",
@@ -151,8 +151,8 @@ public class DateFunctionSource extends FunctionTable
                     if (operand instanceof StringExpression) {
                         // Leading and trailing whitespace is removed before parsing, so padded
                         // strings parse the same as unpadded ones.
-                        String s = ((StringExpression) operand).getString().trim();
-                        TilingPrintView date = env.getDateParserManager().parse(s);
+                        String s = ((StringExpression) operand).getText().trim();
+                        calrira.date.DateValue date = env.getDateParserManager().parse(s);
                         // An unparseable string yields undef rather than an error; only a
                         // non-string argument throws.
                         if (date == null) {
@@ -173,7 +173,7 @@ public class DateFunctionSource extends FunctionTable
         register("subtractLeap", 
             new BinaryFunction(true) {
                 @Override
-                protected Expression computeBinary(Environment env, Expression a, Expression b)
+                protected Expression doMethod(Environment env, Expression a, Expression b)
                     throws ExpressionException, AbstractRationalException {
    
                     if ((a instanceof DateValue) && (b instanceof DateValue)) {
@@ -182,7 +182,7 @@ public class DateFunctionSource extends FunctionTable
                           // d1] is positive when d2 is later.
                           Unit result = subtractLeap(((DateValue) a).getDate(),
                                                     ((DateValue) b).getDate(), env);
-                          return UnitValue3.of(result);
+                          return BasicUnitExpression.of(result);
                         } catch (DimensionException uce) {
                           // Both operands are dates, so the day-offset and seconds-based leap
                           // units should always conform; a DimensionException here is reported as
@@ -203,14 +203,14 @@ public class DateFunctionSource extends FunctionTable
         register("addLeap", 
             new BinaryFunction(true) {
                 @Override
-                protected Expression computeBinary(Environment env, Expression a, Expression b)
+                protected Expression doMethod(Environment env, Expression a, Expression b)
                     throws ExpressionException, AbstractRationalException {
    
                     if ((a instanceof DateValue) && (b instanceof UnitExpression)) {
                         try {
                           // The offset must be a unit; any dimension that cannot be added to a
                           // date surfaces as a DimensionException and is rewrapped below.
-                          TilingPrintView date = addLeap(((DateValue) a).getDate(),
+                          calrira.date.DateValue date = addLeap(((DateValue) a).getDate(),
                                                         ((UnitExpression) b).getUnit(), env);
                           return new DateExpression(date);
                         } catch (DimensionException uce) {
@@ -229,12 +229,12 @@ public class DateFunctionSource extends FunctionTable
         //---- beginPlusOffset[date, field, offset, timezone]
         AbstractFourArgFunction f = new AbstractFourArgFunction(true) {
             @Override
-            protected Expression computeQuaternary(Environment env, Expression date,
+            protected Expression doMethod(Environment env, Expression date,
                 Expression fieldExpr, Expression offsetExpr, Expression tzExpr)
                 throws ExpressionException
             {
                 if (date instanceof DateValue) {
-                    TilingPrintView d = ((DateValue) date).getDate();
+                    calrira.date.DateValue d = ((DateValue) date).getDate();
 
                     int field, offset;
                     TimeZone tz = null;
@@ -259,7 +259,7 @@ public class DateFunctionSource extends FunctionTable
                     // and any other value is rejected, so a mistyped zone never silently falls
                     // back to the default.
                     if (tzExpr instanceof StringExpression) {
-                        String timeZoneName = ((StringExpression) tzExpr).getString();
+                        String timeZoneName = ((StringExpression) tzExpr).getText();
                         tz = DateSupport.getTimeZone(timeZoneName);
 
                         if (tz == null) {
@@ -274,7 +274,7 @@ public class DateFunctionSource extends FunctionTable
                     try {
                         // Arithmetic failures inside the field offset are reported as argument
                         // errors carrying the original exception text.
-                        return new DateExpression(DateArithmetic.addFieldOffset(d, tz, field, offset));
+                        return new DateExpression(DateArithmetic.beginPlusOffset(d, tz, field, offset));
                     } catch (AbstractRationalException are) {
                         throw new ArgumentException("beginPlusOffset: nueric exception:\n  " + are, null);
                     }
@@ -286,7 +286,7 @@ public class DateFunctionSource extends FunctionTable
         };
 
         // Set default value for parameter #2 (offset)
-        f.setParameterDefault(2, UnitValue2.ZERO);
+        f.setParameterDefault(2, DimensionlessUnitValue.ZERO);
 
         // Timezone defaults to undef.
         f.setParameterDefault(3, UndefinedValue.INSTANCE);
@@ -297,11 +297,11 @@ public class DateFunctionSource extends FunctionTable
         BinaryFunction f2 = 
             new BinaryFunction(true) {
                 @Override
-                protected Expression computeBinary(Environment env, Expression date,
+                protected Expression doMethod(Environment env, Expression date,
                     Expression tzExpr)
                     throws ExpressionException, AbstractRationalException {
                     if (date instanceof DateValue) {
-                        TilingPrintView d = ((DateValue) date).getDate();
+                        calrira.date.DateValue d = ((DateValue) date).getDate();
     
                         TimeZone tz = null;
     
@@ -309,16 +309,16 @@ public class DateFunctionSource extends FunctionTable
                         // must resolve, undef passes a null zone, and anything else falls through
                         // to the argument error at the end.
                         if (tzExpr instanceof StringExpression) {
-                            String timeZoneName = ((StringExpression) tzExpr).getString();
+                            String timeZoneName = ((StringExpression) tzExpr).getText();
                             tz = DateSupport.getTimeZone(timeZoneName);
     
                             if (tz == null) {
                                 throw new ArgumentException("lengthOfDay:  Unknown timezone '" + timeZoneName+ "'", this);
                             }
 
-                            return UnitValue3.of(DateArithmetic.lengthOfDay(d, tz, env.getUnitManager()));
+                            return BasicUnitExpression.of(DateArithmetic.lengthOfDay(d, tz, env.getUnitManager()));
                         } else if (tzExpr == UndefinedValue.INSTANCE) {
-                            return UnitValue3.of(DateArithmetic.lengthOfDay(d, null, env.getUnitManager()));
+                            return BasicUnitExpression.of(DateArithmetic.lengthOfDay(d, null, env.getUnitManager()));
                         }
                     }
     
@@ -336,24 +336,24 @@ public class DateFunctionSource extends FunctionTable
         BinaryFunction f3 = 
             new BinaryFunction(true) {
                 @Override
-                protected Expression computeBinary(Environment env, Expression date,
+                protected Expression doMethod(Environment env, Expression date,
                     Expression tzExpr) throws ExpressionException, AbstractRationalException {
                     if (date instanceof DateValue) {
-                        TilingPrintView d = ((DateValue) date).getDate();
+                        calrira.date.DateValue d = ((DateValue) date).getDate();
     
                         TimeZone tz = null;
     
                         if (tzExpr instanceof StringExpression) {
-                            String timeZoneName = ((StringExpression) tzExpr).getString();
+                            String timeZoneName = ((StringExpression) tzExpr).getText();
                             tz = DateSupport.getTimeZone(timeZoneName);
     
                             if (tz == null) {
                                 throw new ArgumentException("lengthOfMonth:  Unknown timezone '" + timeZoneName+ "'", this);
                             }
 
-                            return UnitValue3.of(DateArithmetic.lengthOfMonth(d, tz, env.getUnitManager()));
+                            return BasicUnitExpression.of(DateArithmetic.lengthOfMonth(d, tz, env.getUnitManager()));
                         } else if (tzExpr == UndefinedValue.INSTANCE) {
-                            return UnitValue3.of(DateArithmetic.lengthOfMonth(d, (TimeZone) null, env.getUnitManager()));
+                            return BasicUnitExpression.of(DateArithmetic.lengthOfMonth(d, (TimeZone) null, env.getUnitManager()));
                         }
                     }
     
@@ -371,16 +371,16 @@ public class DateFunctionSource extends FunctionTable
         BinaryFunction f4 = 
             new BinaryFunction(true) {
                 @Override
-                protected Expression computeBinary(Environment env, Expression date,
+                protected Expression doMethod(Environment env, Expression date,
                     Expression tzExpr)
                     throws ExpressionException, AbstractRationalException {
                     if (date instanceof DateValue) {
-                        TilingPrintView d = ((DateValue) date).getDate();
+                        calrira.date.DateValue d = ((DateValue) date).getDate();
     
                         TimeZone tz = null;
     
                         if (tzExpr instanceof StringExpression) {
-                            String timeZoneName = ((StringExpression) tzExpr).getString();
+                            String timeZoneName = ((StringExpression) tzExpr).getText();
                             tz = DateSupport.getTimeZone(timeZoneName);
     
                             if (tz == null) {
@@ -388,9 +388,9 @@ public class DateFunctionSource extends FunctionTable
                             }
                             // Unlike lengthOfDay and lengthOfMonth, lengthOfYear takes the whole
                             // Environment rather than just the unit manager.
-                            return UnitValue3.of(DateArithmetic.lengthOfYear(d, tz, env));
+                            return BasicUnitExpression.of(DateArithmetic.lengthOfYear(d, tz, env));
                         } else if (tzExpr == UndefinedValue.INSTANCE) {
-                            return UnitValue3.of(DateArithmetic.lengthOfYear(d, null, env));
+                            return BasicUnitExpression.of(DateArithmetic.lengthOfYear(d, null, env));
                         }
                     }
     
@@ -408,11 +408,11 @@ public class DateFunctionSource extends FunctionTable
         BinaryFunction f5 = 
             new BinaryFunction(true) {
                 @Override
-                protected Expression computeBinary(Environment env, Expression date,
+                protected Expression doMethod(Environment env, Expression date,
                     Expression tzExpr)
                     throws ExpressionException, AbstractRationalException {
                     if (date instanceof DateValue) {
-                        TilingPrintView d = ((DateValue) date).getDate();
+                        calrira.date.DateValue d = ((DateValue) date).getDate();
     
                         // The try covers only dimension problems from the leap computation;
                         // argument errors for an unknown zone pass through unchanged.
@@ -420,15 +420,15 @@ public class DateFunctionSource extends FunctionTable
                             TimeZone tz = null;
         
                             if (tzExpr instanceof StringExpression) {
-                                String timeZoneName = ((StringExpression) tzExpr).getString();
+                                String timeZoneName = ((StringExpression) tzExpr).getText();
                                 tz = DateSupport.getTimeZone(timeZoneName);
         
                                 if (tz == null) {
                                     throw new ArgumentException("lengthOfDayLeap:  Unknown timezone '" + timeZoneName+ "'", this);
                                 }
-                                return UnitValue3.of(lengthOfDayLeap(d, tz, env));
+                                return BasicUnitExpression.of(lengthOfDayLeap(d, tz, env));
                             } else if (tzExpr == UndefinedValue.INSTANCE) {
-                                return UnitValue3.of(lengthOfDayLeap(d, null, env));
+                                return BasicUnitExpression.of(lengthOfDayLeap(d, null, env));
                             }
                         } catch (DimensionException uce) {
                             throw new DimensionMismatchException("lengthOfDayLeap[date, timezone]:  Conformance Exception",
@@ -450,24 +450,24 @@ public class DateFunctionSource extends FunctionTable
         BinaryFunction f6 = 
             new BinaryFunction(true) {
                 @Override
-                protected Expression computeBinary(Environment env, Expression date, Expression tzExpr)
+                protected Expression doMethod(Environment env, Expression date, Expression tzExpr)
                     throws ExpressionException, AbstractRationalException {
                     if (date instanceof DateValue) {
-                        TilingPrintView d = ((DateValue) date).getDate();
+                        calrira.date.DateValue d = ((DateValue) date).getDate();
     
                         try {
                             TimeZone tz = null;
         
                             if (tzExpr instanceof StringExpression) {
-                                String timeZoneName = ((StringExpression) tzExpr).getString();
+                                String timeZoneName = ((StringExpression) tzExpr).getText();
                                 tz = DateSupport.getTimeZone(timeZoneName);
         
                                 if (tz == null) {
                                     throw new ArgumentException("lengthOfMonthLeap:  Unknown timezone '" + timeZoneName+ "'", this);
                                 }
-                                return UnitValue3.of(lengthOfMonthLeap(d, tz, env));
+                                return BasicUnitExpression.of(lengthOfMonthLeap(d, tz, env));
                             } else if (tzExpr == UndefinedValue.INSTANCE) {
-                                return UnitValue3.of(lengthOfMonthLeap(d, null, env));
+                                return BasicUnitExpression.of(lengthOfMonthLeap(d, null, env));
                             }
                         } catch (DimensionException uce) {
                             throw new DimensionMismatchException("lengthOfMonthLeap[date, timezone]:  Conformance Exception",
@@ -489,26 +489,26 @@ public class DateFunctionSource extends FunctionTable
         BinaryFunction f7 = 
             new BinaryFunction(true) {
                 @Override
-                protected Expression computeBinary(Environment env, Expression date,
+                protected Expression doMethod(Environment env, Expression date,
                     Expression tzExpr)
                     throws ExpressionException, AbstractRationalException {
                     if (date instanceof DateValue) {
-                        TilingPrintView d = ((DateValue) date).getDate();
+                        calrira.date.DateValue d = ((DateValue) date).getDate();
     
                         try {
                             TimeZone tz = null;
         
                             if (tzExpr instanceof StringExpression) {
                                 String timeZoneName = ((StringExpression) tzExpr)
-                                                          .getString();
+                                                          .getText();
                                 tz = DateSupport.getTimeZone(timeZoneName);
         
                                 if (tz == null) {
                                     throw new ArgumentException("lengthOfYearLeap:  Unknown timezone '" + timeZoneName+ "'", this);
                                 }
-                                return UnitValue3.of(lengthOfYearLeap(d, tz, env));
+                                return BasicUnitExpression.of(lengthOfYearLeap(d, tz, env));
                             } else if (tzExpr == UndefinedValue.INSTANCE) {
-                                return UnitValue3.of(lengthOfYearLeap(d, null, env));
+                                return BasicUnitExpression.of(lengthOfYearLeap(d, null, env));
                             }
                         } catch (DimensionException uce) {
                             throw new DimensionMismatchException("lengthOfYearLeap[date, timezone]:  Conformance Exception",
@@ -535,10 +535,11 @@ public class DateFunctionSource extends FunctionTable
     }
 
     /**
-     * Returns the date's Julian value, converted to double precision and
-     * multiplied by the second unit.  Interval bounds and center are kept.
+     * Returns Delta T (TT - UT) at the date's Julian value, in double
+     * precision, multiplied by the second unit.  Interval bounds and center
+     * are each converted.
      */
-    final Unit getJulianUnit(TilingPrintView t, Environment env, Expression expr) throws AbstractRationalException, ExpressionException {
+    final Unit getJulianUnit(calrira.date.DateValue t, Environment env, Expression expr) throws AbstractRationalException, ExpressionException {
         // The second unit is loaded lazily from the Environment on first use; the check is
         // unsynchronized, but loadSecondUnit rechecks under its lock so the lookup still happens
         // once.
@@ -546,25 +547,24 @@ public class DateFunctionSource extends FunctionTable
             loadSecondUnit(env, expr);
         Unit jd;
         NumericValue j = t.getJulian();
-        // Interval bounds and center are converted to doubles one by one so the resulting Julian
-        // value keeps its interval shape; e.g. [2451545, 2451546] becomes the double interval
-        // [2451545.0, 2451546.0] seconds-multiplied.
+        // Interval bounds and center are converted one by one so the resulting Delta T keeps
+        // the interval shape.
         if (j.isInterval()) {
             Interval interval = (Interval) j;
-            Real center = interval.getCenter();
+            Real center = interval.getMain();
                 
             NumericValue newjulianInterval = null;
             
             // An interval without a center is rebuilt with only its bounds; a center, when
             // present, is converted and kept.
             if (center == null)
-                newjulianInterval = Interval.of(new DoubleReal(NumericConversion.toDouble(interval.getStart())), new DoubleReal(NumericConversion.toDouble(interval.getEnd())));
+                newjulianInterval = Interval.construct(new DoubleReal(DateConverter.deltaT(interval.getLower())), new DoubleReal(DateConverter.deltaT(interval.getUpper())));
             else
-                newjulianInterval = Interval.ofWithCenter(new DoubleReal(NumericConversion.toDouble(interval.getStart())), new DoubleReal(NumericConversion.toDouble(center)), new DoubleReal(NumericConversion.toDouble(interval.getEnd())));
+                newjulianInterval = Interval.constructWithMid(new DoubleReal(DateConverter.deltaT(interval.getLower())), new DoubleReal(DateConverter.deltaT(center)), new DoubleReal(DateConverter.deltaT(interval.getUpper())));
                 
-            jd = UnitMath.multiply(UnitValue2.valueOf(newjulianInterval), secondUnit);
+            jd = UnitMath.multiply(DimensionlessUnitValue.valueOf(newjulianInterval), secondUnit);
         } else if (j.isReal()) {
-            jd = UnitMath.multiply(UnitValue2.ofDouble(NumericConversion.toDouble((Real) j)), secondUnit);
+            jd = UnitMath.multiply(DimensionlessUnitValue.ofDouble(DateConverter.deltaT((Real) j)), secondUnit);
         } else {
             // A Julian value that is neither interval nor real yields null instead of an
             // exception, so callers must tolerate a null unit.
@@ -580,7 +580,7 @@ public class DateFunctionSource extends FunctionTable
      * given date, multiplied by the second unit.  Interval bounds and
      * center are each converted.
      */
-    Unit getLeapUnit(TilingPrintView t, Environment env, Expression expr) throws AbstractRationalException, ExpressionException {
+    Unit getLeapUnit(calrira.date.DateValue t, Environment env, Expression expr) throws AbstractRationalException, ExpressionException {
         if (secondUnit == null)
             loadSecondUnit(env, expr);
     
@@ -588,20 +588,20 @@ public class DateFunctionSource extends FunctionTable
         NumericValue julian = t.getJulian();
         if (julian.isInterval()) {
             Interval interval = (Interval) julian;
-            Real center = interval.getCenter();
+            Real center = interval.getMain();
             NumericValue newLeapInterval = null;
 
             // Each bound is mapped through the leap-second table separately, so an interval
             // spanning a leap second becomes an interval of two different TAI-UTC values.
             if (center == null)
-                newLeapInterval = Interval.of(LeapSeconds.getTAIMinusUTC(interval.getStart()), LeapSeconds.getTAIMinusUTC(interval.getEnd()));
+                newLeapInterval = Interval.construct(LeapSeconds.getTAIMinusUTC(interval.getLower()), LeapSeconds.getTAIMinusUTC(interval.getUpper()));
             else
-                newLeapInterval = Interval.ofWithCenter(LeapSeconds.getTAIMinusUTC(interval.getStart()), LeapSeconds.getTAIMinusUTC(center), LeapSeconds.getTAIMinusUTC(interval.getEnd()));
+                newLeapInterval = Interval.constructWithMid(LeapSeconds.getTAIMinusUTC(interval.getLower()), LeapSeconds.getTAIMinusUTC(center), LeapSeconds.getTAIMinusUTC(interval.getUpper()));
                 
-                leapUnit = UnitMath.multiply(UnitValue2.valueOf(newLeapInterval), secondUnit);
+                leapUnit = UnitMath.multiply(DimensionlessUnitValue.valueOf(newLeapInterval), secondUnit);
             
         } else if (julian.isReal()) {
-            leapUnit = UnitMath.multiply(UnitValue2.valueOf(LeapSeconds.getTAIMinusUTC((Real) julian)), secondUnit);
+            leapUnit = UnitMath.multiply(DimensionlessUnitValue.valueOf(LeapSeconds.getTAIMinusUTC((Real) julian)), secondUnit);
         } else {
             // Returns null for an unexpected Julian kind, matching getJulianUnit; callers such as
             // subtractLeap would then pass null into UnitMath.
@@ -629,8 +629,8 @@ public class DateFunctionSource extends FunctionTable
         // A missing 'day' unit is both reported and thrown, since date arithmetic cannot continue
         // without it.
         if (dayUnit == null) {
-            ErrorReporter.report("DateFunctionSource.dayNotFound", ErrorLevel.ERROR,
-                                 ErrorCategory.GENERAL,
+            ErrorLog.log("DateFunctionSource.dayNotFound", ErrorType.GENERAL,
+                                 ErrorSeverity.ERROR,
                                  "DateFunctionSource could not find a needed unit called 'day'.");
 
             // Very bad to not have a unit here that we need, so stop computation here.
@@ -649,8 +649,8 @@ public class DateFunctionSource extends FunctionTable
  
         secondUnit = env.getUnitManager().getUnit("s");
         if (secondUnit == null) {
-            ErrorReporter.report("DateFunctionSource.secondNotFound", ErrorLevel.ERROR,
-                                 ErrorCategory.GENERAL,
+            ErrorLog.log("DateFunctionSource.secondNotFound", ErrorType.GENERAL,
+                                 ErrorSeverity.ERROR,
                                  "DateFunctionSource could not find a needed unit called 'second'.");
 
             // Very bad to not have a unit here that we need, so stop computation here.
@@ -663,12 +663,12 @@ public class DateFunctionSource extends FunctionTable
      * Returns the difference date1 - date2, including the difference
      * in leap seconds between the two dates.
      */
-    public Unit subtractLeap(TilingPrintView date1, TilingPrintView date2, Environment env)
+    public Unit subtractLeap(calrira.date.DateValue date1, calrira.date.DateValue date2, Environment env)
       throws AbstractRationalException, ExpressionException, DimensionException {
 
         // Plain calendar difference first, then the change in TAI-UTC between the two dates is
         // added; e.g. across one inserted leap second the 86400 s difference becomes 86401 s.
-        Unit d = DateArithmetic.difference(date1, date2, env.getUnitManager());
+        Unit d = DateArithmetic.differenceInDays(date1, date2, env.getUnitManager());
         Unit dd = UnitMath.subtract(getLeapUnit(date1, env, null),
                                        getLeapUnit(date2, env, null));
         return UnitMath.add(d, dd);
@@ -678,23 +678,23 @@ public class DateFunctionSource extends FunctionTable
      * Returns a date that results from date1 + d, corrected for the
      * difference in leap seconds between the two dates.
      */
-    public TilingPrintView addLeap(TilingPrintView date1, Unit d, Environment env)
+    public calrira.date.DateValue addLeap(calrira.date.DateValue date1, Unit d, Environment env)
       throws AbstractRationalException, ExpressionException, DimensionException {
 
         UnitRegistry um = env.getUnitManager();
         // The leap correction is measured between the start date and the uncorrected result, then
         // applied once more; a second pass is not made, so a correction that itself crosses a leap
         // boundary is not re-corrected.
-        TilingPrintView date2 = DateArithmetic.addOffset(date1, d, um);
+        calrira.date.DateValue date2 = DateArithmetic.addUnitToDate(date1, d, um);
         Unit dd = UnitMath.subtract(getLeapUnit(date1, env, null),
                                        getLeapUnit(date2, env, null));
-        return DateArithmetic.addOffset(date2, dd, um);
+        return DateArithmetic.addUnitToDate(date2, dd, um);
     }
 
     /**
      * Returns the length of a day, including leap seconds.
      */
-    public Unit lengthOfDayLeap(TilingPrintView date,
+    public Unit lengthOfDayLeap(calrira.date.DateValue date,
                                        TimeZone tz,
                                        Environment env)
         throws DimensionException, ArgumentException, AbstractRationalException,
@@ -708,15 +708,15 @@ public class DateFunctionSource extends FunctionTable
                        false);
 
         // Day + 1 day - day
-        Unit nextDay = subtractLeap(DateArithmetic.addFieldOffset(date, tz, Calendar.DATE, 1),
-                                    DateArithmetic.addFieldOffset(date, tz, Calendar.DATE, 0), env);
+        Unit nextDay = subtractLeap(DateArithmetic.beginPlusOffset(date, tz, Calendar.DATE, 1),
+                                    DateArithmetic.beginPlusOffset(date, tz, Calendar.DATE, 0), env);
         return nextDay;
     }
 
     /**
      * Returns the length of a month, including leap seconds.
      */
-    public Unit lengthOfMonthLeap(TilingPrintView date,
+    public Unit lengthOfMonthLeap(calrira.date.DateValue date,
                                          TimeZone tz,
                                          Environment env)
         throws DimensionException, ArgumentException, AbstractRationalException,
@@ -728,15 +728,15 @@ public class DateFunctionSource extends FunctionTable
                        false);
 
         // Month + 1 month - month
-        Unit nextMonth = subtractLeap(DateArithmetic.addFieldOffset(date, tz, Calendar.MONTH, 1),
-                                      DateArithmetic.addFieldOffset(date, tz, Calendar.MONTH, 0), env);
+        Unit nextMonth = subtractLeap(DateArithmetic.beginPlusOffset(date, tz, Calendar.MONTH, 1),
+                                      DateArithmetic.beginPlusOffset(date, tz, Calendar.MONTH, 0), env);
         return nextMonth;
     }
 
     /**
      * Returns the length of a year, including leap seconds.
      */
-    public Unit lengthOfYearLeap(TilingPrintView date,
+    public Unit lengthOfYearLeap(calrira.date.DateValue date,
                                         TimeZone tz,
                                         Environment env)
         throws DimensionException, ArgumentException, AbstractRationalException,
@@ -748,8 +748,8 @@ public class DateFunctionSource extends FunctionTable
                        false);
 
         // Year + 1 year - year
-        Unit nextYear = subtractLeap(DateArithmetic.addFieldOffset(date, tz, Calendar.YEAR, 1),
-                                     DateArithmetic.addFieldOffset(date, tz, Calendar.YEAR, 0), env);
+        Unit nextYear = subtractLeap(DateArithmetic.beginPlusOffset(date, tz, Calendar.YEAR, 1),
+                                     DateArithmetic.beginPlusOffset(date, tz, Calendar.YEAR, 0), env);
         return nextYear;
     }
 

@@ -6,9 +6,9 @@ import calrira.core.IntervalException;
 import calrira.core.NumberMath;
 import calrira.core.NumericValue;
 import calrira.core.Real;
-import calrira.core.RangeValue;
+import calrira.core.Bounded;
 
-public class DateInterval implements DateValue, RangeValue {
+public class DateInterval implements DateValue, Bounded {
     /** The lower bound of this date interval.  Must be nonnull. */
     private DateValue lower;
 
@@ -20,14 +20,14 @@ public class DateInterval implements DateValue, RangeValue {
 
     /**
      * Create a date interval from an existing numeric Interval.  Each bound
-     * (and the main value, if present) is wrapped in a ParserState.
+     * (and the main value, if present) is wrapped in a CalendarDate.
      */
     public DateInterval(Interval interval){
-        lower = new ParserState(interval.getLowerBound());
-        if(interval.getMainValue() != null){
-            main = new ParserState(interval.getMainValue());
+        lower = new CalendarDate(interval.getLower());
+        if(interval.getMain() != null){
+            main = new CalendarDate(interval.getMain());
         }
-        upper = new ParserState(interval.getUpperBound());
+        upper = new CalendarDate(interval.getUpper());
     }
 
 
@@ -188,25 +188,25 @@ public class DateInterval implements DateValue, RangeValue {
      *         a and b cannot be compared.
      */
     static public DateValue construct(Real a, Real b) throws AbstractRationalException {
-        // Bounds are compared numerically before wrapping, so the resulting ParserState bounds
+        // Bounds are compared numerically before wrapping, so the resulting CalendarDate bounds
         // keep lower not after upper.
         switch(NumberMath.compare(a, b)){
             case -1:
                 break;
             case  0:
                 if(Interval.collapseIntervals()){
-                    // A collapsed interval is returned as a single ParserState rather than a
+                    // A collapsed interval is returned as a single CalendarDate rather than a
                     // DateInterval.
-                    return new ParserState(a);
+                    return new CalendarDate(a);
                 }
                 break;
             case  1:
-                return new DateInterval(new ParserState(b), new ParserState(a));
+                return new DateInterval(new CalendarDate(b), new CalendarDate(a));
             default:
                 return null;
         }
 
-        return new DateInterval(new ParserState(a), new ParserState(b));
+        return new DateInterval(new CalendarDate(a), new CalendarDate(b));
     }
 
 
@@ -237,10 +237,10 @@ public class DateInterval implements DateValue, RangeValue {
                 u = b;
                 break;
             case  0:
-                // Equal bounds and an equal main value always collapse to one ParserState here,
+                // Equal bounds and an equal main value always collapse to one CalendarDate here,
                 // even when interval collapsing is disabled, unlike the DateValue form.
                 if(NumberMath.compare(a, main) == 0){
-                    return new ParserState(a);
+                    return new CalendarDate(a);
                 }else{
                     throw new IntervalException("DateInterval::construct: main value does not lie between bounds", true);
                 }
@@ -255,7 +255,7 @@ public class DateInterval implements DateValue, RangeValue {
 	
         //check if main really does lie between a and b
         if(NumberMath.compare(l, main) <= 0 && NumberMath.compare(main, u) <= 0){
-            return new DateInterval(new ParserState(l), new ParserState(main), new ParserState(u));
+            return new DateInterval(new CalendarDate(l), new CalendarDate(main), new CalendarDate(u));
         }else{
             throw new IntervalException("DateInterval::construct: main value does not lie between bounds", true);
         }
@@ -292,7 +292,7 @@ public class DateInterval implements DateValue, RangeValue {
             if(main == null){
                 return Interval.construct(lower.getJulian(), upper.getJulian());
             }else{
-                return Interval.constructWithMain(lower.getJulian(), main.getJulian(), upper.getJulian());
+                return Interval.constructWithMid(lower.getJulian(), main.getJulian(), upper.getJulian());
             }
         }catch(AbstractRationalException e){
             System.err.println("DateInterval.getJulian threw error: " + e);

@@ -10,7 +10,7 @@ public interface DateIntervalRegistry {
     /**
      * Return the DateValue for the given key, or null if the key is not found.
      */
-    public DateValue getInterval(String key);
+    public DateValue parse(String key);
 
 
     /**

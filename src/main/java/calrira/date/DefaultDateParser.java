@@ -7,7 +7,7 @@ import calrira.core.DoubleReal;
 import calrira.core.CalriraNumber;
 import calrira.core.IntervalSupport;
 import calrira.core.RationalNumber;
-import calrira.core.NotAnIntegerException;
+import calrira.core.ConversionException;
 
 /**
  * Parses dates represented in the Julian Date formats:
@@ -33,7 +33,7 @@ public class DefaultDateParser implements DateParser {
             // is exactly JD 2440587.5 with no floating-point rounding. If the fraction cannot be
             // built, the exception is swallowed and epoch stays null.
             epoch = RationalNumber.fromFractions(ConstantReal.valueOf(24000005), ConstantReal.TEN);
-        } catch (NotAnIntegerException fe) {
+        } catch (ConversionException fe) {
         }
     }
 
@@ -61,7 +61,7 @@ public class DefaultDateParser implements DateParser {
                 var jd = parseJulianNumber(vv);
                 // Parse failures fall through to the final return null, so the caller can try
                 // other date parsers.
-                return DateArithmetic.fromJulian(jd);
+                return DateArithmetic.create(jd);
             } catch (AbstractRationalException | NumberFormatException e) {
                 // Just return null where JD format is not recognized.
             }
@@ -75,7 +75,7 @@ public class DefaultDateParser implements DateParser {
                 // This shifts the zero point. For example, MJD 40587.0 plus 2400000.5 gives JD
                 // 2440587.5.
                 var jd = IntervalSupport.add(epoch, mjd);
-                return DateArithmetic.fromJulian(jd);
+                return DateArithmetic.create(jd);
             } catch (NumberFormatException e) {
                 // Just return null where MJD format is not recognized.
             } catch (AbstractRationalException e) {
@@ -93,7 +93,7 @@ public class DefaultDateParser implements DateParser {
                 // deltaT is in seconds, and 864.0e2 is the number of seconds in a day. For
                 // example, a delta T of 55.2 s subtracts 55.2/86400 ≈ 0.000639 days.
                 var dt_ut = dt_jde - DateConverter.deltaT(dt_jde) / 864.0e2;
-                return new MethodsFormat(dt_ut);
+                return new CalendarDate(new DoubleReal(dt_ut));
             } catch (NumberFormatException e) {
                 // Just return null
             }
@@ -119,21 +119,21 @@ public class DefaultDateParser implements DateParser {
      * @return Julian Date number
      */
     private static NumericValue parseJulianNumber(String v)
-            throws NotAnIntegerException, AbstractRationalException {
+            throws ConversionException, AbstractRationalException {
 
         int slash = v.indexOf('/');
         if (slash == -1) {
             int dot = v.indexOf('.');
             // Text with no slash and no dot is parsed as an exact integer. Text with a dot becomes
             // a double, so "2.5" is not kept as an exact rational.
-            if (dot == -1) return CalriraNumber.parse(v, 10);
+            if (dot == -1) return CalriraNumber.parseRadix(v, 10);
             else return new DoubleReal(v);
         }
 
         // Both sides are trimmed, so "2708155 / 16" is accepted.
-        NumericValue
-                num = CalriraNumber.parse(v.substring(0, slash).trim(), 10),
-                den = CalriraNumber.parse(v.substring(slash + 1).trim(), 10);
+        CalriraNumber
+                num = CalriraNumber.parseRadix(v.substring(0, slash).trim(), 10),
+                den = CalriraNumber.parseRadix(v.substring(slash + 1).trim(), 10);
 
         // The result stays exact. For example, 2708155/16 is 169259.6875.
         return RationalNumber.fromFractions(num, den);
@@ -147,7 +147,7 @@ public class DefaultDateParser implements DateParser {
      * @return Date interval
      */
     private static DateValue parseList(String v)
-            throws NotAnIntegerException, AbstractRationalException {
+            throws ConversionException, AbstractRationalException {
 
         // Positions come from the first '[', the first ']', and the first and last commas. An item
         // that itself contains a comma or bracket is split at those positions.

@@ -10,7 +10,8 @@ public class DefaultDateParserManager implements DateIntervalRegistry {
     private java.util.Vector primaryParsers;
 
     /**
-     * Stored and returned only; it is not consulted when parsing.
+     * The parser for the formats set by the program; it is the first
+     * primary parser.
      */
     private FlexibleDateParser context = null;
 
@@ -18,10 +19,11 @@ public class DefaultDateParserManager implements DateIntervalRegistry {
     public DefaultDateParserManager() {
         secondaryParsers = new java.util.Vector(4);
         primaryParsers = new java.util.Vector(2);
+        setSettings(new FlexibleDateParser("Default"));
     }
 
 
-    public DateValue getInterval(final String str) {
+    public DateValue parse(final String str) {
         DateValue result;
         // Primary parsers always win over secondary ones for the same string.
         result = findDate(primaryParsers, str);
@@ -93,7 +95,9 @@ public class DefaultDateParserManager implements DateIntervalRegistry {
     }
 
     public void setSettings(final FlexibleDateParser context) {
+        primaryParsers.removeElement(this.context);
         this.context = context;
+        primaryParsers.insertElementAt(context, 0);
     }
 
     public FlexibleDateParser getSettings() {

@@ -2,11 +2,10 @@ package calrira.date;
 
 import calrira.core.AbstractRationalException;
 import calrira.expr.ArgumentException;
-import calrira.expr.DateValueExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue3;
+import calrira.expr.BasicUnitExpression;
 import calrira.function.ElementwiseFunction;
 
 /**
@@ -32,9 +31,9 @@ class DeltaTFunction extends ElementwiseFunction {
   @Override
   protected Expression applyElement(final Environment env, final Expression arg)
     throws ExpressionException, AbstractRationalException {
-    if (arg instanceof DateValueExpression) {
+    if (arg instanceof calrira.expr.DateValue) {
       // Returns the same deltaT correction that JDE adds to a date's Julian value.
-      return UnitValue3.of(owner.getJulianUnit(((DateValueExpression) arg).getDate(), env, this));
+      return BasicUnitExpression.of(owner.getJulianUnit(((calrira.expr.DateValue) arg).getDate(), env, this));
     } else
       throw new ArgumentException("Argument to deltaT[x] must be a date.", arg);
   }

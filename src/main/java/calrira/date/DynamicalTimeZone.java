@@ -42,7 +42,7 @@ public class DynamicalTimeZone extends TimeZone {
         // Julian day of the given time; 2440587.5 is the Julian day of 1970-01-01
         final double offsetDays = 2440587.5 + time / 86400000L;
         // Seconds converted to milliseconds and truncated to int.
-        return (int) (DateConverter.deltaTSeconds(offsetDays) * 1000.0);
+        return (int) (DateConverter.deltaT(offsetDays) * 1000.0);
     }
 
     public int getDSTSavings() {
@@ -77,7 +77,7 @@ public class DynamicalTimeZone extends TimeZone {
 
         final double offsetDays = tmpYear * 365 + tmpYear / 4 - tmpYear / 100 + tmpYear / 400 - 1200820.5
                 + (tmpMonth * 153 + 3) / 5 - 92 + day - 1;
-        return (int) (DateConverter.deltaTSeconds(offsetDays) * 1000.0);
+        return (int) (DateConverter.deltaT(offsetDays) * 1000.0);
     }
 
 

@@ -3,17 +3,16 @@ package calrira.date;
 import calrira.core.AbstractRationalException;
 import calrira.core.Real;
 import calrira.errors.DimensionException;
-import calrira.errors.NotDimensionlessException;
+import calrira.errors.NotRealException;
 import calrira.expr.ArgumentException;
 import calrira.expr.DateExpression;
-import calrira.expr.DateValueExpression;
 import calrira.expr.DimensionMismatchException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValue2;
-import calrira.expr.UnitValue3;
+import calrira.expr.DimensionlessUnitValue;
+import calrira.expr.BasicUnitExpression;
 import calrira.function.ElementwiseFunction;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
@@ -41,16 +40,16 @@ class JDEFunction extends ElementwiseFunction {
   @Override
   protected Expression applyElement(final Environment env, final Expression arg)
     throws ExpressionException, AbstractRationalException {
-    if (arg instanceof DateValueExpression) {
+    if (arg instanceof calrira.expr.DateValue) {
       if (owner.dayUnit == null) {
         DateFunctionSource.access$100(owner, env, this);
       }
 
-      final DateValue d = ((DateValueExpression) arg).getDate();
+      final DateValue d = ((calrira.expr.DateValue) arg).getDate();
       // This unit is the deltaT correction for this date, added to the plain Julian day quantity.
       final Unit u = owner.getJulianUnit(d, env, this);
       try {
-        return UnitValue3.of(UnitMath.add(UnitMath.multiply(UnitValue2.valueOf(d.getJulian()),
+        return BasicUnitExpression.of(UnitMath.add(UnitMath.multiply(DimensionlessUnitValue.valueOf(d.getJulian()),
           owner.dayUnit), u));
       } catch (DimensionException de) {
         throw new DimensionMismatchException(
@@ -63,12 +62,12 @@ class JDEFunction extends ElementwiseFunction {
         // A quantity with dimensions throws NotDimensionlessException, so only plain numbers are
         // accepted here.
         final Real q = UnitMath.toQuantity(u);
-        final double d = q.doubleValue();
-        // The leap-second correction is in seconds; dividing by 86400 converts it to days before
+        final double d = q.toDouble();
+        // The Delta T correction is in seconds; dividing by 86400 converts it to days before
         // subtracting.
-        final double deltaTDays = GraphicsViewHost.leapSecondsOf(q) / 86400.0;
-        return new DateExpression(new MethodsFormat(d - deltaTDays));
-      } catch (NotDimensionlessException e) {
+        final double deltaTDays = DateConverter.deltaT(q) / 86400.0;
+        return new DateExpression(new CalendarDate(new calrira.core.DoubleReal(d - deltaTDays)));
+      } catch (NotRealException e) {
         // Fall through to exception below.
       }
     }

@@ -3,13 +3,12 @@ package calrira.date;
 import calrira.core.AbstractRationalException;
 import calrira.expr.ArgumentException;
 import calrira.expr.DateExpression;
-import calrira.expr.DateValueExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValue2;
-import calrira.expr.UnitValue3;
+import calrira.expr.DimensionlessUnitValue;
+import calrira.expr.BasicUnitExpression;
 import calrira.function.ElementwiseFunction;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
@@ -40,7 +39,7 @@ class JDFunction extends ElementwiseFunction {
   @Override
   protected Expression applyElement(final Environment env, final Expression arg)
     throws ExpressionException, AbstractRationalException {
-    if (arg instanceof DateValueExpression) {
+    if (arg instanceof calrira.expr.DateValue) {
       // The day unit is looked up lazily on first use and then cached in the owner.
       if (owner.dayUnit == null) {
         DateFunctionSource.access$100(owner, env, this);
@@ -48,7 +47,7 @@ class JDFunction extends ElementwiseFunction {
 
       // The Julian value is a count of days, so multiplying by the day unit turns it into a time
       // quantity.
-      return UnitValue3.of(UnitMath.multiply(UnitValue2.valueOf(((DateValueExpression) arg).getDate().getJulian()), owner.dayUnit));
+      return BasicUnitExpression.of(UnitMath.multiply(DimensionlessUnitValue.valueOf(((calrira.expr.DateValue) arg).getDate().getJulian()), owner.dayUnit));
     } else if (arg instanceof UnitExpression) {
       if (owner.dayUnit == null) {
         DateFunctionSource.access$100(owner, env, this);
@@ -60,8 +59,8 @@ class JDFunction extends ElementwiseFunction {
         final NumericValue n = u.getScale();
         // Inexact results such as floats or intervals are not turned into dates; they fall through
         // to the error.
-        if (n.isExact()) {
-          return new DateExpression(new MethodsFormat((Real)n));
+        if (n.isInteger() || n.isExact()) {
+          return new DateExpression(new CalendarDate((Real)n));
         }
       }
     }

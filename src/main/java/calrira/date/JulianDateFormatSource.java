@@ -5,7 +5,6 @@ import calrira.core.ConstantReal;
 import calrira.core.DoubleReal;
 import calrira.core.Interval;
 import calrira.core.IntervalSupport;
-import calrira.core.NumericException;
 import calrira.core.NumericValue;
 import calrira.core.RationalNumber;
 import calrira.core.Real;
@@ -19,7 +18,7 @@ import java.util.TimeZone;
  * JDE format adds deltaT to the Julian Date.
  */
 
-public class JulianDateFormatSource implements ViewFactory2 {
+public class JulianDateFormatSource implements DateLookup {
   final private static String jdPrefix = "JD";
   final private static String jdePrefix = "JDE";
   final private static String mjdPrefix = "MJD";
@@ -32,8 +31,8 @@ public class JulianDateFormatSource implements ViewFactory2 {
   static {
     // 24000005 / 10 gives exactly 2400000.5, avoiding floating-point rounding.
     try {
-      mjdEpoch = RationalNumber.fromFractions(ConstantReal.of(24000005), ConstantReal.TEN);
-    } catch (NumericException e) {
+      mjdEpoch = RationalNumber.fromFractions(ConstantReal.valueOf(24000005), ConstantReal.TEN);
+    } catch (AbstractRationalException e) {
     }
   }
 
@@ -43,7 +42,7 @@ public class JulianDateFormatSource implements ViewFactory2 {
       // Floating values are printed through the big-float decimal formatter rather than a plain
       // toString.
       if (j.isFloat())
-        return jdPrefix + " " + ((DoubleReal) j).getBigFloat().formatDecimal(-1, -1);
+        return jdPrefix + " " + ((DoubleReal) j).getValue().format(-1, -1);
       else
         return jdPrefix + " " + j.toString();
     }
@@ -51,19 +50,19 @@ public class JulianDateFormatSource implements ViewFactory2 {
     @Override
     public String format(DateValue d, TimeZone tz, Environment env) {
       final NumericValue r = d.getJulian();
-      if (r.isExact())
+      if (r.isReal())
         return formatJd((Real) r, tz, env);
       else if (r.isInterval()) {
         Interval i = (Interval) r;
 
         StringBuffer sb = new StringBuffer("[");
-        sb.append(formatJd(i.getLow(), tz, env) + ", ");
+        sb.append(formatJd(i.getLower(), tz, env) + ", ");
 
-        Real middle = i.getMiddle();
+        Real middle = i.getMain();
         if (middle != null)
           sb.append(formatJd(middle, tz, env) + ", ");
 
-        sb.append(formatJd(i.getHigh(), tz, env) + "]");
+        sb.append(formatJd(i.getUpper(), tz, env) + "]");
 
         return new String(sb);
       } else
@@ -78,13 +77,13 @@ public class JulianDateFormatSource implements ViewFactory2 {
   static private final JulianFormatter jdeFormatter = new JulianFormatter() {
 
     private String formatJdeDate(final Real j, final TimeZone tz, final Environment env) {
-      return formatJdeValue(j.doubleValue(), tz, env);
+      return formatJdeValue(j.toDouble(), tz, env);
     }
 
 
     private String formatJdeValue(final double j, final TimeZone tz, final Environment env) {
-      // Converts to double and adds leapSeconds/86400 days, so JDE output is never exact.
-      final double dSeconds = j + GraphicsViewHost.leapSeconds(j) / 86400.0;
+      // Converts to double and adds Delta T/86400 days, so JDE output is never exact.
+      final double dSeconds = j + DateConverter.deltaT(j) / 86400.0;
       return jdePrefix + " " + dSeconds;
     }
 
@@ -92,19 +91,19 @@ public class JulianDateFormatSource implements ViewFactory2 {
     @Override
     public String format(DateValue d, TimeZone tz, Environment env) {
       final NumericValue r = d.getJulian();
-      if (r.isExact())
+      if (r.isReal())
         return formatJdeDate((Real) r, tz, env);
       else if (r.isInterval()) {
         Interval i = (Interval) r;
 
         StringBuffer sb = new StringBuffer("[");
-        sb.append(formatJdeDate(i.getLow(), tz, env) + ", ");
+        sb.append(formatJdeDate(i.getLower(), tz, env) + ", ");
 
-        Real middle = i.getMiddle();
+        Real middle = i.getMain();
         if (middle != null)
           sb.append(formatJdeDate(middle, tz, env) + ", ");
 
-        sb.append(formatJdeDate(i.getHigh(), tz, env) + "]");
+        sb.append(formatJdeDate(i.getUpper(), tz, env) + "]");
 
         return new String(sb);
       } else
@@ -131,19 +130,19 @@ public class JulianDateFormatSource implements ViewFactory2 {
     @Override
     public String format(DateValue d, TimeZone tz, Environment env) {
       NumericValue r = d.getJulian();
-      if (r.isExact())
+      if (r.isReal())
         return formatMjd((Real) r, tz, env);
       else if (r.isInterval()) {
         Interval i = (Interval) r;
 
         StringBuffer sb = new StringBuffer("[");
-        sb.append(formatMjd(i.getLow(), tz, env) + ", ");
+        sb.append(formatMjd(i.getLower(), tz, env) + ", ");
 
-        Real middle = i.getMiddle();
+        Real middle = i.getMain();
         if (middle != null)
           sb.append(formatMjd(middle, tz, env) + ", ");
 
-        sb.append(formatMjd(i.getHigh(), tz, env) + "]");
+        sb.append(formatMjd(i.getUpper(), tz, env) + "]");
 
         return new String(sb);
       } else
@@ -153,7 +152,7 @@ public class JulianDateFormatSource implements ViewFactory2 {
   };
 
 
-  // -------------------- implementation of ViewFactory2 below ------------------
+  // -------------------- implementation of DateLookup below ------------------
 
   @Override
   public String getName() {

@@ -6,13 +6,12 @@ import calrira.core.NumericValue;
 import calrira.core.Real;
 import calrira.expr.ArgumentException;
 import calrira.expr.DateExpression;
-import calrira.expr.DateValueExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValue2;
-import calrira.expr.UnitValue3;
+import calrira.expr.DimensionlessUnitValue;
+import calrira.expr.BasicUnitExpression;
 import calrira.function.ElementwiseFunction;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
@@ -41,14 +40,14 @@ class MJDFunction extends ElementwiseFunction {
   @Override
   protected Expression applyElement(final Environment env, final Expression arg)
     throws ExpressionException, AbstractRationalException {
-    if (arg instanceof DateValueExpression) {
+    if (arg instanceof calrira.expr.DateValue) {
       if (owner.dayUnit == null) {
         DateFunctionSource.access$100(owner, env, this);
       }
 
       // MJD = JD - 2400000.5, so for example JD 2400001.5 becomes 1 day.
-      return UnitValue3.of(UnitMath.multiply(UnitValue2.valueOf(IntervalSupport.subtract(
-        ((DateValueExpression) arg).getDate().getJulian(), JulianDateFormatSource.mjdEpoch)), owner.dayUnit));
+      return BasicUnitExpression.of(UnitMath.multiply(DimensionlessUnitValue.valueOf(IntervalSupport.subtract(
+        ((calrira.expr.DateValue) arg).getDate().getJulian(), JulianDateFormatSource.mjdEpoch)), owner.dayUnit));
     } else if (arg instanceof UnitExpression) {
       if (owner.dayUnit == null) {
         DateFunctionSource.access$100(owner, env, this);
@@ -58,10 +57,10 @@ class MJDFunction extends ElementwiseFunction {
       final Unit u = UnitMath.divide(((UnitExpression) arg).getUnit(), owner.dayUnit);
       if (UnitMath.isDimensionless(u)) {
         // The reverse conversion adds the MJD epoch back to recover a Julian date.
-        final NumericValue n = IntervalSupport.subtractEpoch(u.getScale(), JulianDateFormatSource.mjdEpoch);
+        final NumericValue n = IntervalSupport.add(u.getScale(), JulianDateFormatSource.mjdEpoch);
         // Only exact values are converted; anything else falls through to the argument error.
-        if (n.isExact()) {
-          return new DateExpression(new MethodsFormat((Real)n));
+        if (n.isInteger() || n.isExact()) {
+          return new DateExpression(new CalendarDate((Real)n));
         }
       }
     }

@@ -39,10 +39,10 @@ class SetDefaultTimeZoneFunction extends ElementwiseFunction {
     if (arg instanceof StringExpression) {
       // The access check runs before the zone changes, so a denied caller leaves the environment's
       // default untouched.
-      env.getSecurityHelper().checkAccess();
+      env.getSecurityHelper().checkGlobalFlags();
 
       // This changes the environment-wide default that DefaultTimeZoneFunction reports.
-      env.setDefaultTimeZone(  ((StringExpression) arg).getString());
+      env.setDefaultTimeZone(  ((StringExpression) arg).getText());
       return VoidValue.VOID;
     } else
       throw new ArgumentException("Argument to setDefaultTimezone must be a string.", arg);

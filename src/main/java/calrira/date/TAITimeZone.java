@@ -125,7 +125,7 @@ public class TAITimeZone extends TimeZone {
             throws calrira.expr.ExpressionException, calrira.core.AbstractRationalException {
 
         // Exceptions propagate to getOffset, which logs them and returns 0.
-        return calrira.units.UnitMath.toLongExact(calrira.units.UnitMath.add(
-                LeapSeconds.getTAIMinusUTC(offsetDays), calrira.units.SimpleUnit.THOUSAND));
+        return calrira.units.UnitMath.toLongExact(calrira.units.UnitMath.multiply(
+                calrira.units.SimpleUnit.ofScale(LeapSeconds.getTAIMinusUTC(offsetDays)), calrira.units.SimpleUnit.THOUSAND));
     }
 }

@@ -67,12 +67,12 @@ public abstract class AbstractEnvironment implements Environment {
    */
   public String input(String prompt, String defaultValue) {
     // Passes this environment so the input handler can use it while reading.
-    return getInputManager().readInput(prompt, defaultValue, this);
+    return getInputManager().convert(prompt, defaultValue, this);
   }
 
 
   public String[] input(String description, FieldSpec[] specs) {
-    return getInputManager().readInput(description, specs, this);
+    return getInputManager().convertArgs(description, specs, this);
   }
 
   //======================================================================

@@ -2,7 +2,6 @@ package calrira.expr;
 
 import calrira.core.AbstractRationalException;
 import calrira.date.DateArithmetic;
-import calrira.date.DateTimeValue;
 import calrira.date.JulianDate;
 import calrira.errors.ConformalityError;
 import calrira.errors.DimensionException;
@@ -44,8 +43,8 @@ public class AddExpression extends CachingExpression implements Operator, Hashin
         // Routing through combine() lets two numeric terms fold into one unit, so the result need
         // not be an AddExpression.
         ArrayExpression ae = new ArrayExpression(2);
-        ae.add(a);
-        ae.add(b);
+        ae.addChild(a);
+        ae.addChild(b);
         return combine(ae, env);
     }
 
@@ -56,8 +55,8 @@ public class AddExpression extends CachingExpression implements Operator, Hashin
         if (a instanceof UnitExpression && b instanceof UnitExpression) {
             // Collapse these two because we know we can.
             ArrayExpression ae = new ArrayExpression(2);
-            ae.add(a);
-            ae.add(b);
+            ae.addChild(a);
+            ae.addChild(b);
             return combine(ae, env);
         } else {
             // This skips sorting and merging; the new expression keeps canonical false, so it is
@@ -104,7 +103,7 @@ public class AddExpression extends CachingExpression implements Operator, Hashin
                     } else {
                         if (otherTerms == null)
                             otherTerms = new ArrayExpression(1);
-                        otherTerms.add(subValue);
+                        otherTerms.addChild(subValue);
                     }
                 }
             } else if (value instanceof UnitExpression) {
@@ -116,7 +115,7 @@ public class AddExpression extends CachingExpression implements Operator, Hashin
             } else {
                 if (otherTerms == null)
                     otherTerms = new ArrayExpression(1);
-                otherTerms.add(value);
+                otherTerms.addChild(value);
             }
         }
 
@@ -160,11 +159,11 @@ public class AddExpression extends CachingExpression implements Operator, Hashin
             // We may not have 2, since we might combine some terms in canonicalizeTerms.
             AddExpression result = new AddExpression(othercount + (incUnits ? 1 : 0));
             if (incUnits) {
-                result.add(ue);
+                result.addChild(ue);
             }
 
             for (int i = 0; i < othercount; i++) {
-                result.add(otherTerms.getChild(i));
+                result.addChild(otherTerms.getChild(i));
             }
 
             // The result is already flattened, sorted and merged, so later comparisons do not
@@ -188,7 +187,7 @@ public class AddExpression extends CachingExpression implements Operator, Hashin
             // We may not have 2, since we might combine some terms in canonicalizeTerms.
             AddExpression result = new AddExpression(othercount);
             for (int i = 0; i < othercount; i++) {
-                result.add(otherTerms.getChild(i));
+                result.addChild(otherTerms.getChild(i));
             }
 
             result.canonicalizedCount = result.getChildCount();
@@ -260,12 +259,12 @@ public class AddExpression extends CachingExpression implements Operator, Hashin
                     originalA = a.getChild(1);
                     extraA = 1;
                 } else {
-                    scaleA = DimensionlessUnitExpression.ONE;
+                    scaleA = DimensionlessUnitValue.ONE;
                     originalA = a.getChild(0);
                     extraA = 0;
                 }
             } else {
-                scaleA = DimensionlessUnitExpression.ONE;
+                scaleA = DimensionlessUnitValue.ONE;
                 originalA = a;
                 aIsProduct = false;
                 extraA = 0;
@@ -279,12 +278,12 @@ public class AddExpression extends CachingExpression implements Operator, Hashin
                     originalB = b.getChild(1);
                     extraB = 1;
                 } else {
-                    scaleB = DimensionlessUnitExpression.ONE;
+                    scaleB = DimensionlessUnitValue.ONE;
                     originalB = b.getChild(0);
                     extraB = 0;
                 }
             } else {
-                scaleB = DimensionlessUnitExpression.ONE;
+                scaleB = DimensionlessUnitValue.ONE;
                 originalB = b;
                 bIsProduct = false;
                 extraB = 0;
@@ -327,15 +326,15 @@ public class AddExpression extends CachingExpression implements Operator, Hashin
                     // new list.
                     possibleSubstitutions = new ArrayExpression(i);
                     for (int k = 0; k < i; k++)
-                        possibleSubstitutions.add(terms.getChild(k));
+                        possibleSubstitutions.addChild(terms.getChild(k));
                 }
                 // ae collects the scales of the run; the first scale is added only once for each
                 // run.
                 if (ae == null) {
                     ae = new ArrayExpression(2);
-                    ae.add(scaleA);
+                    ae.addChild(scaleA);
                 }
-                ae.add(scaleB);
+                ae.addChild(scaleB);
                 // Term i stays the run head, and the next term is compared against it.
                 j++;
                 continue;
@@ -349,19 +348,19 @@ public class AddExpression extends CachingExpression implements Operator, Hashin
                             ArrayExpression expr = new ArrayExpression(acount);
                             // The summed scale replaces the coefficient while the other factors
                             // are kept. For example, 3 x y + 2 x y gives 5 x y.
-                            expr.add(combine(ae, env));
+                            expr.addChild(combine(ae, env));
                             for (int k = extraA; k < acount; ++k) {
-                                expr.add(a.getChild(k));
+                                expr.addChild(a.getChild(k));
                             }
                             termToAdd = OperatorFactory.multiplyAll(expr, env);
                         } else {
-                            termToAdd = OperatorFactory.multiply(combine(ae, env), originalA, env);
+                            termToAdd = OperatorFactory.multiplyPair(combine(ae, env), originalA, env);
                         }
                         ae = null;
                     } else {
                         termToAdd = a;
                     }
-                    possibleSubstitutions.add(termToAdd);
+                    possibleSubstitutions.addChild(termToAdd);
                 }
             }
             // The run ended at j, so j becomes the new head. Term a is only flushed into the list
@@ -376,20 +375,20 @@ public class AddExpression extends CachingExpression implements Operator, Hashin
                 // Sum the constant coefficients
                 if (aIsProduct) {
                     ArrayExpression expr = new ArrayExpression(acount);
-                    expr.add(combine(ae, env));
+                    expr.addChild(combine(ae, env));
                     for (int k = extraA; k < acount; ++k) {
-                        expr.add(a.getChild(k));
+                        expr.addChild(a.getChild(k));
                     }
                     termToAdd = OperatorFactory.multiplyAll(expr, env);
                 } else {
-                    termToAdd = OperatorFactory.multiply(combine(ae, env), originalA, env);
+                    termToAdd = OperatorFactory.multiplyPair(combine(ae, env), originalA, env);
                 }
             } else {
                 // No run is open, so the last input term is still pending and is appended as it
                 // stands.
                 termToAdd = terms.getChild(count);
             }
-            possibleSubstitutions.add(termToAdd);
+            possibleSubstitutions.addChild(termToAdd);
             return possibleSubstitutions;
         } else {
             return terms;
@@ -428,14 +427,14 @@ public class AddExpression extends CachingExpression implements Operator, Hashin
                 int childCount = b.getChildCount();
                 for (int j = 0; j < childCount; j++) {
                     Expression element = b.getChild(j);
-                    add(element);
+                    addChild(element);
                 }
             } catch (InvalidChildException iecex) {
                 // A bad child is reported and skipped, so the sum may end up with fewer terms.
                 System.out.println("AddExpression.flattenAndAppend got bad child.");
             }
         } else {
-            add(b);
+            addChild(b);
         }
 
         // Appending a child may break sorted order, so full canonicalization is forced again.
@@ -444,7 +443,7 @@ public class AddExpression extends CachingExpression implements Operator, Hashin
 
     protected Expression computeValue(Environment env) throws ExpressionException {
         Unit unit = null;
-        DateTimeValue date = null;
+        calrira.date.DateValue date = null;
         ArrayExpression terms = null;
         StringBuffer resultString = null;
 
@@ -507,7 +506,7 @@ public class AddExpression extends CachingExpression implements Operator, Hashin
                         try {
                             // If we added a unit and a date, it may be a compatible
                             // unit, meaning that we can add it to the date.
-                            date = DateArithmetic.addUnit(date, unit, env.getUnitManager());
+                            date = DateArithmetic.addUnitToDate(date, unit, env.getUnitManager());
                             unit = null;
                         } catch (DimensionException ue) {
                             // This is the wrong type of unit, so append it as a string.
@@ -537,14 +536,14 @@ public class AddExpression extends CachingExpression implements Operator, Hashin
                     date = null;
                 }
 
-                resultString.append(((StringExpression) term).getString());
+                resultString.append(((StringExpression) term).getText());
             } else if (term instanceof DateValue) {
                 if (date == null) {
                     // This is the first value we have, so set it to the date.
                     date = ((DateValue) term).getDate();
                 } else {
                     // We already have a value.  Let's see if they are compatible
-                    DateTimeValue o = ((DateValue) term).getDate();
+                    calrira.date.DateValue o = ((DateValue) term).getDate();
                     // At least one of the two dates must be a Julian date.
                     if ((!(o instanceof JulianDate)) && (!(date instanceof JulianDate))) {
                         throw new ArgumentException("Cannot add a date to a date in " + env.format(this), this);
@@ -555,10 +554,10 @@ public class AddExpression extends CachingExpression implements Operator, Hashin
                         // The difference of the two dates becomes a unit; the JulianDate case with
                         // both Julian gives null and is rejected.
                         if ((o instanceof JulianDate) && (!(date instanceof JulianDate)))
-                            order = DateArithmetic.difference(date, o, env.getUnitManager());
+                            order = DateArithmetic.differenceInDays(date, o, env.getUnitManager());
                         else
                             if (!(o instanceof JulianDate))
-                                order = DateArithmetic.difference(o, date, env.getUnitManager());
+                                order = DateArithmetic.differenceInDays(o, date, env.getUnitManager());
                             else order = null;
                         if (order == null)
                             throw new ArgumentException("Could not add multiple negative dates in " + env.format(this), this);
@@ -586,7 +585,7 @@ public class AddExpression extends CachingExpression implements Operator, Hashin
                 // Whatever we got, it's not something we recognize how to add right now.
                 if (terms == null)
                     terms = new ArrayExpression(1);
-                terms.add(term);
+                terms.addChild(term);
             }
         }
 
@@ -594,7 +593,7 @@ public class AddExpression extends CachingExpression implements Operator, Hashin
         if (date != null && unit != null) {
             // We have a date and a unit, so we may be able to add them.
             try {
-                date = DateArithmetic.addUnit(date, unit, env.getUnitManager());
+                date = DateArithmetic.addUnitToDate(date, unit, env.getUnitManager());
                 unit = null;
             } catch (DimensionException ue) {
                 // The units were incompatible, so just append them as strings
@@ -682,7 +681,7 @@ public class AddExpression extends CachingExpression implements Operator, Hashin
                     throw new DivisionByZeroException(e.getMessage(), this);
                 }
             }
-            terms.add(new DateExpression(date));
+            terms.addChild(new DateExpression(date));
             try {
                 return combine(terms, env);
             } catch (DimensionException duex) {
@@ -722,9 +721,9 @@ public class AddExpression extends CachingExpression implements Operator, Hashin
                 // The nested sum is replaced in place by its terms, which keeps the order. Because
                 // count was read before this, some inserted tail terms may fall beyond count and
                 // are counted only through canonicalizedCount below.
-                replaceElement(i, nested.getChild(0));
+                setChild(i, nested.getChild(0));
                 for (int j = 1; j < nestedcount; j++) {
-                    insertElement(i + j, nested.getChild(j));
+                    insertChild(i + j, nested.getChild(j));
                 }
             }
         }
@@ -743,11 +742,11 @@ public class AddExpression extends CachingExpression implements Operator, Hashin
         // arithmetic error the children are left unchanged and canonical stays false.
         ArrayExpression args = new ArrayExpression(count);
         for (int i = 0; i < count; i++)
-            args.add(getChild(i));
+            args.addChild(getChild(i));
         try {
             SymbolicUtils.sortArguments(args, env);
 
-            setChildren(canonicalizeTerms(args, env));
+            copyChildren(canonicalizeTerms(args, env));
 
             canonical = true;
 
@@ -802,16 +801,16 @@ public class AddExpression extends CachingExpression implements Operator, Hashin
                 comp.canonicalize(env);
             }
 
-            return structureEquals(comp, bindings, env, substantive);
+            return childrenEqual(comp, bindings, env, substantive);
 
         } catch (InvalidChildException iec) {
-            System.err.println("InvalidChildException in AddExpression.structureEquals:\n  " + iec);
+            System.err.println("InvalidChildException in AddExpression.childrenEqual:\n  " + iec);
             return false;
         }
     }
 
     // Used for pattern-matching
-    public String getExpressionType() {
+    public String getTypeName() {
         return OPERATOR_NAME;
     }
 
@@ -878,7 +877,7 @@ public class AddExpression extends CachingExpression implements Operator, Hashin
         // This is a pattern of a sum with a single wildcard term x, marked canonical so it is
         // never re-sorted.
         SYMBOL_X = new AddExpression(1);
-        SYMBOL_X.add(AnythingPattern.getInstance("x"));
+        SYMBOL_X.addChild(AnythingPattern.getInstance("x"));
         SYMBOL_X.canonicalizedCount = 1;
         SYMBOL_X.canonical = true;
     }

@@ -27,7 +27,7 @@ public class ArrayExpression
    protected final static ListFunctions functions = new ListFunctions();
 
    /**
-    * Created lazily by getReference and kept, so repeated calls return the same frame.
+    * Created lazily by getContext and kept, so repeated calls return the same frame.
     */
    private EmptyObjectFrame reference;
 
@@ -145,19 +145,19 @@ public class ArrayExpression
       if (index >= n)
       {
          // Ensure we have enough space for all array elements
-         if (elements == null)
-            elements = new Vector(index + 1);
+         if (children == null)
+            children = new Vector(index + 1);
          // setSize pads with nulls; the loop below replaces the gap's nulls so no element is ever
          // null.
-         elements.setSize(index + 1);
+         children.setSize(index + 1);
 
          // Fill any gap before the new element with undefined values.
          for (int i = n; i < index; i++)
-            elements.setElementAt(UndefinedValue.INSTANCE, i);
+            children.setElementAt(UndefinedValue.INSTANCE, i);
       }
 
       // Set the element
-      elements.setElementAt(element, index);
+      children.setElementAt(element, index);
 
       // Update the constant flag
       constant = constant && element.isConstant();
@@ -171,26 +171,25 @@ public class ArrayExpression
       throws StacklessException
    {
       // Allocate an array if needed, then insert
-      if (elements == null)
-         elements = new Vector(index + 1);
-      elements.insertElementAt(element, index);
+      if (children == null)
+         children = new Vector(index + 1);
+      children.insertElementAt(element, index);
 
       // Update the constant flag
       constant = constant && element.isConstant();
    }
 
-   @Override
    public void removeElement(final int index)
    {
       // An index past the end is ignored. A negative index is not filtered out.
       if (index < getChildCount())
-         elements.removeElementAt(index);
+         children.removeElementAt(index);
    }
 
    public void clear()
    {
-      if (elements != null)
-         elements.removeAllElements();
+      if (children != null)
+         children.removeAllElements();
       // An empty array counts as constant, since it has no elements to evaluate.
       constant = true;
    }
@@ -247,7 +246,7 @@ public class ArrayExpression
    }
 
    @Override
-   public SymbolAccessor getReference(final Environment env)
+   public SymbolAccessor getContext(final Environment env)
    {
       if (reference == null)
          reference = new EmptyObjectFrame(this);
@@ -273,11 +272,11 @@ public class ArrayExpression
       if (!(e instanceof IndexedExpressionList))
          return false;
 
-      return compositeEquivalent(e, b, env, assign);
+      return childrenEqual(e, b, env, assign);
    }
 
    @Override
-   public String getName6()
+   public String getTypeName()
    {
       return "array";
    }

@@ -51,7 +51,7 @@ public final class ArrayStatementList implements IndexedExpressionList, Statemen
   
 
   // Part of Expression Class
-  public boolean isSymbolic() {
+  public boolean isConstant() {
     return false;
   }
 
@@ -84,7 +84,7 @@ public final class ArrayStatementList implements IndexedExpressionList, Statemen
 
 
   // Part of Testable class
-  public boolean matches(Expression o, Bindings bindings,
+  public boolean isEquivalentTo(Expression o, Bindings bindings,
                    Environment env, boolean decompose) {
 
     // Equality means we match!
@@ -92,7 +92,7 @@ public final class ArrayStatementList implements IndexedExpressionList, Statemen
   }
   
   // Part of Testable class
-  public String getName() {
+  public String getTypeName() {
     return "Statements";
   }
 
@@ -115,7 +115,7 @@ public final class ArrayStatementList implements IndexedExpressionList, Statemen
 
 
   // Does nothing here.
-  public void invalidateCache() {}
+  public void prepareForHashing() {}
 
 
   public ExpressionIterator getEnumeration(Environment env)

@@ -8,7 +8,7 @@ import calrira.format.FormattableObject;
 import calrira.function.BuiltinFunctions;
 import calrira.function.CollatorOrderer;
 import calrira.function.FunctionDefinition;
-import calrira.function.FunctionManager;
+import calrira.function.FunctionManager2;
 import calrira.function.Sorter;
 import calrira.function.Summator;
 import calrira.function.ValueComparison;
@@ -108,7 +108,7 @@ public class ArrayUtils {
                 // Each sub-array is built separately, so the rows are separate list objects and
                 // not aliases of one another.
                 Expression subvalue = makeNestedArray(extents, index + 1, value, env);
-                list.add(subvalue);
+                list.addChild(subvalue);
             }
         } else {
             // A null value still allocates every outer dimension, but each innermost list is left
@@ -120,7 +120,7 @@ public class ArrayUtils {
                 for (int i = 0; i < length; i++) {
                     // Every slot holds the same value instance. The value is not copied per
                     // element.
-                    list.add(value);
+                    list.addChild(value);
                 }
             } else {
                 // If value is null, don't allocate any values
@@ -168,14 +168,14 @@ public class ArrayUtils {
                 currentIndex[index] = i;
                 IndexedExpressionList subList = makeFunctionArray(extents, index + 1,
                                                                 currentIndex, function, extraArg, env);
-                newList.add(subList);
+                newList.addChild(subList);
             }
             list = newList;
         } else {
             // We're at the last dimension so call the function to get
             // the values.
             newList = new ArrayExpression(length);
-            FunctionManager fm = env.getFunctionManager();
+            FunctionManager2 fm = env.getFunctionManager();
             for (int i = 0; i < length; i++) {
                 currentIndex[index] = i;
                 // A fresh argument list is built for every element, so adding extraArg never
@@ -184,10 +184,10 @@ public class ArrayUtils {
                 if (extraArg != null) {
                     // extraArg comes after the indices. For a 2x3 array, the call for element
                     // [1][2] receives (1, 2, extraArg).
-                    fargs.add(extraArg);
+                    fargs.addChild(extraArg);
                 }
                 Expression localValue = fm.invokeFunction(function, env, fargs, false, null, true);
-                newList.add(localValue);
+                newList.addChild(localValue);
             }
             list = newList;
         }
@@ -227,7 +227,7 @@ public class ArrayUtils {
             try {
                 Expression child;
                 while ((child = enumLocal.getNext(env)) != null) {
-                    newList.add(child);
+                    newList.addChild(child);
                 }
             } finally {
                 // The iterator is disposed even if getNext throws.
@@ -237,7 +237,7 @@ public class ArrayUtils {
         }
 
         // Any other value becomes a one-element list holding that value.
-        newList.add(arg);
+        newList.addChild(arg);
         return newList;
     }
 
@@ -255,11 +255,11 @@ public class ArrayUtils {
         for (int i = 1; i < length; i++) {
             IndexExpression pair = (IndexExpression) obj.getChild(i);
             CompositeExpression pairList2 = new ArrayExpression(2);
-            String key = pair.getKeyName();
-            pairList2.add(new StringConstant(key));
+            String key = pair.getVariableName();
+            pairList2.addChild(new StringConstant(key));
             // The value comes from formatValue for the key, not from the child expression itself.
-            pairList2.add(obj.formatValue(key, env));
-            pairList.add(pairList2);
+            pairList2.addChild(obj.getMemberValue(key, env));
+            pairList.addChild(pairList2);
         }
 
         return pairList;
@@ -294,7 +294,7 @@ public class ArrayUtils {
         int length = data.length;
         ArrayExpression result = new ArrayExpression(length);
         for (int i = 0; i < length; i++) {
-            result.add(NumberValue.ofInt(data[i]));
+            result.addChild(DimensionlessUnitValue.ofInt(data[i]));
         }
 
         return result;
@@ -477,7 +477,7 @@ public class ArrayUtils {
         try {
             // toInt throws ConformalityError when a number does not fit into an int. That becomes
             // an ArgumentException naming both bounds.
-            return sliceRange(list, start.toInt(), end.toInt(), env);
+            return sliceRange(list, start.intValue(), end.intValue(), env);
         } catch (ConformalityError obe) {
             throw new ArgumentException("ArrayUtils.slice:  Values cannot fit into an int:  [" +
                                         start + ", " + end + "]", list);
@@ -503,7 +503,7 @@ public class ArrayUtils {
         // The size hint is the number of kept elements after clamping, 3 in the example above.
         ArrayExpression result = new ArrayExpression(end - start);
         for (int i = start; i < end; i++) {
-            result.add(list.getChild(i));
+            result.addChild(list.getChild(i));
         }
 
         return result;
@@ -583,10 +583,10 @@ public class ArrayUtils {
         // The elements before start and those from end onward are copied in order. The original
         // list is not changed.
         for (int i = 0; i < start; i++) {
-            result.add(list.getChild(i));
+            result.addChild(list.getChild(i));
         }
         for (int i = end; i < length; i++) {
-            result.add(list.getChild(i));
+            result.addChild(list.getChild(i));
         }
 
         return result;
@@ -856,18 +856,18 @@ public class ArrayUtils {
                 // Past the end of the first list, extra1 fills the first slot of the pair. extra2
                 // does the same for the second list.
                 if (i >= length1) {
-                    pair.add(extra1);
+                    pair.addChild(extra1);
                 } else {
-                    pair.add(list1.getChild(i));
+                    pair.addChild(list1.getChild(i));
                 }
 
                 if (i >= length2) {
-                    pair.add(extra2);
+                    pair.addChild(extra2);
                 } else {
-                    pair.add(list2.getChild(i));
+                    pair.addChild(list2.getChild(i));
                 }
 
-                list.add(pair);
+                list.addChild(pair);
             }
         } catch (InvalidChildException iae) {
             env.outputln("ArrayUtils.appendAll:  Unexpected InvalidChildException.");
@@ -911,7 +911,7 @@ public class ArrayUtils {
         // column 2 holds only 5.
         ArrayExpression result = new ArrayExpression(dims[1]);
         for (int i = 0; i < dims[1]; i++) {
-            result.add(getColumn(list, i, UndefinedValue.INSTANCE));
+            result.addChild(getColumn(list, i, UndefinedValue.INSTANCE));
         }
 
         return result;
@@ -939,12 +939,12 @@ public class ArrayUtils {
                     // that many elements.
                     columns = child.getChildCount();
                     for (int i = 0; i < columns; i++) {
-                        result.add(new ArrayExpression(1));
+                        result.addChild(new ArrayExpression(1));
                     }
                 }
 
                 for (int i = 0; i < columns; i++) {
-                    ((ArrayExpression) result.getChild(i)).add(child.getChild(i));
+                    ((ArrayExpression) result.getChild(i)).addChild(child.getChild(i));
                 }
             }
         } finally {
@@ -1042,7 +1042,7 @@ public class ArrayUtils {
             int length2 = ((IndexedExpressionList) list.getChild(0)).getChildCount();
             ArrayExpression result = new ArrayExpression(length2);
             for (int i = 0; i < length2; i++) {
-                result.add(new ArrayExpression(length1));
+                result.addChild(new ArrayExpression(length1));
             }
 
             for (int i = 0; i < length1; i++) {
@@ -1079,8 +1079,8 @@ public class ArrayUtils {
                 // Each element becomes its own one-element row, so [1, 2, 3] gives [[1], [2],
                 // [3]].
                 CompositeExpression row = new ArrayExpression(1);
-                row.add(list.getChild(j));
-                result.add(row);
+                row.addChild(list.getChild(j));
+                result.addChild(row);
             }
         } catch (InvalidChildException iae) {
             throw new ArgumentException("ArrayUtils.transpose1D:  Got invalid child exception:\n  " + iae,
@@ -1108,7 +1108,7 @@ public class ArrayUtils {
                     // Rows too short for the column are skipped, so the column can be shorter than
                     // the row count. Its positions then no longer line up with the row indices.
                     if (col < row.getChildCount())
-                        columnList.add(row.getChild(col));
+                        columnList.addChild(row.getChild(col));
                 }
             }
 
@@ -1457,7 +1457,7 @@ public class ArrayUtils {
     public static Enumerable indexRange(IndexedExpressionList list, Environment env) {
         // For an empty list max is -1, giving the range 0 to -1.
         int max = list.getChildCount() - 1;
-        return new RangeExpression(NumberValue.ZERO, NumberValue.ofInt(max));
+        return new RangeExpression(DimensionlessUnitValue.ZERO, DimensionlessUnitValue.ofInt(max));
     }
 
     /**
@@ -1470,12 +1470,12 @@ public class ArrayUtils {
         // The list is combined with itself through addLists, summed from zero, and the result is
         // raised to one half.
         Expression total = Summator.sum(ArrayUtils.addLists(list, list, true,
-                                                            env), NumberValue.ZERO, env);
+                                                            env), DimensionlessUnitValue.ZERO, env);
         // A unit total goes through UnitMath.sqrt and skips the generic power.
         if (total instanceof UnitExpression)
-            return UnitValue.of(UnitMath.sqrt(((UnitExpression) total).getUnit()));
+            return BasicUnitExpression.of(UnitMath.squareRoot(((UnitExpression) total).getUnit()));
 
-        return PairExpression.power(total, NumberValue.ONE_HALF, env);
+        return PairExpression.computePower(total, DimensionlessUnitValue.ONE_HALF, env);
     }
 
 
@@ -1590,7 +1590,7 @@ public class ArrayUtils {
         if (isBList)
             return addScalar((IndexedExpressionList) arg2, arg1, evaluate, env);
 
-        Expression e = OperatorFactory.add(arg1, arg2, env);
+        Expression e = AddExpression.create(arg1, arg2, env);
         // With evaluate false, the unevaluated expression is returned.
         if (evaluate)
             return e.evaluate(env);
@@ -1631,17 +1631,17 @@ public class ArrayUtils {
 
             // Two unit values are combined directly by UnitMath, not through the generic operator.
             if (arg1 instanceof UnitExpression && arg2 instanceof UnitExpression)
-                newList.add(UnitValue.of(
+                newList.addChild(BasicUnitExpression.of(
                                       UnitMath.add(((UnitExpression) arg1).getUnit(),
                                                    ((UnitExpression) arg2).getUnit())));
             else
-                newList.add(add(arg1, arg2, evaluate, env));
+                newList.addChild(add(arg1, arg2, evaluate, env));
         }
 
         // Copy the elements that have no partner in list 2
         for (int i = len2; i < len1; i++) {
             val = list1.getChild(i);
-            newList.add(val);
+            newList.addChild(val);
         }
 
         return newList;
@@ -1669,10 +1669,10 @@ public class ArrayUtils {
             // is called, and it recurses into nested lists.
             if (isUnit && oldVal instanceof UnitExpression) {
                 // For unit elements the scalar unit comes first in the sum.
-                newList.add(UnitValue.of(
+                newList.addChild(BasicUnitExpression.of(
                                       UnitMath.add(u, ((UnitExpression) oldVal).getUnit())));
             } else {
-                newList.add(add(oldVal, scalar, evaluate, env));
+                newList.addChild(add(oldVal, scalar, evaluate, env));
             }
         }
 
@@ -1697,7 +1697,7 @@ public class ArrayUtils {
         if (isBList)
             return subtractFromScalar(arg1, (IndexedExpressionList) arg2, evaluate, env);
 
-        Expression e = OperatorFactory.subtract(arg1, arg2, env);
+        Expression e = AddExpression.subtract(arg1, arg2, env);
         if (evaluate)
             return e.evaluate(env);
         else
@@ -1727,21 +1727,21 @@ public class ArrayUtils {
             Expression arg1 = list1.getChild(i);
             Expression arg2 = list2.getChild(i);
             if (arg1 instanceof UnitExpression && arg2 instanceof UnitExpression)
-                newList.add(UnitValue.of(
+                newList.addChild(BasicUnitExpression.of(
                                       UnitMath.subtract(((UnitExpression) arg1).getUnit(),
                                                         ((UnitExpression) arg2).getUnit())));
             else
-                newList.add(subtract(arg1, arg2, evaluate, env));
+                newList.addChild(subtract(arg1, arg2, evaluate, env));
         }
 
         // Copy the remaining elements of the longer list.
         for (int i = minLength; i < maxLength; i++) {
             if (longerIsList1) {
                 val = list1.getChild(i);
-                newList.add(val);
+                newList.addChild(val);
             } else {
                 val = list2.getChild(i);
-                newList.add(val);
+                newList.addChild(val);
             }
         }
 
@@ -1768,10 +1768,10 @@ public class ArrayUtils {
             Expression oldVal = list.getChild(i);
             if (isUnit && oldVal instanceof UnitExpression) {
                 // The scalar stays on the left of every unit subtraction.
-                newList.add(UnitValue.of(
+                newList.addChild(BasicUnitExpression.of(
                                       UnitMath.subtract(u, ((UnitExpression) oldVal).getUnit())));
             } else {
-                newList.add(subtract(scalar, oldVal, evaluate, env));
+                newList.addChild(subtract(scalar, oldVal, evaluate, env));
             }
         }
 
@@ -1798,10 +1798,10 @@ public class ArrayUtils {
             Expression oldVal = list.getChild(i);
             if (isUnit && oldVal instanceof UnitExpression) {
                 // The element stays on the left here, so [5, 7] - 2 gives [3, 5].
-                newList.add(UnitValue.of(
+                newList.addChild(BasicUnitExpression.of(
                                       UnitMath.subtract(((UnitExpression) oldVal).getUnit(), u)));
             } else {
-                newList.add(subtract(oldVal, scalar, evaluate, env));
+                newList.addChild(subtract(oldVal, scalar, evaluate, env));
             }
         }
 
@@ -1863,16 +1863,16 @@ public class ArrayUtils {
             Expression arg1 = list1.getChild(i);
             Expression arg2 = list2.getChild(i);
             if (arg1 instanceof UnitExpression && arg2 instanceof UnitExpression)
-                newList.add(UnitValue.of(
+                newList.addChild(BasicUnitExpression.of(
                                       UnitMath.multiply(((UnitExpression) arg1).getUnit(),
                                                         ((UnitExpression) arg2).getUnit())));
             else
-                newList.add(multiply(arg1, arg2, evaluate, env));
+                newList.addChild(multiply(arg1, arg2, evaluate, env));
         }
 
         // Copy the elements that have no partner in list 2
         for (int i = len2; i < len1; i++) {
-            newList.add(list1.getChild(i));
+            newList.addChild(list1.getChild(i));
         }
 
         return newList;
@@ -1898,10 +1898,10 @@ public class ArrayUtils {
             Expression oldVal = list.getChild(i);
             if (isUnit && oldVal instanceof UnitExpression) {
                 // For unit elements the scalar unit is the left factor.
-                newList.add(UnitValue.of(
+                newList.addChild(BasicUnitExpression.of(
                                       UnitMath.multiply(u, ((UnitExpression) oldVal).getUnit())));
             } else {
-                newList.add(multiply(oldVal, scalar, evaluate, env));
+                newList.addChild(multiply(oldVal, scalar, evaluate, env));
             }
         }
 
@@ -1956,21 +1956,21 @@ public class ArrayUtils {
             Expression arg1 = list1.getChild(i);
             Expression arg2 = list2.getChild(i);
             if (arg1 instanceof UnitExpression && arg2 instanceof UnitExpression)
-                newList.add(UnitValue.of(
+                newList.addChild(BasicUnitExpression.of(
                                       UnitMath.divide(((UnitExpression) arg1).getUnit(),
                                                       ((UnitExpression) arg2).getUnit())));
             else
-                newList.add(divide(arg1, arg2, evaluate, env));
+                newList.addChild(divide(arg1, arg2, evaluate, env));
         }
 
         // Copy the remaining elements of the longer list.
         for (int i = minLength; i < maxLength; i++) {
             if (longerIsList1) {
                 val = list1.getChild(i);
-                newList.add(val);
+                newList.addChild(val);
             } else {
                 val = list2.getChild(i);
-                newList.add(val);
+                newList.addChild(val);
             }
         }
 
@@ -1997,10 +1997,10 @@ public class ArrayUtils {
             Expression oldVal = list.getChild(i);
             if (isUnit && oldVal instanceof UnitExpression) {
                 // The scalar is the dividend in every unit division.
-                newList.add(UnitValue.of(
+                newList.addChild(BasicUnitExpression.of(
                                       UnitMath.divide(u, ((UnitExpression) oldVal).getUnit())));
             } else {
-                newList.add(divide(scalar, oldVal, evaluate, env));
+                newList.addChild(divide(scalar, oldVal, evaluate, env));
             }
         }
 
@@ -2028,10 +2028,10 @@ public class ArrayUtils {
             Expression oldVal = list.getChild(i);
             if (isUnit && oldVal instanceof UnitExpression) {
                 // Each element is the dividend and the scalar the divisor.
-                newList.add(UnitValue.of(
+                newList.addChild(BasicUnitExpression.of(
                                       UnitMath.divide(((UnitExpression) oldVal).getUnit(), u)));
             } else {
-                newList.add(divide(oldVal, scalar, evaluate, env));
+                newList.addChild(divide(oldVal, scalar, evaluate, env));
             }
         }
 
@@ -2057,7 +2057,7 @@ public class ArrayUtils {
         if (isBList)
             return powerScalarByList(arg1, (IndexedExpressionList) arg2, evaluate, env);
 
-        Expression e = PairExpression.power(arg1, arg2, env);
+        Expression e = PairExpression.computePower(arg1, arg2, env);
         if (evaluate)
             return e.evaluate(env);
         else
@@ -2085,21 +2085,21 @@ public class ArrayUtils {
             Expression arg1 = list1.getChild(i);
             Expression arg2 = list2.getChild(i);
             if (arg1 instanceof UnitExpression && arg2 instanceof UnitExpression)
-                newList.add(UnitValue.of(
+                newList.addChild(BasicUnitExpression.of(
                                       UnitMath.power(((UnitExpression) arg1).getUnit(),
                                                      ((UnitExpression) arg2).getUnit())));
             else
-                newList.add(power(arg1, arg2, evaluate, env));
+                newList.addChild(power(arg1, arg2, evaluate, env));
         }
 
         // Copy the remaining elements of the longer list.
         for (int i = minLength; i < maxLength; i++) {
             if (longerIsList1) {
                 val = list1.getChild(i);
-                newList.add(val);
+                newList.addChild(val);
             } else {
                 val = list2.getChild(i);
-                newList.add(val);
+                newList.addChild(val);
             }
         }
 
@@ -2126,10 +2126,10 @@ public class ArrayUtils {
             Expression oldVal = list.getChild(i);
             if (isUnit && oldVal instanceof UnitExpression) {
                 // The element is the base and the scalar the exponent.
-                newList.add(UnitValue.of(
+                newList.addChild(BasicUnitExpression.of(
                                       UnitMath.power(((UnitExpression) oldVal).getUnit(), u)));
             } else {
-                newList.add(power(oldVal, scalar, evaluate, env));
+                newList.addChild(power(oldVal, scalar, evaluate, env));
             }
         }
 
@@ -2156,10 +2156,10 @@ public class ArrayUtils {
             Expression oldVal = list.getChild(i);
             if (isUnit && oldVal instanceof UnitExpression) {
                 // The scalar is the base and each element the exponent.
-                newList.add(UnitValue.of(
+                newList.addChild(BasicUnitExpression.of(
                                       UnitMath.power(u, ((UnitExpression) oldVal).getUnit())));
             } else {
-                newList.add(power(scalar, oldVal, evaluate, env));
+                newList.addChild(power(scalar, oldVal, evaluate, env));
             }
         }
 
@@ -2174,7 +2174,7 @@ public class ArrayUtils {
         throws InvalidChildException, AbstractRationalException, ExpressionException, DimensionException {
         // Units are checked before lists and are negated directly by UnitMath.
         if (scalar instanceof UnitExpression) {
-            return UnitValue.of(
+            return BasicUnitExpression.of(
                        UnitMath.negate(((UnitExpression) scalar).getUnit()));
         } else if (scalar instanceof IndexedExpressionList) {
             return negateList((IndexedExpressionList) scalar, evaluate, env);
@@ -2199,11 +2199,11 @@ public class ArrayUtils {
         for (int i = 0; i < len; i++) {
             Expression oldVal = list.getChild(i);
             if (oldVal instanceof UnitExpression) {
-                newList.add(UnitValue.of(
+                newList.addChild(BasicUnitExpression.of(
                                       UnitMath.negate(((UnitExpression) oldVal).getUnit())));
             } else {
                 // Nested lists recurse through negate, so every level is negated.
-                newList.add(negate(oldVal, evaluate, env));
+                newList.addChild(negate(oldVal, evaluate, env));
             }
         }
 
@@ -2218,13 +2218,13 @@ public class ArrayUtils {
         throws InvalidChildException, AbstractRationalException, ExpressionException, DimensionException {
         // Units are checked before lists and are inverted directly by UnitMath.
         if (scalar instanceof UnitExpression) {
-            return UnitValue.of(
-                       UnitMath.reciprocal(((UnitExpression) scalar).getUnit()));
+            return BasicUnitExpression.of(
+                       UnitMath.inverse(((UnitExpression) scalar).getUnit()));
         } else if (scalar instanceof IndexedExpressionList) {
             return reciprocalList((IndexedExpressionList) scalar, evaluate, env);
         }
 
-        Expression e = PairExpression.reciprocal(scalar, env);
+        Expression e = PairExpression.simplePower(scalar, env);
         if (evaluate)
             return e.evaluate(env);
         else
@@ -2243,11 +2243,11 @@ public class ArrayUtils {
         for (int i = 0; i < len; i++) {
             Expression oldVal = list.getChild(i);
             if (oldVal instanceof UnitExpression) {
-                newList.add(UnitValue.of(
-                                      UnitMath.reciprocal(((UnitExpression) oldVal).getUnit())));
+                newList.addChild(BasicUnitExpression.of(
+                                      UnitMath.inverse(((UnitExpression) oldVal).getUnit())));
             } else {
                 // Nested lists recurse through reciprocal, so every level is inverted.
-                newList.add(reciprocal(oldVal, evaluate, env));
+                newList.addChild(reciprocal(oldVal, evaluate, env));
             }
         }
 

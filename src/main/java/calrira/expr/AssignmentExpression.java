@@ -62,14 +62,14 @@ public class AssignmentExpression implements Expression, Operator {
          // Binding changes made while matching are rolled back whether or not the match succeeds.
          int saved = 0;
          if (allowBindingChanges)
-            saved = bindings.saveState();
+            saved = bindings.mark();
 
          try {
             return (assignable.isEquivalentTo(ae.assignable, bindings, env, allowBindingChanges) &&
                     value.isEquivalentTo(ae.value, bindings, env, allowBindingChanges));
          } finally {
             if (allowBindingChanges)
-               bindings.restoreState(saved);
+               bindings.restore(saved);
          }
       } else {
          return false;

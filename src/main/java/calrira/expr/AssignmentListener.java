@@ -1,11 +1,11 @@
 package calrira.expr;
 
 /**
- * addChild can throw NamedExpression, so that type is an exception type.
+ * validate can throw NamedExpression, so that type is an exception type.
  */
 public interface AssignmentListener {
-   boolean containsChild(Expression ex);
-   String getLabel();
+   boolean isInstance(Expression ex);
+   String getDescription();
 
-   void addChild(Expression ex) throws NamedExpression;
+   void validate(Expression ex) throws NamedExpression;
 }

@@ -20,19 +20,19 @@ public final class BasicUnitExpression extends TerminalExpression implements Uni
     }
 
     /**
-     * Dimensionless units collapse to a DimensionlessUnitExpression, so this class always holds a
+     * Dimensionless units collapse to a DimensionlessUnitValue, so this class always holds a
      * unit with dimensions.
      */
     public static UnitExpression of(final Unit unit) {
         if (UnitMath.isDimensionless(unit))
-            return DimensionlessUnitExpression.valueOf(unit.getScale());
+            return DimensionlessUnitValue.valueOf(unit.getScale());
         else
             return new BasicUnitExpression(unit);
     }
 
     public static UnitExpression ofDimension(final NumericValue dimensionless, final DimensionList dimension) {
         if (DimensionMath.isDimensionless(dimension))
-            return DimensionlessUnitExpression.valueOf(dimensionless);
+            return DimensionlessUnitValue.valueOf(dimensionless);
         else
             return new BasicUnitExpression(ScaledUnit.create(dimensionless, dimension));
     }
@@ -88,7 +88,7 @@ public final class BasicUnitExpression extends TerminalExpression implements Uni
         return this.equals(expr);
     }
 
-    public String getExpressionType() {
+    public String getTypeName() {
         return "Unit";
     }
 }

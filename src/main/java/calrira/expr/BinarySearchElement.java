@@ -18,7 +18,7 @@ class BinarySearchElement extends SymbolFunctionAdapter {
 		// Returns the raw insertion point, between 0 and the size inclusive, whether or not the
 		// element is present.
 		int pos = ArrayUtils.binarySearch(array, elt,  array.comparator, env, array.keyExpr);
-		return UnitValue2.ofInt(pos);
+		return DimensionlessUnitValue.ofInt(pos);
 	}	
 	protected Expression doMethod(Environment env, Expression object, Expression param1) throws ExpressionException {
 		return binarySearchIndex(env, (OrderedListExpression)object, param1);

@@ -23,6 +23,11 @@ public class BooleanValues extends TerminalExpression implements BooleanValued, 
    public static final BooleanValues FALSE = new BooleanValues(false, 0);
 
    /**
+    * The value an optional Boolean parameter takes when it is left out.
+    */
+   public static final BooleanValues DEFAULT = FALSE;
+
+   /**
     * The constructor is private, so TRUE and FALSE are the only instances, and they carry distinct
     * fixed hashes of -1 and 0.
     */
@@ -63,7 +68,7 @@ public class BooleanValues extends TerminalExpression implements BooleanValued, 
       return false;
    }
 
-   public String getExpressionType() { return BOOLEAN_NAME; }
+   public String getTypeName() { return BOOLEAN_NAME; }
 
    public int  hashCode()           { return hashValue; }
    /**

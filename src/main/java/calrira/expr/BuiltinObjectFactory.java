@@ -308,7 +308,7 @@ public class BuiltinObjectFactory implements ObjectSource {
 				if (!UnitMath.areConformal(start.getUnit(), step.getUnit()))
 					throw new ArgumentException("Arguments to new interval must be real, conformal units.", args);
 
-				result = Interval.constructWithStep(start.getUnit().getScale(), step.getUnit().getScale(),
+				result = Interval.constructWithMid(start.getUnit().getScale(), step.getUnit().getScale(),
 				end.getUnit().getScale());
 			}
 		} catch(AbstractRationalException fve) {

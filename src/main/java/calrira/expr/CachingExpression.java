@@ -39,20 +39,20 @@ public abstract class CachingExpression extends CompositeExpression {
   //==  E X T E N D E D   C O M P O S I T E   M E T H O D S
   //======================================================================
 
-  public void add(final Expression ce) {
-    super.add(ce);
+  public void addChild(final Expression ce) {
+    super.addChild(ce);
     // Any change to the children invalidates both the cached value and the constant state.
     clearCache();
   }
 
 
-  protected void setChild(final int i, final Expression ce) {
+  public void setChild(final int i, final Expression ce) {
     super.setChild(i, ce);
     clearCache();
   }
 
 
-  protected void insertChild(final int i, final Expression ce) {
+  public void insertChild(final int i, final Expression ce) {
     super.insertChild(i, ce);
     clearCache();
   }
@@ -107,7 +107,7 @@ public abstract class CachingExpression extends CompositeExpression {
           return;
         }
       }
-    } catch (ExpressionException2 ee) {
+    } catch (InvalidChildException ee) {
       // If reading a child fails, the state stays UNKNOWN, so the check is retried next time.
       System.out.println(ee);
       return;

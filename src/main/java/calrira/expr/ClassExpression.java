@@ -43,7 +43,7 @@ public class ClassExpression extends CompositeExpression {
         try {
             test = getChild(0);
             body = getChild(1);
-        } catch (ExpressionException2 e) {
+        } catch (InvalidChildException e) {
             throw new ArgumentException("UntilLoop: bad child", this);
         }
 
@@ -91,7 +91,7 @@ public class ClassExpression extends CompositeExpression {
 
     public static final String UNTIL_NAME = "until";
 
-    public String getName6() {
+    public String getTypeName() {
         return UNTIL_NAME;
     }
 

@@ -2,7 +2,7 @@ package calrira.expr;
 
 import calrira.errors.ConformalityError;
 import calrira.function.CombinationsValue;
-import calrira.function.FunctionUtils;
+import calrira.function.BuiltinFunctions;
 import calrira.function.SymbolFunctionAdapter;
 
 /**
@@ -31,7 +31,7 @@ class CombinationsFunction
       try
       {
          // A non-integer argument raises ConformalityError, which is reported below.
-         int cardinality = FunctionUtils.asInt(b);
+         int cardinality = BuiltinFunctions.asInt(b);
 
          // Whether a negative or oversized cardinality is rejected is left to CombinationsValue.
          return new CombinationsValue(a, cardinality);

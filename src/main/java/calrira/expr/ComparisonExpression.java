@@ -2,7 +2,7 @@ package calrira.expr;
 
 import calrira.errors.ConversionError;
 import calrira.errors.DimensionException;
-import calrira.errors.IncomparableException;
+import calrira.errors.NotRealException;
 import calrira.java.JavaObjectHandle;
 import calrira.core.AbstractRationalException;
 import calrira.core.IntervalOverlapException;
@@ -55,7 +55,7 @@ public class ComparisonExpression extends CachingExpression
     throws ExpressionException {
     // Both children are evaluated left to right on every call; any caching is left to
     // CachingExpression.
-    return BooleanValues.valueOf(compareValues(getChild(0).evaluate(env), getChild(1).evaluate(env), comparisonType, env));
+    return BooleanValues.of(compareValues(getChild(0).evaluate(env), getChild(1).evaluate(env), comparisonType, env));
   }
 
 
@@ -86,7 +86,7 @@ public class ComparisonExpression extends CachingExpression
       } catch (DimensionException d) {
         throw new DimensionMismatchException("ComparisonExpression.units not conformal: " + left.toString() +
           ", " + right.toString(), d, left, env);
-      } catch (IncomparableException e) {
+      } catch (NotRealException e) {
         // Values that cannot be ordered are still unequal, so == gives false and != gives true.
         // Every other operator throws.
         if (comparisonType == ComparisonType.EQUAL)
@@ -124,7 +124,7 @@ public class ComparisonExpression extends CachingExpression
 
       int result;
       try {
-        result = IntervalSupport.compareIntervals(jd1, jd2);
+        result = IntervalSupport.compare(jd1, jd2);
       } catch (IntervalOverlapException ioe) {
         if (comparisonType.isIntervalAware()) {
           return comparisonType.getOverlapResult();
@@ -142,7 +142,7 @@ public class ComparisonExpression extends CachingExpression
     } else if ((left instanceof StringExpression) && (right instanceof StringExpression)) {
       // String.compareTo can return any signed int, such as -3. It is clamped to -1, 0 or 1
       // because resultFor treats any other value as bad.
-      int result = ((StringExpression) left).getString().compareTo(((StringExpression) right).getString());
+      int result = ((StringExpression) left).getText().compareTo(((StringExpression) right).getText());
 
       if (result < 0) {
         result = -1;
@@ -227,7 +227,7 @@ public class ComparisonExpression extends CachingExpression
     if (other instanceof ComparisonExpression) {
       final ComparisonExpression oce = (ComparisonExpression) other;
       return ((comparisonType == oce.comparisonType) &&
-        isCompositeEquivalentTo(other, bindings, env, matchChildSets));
+        childrenEqual(other, bindings, env, matchChildSets));
     } else
       return false;
   }
@@ -237,12 +237,12 @@ public class ComparisonExpression extends CachingExpression
   /**
     * Returns the symbol of the comparison operator.
     */
-  public String getName6() {
+  public String getTypeName() {
     return comparisonType.getSymbol();
   }
 
 
-  public String getName4() {
+  public String getSymbol() {
     // Padding spaces are added for infix display.
     return " " + comparisonType.getSymbol() + " ";
   }

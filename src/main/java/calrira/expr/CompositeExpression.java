@@ -456,10 +456,10 @@ public abstract class CompositeExpression implements Expression {
                     // The side containing a variable calls matches, so it is the one that gets
                     // bound.
                     b.select(state);
-                    retval = cj2.matches(e1.getChild(i), b, env, decompose);
+                    retval = cj2.isEquivalentTo(e1.getChild(i), b, env, decompose);
                   } else {
                     b.select(state);
-                    retval = e1.getChild(i).matches(cj2, b, env, decompose);
+                    retval = e1.getChild(i).isEquivalentTo(cj2, b, env, decompose);
                   }
 
                   break;
@@ -473,7 +473,7 @@ public abstract class CompositeExpression implements Expression {
                   // All items are collected; build an expression of the
                   // same kind as e1 from them and compare that.
                   try {
-                    cj3 = ExpressionConstructors.construct(e1.getName(), cjCollector,
+                    cj3 = ExpressionConstructors.construct(e1.getTypeName(), cjCollector,
                                                      env);
                       
                   } catch (ExpressionException ime) {
@@ -483,10 +483,10 @@ public abstract class CompositeExpression implements Expression {
                     
                   if (SymbolicUtils.containsVariable(cj2)) {
                     b.select(state);
-                    retval = cj2.matches(cj3, b, env, decompose);
+                    retval = cj2.isEquivalentTo(cj3, b, env, decompose);
                   } else {
                     b.select(state);
-                    retval = cj3.matches(cj2, b, env, decompose);
+                    retval = cj3.isEquivalentTo(cj2, b, env, decompose);
                   }
             
                   break;
@@ -498,7 +498,7 @@ public abstract class CompositeExpression implements Expression {
           }
 
           if (!retval) {
-            b.reset(mark);
+            b.restore(mark);
             break;
           }
         }
@@ -507,7 +507,7 @@ public abstract class CompositeExpression implements Expression {
           // Every slot matched.
           if (decompose) {
             // With decompose set, a successful match leaves no bindings behind.
-            b.reset(mark);
+            b.restore(mark);
           }
 
           return true;
@@ -523,7 +523,7 @@ public abstract class CompositeExpression implements Expression {
         // Otherwise step to the next permutation.
         if (!state.test(env)) {
           if (retval) {
-            b.reset(mark);
+            b.restore(mark);
           }
           b.restore(state, false, env);
           return false;
@@ -535,12 +535,12 @@ public abstract class CompositeExpression implements Expression {
   }
 
 
-  public abstract String getName();
+  public abstract String getTypeName();
 
-  public abstract boolean matches(Expression other, Bindings bindings,
+  public abstract boolean isEquivalentTo(Expression other, Bindings bindings,
                                   Environment env, boolean decompose);
 
-  public abstract boolean isSymbolic();
+  public abstract boolean isConstant();
 
   public abstract Expression evaluate(Environment env)
     throws ExpressionException;

@@ -23,10 +23,10 @@ public class ConditionEvaluator {
 
 		if (conditionVal instanceof StringExpression) {
 			// A string is true only when non-empty.
-			return ((StringExpression) conditionVal).getString().length() > 0;
+			return ((StringExpression) conditionVal).getText().length() > 0;
 		}
 		// Any other kind, such as a number, is an error rather than being treated as truthy.
-		throw new EvaluationError("Unsupported condition in conditional, "
+		throw new ExpressionError2("Unsupported condition in conditional, "
 				+ "condition is " + env.format(conditionVal), conditionVal);
 	}
 

@@ -56,7 +56,7 @@ public class ConditionalExpression extends CachingExpression {
       return true;
 
     if (other instanceof ConditionalExpression) {
-      return matchesChildren(other, env, globalEnv, equalExpressions);
+      return childrenEqual(other, env, globalEnv, equalExpressions);
     } else {
       return false;
     }

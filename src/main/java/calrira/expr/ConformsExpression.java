@@ -26,7 +26,7 @@ public class ConformsExpression extends CachingExpression implements Operator {
         if (item1 instanceof UnitExpression) {
             String dimensionListName = null;
             if (item2 instanceof SymbolExpression) {
-                dimensionListName = ((SymbolExpression) item2).getName5();
+                dimensionListName = ((SymbolExpression) item2).getName();
             } else if (item2 instanceof StringExpression) {
                 dimensionListName = ((StringExpression) item2).getText();
             }
@@ -34,7 +34,7 @@ public class ConformsExpression extends CachingExpression implements Operator {
             // A name that is not a known dimension list falls through, and the right side is then
             // evaluated as a unit.
             if (dimensionListName != null) {
-                DimensionList dl = environment.getDimensionListManager().getDimensionList(dimensionListName);
+                DimensionList dl = environment.getDimensionListManager().getDimension(dimensionListName);
                 // A dimension list name takes precedence over a variable of the same name, because
                 // it is checked before any evaluation.
                 if (dl != null) {
@@ -65,11 +65,11 @@ public class ConformsExpression extends CachingExpression implements Operator {
 
     public static final String CONFORMS_NAME = "conforms";
 
-    public String getName6() {
+    public String getTypeName() {
         return(CONFORMS_NAME);
     }
 
-    public String getName4() {
+    public String getSymbol() {
         return " " + CONFORMS_NAME + " ";
     }
 

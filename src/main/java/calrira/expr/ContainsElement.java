@@ -16,7 +16,7 @@ class ContainsElement extends SymbolFunctionAdapter {
 	protected Expression containsElement(Environment env, OrderedListExpression array, Expression key) throws ExpressionException {
 		// Lookup goes through the comparator and key expression, so a value that compares equal
 		// counts as contained even if it is a different object.
-		return BooleanValues.fromBoolean(((OrderedListExpression)array).contains(key, env));
+		return BooleanValues.of(((OrderedListExpression)array).contains(key, env));
 	}	
 	protected Expression doMethod(Environment env, Expression object, Expression param1) throws ExpressionException {
 		return containsElement(env, (OrderedListExpression)object, param1);

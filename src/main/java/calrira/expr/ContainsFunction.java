@@ -24,7 +24,7 @@ class ContainsFunction
    protected Expression containsElement(final Environment env, final ArrayExpression a, final Expression b)
       throws ExpressionException
    {
-      return BooleanValues.fromBoolean(ArrayUtils.contains(a, b, env));
+      return BooleanValues.of(ArrayUtils.contains(a, b, env));
    }
 
    @Override

@@ -4,9 +4,9 @@ import calrira.date.DateSupport;
 import calrira.date.JulianFormatter;
 import calrira.errors.ConformalityError;
 import calrira.errors.DimensionException;
-import calrira.function.FunctionNotFoundException;
+import calrira.function.NoMatchException;
 import calrira.core.AbstractRationalException;
-import calrira.numeric.DivideByZeroException;
+import calrira.core.ConversionException;
 import calrira.core.Interval;
 import calrira.pattern.Bindings;
 import calrira.units.DimensionList;
@@ -57,11 +57,11 @@ public class ConverterExpression extends CachingExpression implements Operator {
             Interval interv = (Interval)val.getScale();
             return "["
                    + "("
-                   + convertValue(new UnitValue(interv.getLowerBound(), val.getDimensionList()), right, env)
+                   + convertValue(new UnitValue(interv.getLower(), val.getDimensionList()), right, env)
                    + ")"
                    + ", "
                    + "("
-                   + convertValue(new UnitValue(interv.getUpperBound(), val.getDimensionList()), right, env)
+                   + convertValue(new UnitValue(interv.getUpper(), val.getDimensionList()), right, env)
                    + ")"
                    + "]";
          }
@@ -128,7 +128,7 @@ public class ConverterExpression extends CachingExpression implements Operator {
                   }
 
                   normalChange = true;
-                  String numStr = env.format(UnitExpressionFactory.of(val2));
+                  String numStr = env.format(BasicUnitExpression.of(val2));
                   buf.append(numStr);
                } else {
                   // If on the last test, go ahead and do the conversion.
@@ -146,7 +146,7 @@ public class ConverterExpression extends CachingExpression implements Operator {
                     buf.append(", ");
                   // The recursive call converts the remainder into the last unit. It can return
                   // null, and that null is appended as the text "null".
-                  buf.append(convertValue(UnitExpressionFactory.of(val), subExpr, env));
+                  buf.append(convertValue(BasicUnitExpression.of(val), subExpr, env));
                }
 
                if (symbol != null) {
@@ -173,7 +173,7 @@ public class ConverterExpression extends CachingExpression implements Operator {
                // Environment errors pass through unchanged, and every other parse failure becomes
                // an ArgumentException.
                right = env.eval(tempString).evaluate(env);
-            } catch (EnvironmentException ee) {
+            } catch (ExpressionException3 ee) {
                throw ee;
             } catch (Exception e) {
                throw new ArgumentException("ConverterExpression:  error in parsing string: " + tempString + ":\n " + e,
@@ -188,9 +188,9 @@ public class ConverterExpression extends CachingExpression implements Operator {
             try {
                // A conversion is the quotient left/right, and it succeeds only when that quotient
                // has no dimensions.
-               Expression cbe = OperatorFactory.createDivision(left, right, env);
+               Expression cbe = OperatorFactory.divide(left, right, env);
                computedExpression = cbe.evaluate(env);
-            } catch (DivideByZeroException ae) {
+            } catch (ConversionException ae) {
                throw new ArgumentException("Divide by zero", right);
             } catch (DimensionException e) {
                throw new DimensionMismatchException("Conformance exception:", e, right, env);
@@ -213,8 +213,8 @@ public class ConverterExpression extends CachingExpression implements Operator {
                      // right side, so that inverse units such as frequency and period can still
                      // convert, with a warning printed.
                      Expression conformanceException =
-                        PairExpression.createReciprocal(left, env);
-                     Expression cbe2 = OperatorFactory.createDivision(conformanceException, right, env);
+                        PairExpression.simplePower(left, env);
+                     Expression cbe2 = OperatorFactory.divide(conformanceException, right, env);
 
                      Expression reciprocalResult = cbe2.evaluate(env);
 
@@ -231,7 +231,7 @@ public class ConverterExpression extends CachingExpression implements Operator {
                      throw new DimensionMismatchException("Conformance error:", e, right, env);
                   } catch (ArgumentException e) {
                      // Ignore this--just display the conformance error.
-                  } catch (DivideByZeroException ae) {
+                  } catch (ConversionException ae) {
                      // Ignore this--just display the conformance error.
                   } catch (DivisionByZeroException e) {
                      // Ignore this--just display the conformance error.
@@ -268,19 +268,19 @@ public class ConverterExpression extends CachingExpression implements Operator {
          // or a two-element list of [formatter, timezone name].
          TimeZone destZone = null;
          JulianFormatter destFormatter = null;
-         if (right instanceof DateFormatterExpression) {
-            destFormatter = ((DateFormatterExpression)right).getFormatter();
+         if (right instanceof DateFormatterHolder) {
+            destFormatter = ((DateFormatterHolder)right).getDateFormatter();
          } else if (right instanceof StringExpression) {
             destFormatter = env.getDateFormatterManager().getFormatter(((StringExpression)right).getText());
          } else if (right instanceof IndexedExpressionList && right.getChildCount() == 2) {
             Expression rea = right.getChild(0);
 
             // Look for format on first item in list, then time zone on second item in list
-            if (rea instanceof DateFormatterExpression) {
-               destFormatter = ((DateFormatterExpression)rea).getFormatter();
+            if (rea instanceof DateFormatterHolder) {
+               destFormatter = ((DateFormatterHolder)rea).getDateFormatter();
                rea = right.getChild(1);
                if (rea instanceof StringExpression) {
-                  destZone = DateSupport.findZone(((StringExpression)rea).getText());
+                  destZone = DateSupport.getTimeZone(((StringExpression)rea).getText());
                   // When the timezone is unknown, a warning is printed and both values are
                   // cleared, so no date formatting happens and the code falls through to the later
                   // cases.
@@ -327,7 +327,7 @@ public class ConverterExpression extends CachingExpression implements Operator {
 
                if (u != null) {
                   // Get value in terms of units indicated--recurse
-                  String valueString = convertValue(UnitExpressionFactory.of(u), right, env);
+                  String valueString = convertValue(BasicUnitExpression.of(u), right, env);
                   if (valueString == null) {
                      // No conversion possible; just show the symbol.
                      buf.append(symbolString);
@@ -374,7 +374,7 @@ public class ConverterExpression extends CachingExpression implements Operator {
             Expression resultExpr = env.getFunctionManager().callFunction(sym, env, argArray,
                                                                           null, true, null);
             return env.format(resultExpr);
-         } catch (FunctionNotFoundException nfe) {
+         } catch (NoMatchException nfe) {
          } catch (ExpressionException e) {
             env.outputln("Warning: Tried to call " + sym + "[] but it didn't work.");
             env.outputln(e.toString());
@@ -392,7 +392,7 @@ public class ConverterExpression extends CachingExpression implements Operator {
       // Try to do the conversion again, by doing a unit division and
       // seeing if the result is useful.
       try {
-         Expression conv = OperatorFactory.createDivision(left, right, env);
+         Expression conv = OperatorFactory.divide(left, right, env);
          Expression conv2 = conv.evaluate(env);
 
          // A division result that is not a unit means no conversion, and the caller reports it as
@@ -542,7 +542,7 @@ public class ConverterExpression extends CachingExpression implements Operator {
          return true;
 
       if (e instanceof ConverterExpression)
-         return matchesChildren(e, bindings, env, allowBindingChanges);
+         return childrenEqual(e, bindings, env, allowBindingChanges);
       else
          return false;
    }

@@ -92,14 +92,14 @@ public class CountExpression extends CompositeExpression implements Enumerable {
         // Two count expressions are equivalent when their children match, so a count with a step
         // never matches one without.
         if (expr instanceof CountExpression) {
-            return super.isEquivalentChildren(expr, bindings, env, resetUse);
+            return super.childrenEqual(expr, bindings, env, resetUse);
         }
             
         return false;
     }
 
     /** Returns the name of the operator */
-    public String getExpressionType() {
+    public String getTypeName() {
         return COUNT_NAME;
     }
 
@@ -156,7 +156,7 @@ public class CountExpression extends CompositeExpression implements Enumerable {
         }
         
         
-        public String getExpressionType() {
+        public String getTypeName() {
             return "CountEnumerator";
         }
 
@@ -183,7 +183,7 @@ public class CountExpression extends CompositeExpression implements Enumerable {
             {
                 // The current value is wrapped before the add so the start itself is returned
                 // first. If the add throws, currentValue is left unchanged.
-                cval = UnitExpressionFactory.of(currentValue);
+                cval = BasicUnitExpression.of(currentValue);
                 // Adding a step with different dimensions raises DimensionException, which is
                 // reported as a conformance error.
                 currentValue = UnitMath.add(currentValue, step);
@@ -192,7 +192,7 @@ public class CountExpression extends CompositeExpression implements Enumerable {
             {
                 throw new DimensionMismatchException ( "Count operator start value and step are not conformal.", de, this, env);            
             }
-            catch (calrira.core.NumericException ue )
+            catch (calrira.core.AbstractRationalException ue )
             {
                 throw new ArgumentException("Expressions not valid in count operator: " + ue, this);
             }

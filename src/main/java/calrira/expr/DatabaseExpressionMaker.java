@@ -3,9 +3,9 @@ package calrira.expr;
 /** This looks up expressions for keys in a database. */
 public class DatabaseExpressionMaker implements ExpressionFactory {
     
-    private ExpressionDictionary database;
+    private Dictionary2 database;
     
-    public DatabaseExpressionMaker(ExpressionDictionary db) {
+    public DatabaseExpressionMaker(Dictionary2 db) {
         this.database = db;
     }
     

@@ -11,13 +11,13 @@ import calrira.pattern.Bindings;
  */
 public class DateExpression extends TerminalExpression implements DateValue {
 	
-	private calrira.date.CalendarDate date;
+	private calrira.date.DateValue date;
 
 	/** The name of this date type. */
 	public static final String TYPE_NAME = "Date";
 	//------------------------------------------------------------------------------
 	
-	public DateExpression(calrira.date.CalendarDate date) {
+	public DateExpression(calrira.date.DateValue date) {
 		this.date = date;
 	}
 
@@ -25,7 +25,7 @@ public class DateExpression extends TerminalExpression implements DateValue {
 	/**
 	 * Get the date associated with this expression.
 	 */
-	public calrira.date.CalendarDate getDate() {
+	public calrira.date.DateValue getDate() {
 		return date;
 	}
   
@@ -79,7 +79,7 @@ public class DateExpression extends TerminalExpression implements DateValue {
 				// Any failure to compare, including overlapping intervals that cannot be ordered,
 				// counts as not equal rather than propagating.
 				return IntervalSupport.compare(dv.getDate().getJulian(), date.getJulian()) == 0;
-			} catch (calrira.errors.InvalidDateException ide) {
+			} catch (calrira.errors.NotRealException ide) {
 				return false;
 			} catch (IntervalException ie) {
 				return false;

@@ -3,7 +3,7 @@ package calrira.expr;
 import calrira.date.JulianFormatter;
 import calrira.pattern.Bindings;
 
-public final class DateFormatExpression extends TerminalExpression implements DateExpression2 {
+public final class DateFormatExpression extends TerminalExpression implements DateFormatterHolder {
    private JulianFormatter formatter;
 
    public DateFormatExpression(JulianFormatter f) {
@@ -28,11 +28,11 @@ public final class DateFormatExpression extends TerminalExpression implements Da
 
       // Any DateExpression2 whose formatter equals this one counts as equivalent, not only another
       // DateFormatExpression. bindings and assignValues are not used.
-      if (expr instanceof DateExpression2) {
-         return formatter.equals(((DateExpression2) expr).getDateFormatter());
+      if (expr instanceof DateFormatterHolder) {
+         return formatter.equals(((DateFormatterHolder) expr).getDateFormatter());
       } else
          return false;
    }
 
-   public String getName6() { return "DateFormatter"; }
+   public String getTypeName() { return "DateFormatter"; }
 }

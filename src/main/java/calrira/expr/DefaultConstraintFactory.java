@@ -30,7 +30,7 @@ public class DefaultConstraintFactory implements SymbolTable {
   }
 
 
-  public void addUnits(final calrira.units.NamedTable nt) {
+  public void addConstraintSource(final calrira.units.NamedTable nt) {
     units.addDefinition(nt);
   }
 
@@ -81,16 +81,16 @@ public class DefaultConstraintFactory implements SymbolTable {
     /**
      * Invokes the isA method on the Object to enforce the constraint.
      */
-    public void enforce(Expression o) throws ConstraintViolationException {
-      if (!isSatisfiedBy(o))
-        throw new ConstraintViolationException("Constraint not met--item does not return true to isA(" + typeName + ")", o);
+    public void validate(Expression o) throws NamedExpression {
+      if (!isInstance(o))
+        throw new NamedExpression("Constraint not met--item does not return true to isA(" + typeName + ")", o);
     }
 
 
-    public boolean isSatisfiedBy(Expression o) {
+    public boolean isInstance(Expression o) {
       // Only Formattable values can satisfy the constraint. Anything else fails.
       if (o instanceof Formattable) {
-        return ((Formattable) o).isA(typeName);
+        return ((Formattable) o).matchesName(typeName);
       }
 
       return false;

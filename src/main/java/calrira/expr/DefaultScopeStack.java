@@ -35,9 +35,9 @@ public class DefaultScopeStack implements ScopeStack {
    /**
    * Returns the holder of the symbol's value, or null if it is not in scope.
    */
-   public ValueHolder lookup(String symbol, boolean createIfNecessary,
+   public ValueHolder findSymbol(String symbol, boolean createIfNecessary,
                              Environment env)
-                                    throws StacklessException, SecurityViolationException {
+                                    throws StacklessException, ExpressionException3 {
 
 		// Searches from the top frame down to limit, skipping null slots. Every frame receives
 		// createIfNecessary, so the topmost frame that creates the symbol wins.
@@ -55,10 +55,10 @@ public class DefaultScopeStack implements ScopeStack {
 				return null;
 			}
 			
-			ScopeEntry t = (ScopeEntry)frames.elementAt(i);
+			SymbolAccessor t = (SymbolAccessor)frames.elementAt(i);
 
 			if (t != null) {
-				ValueHolder st = t.lookup(symbol, createIfNecessary, env);
+				ValueHolder st = t.getSymbol(symbol, createIfNecessary, env);
 				if (st != null)
 					return st;
 			}
@@ -71,22 +71,22 @@ public class DefaultScopeStack implements ScopeStack {
    * Assigns value to the symbol in the topmost frame in scope that defines it.
    * If no frame defines it, it is created in the topmost assignable frame.
    */
-   public ValueHolder assign(String name, Expression value, Environment env)
-                                           throws StacklessException, SecurityViolationException
+   public ValueHolder assignSymbol(String name, Expression value, Environment env)
+                                           throws StacklessException, ExpressionException3
    {
 		int i = top;
 		do {
 			if (i < limit)
 				break;
-			ScopeEntry t = (ScopeEntry)frames.elementAt(i);
+			SymbolAccessor t = (SymbolAccessor)frames.elementAt(i);
 			// Only the topmost in-scope frame that defines the name is assigned. If that frame is
 			// unmodifiable, this throws rather than trying lower frames.
-			if (t != null && t.lookup(name,false,env) != null) {
-				if (!t.isModifiable())
+			if (t != null && t.getSymbol(name,false,env) != null) {
+				if (t.isConstant())
 					throw new StacklessException("BasicContext:  Cannot modify symbol "+name+", ContextFrame definining it is unmodifiable.",value);
 					
 				try {
-					return t.assign(name,value,env);
+					return t.setSymbol(name,value,env);
 				} catch (StacklessException e) {
 					throw new StacklessException("BasicContext:  Cannot set symbol "+name+", ContextFrame threw exception:\n  "+e,value);
 				}
@@ -107,12 +107,12 @@ public class DefaultScopeStack implements ScopeStack {
    * defined in scope.
    */
    public ValueHolder declare(String name, Vector constraints, Expression expVal, Environment env)
-                                    throws VariableDeclarationException, StacklessException, SecurityViolationException {
+                                    throws VariableDeclarationException, StacklessException, ExpressionException3 {
 
 		try {
 			// A StacklessException from the lookup is only printed, and the declaration still goes
 			// ahead.
-			ValueHolder w = lookup(name,false,env);
+			ValueHolder w = findSymbol(name,false,env);
 			if (w != null)
 				throw new VariableDeclarationException("Variable \""+name+"\" is already defined.", expVal);
 		} catch (StacklessException e) {
@@ -135,27 +135,27 @@ public class DefaultScopeStack implements ScopeStack {
    */
    private ValueHolder assignInLowest(String symbol, Vector constraints,
                                       Expression cVal, Environment env)
-                                    throws StacklessException, SecurityViolationException
+                                    throws StacklessException, ExpressionException3
    {
 		// Start at the top of the stack and move down.
 		int i = top;
-		ScopeEntry in;
+		SymbolAccessor in;
 		do {
 			if (i < limit)
 				break;
 				
-			in = (ScopeEntry)frames.elementAt(i);
+			in = (SymbolAccessor)frames.elementAt(i);
 			// Null slots, at least slot 0, get a new ContextFrame on first use, so later lookups
 			// find it.
 			if (in == null)
 				frames.setElementAt(in = new ContextFrame(),i);
 			// Non-assignable frames are skipped. NamedExpression propagates, while any other
 			// StacklessException, or an existing declaration, moves on to the next frame down.
-			if (in.isAssignable()) try {
+			if (!in.isReadOnly()) try {
 				try {
 					if (constraints == null)
-						return in.assign(symbol, cVal, env);
-					return in.declare(symbol, constraints, cVal, env);
+						return in.setSymbol(symbol, cVal, env);
+					return in.callSymbol(symbol, constraints, cVal, env);
 				} catch (VariableDeclarationException e) {
 					System.out.println("BasicContext.createInLowest got VariableExistsException:\n"+e);
 					// Try the next frame down.
@@ -177,8 +177,8 @@ public class DefaultScopeStack implements ScopeStack {
 	 * Pushes a frame.  If newLimit is true, frames below it go out of scope
 	 * until it is popped.
 	 */ 
-	public void pushFrame(ScopeEntry c, boolean newLimit) {
-		// Each depth records the limit in force after this push, so popFrame can restore the
+	public void push(SymbolAccessor c, boolean newLimit) {
+		// Each depth records the limit in force after this push, so pop can restore the
 		// caller's limit.
 		top++;
 		if (newLimit)
@@ -193,11 +193,11 @@ public class DefaultScopeStack implements ScopeStack {
 		frames.push(c);
 	}
 	
-	public ScopeEntry popFrame() {
-		// Must not be called more often than pushFrame, because the bottom frame has no saved
+	public SymbolAccessor pop() {
+		// Must not be called more often than push, because the bottom frame has no saved
 		// limit below it.
 		top--;
-		ScopeEntry c = (ScopeEntry)frames.pop();
+		SymbolAccessor c = (SymbolAccessor)frames.pop();
 		
 		// Restore the limit of the frame below.
 		limit = savedLimits[top];

@@ -172,7 +172,7 @@ public class DictUtils {
 
 				// A single MatchState is shared across all the value comparisons. Non-exact
 				// comparison is used.
-				if (!val1.isEqualTo(val2, state, env, false))
+				if (!val1.isEquivalentTo(val2, state, env, false))
 					return false;
 			}
 
@@ -211,7 +211,7 @@ public class DictUtils {
 
 				// Adding values with mismatched dimensions throws DimensionException from
 				// UnitMath.add, and the stored entry is left unchanged.
-				UnitExpression newval = UnitValue3.of(UnitMath.add(uoldval .getUnit(), amount.getUnit()));
+				UnitExpression newval = BasicUnitExpression.of(UnitMath.add(uoldval .getUnit(), amount.getUnit()));
 
 				dict.put(key, newval, env);
 				return newval;
@@ -238,7 +238,7 @@ public class DictUtils {
 			// If there was no old value, create a new list which will
 			// contain one object (val).
 			ArrayExpression newlist = new ArrayExpression(1);
-			newlist.appendChild(val);
+			newlist.addChild(val);
 
 			dict.put(key, newlist, env);
 
@@ -321,7 +321,7 @@ public class DictUtils {
      * 
      * @param env the environment (may be inside a thread)
      */
-    public static Enumerable getKeysEnumeration(Dictionary2 dict1,
+    public static Enumerable getValues(Dictionary2 dict1,
                                                 Environment env)
     	throws ExpressionException
     {

@@ -15,7 +15,7 @@ import java.util.Hashtable;
 /** This class is a Dictionary mapping hashable expressions to arbitrary
     expressions. */
 public class Dictionary extends TerminalExpression 
-                        implements DictionaryExpression, Enumerable, Formattable, DeepCopyable,
+                        implements Dictionary2, Enumerable, Formattable, DeepCopyable,
                                    HashingExpression {
     /**
      * Keys are HashingExpressions and values are Expressions.
@@ -169,7 +169,7 @@ public class Dictionary extends TerminalExpression
     /**
      * Returns a SymbolAccessor for this dictionary
      */
-    public SymbolAccessor getSymbolAccessor(Environment env) {
+    public SymbolAccessor getContext(Environment env) {
         // Created on first use and then reused.
         if (accessor == null) {
             accessor = new EmptyObjectFrame(this);
@@ -184,7 +184,7 @@ public class Dictionary extends TerminalExpression
     /**
      * Only the exact name "dict" matches.
      */
-    public boolean isNamed(String name) {
+    public boolean matchesName(String name) {
         return name.equals("dict");
     }
 
@@ -193,13 +193,13 @@ public class Dictionary extends TerminalExpression
                                   Environment env, boolean resetUse) {
         // Equivalence uses DictUtils and accepts any DictionaryExpression, whereas equals accepts
         // only Dictionary.
-        if (expr instanceof DictionaryExpression)
-            return DictUtils.dictsEqual(this, (DictionaryExpression)expr, env);
+        if (expr instanceof Dictionary2)
+            return DictUtils.dictsEqual(this, (Dictionary2)expr, env);
 
         return false;
     }
 
-    public String getExpressionType() {
+    public String getTypeName() {
         return "dict";
     }
 
@@ -281,7 +281,7 @@ public class Dictionary extends TerminalExpression
                 // Inverts a dictionary.
                 register("invert",
                     new ThisMethodFunction(false) {
-                        protected DictionaryExpression invert(final Environment env, 
+                        protected Dictionary2 invert(final Environment env, 
                                                    final Dictionary dict)
                         throws ExpressionException {
                             return DictUtils.invertDict(dict, env) ;
@@ -352,7 +352,7 @@ public class Dictionary extends TerminalExpression
                                     throw new DimensionMismatchException("dict.increment: " 
                                       + " Conformance Exception:", ce, this, env);
                                 }
-                                catch (calrira.core.NumericException ee)
+                                catch (calrira.core.AbstractRationalException ee)
                                 {
                                     // Every NumericException is reported as a division by zero.
                                     throw new DivisionByZeroException("dict.increment: "
@@ -401,7 +401,7 @@ public class Dictionary extends TerminalExpression
                                         throw new DimensionMismatchException("dict.increment: "
                                               + " Conformance Exception:", ce, this, env);
                                     }
-                                    catch (calrira.core.NumericException ee)
+                                    catch (calrira.core.AbstractRationalException ee)
                                     {
                                         throw new DivisionByZeroException("dict.increment: "
                                             + " NumericException: " + ee, this);

@@ -62,7 +62,7 @@ public class DimensionListConstraintSource implements NamedTable {
          * Only unit values can satisfy a constraint, and only when their dimension list equals the
          * named one exactly.
          */
-        public boolean isSatisfiedBy (Expression value) {
+        public boolean isInstance(Expression value) {
             if (!(value instanceof UnitExpression))
                 return false;
             
@@ -72,12 +72,12 @@ public class DimensionListConstraintSource implements NamedTable {
             return DimensionMath.equal(dl, dims);
         }
         
-        public void check (Expression value) throws NamedExpression {
-            if (!isSatisfiedBy(value))
+        public void validate (Expression value) throws NamedExpression {
+            if (!isInstance(value))
                 throw new NamedExpression ("Constraint not met--value must have dimensions of " + nm, value);
         }
         
-        public String describe () {
+        public String getDescription () {
             return "Unit must have dimensions of " + nm;
         }
     }

@@ -19,9 +19,9 @@ public class DimensionMismatchException extends ExpressionException {
           "\n  Dimension types:" +
           (de.getFirstDimension()==null ? "" : 
           ("\n   " + DimensionMath.formatSymbols(de.getFirstDimension(), env.getDimensionManager()) +        
-           " (" + env.getDimensionListManager().format(de.getFirstDimension()) + ")" )) +
+           " (" + env.getDimensionListManager().getDimensionSymbol(de.getFirstDimension()) + ")" )) +
           (de.getSecondDimension()==null ? "" : ("\n   " + DimensionMath.formatSymbols(de.getSecondDimension(), env.getDimensionManager()) +        
-           " (" + env.getDimensionListManager().format(de.getSecondDimension()) + ")" ))
+           " (" + env.getDimensionListManager().getDimensionSymbol(de.getSecondDimension()) + ")" ))
        , ex);
    }
    

@@ -4,6 +4,7 @@ import calrira.core.BigConstants;
 import calrira.core.ConstantReal;
 import calrira.core.DoubleReal;
 import calrira.core.CalriraNumber;
+import calrira.core.NumberMath;
 import calrira.core.NumericConstants;
 import calrira.core.NumericValue;
 import calrira.core.RationalNumber;
@@ -66,6 +67,7 @@ public final class DimensionlessUnitValue extends TerminalExpression
    */
   public static final DimensionlessUnitValue RATIONAL_ONE = new DimensionlessUnitValue ( RationalNumber.ONE );
   public static final DimensionlessUnitValue NUMERIC_CONSTANT = new DimensionlessUnitValue ( NumericConstants.SCALE_CONSTANT );
+  public static final DimensionlessUnitValue ONE_HALF = new DimensionlessUnitValue ( NumberMath.ONE_HALF );
   
   
     /**
@@ -90,12 +92,12 @@ public final class DimensionlessUnitValue extends TerminalExpression
 
   private DimensionlessUnitValue(final int scale)
   { 
-    this.scale = ConstantReal.of(scale);
+    this.scale = ConstantReal.valueOf(scale);
   }
   
   private DimensionlessUnitValue(final Integer scale)
   { 
-    this.scale = ConstantReal.of(scale);
+    this.scale = ConstantReal.valueOf(scale);
   }
 
   /**
@@ -109,7 +111,7 @@ public final class DimensionlessUnitValue extends TerminalExpression
       if (iv == value) {
           return ofInt(iv);
       }
-      return new DimensionlessUnitValue(CalriraNumber.valueOf(value));
+      return new DimensionlessUnitValue(CalriraNumber.ofLong(value));
   }
   
 
@@ -119,11 +121,11 @@ public final class DimensionlessUnitValue extends TerminalExpression
       if (iv == lv) {
           return ofInt(iv);
       }
-      return new DimensionlessUnitValue(CalriraNumber.valueOf(lv));
+      return new DimensionlessUnitValue(CalriraNumber.ofLong(lv));
   }
   
   private DimensionlessUnitValue(final Long value) {
-      this.scale = CalriraNumber.valueOf(value.longValue());
+      this.scale = CalriraNumber.ofLong(value.longValue());
   }
 
   /**
@@ -133,8 +135,8 @@ public final class DimensionlessUnitValue extends TerminalExpression
   
   public static DimensionlessUnitValue valueOf (final BigInteger value) {
       // BigIntegers inside the int range go through ofInt, so small values still hit the cache.
-      if (value.compareTo(BigConstants.MAX_INT) <= 0 &&
-          value.compareTo(BigConstants.MIN_INT) >= 0) {
+      if (value.compareTo(BigConstants.INT_MAX) <= 0 &&
+          value.compareTo(BigConstants.INT_MIN) >= 0) {
           return ofInt(value.intValue());
       }
       return new DimensionlessUnitValue(value);
@@ -143,7 +145,7 @@ public final class DimensionlessUnitValue extends TerminalExpression
   
   private DimensionlessUnitValue(final BigInteger bi_scale)
   { 
-    this.scale = CalriraNumber.valueOf(bi_scale);
+    this.scale = CalriraNumber.ofBigInteger(bi_scale);
   }
 
   /**
@@ -211,8 +213,8 @@ public final class DimensionlessUnitValue extends TerminalExpression
   public static DimensionlessUnitValue valueOf( final NumericValue scale) {
       // Integer scales take the cached path; this assumes isInt() implies the value is a
       // ConstantReal, because the cast below depends on it.
-      if (scale.isInt())
-        return ofInt(((ConstantReal)scale).getInt());
+      if (scale.isLongValued())
+        return ofInt(((ConstantReal)scale).intValue());
       else
         return new DimensionlessUnitValue(scale);
   }
@@ -322,7 +324,7 @@ public final class DimensionlessUnitValue extends TerminalExpression
   /**
    * Returns the type of this expression.
    */
-  public String getExpressionType() { return "Unit"; }
+  public String getTypeName() { return "Unit"; }
 
   
 }

@@ -49,7 +49,7 @@ public class DivExpression extends CachingExpression implements Operator {
 
             // Two real scales take the exact floor-division path. Any other scales are divided and
             // then floored, and a failure there is reported as an ArgumentException.
-            if (dividend.isReal() && divisor.isReal())
+            if (dividend.isInteger() && divisor.isInteger())
                return DimensionlessUnitValue.valueOf(NumberMath.floorDivide(
                   (CalriraNumber) dividend, (CalriraNumber) divisor));
 
@@ -75,7 +75,7 @@ public class DivExpression extends CachingExpression implements Operator {
       return false;
    }
 
-   public String getExpressionType() {
+   public String getTypeName() {
       return DIV_NAME;
    }
 

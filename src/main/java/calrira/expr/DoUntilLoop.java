@@ -42,7 +42,7 @@ public class DoUntilLoop extends CompositeExpression {
     try {
       block = getChild(0);
       booleanExpr = getChild(1);
-    } catch (ExpressionException2 ice) {
+    } catch (InvalidChildException ice) {
       throw new ArgumentException("DoUntilLoop: bad child", this);
     }
     
@@ -83,14 +83,14 @@ public class DoUntilLoop extends CompositeExpression {
   /**
    * Returns false, so this loop node is not treated as a value.
    */
-  public boolean isEvaluable() { return false; }
+  public boolean isConstant() { return false; }
 
-  public boolean matchesNode(Expression expr, Bindings m, Environment env, boolean requireEquivalent) {
+  public boolean isEquivalentTo(Expression expr, Bindings m, Environment env, boolean requireEquivalent) {
     // Matches only the same instance, never a structurally equal loop.
     return this==expr;
   }
   
-  public String getName() {
+  public String getTypeName() {
     return doUntilName;
   }
 }

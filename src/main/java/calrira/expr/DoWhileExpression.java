@@ -24,8 +24,8 @@ public class DoWhileExpression extends CompositeExpression {
      */    
     public DoWhileExpression(Expression body, Expression condition) {
         super(2);
-        appendChild(body);
-        appendChild(condition);
+        addChild(body);
+        addChild(condition);
         label = null;
     }
 
@@ -42,11 +42,11 @@ public class DoWhileExpression extends CompositeExpression {
         // The label is also stored as a third child so it is kept for child-based matching and
         // display.
         super(label == null ? 2 : 3);
-        appendChild(body);
-        appendChild(condition);
+        addChild(body);
+        addChild(condition);
         this.label = label;
         if (label != null)
-        	appendChild(new StringConstant(label));
+        	addChild(new StringConstant(label));
     }
     
     public Expression evaluate(Environment env) throws ExpressionException {
@@ -55,7 +55,7 @@ public class DoWhileExpression extends CompositeExpression {
         try {
             body = getChild(0);
             cond = getChild(1);
-        } catch (ExpressionException2 ee) {
+        } catch (InvalidChildException ee) {
             throw new ArgumentException("DoWhileLoop: bad child", this);
         }
         while (true) {
@@ -95,9 +95,9 @@ public class DoWhileExpression extends CompositeExpression {
         return VoidValue.VOID;
     }
     
-    public boolean isValue() { return false; }
+    public boolean isConstant() { return false; }
     
-    public boolean isEqualTo(Expression o,
+    public boolean isEquivalentTo(Expression o,
                              Bindings b,
                              Environment env,
                              boolean exact)
@@ -106,5 +106,5 @@ public class DoWhileExpression extends CompositeExpression {
         return (this == o);
     }
 
-    public String getKeyword() { return DO_WHILE; }    
+    public String getTypeName() { return DO_WHILE; }    
 }

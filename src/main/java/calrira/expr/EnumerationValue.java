@@ -35,7 +35,7 @@ public class EnumerationValue extends TerminalExpression implements Enumerable {
         return (this == expr);
     }
 
-    public String getExpressionType() {
+    public String getTypeName() {
         return "Enumeration";
     }
 

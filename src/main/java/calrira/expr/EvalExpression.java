@@ -136,7 +136,7 @@ public class EvalExpression extends CompositeExpression {
          return true;
 
       if (e instanceof EvalExpression)
-         return matchesChildren(e, bindings, env, allowBindingChanges);
+         return childrenEqual(e, bindings, env, allowBindingChanges);
       else
          return false;
    }

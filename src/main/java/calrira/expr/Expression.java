@@ -35,9 +35,9 @@ public interface Expression {
     * Gets the child object at the specified index.  Valid results are 0
     * through (getChildCount() - 1).
     *
-    * @throws ExpressionException2  if the specified child does not exist.
+    * @throws InvalidChildException  if the specified child does not exist.
     */
-  Expression getChild(final int i) throws ExpressionException2;
+  Expression getChild(final int i) throws InvalidChildException;
 
 
   /**
@@ -57,5 +57,5 @@ public interface Expression {
   /**
     * Returns a name for the type of this expression.
     */
-  String getName6();
+  String getTypeName();
 }

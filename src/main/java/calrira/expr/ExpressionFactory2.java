@@ -15,5 +15,5 @@ public interface ExpressionFactory2 {
 	 * @return An Expression representing the result.
 	 */
 	public Expression evaluateCall(String name, IndexedExpressionList children,
-								   Environment env) throws ExpressionException, ExpressionException2;
+								   Environment env) throws ExpressionException, InvalidChildException;
 }

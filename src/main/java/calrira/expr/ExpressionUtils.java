@@ -2,12 +2,12 @@ package calrira.expr;
 
 import calrira.date.DateArithmetic;
 import calrira.io.Base64;
-import calrira.errors.ComparisonException;
-import calrira.errors.ConformanceException;
-import calrira.errors.NotAnIntegerException;
+import calrira.errors.ConversionError;
+import calrira.errors.DimensionException;
+import calrira.errors.ConformalityError;
 import calrira.errors.WrongTypeException;
-import calrira.function.ArgumentUtils;
-import calrira.function.ExpressionComparator;
+import calrira.function.BuiltinFunctions;
+import calrira.function.CollatorOrderer;
 import calrira.function.FunctionDefinition;
 import calrira.function.FunctionHolder;
 import calrira.function.SliceEnumeration;
@@ -16,7 +16,7 @@ import calrira.core.AbstractRationalException;
 import calrira.core.ConstantReal;
 import calrira.core.CalriraNumber;
 import calrira.core.IntervalOverlapException;
-import calrira.numbers.InvalidDenominatorException;
+import calrira.core.ConversionException;
 import calrira.core.NumberFormatter;
 import calrira.core.NumberMath;
 import calrira.core.RationalNumber;
@@ -61,7 +61,7 @@ public class ExpressionUtils {
         if (p0 instanceof UnitExpression) {
             final Unit u = ((UnitExpression)p0).getUnit();
             if (UnitMath.isDimensionless(u))
-                return u.getScale().isExact();
+                return u.getScale().isInteger();
             else
                 return false;
         } else
@@ -176,11 +176,11 @@ public class ExpressionUtils {
 
         for (xx = 0; xx < rows; xx++) {
             try {
-                b.appendChild(p0.getChild(xx));
-            } catch (ExpressionException2 ibce) {
+                b.addChild(p0.getChild(xx));
+            } catch (InvalidChildException ibce) {
                 // In this case, we MUST do something explicit, so put a marker
                 // that the expression is invalid in the array.
-                b.appendChild(new StringConstant("Invalid child: " + ibce));
+                b.addChild(new StringConstant("Invalid child: " + ibce));
             }
         } /* for */
 
@@ -199,11 +199,11 @@ public class ExpressionUtils {
 
         for (xx = 0; xx < rows; xx++) {
             try {
-                b.appendChild(StringConstant.of(p0.getChild(xx).getExpressionType()));
-            } catch (ExpressionException2 ibce) {
+                b.addChild(StringConstant.intern(p0.getChild(xx).getTypeName()));
+            } catch (InvalidChildException ibce) {
                 // In this case, we MUST do something explicit, so put a marker
                 // that the expression is invalid in the array.
-                b.appendChild(new StringConstant("Invalid child: " + ibce));
+                b.addChild(new StringConstant("Invalid child: " + ibce));
             }
         } /* for */
 
@@ -225,13 +225,13 @@ public class ExpressionUtils {
             try {
                 ppf = new ArrayExpression(2);
                 final Expression f = p0.getChild(xx);
-                ppf.appendChild(StringConstant.of(f.getExpressionType()));
-                ppf.appendChild(f);
-                b.appendChild(ppf);
-            } catch (ExpressionException2 ibce) {
+                ppf.addChild(StringConstant.intern(f.getTypeName()));
+                ppf.addChild(f);
+                b.addChild(ppf);
+            } catch (InvalidChildException ibce) {
                 // In this case, we MUST do something explicit, so put a marker
                 // that the expression is invalid in the array.
-                b.appendChild(new StringConstant("Invalid child: " + ibce));
+                b.addChild(new StringConstant("Invalid child: " + ibce));
             }
         } /* for */
 
@@ -284,8 +284,8 @@ public class ExpressionUtils {
             // Look for string which matches a base dimension or a base unit.
 
             if (indexExpr instanceof StringExpression) {
-                final String str = ((StringExpression)indexExpr).getString();
-                dim = env.getDimensionListManager().getDimensionList(str);
+                final String str = ((StringExpression)indexExpr).getText();
+                dim = env.getDimensionListManager().getDimension(str);
                 if (dim == null) {
                     final Unit unit = env.getUnitManager().getUnit(str);
                     if (unit != null)
@@ -325,7 +325,7 @@ public class ExpressionUtils {
     public static String getStringValue(final Expression p)
         throws WrongTypeException {
         if (p instanceof StringExpression)
-            return ((StringExpression)p).getString();
+            return ((StringExpression)p).getText();
         else if (p instanceof JavaObject) {
             final java.lang.Object o = ((JavaObject)p).getObject();
             if (o instanceof java.lang.String)
@@ -342,7 +342,7 @@ public class ExpressionUtils {
      * and a positive number if a > b.
      */
     public static int compareWith(final Expression a, final Expression b,
-                                  final ExpressionComparator cmp, final Environment env)
+                                  final CollatorOrderer cmp, final Environment env)
         throws ArgumentException {
 
         return cmp.compare(a, b, env, null);
@@ -358,7 +358,7 @@ public class ExpressionUtils {
                               final Environment env)
         throws ArgumentException {
 
-        return ExpressionComparator.getDefault().compare(a, b, env, null);
+        return CollatorOrderer.getDefault().compare(a, b, env, null);
     }
 
     /**
@@ -369,9 +369,9 @@ public class ExpressionUtils {
     public static int compareByName(final Expression a, final Expression b,
                                     final java.lang.String cmpFunctionName,
                                     final Environment env)
-        throws ArgumentException, NotFoundException {
+        throws ArgumentException, LocaleException {
 
-        final ExpressionComparator cmp = ExpressionComparator.forName(cmpFunctionName);
+        final CollatorOrderer cmp = CollatorOrderer.forName(cmpFunctionName);
 
         return cmp.compare(a, b, env, null);
     }
@@ -407,10 +407,10 @@ public class ExpressionUtils {
     public static IndexedExpressionList takeLastN(final Expression p,
                                                   final Expression nExpr,
                                                   final Environment env)
-        throws ArgumentException, NotAnIntegerException, ExpressionException2, ExpressionException {
+        throws ArgumentException, ConformalityError, InvalidChildException, ExpressionException {
 
         // Throws NotAnIntegerException if not an integer.
-        final int n = ArgumentUtils.asInt(nExpr);
+        final int n = BuiltinFunctions.asInt(nExpr);
         return takeLast(p, n, env);
     }
 
@@ -428,7 +428,7 @@ public class ExpressionUtils {
      */
     public static IndexedExpressionList takeLast(final Expression p,
                                                  int n, final Environment env)
-        throws ArgumentException, ExpressionException2, ExpressionException {
+        throws ArgumentException, InvalidChildException, ExpressionException {
 
         if (p instanceof IndexedExpressionList) {
             final IndexedExpressionList pl = (IndexedExpressionList)p;
@@ -447,7 +447,7 @@ public class ExpressionUtils {
                 // The ring buffer keeps only the most recent n items, so memory stays bounded by n
                 // however long the enumeration runs.
                 final RingBuffer rb = new RingBuffer(n);
-                rb.addAll((Enumerable)p, env);
+                rb.appendAll((Enumerable)p, env);
                 return calrira.expr.ArrayUtils.toList(rb, env);
             } catch (StacklessException cae) {
                 // Shouldn't happen
@@ -459,7 +459,7 @@ public class ExpressionUtils {
         // Also reached after the unexpected-exception branch above prints its message, so an
         // Enumerable can still end here.
         throw new ArgumentException("first:  Not passed an enumerating expression." +
-                                    "  Expression was " + p.getExpressionType(), p);
+                                    "  Expression was " + p.getTypeName(), p);
     }
 
     /**
@@ -472,7 +472,7 @@ public class ExpressionUtils {
      * @return The last element
      */
     public static Expression lastPart(final Expression p, final Environment env)
-        throws ArgumentException, ExpressionException2, ExpressionException {
+        throws ArgumentException, InvalidChildException, ExpressionException {
 
         // For an empty enumeration takeLast returns an empty array, so getChild(0) there fails
         // instead of returning undefined.
@@ -498,7 +498,7 @@ public class ExpressionUtils {
                                    ConstantReal start,
                                    ConstantReal end,
                                    final Environment env)
-        throws ArgumentException, ExpressionException2 {
+        throws ArgumentException, InvalidChildException {
 
 
         if (p instanceof IndexedExpressionList) {
@@ -507,7 +507,7 @@ public class ExpressionUtils {
             if (start == null)
                 start = ConstantReal.ONE;
             if (end == null)
-                end = ConstantReal.of(((IndexedExpressionList)p).getChildCount());
+                end = ConstantReal.valueOf(((IndexedExpressionList)p).getChildCount());
             return ArrayUtils.sliceByNumbers((IndexedExpressionList)p, start, end, env);
         } else if (p instanceof Enumerable) {
             // For enumerations the null bounds are passed on unchanged and left for
@@ -537,7 +537,7 @@ public class ExpressionUtils {
                                         final Expression start,
                                         final Expression end,
                                         final Environment env)
-        throws ArgumentException, ExpressionException2 {
+        throws ArgumentException, InvalidChildException {
 
 
         if (p instanceof IndexedExpressionList) {
@@ -549,8 +549,8 @@ public class ExpressionUtils {
             try {
                 // An undefined bound leaves that end open.
                 if (start != UndefinedValue.INSTANCE)
-                    s = ArgumentUtils.asNumber(start);
-            } catch (NotAnIntegerException ioe) {
+                    s = BuiltinFunctions.asNumber(start);
+            } catch (ConformalityError ioe) {
                 throw new ArgumentException("ExpressionUtils.slice passed non-integer" +
                                             " start value: " + env.format(start), start);
             }                                        
@@ -558,8 +558,8 @@ public class ExpressionUtils {
             try {
                 // An undefined bound leaves that end open.
                 if (end != UndefinedValue.INSTANCE)
-                    e = ArgumentUtils.asNumber(end);
-            } catch (NotAnIntegerException ioe) {
+                    e = BuiltinFunctions.asNumber(end);
+            } catch (ConformalityError ioe) {
                 throw new ArgumentException("ExpressionUtils.slice passed non-integer " +
                                             "end value: " + env.format(end), end);
             }                                        
@@ -587,7 +587,7 @@ public class ExpressionUtils {
                                          final Expression start,
                                          final Expression length,
                                          final Environment env)
-        throws ArgumentException, ExpressionException2 {
+        throws ArgumentException, InvalidChildException {
 
 
         if (p instanceof IndexedExpressionList) {
@@ -595,22 +595,22 @@ public class ExpressionUtils {
         } else if (p instanceof Enumerable) {
             CalriraNumber s;
             try {
-                s = ArgumentUtils.asNumber(start);
-            } catch (NotAnIntegerException ioe) {
+                s = BuiltinFunctions.asNumber(start);
+            } catch (ConformalityError ioe) {
                 throw new ArgumentException("ExpressionUtils.sliceLength passed non-integer" +
                                             " start value: " + env.format(start), start);
             }                                        
             CalriraNumber len;
             try {
-                len = ArgumentUtils.asNumber(length);
-            } catch (NotAnIntegerException ioe) {
+                len = BuiltinFunctions.asNumber(length);
+            } catch (ConformalityError ioe) {
                 throw new ArgumentException("ExpressionUtils.sliceLength passed non-integer" +
                                             " length value: " + env.format(length), length);
             }                                        
 
             // The end is start plus length; e.g. start 3 and length 2 give end 5, taking items 3
             // and 4.
-            return new SliceEnumeration((Enumerable)p, s, NumberMath.add(s, len));
+            return new SliceEnumeration((Enumerable)p, s, NumberMath.addIntegers(s, len));
         } else {
             throw new ArgumentException("ExpressionUtils.sliceLength passed a non-sliceable expression" +
                                         ": " + env.format(p), p);
@@ -636,7 +636,7 @@ public class ExpressionUtils {
                     return UndefinedValue.INSTANCE;
                 else
                     return pl.getChild(0);
-            } catch (ExpressionException2 oob) {
+            } catch (InvalidChildException oob) {
                 return UndefinedValue.INSTANCE;
             }
         } else if (p instanceof Enumerable) {
@@ -681,7 +681,7 @@ public class ExpressionUtils {
             return slice(p, ConstantReal.ONE, null, env);
         } catch (ArgumentException ae) {
             System.err.println("ExpressionUtils.rest:  got unexpected exception " + ae);
-        } catch (ExpressionException2 ioe) {
+        } catch (InvalidChildException ioe) {
             System.err.println("ExpressionUtils.rest:  got unexpected exception " + ioe);
         }
         return null;
@@ -709,7 +709,7 @@ public class ExpressionUtils {
             return sliceRange(p, start, UndefinedValue.INSTANCE, env);
         } catch (ArgumentException ae) {
             System.err.println("ExpressionUtils.rest:  got unexpected exception " + ae);
-        } catch (ExpressionException2 ioe) {
+        } catch (InvalidChildException ioe) {
             System.err.println("ExpressionUtils.rest:  got unexpected exception " + ioe);
         }
         return null;
@@ -723,21 +723,21 @@ public class ExpressionUtils {
      */
     public static Expression nth(final Expression p, final Expression index,
                                  final Environment env)
-        throws ArgumentException, ExpressionException2, ExpressionException {
+        throws ArgumentException, InvalidChildException, ExpressionException {
         int ind;
 
         if (p instanceof IndexedExpressionList) {
             try {
-                ind = ArgumentUtils.asInt(index);
+                ind = BuiltinFunctions.asInt(index);
                 Expression ret;
 
                 // Indexing here is zero-based; an index outside the list gives undefined, not an
                 // error.
                 ret = p.getChild(ind);
                 return ret;
-            } catch (ExpressionException2 oob) {
+            } catch (InvalidChildException oob) {
                 return UndefinedValue.INSTANCE;
-            } catch (NotAnIntegerException iex) {
+            } catch (ConformalityError iex) {
                 throw new ArgumentException("ExpressionUtils.nth:  could not turn" +
                                             " index " + env.format(index) +
                                             " into an integer.", index);
@@ -745,7 +745,7 @@ public class ExpressionUtils {
         } else {
             // For non-lists the element is fetched by slicing one item from index and taking its
             // first, which may run the enumeration up to that point.
-            return getFirst(sliceLength(p, index, UnitValue2.ONE, env), env);
+            return getFirst(sliceLength(p, index, DimensionlessUnitValue.ONE, env), env);
         }
     }
 
@@ -757,14 +757,14 @@ public class ExpressionUtils {
      */
     public static Expression nth1(final Expression p, final Expression index,
                                   final Environment env)
-        throws ArgumentException, ExpressionException2, ExpressionException {
+        throws ArgumentException, InvalidChildException, ExpressionException {
         int ind;
 
         try {
             // The one-based index is turned into zero-based; e.g. index 1 becomes 0. This
             // conversion runs before the type check so both branches share it.
-            ind = ArgumentUtils.asInt(index) - 1;
-        } catch (NotAnIntegerException iex) {
+            ind = BuiltinFunctions.asInt(index) - 1;
+        } catch (ConformalityError iex) {
             throw new ArgumentException("ExpressionUtils.nth1:  could not turn" +
                                         " index " + env.format(index) +
                                         " into an integer.", index);
@@ -773,13 +773,13 @@ public class ExpressionUtils {
         if (p instanceof IndexedExpressionList) {
             try {
                 return p.getChild(ind);
-            } catch (ExpressionException2 oob) {
+            } catch (InvalidChildException oob) {
                 return UndefinedValue.INSTANCE;
             }
         } else {
             // Returns undefined when the enumeration has fewer elements, since getFirst of an
             // empty slice is undefined.
-            return getFirst(sliceLength(p, UnitValue2.ofInt(ind), UnitValue2.ONE, env), env);
+            return getFirst(sliceLength(p, DimensionlessUnitValue.ofInt(ind), DimensionlessUnitValue.ONE, env), env);
         }
     }
 
@@ -802,11 +802,11 @@ public class ExpressionUtils {
             // An empty list on either side is filled with ONE, so the result always holds two
             // elements.
             if (numerators.getChildCount() == 0)
-                ret.setElement(0, UnitValue2.ONE, env);
+                ret.setElement(0, DimensionlessUnitValue.ONE, env);
             else
                 ret.setElement(0, numerators.getChild(0), env);
             if (denominators.getChildCount() == 0)
-                ret.setElement(1, UnitValue2.ONE, env);
+                ret.setElement(1, DimensionlessUnitValue.ONE, env);
             else
                 ret.setElement(1, denominators.getChild(0), env);
         } catch (StacklessException cae) {
@@ -814,7 +814,7 @@ public class ExpressionUtils {
             // On an assignment or child error, the message is printed and null is returned instead
             // of a partial array.
             return (null);
-        } catch (ExpressionException2 ibce) {
+        } catch (InvalidChildException ibce) {
             env.outputln("ExpressionUtils.numeratorDenominator: unexpected InvalidChildException:\n  " + ibce);
             return(null);
         }
@@ -838,23 +838,23 @@ public class ExpressionUtils {
             // always added to each list.
             final Unit numu = UnitMath.getNumerator(u, num, dord);
             final Unit denu = UnitMath.getDenominator(u, num, dord);
-            numerator.appendChild(UnitValue3.of(numu));
-            denominator.appendChild(UnitValue3.of(denu));
+            numerator.addChild(BasicUnitExpression.of(numu));
+            denominator.addChild(BasicUnitExpression.of(denu));
         } else if (p instanceof PairExpression) {
             try {
                 final Expression v = p.getChild(1);
                 // A pair whose second child is a simple unit, or a product starting with one, goes
                 // to the denominator as its reciprocal.
                 if (isSimpleUnit(v)) {
-                    denominator.appendChild(PairExpression.reciprocal(p, env));
+                    denominator.addChild(PairExpression.simplePower(p, env));
                 } else if (v instanceof OperatorFactory && isSimpleUnit(v.getChild(0))) {
-                    denominator.appendChild(PairExpression.reciprocal(p, env));
+                    denominator.addChild(PairExpression.simplePower(p, env));
                 } else
-                    numerator.appendChild(p);
-            } catch (ExpressionException2 ibce) {
-                numerator.appendChild(p);
+                    numerator.addChild(p);
+            } catch (InvalidChildException ibce) {
+                numerator.addChild(p);
             } catch (AbstractRationalException ne) {
-                numerator.appendChild(p);
+                numerator.addChild(p);
             }
         } else if (p instanceof OperatorFactory) {
             final int level = p.getChildCount();
@@ -869,32 +869,32 @@ public class ExpressionUtils {
 
                 qn = qd = null;
                 if (numerator.getChildCount() == 0)
-                    qn = UnitValue2.ONE;
+                    qn = DimensionlessUnitValue.ONE;
                 else
-                    qn = OperatorFactory.construct(numerator, env);
+                    qn = OperatorFactory.multiplyAll(numerator, env);
 
                 if (denominator.getChildCount() == 0)
-                    qd = UnitValue2.ONE;
+                    qd = DimensionlessUnitValue.ONE;
                 else
-                    qd = OperatorFactory.construct(denominator, env);
+                    qd = OperatorFactory.multiplyAll(denominator, env);
 
                 // The lists are collapsed to one combined entry each, so after a product the
                 // caller sees at most one numerator and one denominator.
                 numerator.clear();
-                numerator.appendChild(qn);
+                numerator.addChild(qn);
                 denominator.clear();
-                denominator.appendChild(qd);
+                denominator.addChild(qd);
 
-            } catch (ExpressionException2 ibce) {
+            } catch (InvalidChildException ibce) {
                 env.outputln("ExpressionUtils.numeratorDenominator:  unexpected InvalidChildException.");
             } catch (AbstractRationalException ne) {
                 env.outputln("ExpressionUtils.numeratorDenominator:  unexpected NumericException:\n  " + ne);
-            } catch (ConformanceException ce) {
+            } catch (DimensionException ce) {
                 env.outputln("ExpressionUtils.numeratorDenominator:  unexpected ConformanceException:\n  " + ce);
             }
         } else {
             // Anything else goes into the numerator.
-            numerator.appendChild(p);
+            numerator.addChild(p);
         }
     }
 
@@ -930,11 +930,11 @@ public class ExpressionUtils {
             // Whole exponents stay integers; fractional ones become rationals, e.g. numerator 1
             // over denominator 2 gives 1/2.
             if (denominator == 1) {
-                rexp = ConstantReal.of(numerator);
+                rexp = ConstantReal.valueOf(numerator);
             }  else {
                 try {
                     rexp = RationalNumber.of(numerator, denominator);
-                } catch (InvalidDenominatorException inde) {
+                } catch (ConversionException inde) {
                     System.err.println("ExpressionUtils.dimensionsToArray: Unexpected InvalidDenominatorException.");
                     // A bad denominator prints a message and returns null, not an error value.
                     return null;
@@ -946,9 +946,9 @@ public class ExpressionUtils {
             final java.lang.String basUnit = duv.getBaseUnitAt(x).getName();
 
             final CompositeExpression sub = new ArrayExpression(2);
-            sub.appendChild(new StringConstant(basUnit));
-            sub.appendChild(UnitValue2.valueOf(rexp));
-            ret.appendChild(sub);
+            sub.addChild(new StringConstant(basUnit));
+            sub.addChild(DimensionlessUnitValue.valueOf(rexp));
+            ret.addChild(sub);
         }
 
         return ret;
@@ -962,13 +962,13 @@ public class ExpressionUtils {
      */
     public static Expression min(final Expression l, final Expression r,
                                  final Environment env)
-        throws ComparisonException, AbstractRationalException, IntervalOverlapException, ConformanceException {
+        throws ConversionError, AbstractRationalException, IntervalOverlapException, DimensionException {
 
         if (l instanceof UnitExpression && r instanceof UnitExpression) {
             final Unit lu = ((UnitExpression)l).getUnit();
             final Unit ru = ((UnitExpression)r).getUnit();
 
-            return UnitValue3.of(UnitMath.min(lu, ru));
+            return BasicUnitExpression.of(UnitMath.min(lu, ru));
         }  else if (l instanceof DateValue && r instanceof DateValue) {
             return new DateExpression(DateArithmetic.min(((DateValue)l).getDate(),
                                                          ((DateValue)r).getDate()));
@@ -989,13 +989,13 @@ public class ExpressionUtils {
      */
     public static Expression max(final Expression l, final Expression r,
                                  final Environment env)
-        throws ComparisonException, AbstractRationalException, IntervalOverlapException, ConformanceException {
+        throws ConversionError, AbstractRationalException, IntervalOverlapException, DimensionException {
 
         if (l instanceof UnitExpression && r instanceof UnitExpression) {
             final Unit lu = ((UnitExpression)l).getUnit();
             final Unit ru = ((UnitExpression)r).getUnit();
 
-            return UnitValue3.of(UnitMath.max(lu, ru));
+            return BasicUnitExpression.of(UnitMath.max(lu, ru));
         }  else if (l instanceof DateValue && r instanceof DateValue) {
             return new DateExpression(DateArithmetic.max(((DateValue)l).getDate(),
                                                          ((DateValue)r).getDate()));
@@ -1017,7 +1017,7 @@ public class ExpressionUtils {
      * This returns UndefinedValue.INSTANCE if the enumeration is empty.
      */
     public static Expression minOf(final Expression p, final Environment env)
-        throws ExpressionException, ComparisonException, AbstractRationalException, IntervalOverlapException, ConformanceException {
+        throws ExpressionException, ConversionError, AbstractRationalException, IntervalOverlapException, DimensionException {
 
         Expression best, f;
 
@@ -1053,7 +1053,7 @@ public class ExpressionUtils {
      * This returns UndefinedValue.INSTANCE if the enumeration is empty.
      */
     public static Expression maxOf(final Expression p, final Environment env)
-        throws ExpressionException, ComparisonException, AbstractRationalException, IntervalOverlapException, ConformanceException {
+        throws ExpressionException, ConversionError, AbstractRationalException, IntervalOverlapException, DimensionException {
 
         Expression best, f;
 
@@ -1091,7 +1091,7 @@ public class ExpressionUtils {
      * If the expression is not enumerable, it is returned as is.
      */
     public static Expression minMax(final Expression p, final Environment env)
-        throws ExpressionException, ComparisonException, AbstractRationalException, IntervalOverlapException, ConformanceException {
+        throws ExpressionException, ConversionError, AbstractRationalException, IntervalOverlapException, DimensionException {
 
         Expression f, bestMin, bestMax;
 
@@ -1105,8 +1105,8 @@ public class ExpressionUtils {
                 // A null iterator still gives a two-element array of undefined values, the same
                 // shape as an empty enumeration.
                 final CompositeExpression retval = new ArrayExpression(2);
-                retval.appendChild(bestMin);
-                retval.appendChild(bestMax);
+                retval.addChild(bestMin);
+                retval.addChild(bestMax);
                 return retval;
             }
 
@@ -1132,8 +1132,8 @@ public class ExpressionUtils {
         }
 
         final CompositeExpression retval = new ArrayExpression(2);
-        retval.appendChild(bestMin);
-        retval.appendChild(bestMax);
+        retval.addChild(bestMin);
+        retval.addChild(bestMax);
         return retval;
     }
 
@@ -1164,7 +1164,7 @@ public class ExpressionUtils {
                             // as unequal, so the result is false, not an exception.
                             if (ThreeWayComparisonExpression.threeWayCompare(e, l, env) != 0)
                                 return false;
-                        } catch (ComparisonException ane) {
+                        } catch (ConversionError ane) {
                             return false;
                         } catch (IntervalOverlapException ioe) {
                             return false;
@@ -1202,7 +1202,7 @@ public class ExpressionUtils {
                         // make the result false.
                         if (ThreeWayComparisonExpression.threeWayCompare(l, e, env) != 0)
                             return false;
-                    } catch (ComparisonException ane) {
+                    } catch (ConversionError ane) {
                         return false;
                     } catch (IntervalOverlapException ioe) {
                         return false;
@@ -1241,7 +1241,7 @@ public class ExpressionUtils {
                     // even if a duplicate would have been found later.
                     if (!(e instanceof HashingExpression))
                         throw new ArgumentException("allDifferent: argument " + env.format(e) +
-                                                    " of type " + e.getExpressionType() + " is not hashable.",
+                                                    " of type " + e.getTypeName() + " is not hashable.",
                                                     a);
                     else {
 
@@ -1311,7 +1311,7 @@ public class ExpressionUtils {
         throws ExpressionException {
 
         if (p instanceof StringExpression)
-            return parseIntString(((StringExpression)p).getString(), base, env);
+            return parseIntString(((StringExpression)p).getText(), base, env);
         else if (p instanceof Enumerable) {
             final CompositeExpression retArray = new ArrayExpression(0);
             Expression e;
@@ -1324,7 +1324,7 @@ public class ExpressionUtils {
                 while ((e = en.getNext(env)) != null) {
                     // Elements are parsed recursively, so nested lists of strings give nested
                     // arrays.
-                    retArray.appendChild(parseIntInBase(e, base, env));
+                    retArray.addChild(parseIntInBase(e, base, env));
                 }
             } finally {
                 en.dispose();
@@ -1345,7 +1345,7 @@ public class ExpressionUtils {
         throws ExpressionException {
 
         if (p instanceof StringExpression)
-            return parseNumber(((StringExpression)p).getString(), formatString, env);
+            return parseNumber(((StringExpression)p).getText(), formatString, env);
         else if (p instanceof Enumerable) {
             final CompositeExpression retArray = new ArrayExpression(0);
             Expression e;
@@ -1357,7 +1357,7 @@ public class ExpressionUtils {
             try {
                 while ((e = en.getNext(env)) != null) {
                     // Recursion here too gives nested results for nested lists.
-                    retArray.appendChild(parseIntWithFormat(e, formatString, env));
+                    retArray.addChild(parseIntWithFormat(e, formatString, env));
                 }
             } finally {
                 en.dispose();
@@ -1380,7 +1380,7 @@ public class ExpressionUtils {
 
         // Base 64 is checked before the range test, since it lies outside 2..36.
         if (base == 64)
-            return UnitValue2.valueOf(Base64.parse(num));
+            return DimensionlessUnitValue.valueOf(Base64.decode(num));
 
         // Bases outside 2..36, apart from 64, are rejected with an exception.
         if (base < 2 || base > 36) {
@@ -1390,8 +1390,8 @@ public class ExpressionUtils {
         }
 
         try {
-            final CalriraNumber r = CalriraNumber.parse(num, base);
-            return UnitValue2.valueOf(r);
+            final CalriraNumber r = CalriraNumber.parseRadix(num, base);
+            return DimensionlessUnitValue.valueOf(r);
         } catch (java.lang.NumberFormatException nfe) {
             // Unparseable text prints a message and yields undefined rather than throwing.
             env.outputln("parseInt[x," + base + "] passed invalid argument '" + num +
@@ -1410,7 +1410,7 @@ public class ExpressionUtils {
         throws ArgumentException {
 
         try {
-            return UnitValue2.valueOf(NumberFormatter.parse(num, formatString));
+            return DimensionlessUnitValue.valueOf(NumberFormatter.parseBase(num, formatString));
         } catch (ArgumentException fe) {
             // A format error prints its message and yields undefined; the declared
             // ArgumentException is then not thrown from here.
@@ -1434,8 +1434,8 @@ public class ExpressionUtils {
         final Unit unit = u.getUnit();
         // The first part is the scale alone; the second keeps the dimensions with a scale of ONE,
         // so their product gives back the unit.
-        arr.appendChild(UnitValue2.valueOf(unit.getScale()));
-        arr.appendChild(UnitValue3.ofDimension(ConstantReal.ONE, unit.getDimensionList()));
+        arr.addChild(DimensionlessUnitValue.valueOf(unit.getScale()));
+        arr.addChild(BasicUnitExpression.ofDimension(ConstantReal.ONE, unit.getDimensionList()));
         return arr;
     }
 
@@ -1460,7 +1460,7 @@ public class ExpressionUtils {
         if (expr instanceof IndexedExpressionList)
             len = expr.getChildCount();
         else if (expr instanceof StringExpression)
-            len = TextUtils.length(((StringExpression)expr).getString());
+            len = TextUtils.length(((StringExpression)expr).getText());
         else if (expr instanceof Dictionary2)
             len = ((Dictionary2)expr).getSize(env);
         else if (expr instanceof ExpressionSet)

@@ -28,7 +28,7 @@ public class FactorialExpression extends CachingExpression implements Operator {
       // A dimensionless integer argument is computed at once; anything else is kept as an
       // expression to evaluate later.
       try {
-          return DimensionlessUnitExpression.valueOf(FactorialCache.get(BuiltinFunctions.asInt(arg)));
+          return DimensionlessUnitValue.valueOf(FactorialCache.get(BuiltinFunctions.asInt(arg)));
       } catch (ConformalityError ce) {
           return new FactorialExpression(arg);
       }
@@ -64,7 +64,7 @@ public class FactorialExpression extends CachingExpression implements Operator {
         throw new ArgumentException("Argument to factorial must be a dimensionless, non-negative " +
                                     "integer.  Argument was " + n, result);
 
-      return DimensionlessUnitExpression.valueOf(FactorialCache.get(n));
+      return DimensionlessUnitValue.valueOf(FactorialCache.get(n));
     }
     catch (ConformalityError ce) {
       // Not an int
@@ -94,7 +94,7 @@ public class FactorialExpression extends CachingExpression implements Operator {
     if (this == other) return true;
 
     if (other instanceof FactorialExpression)
-      return matchesChildren(other, env, globalEnv, equalExpressions);
+      return childrenEqual(other, env, globalEnv, equalExpressions);
     else return false;
   }
 

@@ -70,12 +70,12 @@ public class ForLoop extends CompositeExpression {
             for (int i = 0; i < len; i++) {
                 Expression symbol = varExpr.getChild(i);
                 if (symbol instanceof SymbolExpression)
-                    loopVariables[i] = ((SymbolExpression)symbol).getSymbolName();
+                    loopVariables[i] = ((SymbolExpression)symbol).getName();
                 else
                     System.out.println("ForLoop:  argument not a symbol");
             }
         }
-        catch (ExpressionException2 ic) {
+        catch (InvalidChildException ic) {
             System.out.println("ForLoop:  Unexpected child count.");
         }
     }

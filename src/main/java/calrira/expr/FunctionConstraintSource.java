@@ -77,16 +77,16 @@ public class FunctionConstraintSource implements NamedTable {
 		 * as a rejected value -- if the function returns something other than a
 		 * boolean value, return false.
 		 */
-		public boolean test(Expression value) {
+		public boolean isInstance(Expression value) {
 			// The checked value is wrapped as the single argument of the constraint function.
 			CompositeExpression args = new ArrayExpression(1);
-			args.add(value);
+			args.addChild(value);
 
 			try {
-				Expression o = environment.getFunctionManager().callFunction(
+				Expression o = environment.getFunctionManager().invokeFunction(
 						function, environment, args, true, null, true);
 
-				// In test, a non-boolean result counts as rejection, while check below accepts it;
+				// In isInstance, a non-boolean result counts as rejection, while validate below accepts it;
 				// the two methods differ on this.
 				if (!(o instanceof BooleanValued))
 					return false;
@@ -99,29 +99,29 @@ public class FunctionConstraintSource implements NamedTable {
 
 		/**
 		 * Throw a descriptive exception if the function returns false. Runtime
-		 * errors cause a ConstraintException to be thrown; a non-boolean result
+		 * errors cause a NamedExpression to be thrown; a non-boolean result
 		 * is accepted.
 		 */
-		public void check(Expression value) throws ConstraintException {
+		public void validate(Expression value) throws NamedExpression {
 			CompositeExpression args = new ArrayExpression(1);
-			args.add(value);
+			args.addChild(value);
 
 			try {
-				Expression o = environment.getFunctionManager().callFunction(
+				Expression o = environment.getFunctionManager().invokeFunction(
 						function, environment, args, true, null, true);
 
 				if (!(o instanceof BooleanValued))
 					return;
 
 				if (!(((BooleanValued) o).isTrue()))
-					throw new ConstraintException("Constraint not met: function "
+					throw new NamedExpression("Constraint not met: function "
 							+ functionName + "[" + environment.format(value)
 							+ "] returned false.", value);
 				return;
-			} catch (ConstraintException e) {
+			} catch (NamedExpression e) {
 				throw e;
 			} catch (ExpressionException e) {
-				throw new ConstraintException(
+				throw new NamedExpression(
 						"FunctionConstraintSource: Tried to call "
 								+ functionName + "["
 								+ environment.format(value)

@@ -1,7 +1,7 @@
 package calrira.expr;
 
 import calrira.errors.ConformalityError;
-import calrira.function.FunctionUtils;
+import calrira.function.BuiltinFunctions;
 import calrira.function.SymbolFunctionAdapter;
 
 /**
@@ -26,7 +26,7 @@ class GetColumnFunction
       try
       {
          // A non-integer argument raises ConformalityError, reported below.
-         final int curColumn = FunctionUtils.asInt(column);
+         final int curColumn = BuiltinFunctions.asInt(column);
 
          // Column 0 is allowed; only negative columns are rejected.
          if (curColumn < 0)

@@ -23,7 +23,7 @@ public class HelpExpression extends CachingExpression
     public HelpExpression(SymbolExpression symbol, boolean formatted)
     {
         super(1);
-        appendChild(symbol);
+        addChild(symbol);
         this.formatted = formatted;
     }
 
@@ -43,7 +43,7 @@ public class HelpExpression extends CachingExpression
 
         //------------- Search for units -------------------------------
         
-        Enumeration e = env.getUnitManager().getNames();
+        Enumeration e = env.getUnitManager().getUnitNames();
 
         while (e.hasMoreElements())
         {
@@ -67,14 +67,14 @@ public class HelpExpression extends CachingExpression
                     
                     // In formatted mode each unit is shown as "name = value", using the unit
                     // manager's current definition.
-                    UnitExpression uv = UnitValue3.of(env.getUnitManager().getUnit(entry));
+                    UnitExpression uv = BasicUnitExpression.of(env.getUnitManager().getUnit(entry));
                     buf.append(env.format(uv));
                     
-                    results.appendChild(new StringConstant(buf.toString()));
+                    results.addChild(new StringConstant(buf.toString()));
                 }
                 else
                 {
-                    results.appendChild(new StringConstant(entry));
+                    results.addChild(new StringConstant(entry));
                 }
             }
         }
@@ -93,7 +93,7 @@ public class HelpExpression extends CachingExpression
 
         //------------- Search for functions -------------------------------
 
-        e = env.getFunctionManager().getFunctionDescriptors();
+        e = env.getFunctionManager().enumerateFunctions();
         
         ArrayExpression fresults = null;
         
@@ -112,12 +112,12 @@ public class HelpExpression extends CachingExpression
                 
                 if (formatted)
                 {
-                    fresults.appendChild(new StringConstant(env.format(fd)));
+                    fresults.addChild(new StringConstant(env.format(fd)));
                 }
                 else
                 {
                     // In unformatted mode the descriptor itself is added to the array.
-                    fresults.appendChild(fd);
+                    fresults.addChild(fd);
                 }
             }
         }
@@ -181,7 +181,7 @@ public class HelpExpression extends CachingExpression
                 "Unexpected error in help operator:\n  " + ex);
             return UndefinedValue.INSTANCE;
         }
-        catch (ExpressionException2 ex)
+        catch (InvalidChildException ex)
         {
             System.err.println(
                 "Unexpected child error in help operator:\n  " + ex);
@@ -205,7 +205,7 @@ public class HelpExpression extends CachingExpression
         if (unevaluatedArg instanceof SymbolExpression)
         {
             Expression results = helpFor(
-                ((SymbolExpression) unevaluatedArg).getName5(), env);
+                ((SymbolExpression) unevaluatedArg).getName(), env);
 
             if (results == null)
                 return new StringConstant("No matches found.");
@@ -218,7 +218,7 @@ public class HelpExpression extends CachingExpression
     }
         
 
-    public boolean isEqualTo(Expression o,
+    public boolean isEquivalentTo(Expression o,
                              Bindings b,
                              Environment env,
                              boolean exact)
@@ -227,10 +227,10 @@ public class HelpExpression extends CachingExpression
             return true;
         
         return (o instanceof HelpExpression) &&
-            matchesChildren(o, b, env, exact);
+            childrenEqual(o, b, env, exact);
     }
 
-    public String getKeyword()
+    public String getTypeName()
     {
         return NAME;
     }

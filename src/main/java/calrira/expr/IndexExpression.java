@@ -87,7 +87,7 @@ public class IndexExpression extends CompositeExpression {
                   + e, constraintExpression);
             }
             if (constEx instanceof SymbolExpression) {
-               c.addElement(((SymbolExpression) constEx).getSymbolName());
+               c.addElement(((SymbolExpression) constEx).getName());
             } else {
                throw new ArgumentException("Constraint in declaration for variable "
                                            + symbol + " is not a constraint name.",
@@ -115,7 +115,7 @@ public class IndexExpression extends CompositeExpression {
       return false;
    }
 
-   public String getExpressionType() {
+   public String getTypeName() {
       return DECLARATION_NAME;
    }
 

@@ -20,7 +20,7 @@ class IndexOfElement extends SymbolFunctionAdapter {
 		if (pos < 0)
 			return UndefinedValue.INSTANCE;
 		else
-			return UnitValue2.ofInt(pos);
+			return DimensionlessUnitValue.ofInt(pos);
 	}	
 	protected Expression doMethod(Environment env, Expression object, Expression param1) throws ExpressionException {
 		return indexOfElement(env, (OrderedListExpression)object, param1);

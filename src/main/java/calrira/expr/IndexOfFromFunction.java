@@ -2,7 +2,7 @@ package calrira.expr;
 
 import calrira.errors.ConformalityError;
 import calrira.function.AbstractTwoArgMethodFunction;
-import calrira.function.FunctionUtils;
+import calrira.function.BuiltinFunctions;
 
 /**
  * The 'indexOf[item, start]' method for lists that returns the position of the first
@@ -30,8 +30,8 @@ class IndexOfFromFunction
       {
          // A non-integer start raises ConformalityError, reported below. A negative start is not
          // rejected here.
-         int index = FunctionUtils.asInt(start);
-         return UnitValue2.ofInt(ArrayUtils.indexOfFrom(a, item, index, env));
+         int index = BuiltinFunctions.asInt(start);
+         return DimensionlessUnitValue.ofInt(ArrayUtils.indexOfFrom(a, item, index, env));
       } catch (final ConformalityError ce)
       {
          throw new ArgumentException("Argument 2 to list.indexOf[item, index] must be a positive integer.  Value was " +

@@ -25,7 +25,7 @@ class IndexOfFunction
    protected Expression indexOfElement(final Environment env, final ArrayExpression a, final Expression b)
       throws ExpressionException
    {
-      return UnitValue2.ofInt(ArrayUtils.indexOfFrom(a, b, 0, env));
+      return DimensionlessUnitValue.ofInt(ArrayUtils.indexOfFrom(a, b, 0, env));
    }
 
    @Override

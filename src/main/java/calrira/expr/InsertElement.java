@@ -17,7 +17,7 @@ class InsertElement extends SymbolFunctionAdapter {
 	protected Expression insertElement(Environment env, OrderedListExpression array, Expression elt) throws ExpressionException {
 		// Duplicates are kept; the returned index is where the element now sits.
 		int pos = ((OrderedListExpression)array).insertOrdered(elt, env, true);
-	  	return UnitValue2.ofInt(pos);
+	  	return DimensionlessUnitValue.ofInt(pos);
 	  }
 	
 	protected Expression doMethod(Environment env, Expression object, Expression param1) throws ExpressionException {

@@ -18,7 +18,7 @@ class InsertUniqueElement extends SymbolFunctionAdapter {
 		// When an equal element exists nothing is inserted, and the returned index is that of the
 		// existing element.
 		int pos = ((OrderedListExpression)array).insertOrdered(elt, env, false);
-		return UnitValue2.ofInt(pos);
+		return DimensionlessUnitValue.ofInt(pos);
 	}	
 	protected Expression doMethod(Environment env, Expression object, Expression param1) throws ExpressionException {
 			return insertUniqueElement(env, (OrderedListExpression)object, param1);

@@ -21,7 +21,7 @@ class IsEmptyFunction
       throws ExpressionException
    {
       // Based only on this list's own element count.
-      return BooleanValues.fromBoolean(ArrayUtils.isEmpty(a));
+      return BooleanValues.of(ArrayUtils.isEmpty(a));
    }
 
    @Override

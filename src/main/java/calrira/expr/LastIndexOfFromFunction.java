@@ -2,7 +2,7 @@ package calrira.expr;
 
 import calrira.errors.ConformalityError;
 import calrira.function.AbstractTwoArgMethodFunction;
-import calrira.function.FunctionUtils;
+import calrira.function.BuiltinFunctions;
 
 /**
  * The 'lastIndexOf[item, start]' method for lists that returns the position of the last
@@ -29,8 +29,8 @@ class LastIndexOfFromFunction
       try
       {
          // A non-integer start raises ConformalityError, reported below.
-         int index = FunctionUtils.asInt(start);
-         return UnitValue2.ofInt(ArrayUtils.lastIndexFrom(a, item, index, env));
+         int index = BuiltinFunctions.asInt(start);
+         return DimensionlessUnitValue.ofInt(ArrayUtils.lastIndexFrom(a, item, index, env));
       } catch (final ConformalityError ce)
       {
          throw new ArgumentException("Argument 2 to list.lastIndexOf[item, index] must be a positive integer.  Value was " +

@@ -25,7 +25,7 @@ class LastIndexOfFunction
    protected Expression lastIndexOfElement(final Environment env, final ArrayExpression a, final Expression b)
       throws ExpressionException
    {
-      return UnitValue2.ofInt(ArrayUtils.lastIndexFrom(a, b,
+      return DimensionlessUnitValue.ofInt(ArrayUtils.lastIndexFrom(a, b,
                                                        a.getChildCount() - 1, env));
    }
 

@@ -29,7 +29,7 @@ class LexicographicPermuteFunction
       throws ExpressionException
    {
       // Builds the permutations lazily as a Permutation expression.
-      return new Permutation(a, DefaultComparator.DEFAULT);
+      return new Permutation(a, DefaultComparator.INSTANCE);
    }
 
    @Override

@@ -58,9 +58,9 @@ class ListRemoveLengthFunction extends AbstractTwoArgMethodFunction {
 		}
 
 		// Truncates the duplicated tail left by the shift.
-		expr.truncate(children - (i2 - i1));
+		expr.truncateChildren(children - (i2 - i1));
 
-		return DimensionlessUnitExpression.ofInt(i2 - i1);
+		return DimensionlessUnitValue.ofInt(i2 - i1);
 	}
 
 	@Override

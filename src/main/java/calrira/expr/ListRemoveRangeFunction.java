@@ -59,9 +59,9 @@ class ListRemoveRangeFunction extends AbstractTwoArgMethodFunction {
 
 		// After the shift the tail duplicates are dropped; the new size is children minus the
 		// count removed.
-		expr.truncate(children - (i2 - i1));
+		expr.truncateChildren(children - (i2 - i1));
 
-		return DimensionlessUnitExpression.ofInt(i2 - i1);
+		return DimensionlessUnitValue.ofInt(i2 - i1);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class LoopExpression extends CompositeExpression implements Assignable {
                                                         + " is out of range (0 to " + (item1.getChildCount() - 1) + ") ",
                                                         this);
                         }
-                        catch(ExpressionException2 e) {
+                        catch(InvalidChildException e) {
                             // For example, with 4 elements the message reports highest element 3;
                             // with none it says empty array.
                             int size = item1.getChildCount();
@@ -112,7 +112,7 @@ public class LoopExpression extends CompositeExpression implements Assignable {
         if (item1 instanceof SymbolExpression) {
             // Assume it is a variable and try to find its value.
 
-            String name = ((SymbolExpression)item1).getName5();
+            String name = ((SymbolExpression)item1).getName();
             ValueHolder def = environment.getSymbolDefinition(name, false);
             if (def == null) {
                 throw new ArgumentException("In expression '" + environment.format(this) +
@@ -144,7 +144,7 @@ public class LoopExpression extends CompositeExpression implements Assignable {
                             throw new ArgumentException("DereferenceOperator.getReference: Index is out of range: " +
                                                         scale.toString(),this);
                         }
-                        catch(ExpressionException2 e) {
+                        catch(InvalidChildException e) {
                             int size = result.getChildCount();
                             String extra;
                             if (size == 0)
@@ -242,7 +242,7 @@ public class LoopExpression extends CompositeExpression implements Assignable {
             return false;
     }
 
-    public String getName6() {
+    public String getTypeName() {
         return DEREFERENCE_NAME;
     }
 }

@@ -87,7 +87,7 @@ public class MatchExpression extends CompositeExpression implements Operator {
          return ret;
       } else {
          throw new ArgumentException("MatchExpression: right must be a pattern "
-            + "match or substitution.  Type is " + right.getExpressionType(), this);
+            + "match or substitution.  Type is " + right.getTypeName(), this);
       }
    }
 
@@ -120,7 +120,7 @@ public class MatchExpression extends CompositeExpression implements Operator {
 
    private String substitute(Substitution s, String str, Environment env)
    throws ExpressionException {
-      org.apache.oro.text.regex.Substitution replacement = s.getReplacementSource();
+      org.apache.oro.text.regex.Substitution replacement = s.getReplacement();
 
       // Binding happens before substitution so the replacement is resolved in the current
       // environment.
@@ -129,10 +129,10 @@ public class MatchExpression extends CompositeExpression implements Operator {
          ((TextSource)replacement).bind(env);
       }
 
-      String ret = org.apache.oro.text.regex.Util.substitute(matcher, s.getSearchPattern(),
+      String ret = org.apache.oro.text.regex.Util.substitute(matcher, s.getPattern(),
                                              replacement,
                                              str,
-                                             s.getSubstituteFlags());
+                                             s.getFlags());
 
       return ret;
    }
@@ -152,7 +152,7 @@ public class MatchExpression extends CompositeExpression implements Operator {
       return false;
    }
 
-   public String getExpressionType() {
+   public String getTypeName() {
       return MATCH_NAME;
    }
 
@@ -252,7 +252,7 @@ public class MatchExpression extends CompositeExpression implements Operator {
          matchSource = null;
       }
 
-      public String getExpressionType() { return ENUMERATION_NAME; }
+      public String getTypeName() { return ENUMERATION_NAME; }
    }
 
 }

@@ -40,8 +40,8 @@ public class ModulusExpression extends CachingExpression implements Operator {
     */
   public ModulusExpression(final Expression leftSide, final Expression rightSide) {
     super(2);
-    add(leftSide);
-    add(rightSide);
+    addChild(leftSide);
+    addChild(rightSide);
   }
 
 
@@ -58,13 +58,13 @@ public class ModulusExpression extends CachingExpression implements Operator {
         if (UnitMath.areConformal(a, b)) {
           // The modulus is taken on the scales alone. The dimensions were already checked to
           // match.
-          final NumericValue work = IntervalSupport.moduloScales(a.getScale(), b.getScale());
+          final NumericValue work = IntervalSupport.remainder(a.getScale(), b.getScale());
 
-          // If the result is dimensionless, return a UnitValue2, rather
+          // If the result is dimensionless, return a DimensionlessUnitValue, rather
           // than a (dimensionless) UnitValue:
           if (UnitMath.isDimensionless(a)) {
             // For example, 7 mod 3 gives a dimensionless plain number.
-            return UnitValue2.valueOf(work);
+            return DimensionlessUnitValue.valueOf(work);
           } else {
             // The result keeps the left operand's dimensions. For example, 1 meter mod 30 cm gives
             // 10 cm.
@@ -91,7 +91,7 @@ public class ModulusExpression extends CachingExpression implements Operator {
       return true;
 
     if (other instanceof ModulusExpression)
-      return isCompositeEquivalentTo(other, bindings, env, matchChildSets);
+      return childrenEqual(other, bindings, env, matchChildSets);
     else
       return false;
   }
@@ -101,12 +101,12 @@ public class ModulusExpression extends CachingExpression implements Operator {
   /**
     * Returns the name of the modulus operator.
     */
-  public String getName6() {
+  public String getTypeName() {
     return MOD_OPERATOR;
   }
 
 
-  public String getName4() {
+  public String getSymbol() {
     return " " + MOD_OPERATOR + " ";
   }
 

@@ -72,13 +72,13 @@ public class NewExpression extends CompositeExpression {
         if (type instanceof StringExpression) {
         	StringExpression typeString = (StringExpression)type;
         	// Construct an object of the named class.
-        	e = env.getObjectManager().create(typeString.getString(), args, env);
+        	e = env.getObjectManager().create(typeString.getText(), args, env);
         }
         else if (type instanceof MetaclassObject) {
 	    	// Construct an object directly from the class definition.
             MetaclassObject metaclassObj = (MetaclassObject) type;
             // A null args is passed through when no argument list was given.
-            e = metaclassObj.getClassDef().construct((IndexedExpressionList)args, env);
+            e = metaclassObj.getClassDef().callMethod((IndexedExpressionList)args, env);
         }
 
         // Reached for any type that is neither a string nor a metaclass, as well as when
@@ -99,7 +99,7 @@ public class NewExpression extends CompositeExpression {
     public boolean isEquivalentTo(Expression expr, Bindings bindings, Environment env, boolean fullSimplification) {
     	if (this == expr) return true;
     	if (expr instanceof NewExpression)
-    		return childrenEquivalentTo(expr, bindings, env, fullSimplification);
+    		return childrenEqual(expr, bindings, env, fullSimplification);
     	else
     		return false;
     }

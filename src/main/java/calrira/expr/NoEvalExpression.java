@@ -26,21 +26,21 @@ public class NoEvalExpression extends CompositeExpression {
  	/**
  	 * Returns TRUE; evaluating this expression returns its child unevaluated.
  	 */ 	
- 	public boolean isEvaluable() {
+ 	public boolean isConstant() {
  		return true;
  	}
 
-    public boolean matchesNode(Expression expr,  Bindings m, Environment env, boolean requireEquivalent) {
+    public boolean isEquivalentTo(Expression expr,  Bindings m, Environment env, boolean requireEquivalent) {
         // Two wrappers match only when their contents are equivalent; a non-wrapper never matches.
         if (this == expr)
           return true;
         else if (expr instanceof NoEvalExpression)
-          return isEquivalentTo(expr, m, env, requireEquivalent);
+          return childrenEqual(expr, m, env, requireEquivalent);
         else
           return false;
     }
 
-	public String getName() {
+	public String getTypeName() {
 		return NO_EVAL_NAME;
 	}
 }

@@ -39,7 +39,7 @@ public interface Operator extends Expression {
     /**
      * Return a string that represents this operator.
      */
-    String getOperatorName();
+    String getSymbol();
 
     /**
      * The precedence represents how tightly this binds to its operands.

@@ -34,7 +34,7 @@ public class OperatorFactory extends CachingExpression implements Operator, Hash
 
   
   /** Negate cj, i.e. multiply it by -1. */
-  public static Expression reciprocal(Expression cj, Environment env)
+  public static Expression negate(Expression cj, Environment env)
     throws AbstractRationalException, InvalidChildException, DimensionException {
 
     // Unit values go straight through UnitMath and no product is built; any other expression
@@ -42,17 +42,17 @@ public class OperatorFactory extends CachingExpression implements Operator, Hash
     if (cj instanceof UnitExpression) {
       Unit u = ((UnitExpression)cj).getUnit();
 
-      return UnitExpressionFactory.of(UnitMath.absoluteValue(u));
+      return BasicUnitExpression.of(UnitMath.negate(u));
     } else {
-      return multiplyPair(NumberConstants.MINUS_ONE, cj, env);
+      return multiplyPair(DimensionlessUnitValue.MINUS_ONE, cj, env);
     }
   }
 
   
-  /** Multiply cj1 by cj2.  If both are numbers, the product is computed
-   * directly; otherwise a multiply expression is built.
+  /** Divide cj1 by cj2.  If both are numbers, the quotient is computed
+   * directly; otherwise cj1 is multiplied by the reciprocal of cj2.
    */
-  public static Expression tryMultiply(Expression cj1, Expression cj2, 
+  public static Expression divide(Expression cj1, Expression cj2, 
                                        Environment env)
     throws AbstractRationalException, InvalidChildException, DimensionException {
 
@@ -63,9 +63,9 @@ public class OperatorFactory extends CachingExpression implements Operator, Hash
       fracCJ1 = BuiltinFunctions.asNumber(cj1);
       CalriraNumber fracCJ2 = BuiltinFunctions.asNumber(cj2);
 
-      return NumberConstants.valueOf(RationalNumber.fromFractions(fracCJ1, fracCJ2));
+      return DimensionlessUnitValue.valueOf(RationalNumber.fromFractions(fracCJ1, fracCJ2));
     } catch (ConformalityError ce) {
-      // Fix impl for 1 * (x^y) to (x^y).
+      // Fix impl for 1 / (x^y) to (x^-y).
       try {
         // If intValue throws ConformalityError, the shortcut is skipped and a product of cj1 and
         // cj2 is built below.
@@ -172,7 +172,7 @@ public class OperatorFactory extends CachingExpression implements Operator, Hash
         if (UnitMath.toInt(u) == 1) {
           if (cj == null) {
             // Only units were given and they folded to 1.
-            return NumberConstants.ONE;
+            return DimensionlessUnitValue.ONE;
           } else {
             // There are arguments, so ignore the 1.  Continue.
             u = null;
@@ -184,7 +184,7 @@ public class OperatorFactory extends CachingExpression implements Operator, Hash
     }
 
     if (u != null) {
-      UnitExpression unit = UnitExpressionFactory.of(u);
+      UnitExpression unit = BasicUnitExpression.of(u);
 
       if (cj == null) {
         return unit;
@@ -313,7 +313,7 @@ public class OperatorFactory extends CachingExpression implements Operator, Hash
         term1power  = term1.getChild(1);
       } else {
         term1base   = term1;
-        term1power  = NumberConstants.ONE;
+        term1power  = DimensionlessUnitValue.ONE;
       }
 
       if (term2 instanceof PairExpression) {
@@ -321,14 +321,14 @@ public class OperatorFactory extends CachingExpression implements Operator, Hash
         term2power = term2.getChild(1);
       } else {
         term2base  = term2;
-        term2power = NumberConstants.ONE;
+        term2power = DimensionlessUnitValue.ONE;
       }
 
       // Matching bases can add bindings; the mark lets the reset at the end of the loop drop them,
       // so one comparison does not affect the next.
       int state = bindings.mark();
 
-      boolean bases = term1base.matches(term2base, bindings, 
+      boolean bases = term1base.isEquivalentTo(term2base, bindings, 
                                         env, true);
 
       if (bases) {
@@ -372,7 +372,7 @@ public class OperatorFactory extends CachingExpression implements Operator, Hash
                                                env);
 
             // Terms that cancelled out to 1 are dropped.
-            if (newTerm != NumberConstants.ONE) {
+            if (newTerm != DimensionlessUnitValue.ONE) {
               result.addChild(newTerm);
             }
 
@@ -389,7 +389,7 @@ public class OperatorFactory extends CachingExpression implements Operator, Hash
       }
 
       // Restore bindings for the next loop
-      bindings.reset(state);
+      bindings.restore(state);
     }
 
     // If result was never created nothing merged, and cj is returned as is.
@@ -405,7 +405,7 @@ public class OperatorFactory extends CachingExpression implements Operator, Hash
                                              env);
 
         // We might have eliminated all of the terms (e.g. 1/a, a)
-        if ((result.getChildCount() > 0) || (eachTerm != NumberConstants.ONE)) {
+        if ((result.getChildCount() > 0) || (eachTerm != DimensionlessUnitValue.ONE)) {
           result.addChild(eachTerm);
         }
       } else {
@@ -504,7 +504,7 @@ public class OperatorFactory extends CachingExpression implements Operator, Hash
           // to a unit, divide it out of the units collected so far.
           if ((cj1.getChildCount() == 2) 
             && (cj1 instanceof PairExpression)
-            && (cj1.getChild(1) == NumberConstants.MINUS_ONE)
+            && (cj1.getChild(1) == DimensionlessUnitValue.MINUS_ONE)
             && (u != null)) {
             // This applies only after a unit has been collected and when the power is the shared
             // MINUS_ONE instance. If the base is not a unit, the term is evaluated as a whole
@@ -534,7 +534,7 @@ public class OperatorFactory extends CachingExpression implements Operator, Hash
         if ((cj2 instanceof SymbolExpression) && !env.getSymbolicMode()) {
           // We will print out a warning if a symbol was undefined.
           env.outputln("Warning: undefined symbol \"" +
-                       ((SymbolExpression)cj2).getSymbolName() + "\".");
+                       ((SymbolExpression)cj2).getName() + "\".");
         }
 
         if (cj2 instanceof UnitExpression) {
@@ -543,15 +543,15 @@ public class OperatorFactory extends CachingExpression implements Operator, Hash
 
           if (u == null) {
             u = u2;
-          } else if (u2 == NumberConstants.MINUS_ONE) {
+          } else if (u2 == DimensionlessUnitValue.MINUS_ONE) {
             // Multiplying by -1 just negates the unit.
             u = UnitMath.absoluteValue(u);
           } else {
             u = UnitMath.multiply(u, u2);
           }
-        } else if (cj2 instanceof DateHolder) {
+        } else if (cj2 instanceof calrira.expr.DateValue) {
           // Only the last date factor is kept; a later date replaces an earlier one.
-          dateValue = ((DateHolder)cj2).getDate();
+          dateValue = ((calrira.expr.DateValue)cj2).getDate();
         } else {
           if (cj == null) {
             cj = new ArrayExpression(1);
@@ -564,21 +564,21 @@ public class OperatorFactory extends CachingExpression implements Operator, Hash
       // changed by it.
       if (cj == null) {
         if (dateValue == null) {
-          return UnitExpressionFactory.of(u);
+          return BasicUnitExpression.of(u);
         } else {
           // We have a date -- multiplying by -1 turns it to JulianDate
           // While multipliying by 0 turns it to seconds.
 
           try {
             // Exceptions from compare or scaling fall through to the error below.
-            if (UnitMath.compare(u, NumberConstants.MINUS_ONE) == 0) {
+            if (UnitMath.compare(u, DimensionlessUnitValue.MINUS_ONE) == 0) {
               return new DateExpression(new JulianDate(dateValue.getJulian()));
             }
 
-            if (UnitMath.compare(u, NumberConstants.ZERO) == 0) {
+            if (UnitMath.compare(u, DimensionlessUnitValue.ZERO) == 0) {
               // let's see if we can convert it to seconds
 
-              return UnitExpressionFactory.of( UnitMath.scaleUnit(ConstantReal.ZERO,
+              return BasicUnitExpression.of( UnitMath.scaleUnit(ConstantReal.ZERO,
                                                       env.getUnitManager().getUnit("s")) );
             }
 
@@ -600,7 +600,7 @@ public class OperatorFactory extends CachingExpression implements Operator, Hash
           try {
             // A zero unit makes the whole product zero, even with symbolic factors left in cj.
             if (UnitMath.toInt(u) == 0) {
-              return NumberConstants.ZERO;
+              return DimensionlessUnitValue.ZERO;
             }
           } catch (ConformalityError se) {
             // we don't care
@@ -608,7 +608,7 @@ public class OperatorFactory extends CachingExpression implements Operator, Hash
 
           // The folded unit goes in front, where multiplyAll handles it together with the other
           // factors.
-          cj.insertChild(0, UnitExpressionFactory.of(u));
+          cj.insertChild(0, BasicUnitExpression.of(u));
 
         }
 
@@ -695,7 +695,7 @@ public class OperatorFactory extends CachingExpression implements Operator, Hash
 
   
   // Part of Testable class
-  public boolean matches(Expression o, Bindings bindings,
+  public boolean isEquivalentTo(Expression o, Bindings bindings,
                    Environment env, boolean decompose) {
 
     if (this == o) 
@@ -711,7 +711,7 @@ public class OperatorFactory extends CachingExpression implements Operator, Hash
 
   
   // Part of Testable class
-  public String getName() {
+  public String getTypeName() {
     return MULTIPLY_NAME;
   }
 

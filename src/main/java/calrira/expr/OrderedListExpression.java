@@ -190,7 +190,7 @@ public class OrderedListExpression extends ArrayExpression implements DeepCopyab
                     try {
                         insertOrdered(list.getChild(i), env, isAllowDuplicates);
                     }
-                    catch (ExpressionException2 ie) {
+                    catch (InvalidChildException ie) {
                         // A failing child is reported and skipped, so the remaining elements are
                         // still inserted.
                         env.outputln("OrderedListExpression.insertAllOrdered:  Unexpected " +

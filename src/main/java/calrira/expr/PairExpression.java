@@ -65,7 +65,7 @@ public class PairExpression extends CachingExpression implements Operator, Hashi
          if (valueExponent == -1 && base instanceof UnitExpression &&
             BuiltinFunctions.asInt(base) != 0)
          {
-            return UnitValue.of(UnitMath.inverse(((UnitExpression) base).getUnit()));
+            return BasicUnitExpression.of(UnitMath.inverse(((UnitExpression) base).getUnit()));
          }
       } catch (ConformalityError ce) {
          // Fine.  Go on to next cases.
@@ -78,7 +78,7 @@ public class PairExpression extends CachingExpression implements Operator, Hashi
             if (ExpressionUtils.isScaleOnlyUnit(exponent)) {
                // (x^a)^b is computed as x^(a*b)
                try {
-                  return computePower(base.getChild(0), MultiplyExpression.multiply(base.getChild(1), exponent, env), env);
+                  return computePower(base.getChild(0), OperatorFactory.multiplyPair(base.getChild(1), exponent, env), env);
                } catch (InvalidChildException e1) {
                   env.outputln("PowerExpression.construct:  Unexpected InvalidChildException:\n  " + e1);
                } catch (DimensionException e) {
@@ -97,32 +97,32 @@ public class PairExpression extends CachingExpression implements Operator, Hashi
          // falls through to the numeric power.
          try {
             // Rewrite x^-a as (1/x)^a.
-            if (baseScale.isRational() && IntervalSupport.isPositive(baseScale) &&
+            if (baseScale.isExact() && IntervalSupport.isPositive(baseScale) &&
                 IntervalSupport.isNegative(expScale)) {
                baseUnit = UnitMath.inverse(baseUnit);
                expUnit  = UnitMath.negate(expUnit);
 
                baseScale = baseUnit.getScale();
                expScale = expUnit.getScale();
-               base = UnitValue.of(baseUnit);
-               exponent = UnitValue.of(expUnit);
+               base = BasicUnitExpression.of(baseUnit);
+               exponent = BasicUnitExpression.of(expUnit);
             }
 
             // Try exact roots for dimensionless values with rational exponents.
             if (UnitMath.isDimensionless(baseUnit) &&
                 UnitMath.isDimensionless(expUnit) &&
-                expScale.isRational()) {
+                expScale.isExact()) {
 
                // A real scale goes straight to simplifyRoot. A rational scale has its numerator
                // and denominator rooted separately; for example, (4/9)^(1/2) gives 2/3. If either
                // root fails, the next case is tried.
-               if (baseScale.isReal()) {
+               if (baseScale.isInteger()) {
                   RationalNumber modifiedExp = (RationalNumber) expScale;
                   Expression result = PowerFactorizer.simplifyRoot((CalriraNumber) baseScale, modifiedExp, env);
                   if (result != null)
                      return result;
                }
-               else if (baseScale.isRational()) {
+               else if (baseScale.isExact()) {
                   RationalNumber modifiedExp = (RationalNumber) expScale;
                   RationalNumber denominator = (RationalNumber) baseScale;
 
@@ -130,7 +130,7 @@ public class PairExpression extends CachingExpression implements Operator, Hashi
                   if (num != null) {
                      Expression denom = PowerFactorizer.simplifyRoot(denominator.getDenominator(), modifiedExp, env);
                      if (denom != null) {
-                        return MultiplyExpression.divide(num, denom, env);
+                        return OperatorFactory.divide(num, denom, env);
                      }
                   }
                }
@@ -145,9 +145,9 @@ public class PairExpression extends CachingExpression implements Operator, Hashi
 
          // A numeric power is computed only for these cases. The == tests compare references, so
          // only those exact constant instances count; anything else stays symbolic.
-         if (expScale.isReal() || expScale.isFloat() || (baseScale == ConstantReal.ONE) || (baseScale == ConstantReal.MINUS_ONE) || baseScale.isFloat()) {
+         if (expScale.isInteger() || expScale.isFloat() || (baseScale == ConstantReal.ONE) || (baseScale == ConstantReal.MINUS_ONE) || baseScale.isFloat()) {
             try {
-               return UnitValue.of(UnitMath.power(baseUnit, expUnit));
+               return BasicUnitExpression.of(UnitMath.power(baseUnit, expUnit));
             } catch (DimensionException e) {
                return new PairExpression(base, exponent);
             } catch (AbstractRationalException e2) {
@@ -213,10 +213,10 @@ public class PairExpression extends CachingExpression implements Operator, Hashi
          if (!env.getSymbolicMode()) {
             if (leftVal instanceof SymbolExpression)
                env.outputln("Warning: undefined symbol \"" +
-                  ((SymbolExpression) leftVal).getSymbolName() + "\".");
+                  ((SymbolExpression) leftVal).getName() + "\".");
             if (rightVal instanceof SymbolExpression)
                env.outputln("Warning: undefined symbol \"" +
-                  ((SymbolExpression) rightVal).getSymbolName() + "\".");
+                  ((SymbolExpression) rightVal).getName() + "\".");
          }
       } catch (InvalidChildException ioe) {
          throw new ArgumentException("PowerExpression: trouble getting child", this);
@@ -225,7 +225,7 @@ public class PairExpression extends CachingExpression implements Operator, Hashi
       // First check for units raised to units.
       if ((leftVal instanceof UnitExpression) && (rightVal instanceof UnitExpression)) {
          try {
-            return UnitValue.of(UnitMath.power(((UnitExpression) leftVal).getUnit(),
+            return BasicUnitExpression.of(UnitMath.power(((UnitExpression) leftVal).getUnit(),
                                               ((UnitExpression) rightVal).getUnit()));
          } catch (DimensionException e) {
             throw new DimensionMismatchException("Error in pow: " +
@@ -236,7 +236,7 @@ public class PairExpression extends CachingExpression implements Operator, Hashi
       }
 
       // A product raised to a scale-only power: raise each factor.
-      if (leftVal instanceof MultiplyExpression && ExpressionUtils.isScaleOnlyUnit(rightVal)) {
+      if (leftVal instanceof OperatorFactory && ExpressionUtils.isScaleOnlyUnit(rightVal)) {
          try {
             int factorCount = leftVal.getChildCount();
             ArrayExpression factors = new ArrayExpression(factorCount);
@@ -244,7 +244,7 @@ public class PairExpression extends CachingExpression implements Operator, Hashi
                factors.addChild(computePower(leftVal.getChild(i), rightVal, env));
 
             try {
-               return MultiplyExpression.construct(factors, env);
+               return OperatorFactory.multiplyAll(factors, env);
             } catch (DimensionException e) {
                throw new DimensionMismatchException("PowerExpression:  Conformance error:", e, this, env);
             }
@@ -287,7 +287,7 @@ public class PairExpression extends CachingExpression implements Operator, Hashi
       return false;
    }
 
-   public String getExpressionType() {
+   public String getTypeName() {
       return POWER_NAME;
    }
 

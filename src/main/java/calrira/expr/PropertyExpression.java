@@ -39,7 +39,7 @@ public class PropertyExpression extends CompositeExpression {
         if (getChildCount() >= 2)
             o = getChild(1).evaluate(environment);
 
-        Expression result = environment.getObjectManager().construct(className, o, environment);
+        Expression result = environment.getObjectManager().create(className, o, environment);
         // A null result from the object manager means no constructor matched, and it becomes an
         // ObjectError.
         if (result == null) {
@@ -67,7 +67,7 @@ public class PropertyExpression extends CompositeExpression {
     }
 
 
-    public String getName6() {
+    public String getTypeName() {
         return NEW_NAME;
     }
 }

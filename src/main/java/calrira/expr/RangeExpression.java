@@ -69,8 +69,8 @@ public class RangeExpression extends CompositeExpression implements Enumerable {
         }
 
         if ((start instanceof StringExpression) && (end instanceof StringExpression)) {
-            return createStringRange(((StringExpression)start).getString(),
-                                     ((StringExpression)end).getString(), env);
+            return createStringRange(((StringExpression)start).getText(),
+                                     ((StringExpression)end).getText(), env);
         }
 
         throw new ArgumentException("Bounds in range expression are of unsupported types: (" + 
@@ -113,7 +113,7 @@ public class RangeExpression extends CompositeExpression implements Enumerable {
                 throw new ArgumentException("Step in range expression is not a unit.", child);
             actualStep = ((UnitExpression)child).getUnit();
         } else {
-            actualStep = DimensionlessUnitExpression.ONE;
+            actualStep = DimensionlessUnitValue.ONE;
         }
         
         // Fast path: when start, end and step are all dimensionless integers that fit in an int,
@@ -199,7 +199,7 @@ public class RangeExpression extends CompositeExpression implements Enumerable {
 
         // Range expressions can be matched to other range expressions
         if (other instanceof RangeExpression)
-            return matchesChildren(other, env, globalEnv, equalExpressions);
+            return childrenEqual(other, env, globalEnv, equalExpressions);
 
         return false;
     }
@@ -241,7 +241,7 @@ public class RangeExpression extends CompositeExpression implements Enumerable {
         /**
          * Returns null once the current value has passed the end; the end itself is inclusive.
          */
-        public DimensionlessUnitExpression nextValue(Environment env) throws ExpressionException {
+        public DimensionlessUnitValue nextValue(Environment env) throws ExpressionException {
             if (ascending) {
                 if (current > end)
                     return null;
@@ -250,7 +250,7 @@ public class RangeExpression extends CompositeExpression implements Enumerable {
                     return null;
             }
             
-            final DimensionlessUnitExpression retval = DimensionlessUnitExpression.ofInt(current);
+            final DimensionlessUnitValue retval = DimensionlessUnitValue.ofInt(current);
             current += step;
             return retval;
         }
@@ -510,7 +510,7 @@ public class RangeExpression extends CompositeExpression implements Enumerable {
                 }
 
                 final UnitExpression retval;
-                retval = UnitExpressions.of(current);
+                retval = BasicUnitExpression.of(current);
                 current = UnitMath.add(current, step);
                 return retval;
                 
@@ -615,7 +615,7 @@ public class RangeExpression extends CompositeExpression implements Enumerable {
                 // The value is captured before advancing, so the first returned date is the start
                 // itself.
                 final DateExpression retval = new DateExpression(start);
-                start = calrira.date.DateArithmetic.add(start, step, env.getUnitManager());
+                start = calrira.date.DateArithmetic.addUnitToDate(start, step, env.getUnitManager());
                 return retval;
                 
             } catch (DimensionException de) {

@@ -1,6 +1,6 @@
 package calrira.expr;
 
-import calrira.function.FunctionUtils;
+import calrira.function.BuiltinFunctions;
 import calrira.function.ThisMethodFunction;
 
 /**
@@ -33,7 +33,7 @@ class RemoveRandomFunction
       }
 
       // Expected to give an index in 0 to elts-1.
-      final int n = FunctionUtils.randomInt(elts);
+      final int n = BuiltinFunctions.randomInt(elts);
       // Fetched before removal, because removal shifts the later elements.
       final Expression r = a.getChild(n);
       a.removeElement(n);

@@ -74,7 +74,7 @@ public class RingBuffer implements IndexedExpressionList, Formattable, DeepCopya
                     exp = ((DeepCopyable) exp).deepCopy(newDepth);
                 this.add(exp);
             }
-        } catch (ExpressionException2 e) {
+        } catch (InvalidChildException e) {
             // Indices stay below the source size, so getChild should not throw here.
             System.err.println("RingBuffer:  Unexpected InvalidChildException:\n  " + e);
         }
@@ -97,16 +97,16 @@ public class RingBuffer implements IndexedExpressionList, Formattable, DeepCopya
      *
      * @param n the zero-indexed child number
      * @return the requested child
-     * @throws ExpressionException2
+     * @throws InvalidChildException
      */
-    public Expression getChild(int n) throws ExpressionException2 {
+    public Expression getChild(int n) throws InvalidChildException {
         if (n < size && n >= 0) {
             // Adding capacity keeps the dividend non-negative, because Java's % keeps the sign of
             // the dividend. Example: with capacity 4, head 1 and size 3, child 0 is in slot 2 and
             // child 2 is in slot 0.
             return elements[(head - size + n + capacity) % capacity];
         } else {
-            throw new ExpressionException2(
+            throw new InvalidChildException(
                     "RingBuffer.getChild:  Attempted to get child " + n +
                     " but only " + size + " elements are in the list.", this);
         }
@@ -229,7 +229,7 @@ public class RingBuffer implements IndexedExpressionList, Formattable, DeepCopya
             for (int i = offset; i < size2; i++) {
                 this.add(item.getChild(i));
             }
-        } catch (ExpressionException2 e) {
+        } catch (InvalidChildException e) {
             // Indices stay within the source size, so this failure is only reported and not
             // rethrown.
             environment.outputln("RingBuffer.appendAll:  Unexpected InvalidChildException.");
@@ -327,11 +327,11 @@ public class RingBuffer implements IndexedExpressionList, Formattable, DeepCopya
 
     public static final String TYPE_NAME = "RingBuffer";
 
-    public String getName6() {
+    public String getTypeName() {
         return TYPE_NAME;
     }
 
-    public boolean matchesType(String typeName2) {
+    public boolean matchesName(String typeName2) {
         // The buffer also answers to "array", so it matches where an array type is asked for.
         if (typeName2 == TYPE_NAME || typeName2 == "array") {
             return true;
@@ -349,14 +349,14 @@ public class RingBuffer implements IndexedExpressionList, Formattable, DeepCopya
         return ArrayUtils.listsEqual(this, (IndexedExpressionList) item);
     }
 
-    public void reset() {
+    public void prepareForHashing() {
     }
 
-    public FunctionLookup getFunctionTable(Environment environment) {
+    public FunctionLookup getFunctions(Environment environment) {
         return FUNCTIONS;
     }
 
-    public SymbolAccessor getPropertyAccess(Environment environment) {
+    public SymbolAccessor getContext(Environment environment) {
         // Created on the first request and reused after that.
         if (propertyAccess == null)
             propertyAccess = new EmptyObjectFrame(this);
@@ -493,7 +493,7 @@ public class RingBuffer implements IndexedExpressionList, Formattable, DeepCopya
                     protected Expression indexOf(Environment env, RingBuffer f, Expression thingToFind)
                             throws ExpressionException {
                         int loc = ArrayUtils.indexOfFrom(f, thingToFind, 0, env);
-                        return UnitValue2.ofInt(loc);
+                        return DimensionlessUnitValue.ofInt(loc);
                     }
 
                     protected Expression doMethod(Environment env, Expression object, Expression arg)
@@ -514,7 +514,7 @@ public class RingBuffer implements IndexedExpressionList, Formattable, DeepCopya
                             // is reported as an argument error.
                             int startIndex = BuiltinFunctions.asInt(arg2);
                             int loc = ArrayUtils.indexOfFrom(f, thingToFind, startIndex, env);
-                            return UnitValue2.ofInt(loc);
+                            return DimensionlessUnitValue.ofInt(loc);
                         }
                         catch(ConformalityError arge) {
                             throw new ArgumentException("Argument 2 to RingBuffer.indexOf[item, index] must be a positive "
@@ -535,7 +535,7 @@ public class RingBuffer implements IndexedExpressionList, Formattable, DeepCopya
                         // Searches backwards from the last element. On an empty buffer the
                         // starting index is -1.
                         int loc = ArrayUtils.lastIndexFrom(f, thingToFind, f.getChildCount() - 1, env);
-                        return UnitValue2.ofInt(loc);
+                        return DimensionlessUnitValue.ofInt(loc);
                     }
 
                     protected Expression doMethod(Environment env, Expression object, Expression arg)
@@ -552,7 +552,7 @@ public class RingBuffer implements IndexedExpressionList, Formattable, DeepCopya
                         try {
                             int startIndex = BuiltinFunctions.asInt(arg2);
                             int loc = ArrayUtils.lastIndexFrom(f, thingToFind, startIndex, env);
-                            return UnitValue2.ofInt(loc);
+                            return DimensionlessUnitValue.ofInt(loc);
                         }
                         catch(ConformalityError arge) {
                             throw new ArgumentException("Argument 2 to RingBuffer.lastIndexOf[item, index] must be a positive "

@@ -29,28 +29,28 @@ public class SecuredContext extends ContextFrame {
    /**
    * Looks up the symbol; a lookup that may create it is security-checked.
    */
-   public ValueHolder lookup(String symbol, boolean createIfNecessary, Environment env)
-                                          throws SecurityViolationException {
+   public ValueHolder getSymbol(String symbol, boolean createIfNecessary, Environment env)
+                                          throws StacklessException, ExpressionException3 {
       // Only lookups that may create the symbol are checked, and the check runs before the
       // superclass is reached.
       if (createIfNecessary)
-         env.getSecurityHelper().check(moduleName, symbol);
-      return super.lookup(symbol, createIfNecessary,env);
+         env.getSecurityHelper().checkClassVariable(moduleName, symbol);
+      return super.getSymbol(symbol, createIfNecessary,env);
    }
 
-   public ValueHolder assign(String symbol, Expression value, Environment env)
-                                           throws StacklessException, SecurityViolationException {
+   public ValueHolder setSymbol(String symbol, Expression value, Environment env)
+                                           throws StacklessException, ExpressionException3 {
       // Every assignment is checked before it is delegated.
-      env.getSecurityHelper().check(moduleName, symbol);
-      return super.assign(symbol, value, env);
+      env.getSecurityHelper().checkClassVariable(moduleName, symbol);
+      return super.setSymbol(symbol, value, env);
    }
 
-   public ValueHolder declare(String symbol, Vector constraints, Expression value, Environment env)
-                 throws VariableDeclarationException, StacklessException, SecurityViolationException
+   public ValueHolder callSymbol(String symbol, Vector constraints, Expression value, Environment env)
+                 throws VariableDeclarationException, StacklessException, ExpressionException3
    {
       // Every declaration is checked before it is delegated.
-      env.getSecurityHelper().check(moduleName, symbol);
-      return super.declare(symbol, constraints, value, env);
+      env.getSecurityHelper().checkClassVariable(moduleName, symbol);
+      return super.callSymbol(symbol, constraints, value, env);
    }
 
    /**

@@ -2,7 +2,7 @@ package calrira.expr;
 
 import calrira.errors.ConformalityError;
 import calrira.function.AbstractTwoArgMethodFunction;
-import calrira.function.FunctionUtils;
+import calrira.function.BuiltinFunctions;
 
 /**
  * setColumn[values, n]: writes the given list into column n of a two-dimensional list.
@@ -24,7 +24,7 @@ class SetColumnFunction
    {
       try
       {
-         final int curColumn = FunctionUtils.asInt(column);
+         final int curColumn = BuiltinFunctions.asInt(column);
 
          // Column 0 is allowed; only negatives are rejected.
          if (curColumn < 0)
@@ -33,7 +33,7 @@ class SetColumnFunction
          // The values must come from an indexed list. Note that the message reports the receiver's
          // type name, not the argument's.
          if (!(value instanceof IndexedExpressionList))
-            throw new ArgumentException("array.setColumn: first argument must be a two-dimensional array.  Type was " + a.getName6(),
+            throw new ArgumentException("array.setColumn: first argument must be a two-dimensional array.  Type was " + a.getTypeName(),
                                         this);
 
          try

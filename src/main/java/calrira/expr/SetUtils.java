@@ -327,7 +327,7 @@ public class SetUtils {
 							+ ") into a set, as it's not a HashingExpression.");
 				}
 			}
-		} catch (ExpressionException2 iecx) {
+		} catch (InvalidChildException iecx) {
 			env.outputln("SetUtils.makeSet got InvalidChildException:\n " + iecx);
 			// Callers must handle a null result here, unlike the other conversions.
 			return null;

@@ -12,7 +12,7 @@ import java.util.Hashtable;
  * A mutable set of hashing expressions, kept as the keys of a Hashtable whose values are always
  * Boolean.TRUE. Membership follows each element's equals and hashCode.
  */
-public class SetValue extends TerminalExpression implements GraphicsView,
+public class SetValue extends TerminalExpression implements ExpressionSet,
   Formattable, DeepCopyable, HashingExpression {
    private Hashtable elements;
    private EmptyObjectFrame view;
@@ -148,7 +148,7 @@ public class SetValue extends TerminalExpression implements GraphicsView,
     * Return a Frame that provides read-only introspection into this set.
     * It is created when first needed.
     */
-   public SymbolAccessor getView(Environment env) {
+   public SymbolAccessor getContext(Environment env) {
       if (view == null) {
          view = new EmptyObjectFrame(this);
       }
@@ -163,7 +163,7 @@ public class SetValue extends TerminalExpression implements GraphicsView,
       return this == e;
    }
 
-   public String getName6() {
+   public String getTypeName() {
       return "set";
    }
 
@@ -200,15 +200,15 @@ public class SetValue extends TerminalExpression implements GraphicsView,
    }
 
    /**
-    * Compares contents against any GraphicsView. An evaluation failure is printed to stderr and
+    * Compares contents against any ExpressionSet. An evaluation failure is printed to stderr and
     * counts as unequal.
     */
    public boolean equals(Object other) {
       try {
-         if (!(other instanceof GraphicsView))
+         if (!(other instanceof ExpressionSet))
             return false;
 
-         return SetUtils.equalSets(this, (GraphicsView) other);
+         return SetUtils.equalSets(this, (ExpressionSet) other);
       }
       catch (ExpressionException ee) {
          System.err.println("BasicSetExpression.equals:  Evaluation exception:\n  " + ee);

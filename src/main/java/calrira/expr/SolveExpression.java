@@ -41,14 +41,14 @@ public class SolveExpression implements Expression, Operator {
      *
      * @param n the zero-indexed child number
      */
-    public Expression getChild(int n) throws ExpressionException2 {
+    public Expression getChild(int n) throws InvalidChildException {
         // Only children 0 and 1 exist. Any other index throws.
         if (n == 0)
             return left;
         else if (n == 1)
             return right;
         else
-            throw new ExpressionException2("SolveExpression: bad child " + n,
+            throw new InvalidChildException("SolveExpression: bad child " + n,
                                          this);
     }
 
@@ -67,14 +67,14 @@ public class SolveExpression implements Expression, Operator {
             // leaves the bindings as it found them.
             int mark = 0;
             if (ignoreLexicalStuff)
-                mark = bindings.getMark();
+                mark = bindings.mark();
             try {
                 // The right side is compared only if the left side matched.
                 return left.isEquivalentTo(p.left, bindings, environment, ignoreLexicalStuff) &&
                         right.isEquivalentTo(p.right, bindings, environment, ignoreLexicalStuff);
             } finally {
                 if (ignoreLexicalStuff)
-                    bindings.rollbackTo(mark);
+                    bindings.restore(mark);
             }
         } else
             return false;
@@ -83,12 +83,12 @@ public class SolveExpression implements Expression, Operator {
 
     public static final String SOLVE_NAME = "Solve";
 
-    public String getName6() {
+    public String getTypeName() {
         return SOLVE_NAME;
     }
 
     // Required by interface "Operator"
-    public String getName4() {
+    public String getSymbol() {
         // The spaces make formatted output put blanks around ===.
         return " === ";
     }

@@ -34,7 +34,6 @@ public class StatementList extends CompositeExpression implements Statements {
    * Zero statements simplify to VOID and a single statement to itself. Longer lists become an
    * ArrayStatementList.
    */
-  @Override
   public Expression simplify() {
     int count = getChildCount();
     if (count == 0)

@@ -110,5 +110,5 @@ public final class StringConstant extends TerminalExpression
     */
    public void prepareForHashing(){}
 
-   public String getName6() { return TYPE_NAME; }
+   public String getTypeName() { return TYPE_NAME; }
 }

@@ -79,7 +79,7 @@ public class Subsets extends CompositeExpression implements Enumerable, Expressi
 		return this == ex;
 	}
 
-	public String getExpressionType() {
+	public String getTypeName() {
 		return SUBSET_NAME;
 	}
 

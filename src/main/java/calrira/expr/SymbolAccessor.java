@@ -19,7 +19,7 @@ public interface SymbolAccessor {
      */
     public ValueHolder getSymbol(String name, boolean createIfNecessary,
                  Environment env) 
-      throws StacklessException, SymbolAccessException;
+      throws StacklessException, ExpressionException3;
     
     /**
      * Sets the value of a symbol.
@@ -30,14 +30,14 @@ public interface SymbolAccessor {
      */  
     public ValueHolder setSymbol(String name, Expression value, 
                  Environment env) 
-      throws StacklessException, SymbolAccessException;
+      throws StacklessException, ExpressionException3;
     
     /**
      * Functionally invoke a method by name with the given parameters.
      */
     public ValueHolder callSymbol(String name, Vector parameters, 
                     Expression originator, Environment env) 
-      throws VariableDeclarationException, StacklessException, SymbolAccessException;
+      throws VariableDeclarationException, StacklessException, ExpressionException3;
     
     
     /**

@@ -64,7 +64,7 @@ public class SymbolExpression extends TerminalExpression implements Assignable,
    }
 
    public void assign(Expression value, Environment env) throws
-      StacklessException, EnvironmentException {
+      StacklessException, ExpressionException3 {
       env.setSymbolDefinition(name, value);
    }
 

@@ -29,7 +29,7 @@ public interface SymbolTable {
      *
      * @param table The table of units to add.
      */
-    public void addUnits(NamedTable table);
+    public void addConstraintSource(NamedTable table);
 
 	/**
 	 * Records a module to import into this table.

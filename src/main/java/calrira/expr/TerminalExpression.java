@@ -19,8 +19,8 @@ public abstract class TerminalExpression implements Expression {
    /**
     * Any index is invalid, so this always throws.
     */
-   public Expression getChild(int position) throws ExpressionException2 {
-       throw new ExpressionException2("Terminal expression never has children", this);
+   public Expression getChild(int position) throws InvalidChildException {
+       throw new InvalidChildException("Terminal expression never has children", this);
    }
 
    /**

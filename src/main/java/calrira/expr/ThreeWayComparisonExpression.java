@@ -40,8 +40,8 @@ public class ThreeWayComparisonExpression extends CachingExpression
     */
   public ThreeWayComparisonExpression(final Expression left, final Expression right) {
     super(2);
-    add(left);
-    add(right);
+    addChild(left);
+    addChild(right);
   }
 
 
@@ -53,11 +53,11 @@ public class ThreeWayComparisonExpression extends CachingExpression
       // The switch covers only -1, 0 and 1. Any other value drops to the generic error below.
       switch (threeWayCompare(left, right, env)) {
         case -1:
-          return UnitValue2.MINUS_ONE;
+          return DimensionlessUnitValue.MINUS_ONE;
         case 0:
-          return UnitValue2.ZERO;
+          return DimensionlessUnitValue.ZERO;
         case 1:
-          return UnitValue2.ONE;
+          return DimensionlessUnitValue.ONE;
       }
     } catch (AbstractRationalException are) {
       throw new ExpressionError2("Could not compare " +
@@ -83,7 +83,7 @@ public class ThreeWayComparisonExpression extends CachingExpression
     if (this == other) return true;
 
     if (other instanceof ThreeWayComparisonExpression)
-      return isCompositeEquivalentTo(other, bindings, env, matchChildSets);
+      return childrenEqual(other, bindings, env, matchChildSets);
     else
       return false;
   }
@@ -102,14 +102,14 @@ public class ThreeWayComparisonExpression extends CachingExpression
 
       try {
         // Throws IntervalOverlapException when the two dates overlap as intervals.
-        return IntervalSupport.compareIntervals(jd1, jd2);
+        return IntervalSupport.compare(jd1, jd2);
       } catch (AbstractRationalException ae) {
         throw new ConversionError("ThreeWayComparison: cannot compare values.");
       }
     } else if ((left instanceof StringExpression) &&
         (right instanceof StringExpression)) {
-      return compareStrings(((StringExpression) left).getString(),
-          ((StringExpression) right).getString());
+      return compareStrings(((StringExpression) left).getText(),
+          ((StringExpression) right).getText());
     } else if ((left instanceof FunctionDescriptor) &&
         (right instanceof FunctionDescriptor)) {
       return compareFunctionRefs((FunctionDescriptor) left, (FunctionDescriptor) right);
@@ -117,8 +117,8 @@ public class ThreeWayComparisonExpression extends CachingExpression
       return compareJavaObjects((JavaObjectHandle) left, (JavaObjectHandle) right);
     } else {
       throw new ConversionError("ThreeWayComparison: arguments " +
-          env.format(left) + " (" + left.getName6() + ") and " +
-          env.format(right) + " (" + right.getName6() + ") are not comparable.");
+          env.format(left) + " (" + left.getTypeName() + ") and " +
+          env.format(right) + " (" + right.getTypeName() + ") are not comparable.");
     }
   }
 
@@ -202,12 +202,12 @@ public class ThreeWayComparisonExpression extends CachingExpression
   }
 
 
-  public String getName6() {
+  public String getTypeName() {
     return THREE_WAY_NAME;
   }
 
 
-  public String getName4() {
+  public String getSymbol() {
     return " <=> ";
   }
 

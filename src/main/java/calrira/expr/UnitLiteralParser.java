@@ -14,7 +14,7 @@ public class UnitLiteralParser implements ExpressionFactory {
    public IndexedExpressionList parseUnitLiteral(String def, Environment env) {
       ArrayExpression l = new ArrayExpression(2);
       l.addChild(new StringConstant(def));
-      l.addChild(UnitValue.of(env.getUnitManager().findUnit(def)));
+      l.addChild(BasicUnitExpression.of(env.getUnitManager().getUnit(def)));
 
       return l;
    }

@@ -16,7 +16,7 @@ public class UnsafeEvalExpression extends CompositeExpression {
       if (child instanceof IndexedExpressionList) {
          try {
             addChild(child.getChild(0));
-         } catch (calrira.expr.ExpressionException2 ee) {
+         } catch (calrira.expr.InvalidChildException ee) {
             System.out.println("Cannot construct UnsafeEvalExpression with empty list");
          }
       } else {
@@ -62,9 +62,9 @@ public class UnsafeEvalExpression extends CompositeExpression {
 
             return evalOperand(op, env);
          }
-      } catch (calrira.expr.ExpressionException2 ee) {
+      } catch (calrira.expr.InvalidChildException ee) {
 
-         // An ExpressionException2 from evaluating the child is printed, and this expression is
+         // An InvalidChildException from evaluating the child is printed, and this expression is
          // returned unevaluated.
          env.outputln(ee.toString());
          return this;
@@ -124,5 +124,5 @@ public class UnsafeEvalExpression extends CompositeExpression {
       return false;
    }
 
-   public String getName6() { return "unsafeEval"; }
+   public String getTypeName() { return "unsafeEval"; }
 }

@@ -4,14 +4,14 @@ import java.util.Vector;
 
 public class VariableSymbol implements ValueHolder {
     private Expression value;
-    private Vector listeners;
+    Vector listeners;
 
     /**
      * The initial value goes through setValue, so listeners are notified and may throw during
      * construction.
      */
     public VariableSymbol(Vector listeners, Expression value)
-      throws AssignmentException
+      throws NamedExpression
     {
       this.listeners = listeners;
       setValue(value);
@@ -22,14 +22,14 @@ public class VariableSymbol implements ValueHolder {
      *
      * @param value The new value of this symbol.
      */
-    public void setValue(Expression value) throws AssignmentException
+    public void setValue(Expression value) throws NamedExpression
     {
-      // Listeners run before the store, so if one throws AssignmentException the old value is
+      // Listeners run before the store, so if one throws NamedExpression the old value is
       // kept. A null listener vector means no notification.
       if (listeners != null) {
         for (int i=0, len=listeners.size(); i < len; i++)
           ((AssignmentListener)(listeners.elementAt(i))).
-                    valueChanged(value);
+                    validate(value);
       }
       this.value = value;
     }

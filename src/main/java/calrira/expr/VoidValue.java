@@ -32,7 +32,7 @@ public final class VoidValue extends TerminalExpression {
     return (this == expr);
   }
 
-  public String getExpressionType() {
+  public String getTypeName() {
     return VOID_NAME;
   }
 }

@@ -45,7 +45,7 @@ public class WhileLoop extends CompositeExpression {
             // The condition is reevaluated before each pass, including after a matching next.
             condition = getChild(0);
             body = getChild(1);
-        } catch (ExpressionException2 ic) {
+        } catch (InvalidChildException ic) {
             throw new ArgumentException("WhileLoop: bad child", this);
         }
 

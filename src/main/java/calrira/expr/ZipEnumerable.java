@@ -76,7 +76,7 @@ public class ZipEnumerable extends TerminalExpression implements Enumerable {
   /**
    * Return the name of this class of expression.
    */
-  public String getExpressionType() {
+  public String getTypeName() {
     return NAME;
   }
 
@@ -189,8 +189,8 @@ public class ZipEnumerable extends TerminalExpression implements Enumerable {
 
       // Construct the 2-tuple result.
       ArrayExpression pair = new ArrayExpression(2);
-      pair.append(first);
-      pair.append(second);
+      pair.addChild(first);
+      pair.addChild(second);
 
       return pair;
     }

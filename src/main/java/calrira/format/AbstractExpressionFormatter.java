@@ -37,7 +37,7 @@ import calrira.expr.UnitExpression;
 import calrira.expr.BinaryFunctionNode;
 import calrira.expr.VoidValue;
 import calrira.expr.WhileLoop;
-import calrira.object.MathExpression;
+import calrira.object.MethodCallExpression;
 import calrira.object.ObjectDereference;
 import calrira.function.FunctionArgument;
 import calrira.function.FunctionCallExpression;
@@ -83,7 +83,7 @@ public abstract class AbstractExpressionFormatter
         // these interfaces goes to the earliest branch. ExpressionNode is checked first so nodes
         // format themselves.
         if (expr instanceof ExpressionNode)
-            return ((ExpressionNode)expr).format(env, indent, options);
+            return ((ExpressionNode)expr).formatAt(env, indent, options);
         else if (expr instanceof StringExpression)
             return formatString((StringExpression)expr, env, indent, options);
         else if (expr instanceof UnitExpression)
@@ -120,8 +120,8 @@ public abstract class AbstractExpressionFormatter
             return formatParenthesizedExpression((Enumerable)expr, env, indent, options);
         else if (expr instanceof BlockExpression2)
             return formatBlockExpression((BlockExpression2)expr, env, indent, options);
-        else if (expr instanceof MathExpression)
-            return formatMathExpression((MathExpression)expr, env, indent, options);
+        else if (expr instanceof MethodCallExpression)
+            return formatMathExpression((MethodCallExpression)expr, env, indent, options);
         else if (expr instanceof ObjectDereference)
             return formatBooleanExpression((ObjectDereference)expr, env, indent, options);
         else if (expr instanceof ReturnExpression)
@@ -186,7 +186,7 @@ public abstract class AbstractExpressionFormatter
 
 	// Example: a node named f with children a and b gives "f[a, b]"; with no children it gives
 	// "f[]".
-	StringBuffer sb = new StringBuffer(expr.getName6() + "[");
+	StringBuffer sb = new StringBuffer(expr.getTypeName() + "[");
 
         int count = expr.getChildCount();
         for (int i = 0; i < count; i++) {
@@ -265,7 +265,7 @@ public abstract class AbstractExpressionFormatter
      */
     protected StringExpression transformStringExpression(StringExpression expr)
     {
-        String s = expr.getString();
+        String s = expr.getText();
         String t = escapeString(s);
 
         // Reference comparison: only the very same String instance from escapeString keeps the
@@ -283,7 +283,7 @@ public abstract class AbstractExpressionFormatter
     {
         // Unlike transformStringExpression, this returns the escaped text itself and never builds
         // an expression.
-        String s = expr.getString();
+        String s = expr.getText();
         String t = escapeString(s);
         return t;
     }

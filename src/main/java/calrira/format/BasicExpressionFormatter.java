@@ -1,6 +1,5 @@
 package calrira.format;
 
-import calrira.date.CalriraDate;
 import calrira.expr.BlockExpression2;
 import calrira.expr.BooleanValued;
 import calrira.expr.DateValue;
@@ -27,7 +26,7 @@ import calrira.expr.TryExpression;
 import calrira.expr.UndefinedValue;
 import calrira.expr.Enumerable;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.ExpressionIterator;
 import calrira.expr.Statements;
 import calrira.expr.Substitution;
@@ -40,7 +39,7 @@ import calrira.expr.ExpressionUtils;
 import calrira.expr.IndexedExpressionList;
 import calrira.expr.ExpressionSet;
 import calrira.expr.WhileLoop;
-import calrira.object.MathExpression;
+import calrira.object.MethodCallExpression;
 import calrira.object.ObjectDereference;
 import calrira.function.BuiltinFunctions;
 import calrira.function.FunctionArgument;
@@ -79,7 +78,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
        // If this is a dimensioned unit, find the name of its dimension
        // and print that out, too.   If we can't find the name for its dimension
        // print out that it's an unknown dimension.
-       String udim = env.getDimensionListManager().getName(
+       String udim = env.getDimensionListManager().getDimensionName(
                                                     u.getDimensionList());
        // The brackets come from the static delimiters, so after setDelimiters("[", "]") this
        // suffix reads " [name]" instead of " (name)".
@@ -96,7 +95,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
   /** Formats a Date expression. */
   public String formatDate(DateValue expr, Environment env,
                            int depth, FormatOptions options) { 
-    CalriraDate d = expr.getDate();
+    calrira.date.DateValue d = expr.getDate();
     return env.getOutputDateFormatter().format(
         d, null, env);
   } // formatDate
@@ -126,7 +125,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
         result.append(", ");
       try {
         result.append(formatChild(expr.getChild(i), env, depth, options));
-      } catch (ExpressionException2 iae) {
+      } catch (InvalidChildException iae) {
         env.outputln("Bad child in BasicExpressionFormatter.formatFunctionCall");
         return "Error in BasicExpressionFormatter.formatFunctionCall";
       }
@@ -140,7 +139,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
   /**  Formats a string by returning its contents unchanged. */
   public String formatString(StringExpression expr, Environment env,
                              int depth, FormatOptions options) {
-     return expr.getString();
+     return expr.getText();
   }
 
 
@@ -159,7 +158,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
 
 
   /** Formats a symbol, marking it if it is undefined. */
-  public String formatConditionalExpression(SymbolExpression expr,
+  public String formatSymbolExpression(SymbolExpression expr,
                                             Environment env,
                                             int depth, FormatOptions options) {
     // If we were requested not to mark undefined symbols, or this symbol
@@ -170,7 +169,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
       return escapeString(expr.getName());
 
     return escapeString(expr.getName()) + " (undefined symbol)";
-  } // formatConditionalExpression
+  } // formatSymbolExpression
 
   /** Formats a boolean value.  Currently, this will be true or false. */
   public String formatBinaryExpression(BooleanValued expr,
@@ -280,7 +279,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
         result.append(formatChild(ee, env, depth, options));
       }
       result.append("]");
-    } catch (ExpressionException2 iae) {
+    } catch (InvalidChildException iae) {
       env.outputln("Error in BasicExpressionFormatter.formatList");
       return "Error in BasicExpressionFormatter.formatList:\n   " + iae;
     }
@@ -381,12 +380,12 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
 
 
   /** Formats a method call */
-  public String formatMathExpression(MathExpression expr, Environment env, int depth,
+  public String formatMathExpression(MethodCallExpression expr, Environment env, int depth,
                                       FormatOptions options) {
     try {
       return formatChild(expr.getChild(0), env, depth, options) + "." +
         formatChild(expr.getChild(1), env, depth, options);
-    } catch (ExpressionException2 iae) {
+    } catch (InvalidChildException iae) {
       env.outputln("Bad child in BasicExpressionFormatter.formatMethodCall");
       return "Error in BasicExpressionFormatter.formatMethodCall";
     }
@@ -399,7 +398,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
     try {
       return formatChild(expr.getChild(0), env, depth, options) + "." +
         escapeString(expr.getMemberName());
-    } catch (ExpressionException2 iae) {
+    } catch (InvalidChildException iae) {
       env.outputln("Bad child in BasicExpressionFormatter.formatObjectDeref");
       return "Error in BasicExpressionFormatter.formatObjectDeref";
     }
@@ -463,7 +462,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
           }
         }
       }
-    } catch (ExpressionException2 iae2) {
+    } catch (InvalidChildException iae2) {
       return
         "BasicExpressionFormatter.formatAnonymousFunction:  InvalidChildException:\n  " +
         iae2;
@@ -480,7 +479,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
                                        FormatOptions options) {
     try {
       return "return " + formatChild(expr.getChild(0), env, indent, options);
-    } catch (ExpressionException2 iae) {
+    } catch (InvalidChildException iae) {
       return "ReturnExpression:  InvalidChildException:\n  " + iae;
     }
   } // formatReturnExpression
@@ -493,7 +492,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
     try {
       return formatChild(expr.getChild(0), env, depth, options) + "@(" +
         formatChild(expr.getChild(1), env, depth, options) + ")";
-    } catch (ExpressionException2 iae) {
+    } catch (InvalidChildException iae) {
       return "Unexpected InvalidChildException in BasicExpressionFormatter.formatDereference:\n  " + iae;
     }
   }
@@ -527,20 +526,20 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
           // Add 1 to the depth when formatting any children of the
           // FormattableObject for output since they should always be indented
           // beyond the initial indentation.
-          String fieldname = ((IndexExpression) ee).getName();
+          String fieldname = ((IndexExpression) ee).getVariableName();
           // Field values are fetched through getField by name in the environment, not read from
           // the declaration child, so the current value is shown.
           result.append(AbstractExpressionFormatter.indentText(
                             escapeString(fieldname),
                             indent + 1, options) +
                         " = " +
-                        formatChild(sObject.getField(fieldname, env),
+                        formatChild(sObject.getMemberValue(fieldname, env),
                                     env, indent + 1, options) + "\n");
         } 
         else
           System.err.println("BasicExpressionFormatter: expected VariableDeclarationExpression.");
       }
-    } catch (ExpressionException2 iae) {
+    } catch (InvalidChildException iae) {
       env.outputln("BasicExpressionFormatter.formatFormattableObject: Invalid child exception:\n  " +
                    iae);    
     }  catch (ExpressionException ee) {
@@ -660,10 +659,10 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
       if (writeVar)
         result.append("var ");
 
-      result.append(escapeString(expr.getName()));
+      result.append(escapeString(expr.getVariableName()));
 
       // Write "is" and so on.
-      result.append(formatNameList(expr.getTypes()));
+      result.append(formatNameList(expr.getConstraints()));
 
       if (expr.getChildCount() > 0) {
         result.append(" = " +
@@ -671,7 +670,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
       }
 
       return new String(result);
-    } catch (ExpressionException2 iae2) {
+    } catch (InvalidChildException iae2) {
       env.outputln("BasicExpressionFormatter.formatVariableDeclaration: Invalid child exception:\n  " +
                    iae2);
     }
@@ -745,7 +744,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
       try {
         result.append(formatExpression(expr.getChild(i), env, codeDepth, options));
         result.append("\n");
-      } catch (ExpressionException2 iae2) {
+      } catch (InvalidChildException iae2) {
         env.outputln("BasicExpressionFormatter.formatStatements: Invalid child exception:\n  " +
                      iae2);
       }
@@ -807,7 +806,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
         result.append(formatChild(expr.getChild(1), env, depth, options));
 
       return new String(result);
-    } catch (ExpressionException2 iae2) {
+    } catch (InvalidChildException iae2) {
       env.outputln("BasicExpressionFormatter.formatNew: Invalid child exception:\n  " +
                    iae2);
       return null;
@@ -831,7 +830,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
                       formatChild(expr.getChild(2), env, depth, options));
 
       return new String(result);
-    } catch (ExpressionException2 iae2) {
+    } catch (InvalidChildException iae2) {
       env.outputln("BasicExpressionFormatter.formatRange: Invalid child exception:\n  " +
                    iae2);
       return null;
@@ -866,7 +865,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
                     formatBody(expr.getChild(2), env, depth, options));
 
       return new String(result);
-    } catch (ExpressionException2 iae2) {
+    } catch (InvalidChildException iae2) {
       env.outputln("BasicExpressionFormatter.formatForLoop: Invalid child exception:\n  " +
                    iae2);
       return null;
@@ -898,7 +897,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
                     formatBody(expr.getChild(2), env, depth, options));
 
       return new String(result);
-    } catch (ExpressionException2 iae2) {
+    } catch (InvalidChildException iae2) {
       env.outputln("BasicExpressionFormatter.formatMultiForLoop: Invalid child exception:\n  " +
                    iae2);
       return null;
@@ -941,7 +940,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
                     formatBody(expr.getChild(1), env, depth, options));
 
       return new String(result);
-    } catch (ExpressionException2 iae2) {
+    } catch (InvalidChildException iae2) {
       env.outputln("BasicExpressionFormatter.formatWhileLoop: Invalid child exception:\n  " +
                    iae2);
       return null;
@@ -969,7 +968,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
                                                            formatChild(expr.getChild(1), env, depth, options),
                                                            depth, options));
       return new String(result);
-    } catch (ExpressionException2 iae2) {
+    } catch (InvalidChildException iae2) {
       env.outputln("BasicExpressionFormatter.formatDoWhileLoop: Invalid child exception:\n  " +
                    iae2);
       return null;
@@ -994,7 +993,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
                     "\n" +
                     formatBody(expr.getChild(1), env, depth, options));
       return new String(result);
-    } catch (ExpressionException2 iae2) {
+    } catch (InvalidChildException iae2) {
       env.outputln("BasicExpressionFormatter.formatUntilLoop: Invalid child exception:\n  " +
                    iae2);
       return null;
@@ -1022,7 +1021,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
                                                            formatChild(expr.getChild(1), env, depth, options),
                                                            depth, options));
       return new String(result);
-    } catch (ExpressionException2 iae2) {
+    } catch (InvalidChildException iae2) {
       env.outputln("BasicExpressionFormatter.formatDoUntilLoop: Invalid child exception:\n  " +
                    iae2);
       return null;
@@ -1088,7 +1087,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
                         " )");
        }
        return new String(result);
-    } catch (ExpressionException2 iae2) {
+    } catch (InvalidChildException iae2) {
        env.outputln("BasicExpressionFormatter.formatIf: Invalid child exception:\n  " +
                                   iae2);
        return null;
@@ -1107,7 +1106,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
        else {
           return "break " + escapeStringValue((StringExpression) expr.getChild(0));
        }
-    } catch (ExpressionException2 iae2) {
+    } catch (InvalidChildException iae2) {
        env.outputln("BasicExpressionFormatter.formatBreak: Invalid child exception:\n  " +
                                   iae2);
        return null;
@@ -1137,7 +1136,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
            res.append(" " + formatChild(expr.getChild(1), env, depth, options));
 
        return new String(res);
-    } catch (ExpressionException2 iae2) {
+    } catch (InvalidChildException iae2) {
        env.outputln("BasicExpressionFormatter.formatNext: Invalid child exception:\n  " +
                                   iae2);
        return null;
@@ -1167,7 +1166,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
             formatBody(expr.getChild(1), env, depth, options);
            
          return res;
-      } catch (ExpressionException2 iae2) {
+      } catch (InvalidChildException iae2) {
          env.outputln("BasicExpressionFormatter.formatTry: Invalid child exception:\n  " +
                                 iae2);
          return null;
@@ -1182,14 +1181,14 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
         StringBuffer result = new StringBuffer("%r/");
         // Both children must be StringExpressions; slashes in the pattern are escaped so they
         // cannot end the "%r/.../" literal early.
-        result.append(TextUtils.escapeSlashes(((StringExpression)expr.getChild(0)).getString()));
+        result.append(TextUtils.escapeSlashes(((StringExpression)expr.getChild(0)).getText()));
         result.append("/");
 
         if (expr.getChildCount() >= 2)
-           result.append(TextUtils.escapeNonAsciiUnits(((StringExpression)expr.getChild(1)).getString()));
+           result.append(TextUtils.escapeNonAsciiUnits(((StringExpression)expr.getChild(1)).getText()));
 
         return new String(result);
-     } catch (ExpressionException2 iae2) {
+     } catch (InvalidChildException iae2) {
         env.outputln("BasicExpressionFormatter.formatRegexp: Invalid child exception:\n  " +
                      iae2);
         return null;
@@ -1202,22 +1201,22 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
                                          int depth, FormatOptions options) {
      try {
         StringBuffer result = new StringBuffer("%s/");
-        result.append(TextUtils.escapeSlashes(((StringExpression)expr.getChild(0)).getString()));
+        result.append(TextUtils.escapeSlashes(((StringExpression)expr.getChild(0)).getText()));
         result.append("/");
 
         // A missing replacement still leaves the "//" pair, so "%s/a//" stands for an empty
         // replacement.
         if (expr.getChildCount() >= 2)
-           result.append(TextUtils.escapeSlashes(((StringExpression)expr.getChild(1)).getString()));
+           result.append(TextUtils.escapeSlashes(((StringExpression)expr.getChild(1)).getText()));
 
         result.append("/");
 
         // Note that we don't escape any "/" symbols found within the units.
         if (expr.getChildCount() >= 3)
-           result.append(TextUtils.escapeNonAsciiUnits(((StringExpression)expr.getChild(2)).getString()));
+           result.append(TextUtils.escapeNonAsciiUnits(((StringExpression)expr.getChild(2)).getText()));
 
         return new String(result);
-     } catch (ExpressionException2 iae2) {
+     } catch (InvalidChildException iae2) {
         env.outputln("BasicExpressionFormatter.formatSubstitution: Invalid child exception:\n  " +
                      iae2);
         return null;
@@ -1247,7 +1246,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
    *  but returns the original string if the string is unmodified.
    */
   protected StringExpression transformStringExpression(StringExpression expr) {
-    String orig = expr.getString();
+    String orig = expr.getText();
     String transformed = escapeString(orig);
     // Reference comparison, not equals(): a subclass whose escapeString returns the same instance
     // for unchanged input lets the original expression be reused, while any new string, even one
@@ -1266,7 +1265,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
    */
   protected String escapeStringValue(StringExpression expr) {
     // The contents are written bare, with no quotes added around them.
-    return escapeString(expr.getString());
+    return escapeString(expr.getText());
   }
 
 } // class BasicExpressionFormatter

@@ -34,7 +34,7 @@ import calrira.expr.UnitExpression;
 import calrira.expr.BinaryFunctionNode;
 import calrira.expr.VoidValue;
 import calrira.expr.WhileLoop;
-import calrira.object.MathExpression;
+import calrira.object.MethodCallExpression;
 import calrira.object.ObjectDereference;
 import calrira.function.FunctionArgument;
 import calrira.function.FunctionCallExpression;
@@ -108,7 +108,7 @@ public interface ExpressionFormatterVisitor {
      * formatByType never calls this method; only formatFunctionDefinition is reached from the
      * dispatch.
      */
-    public String formatFunctionDefinitionNode(FunctionDefinition fun, Environment env,
+    public String formatAnonymousFunction(FunctionDefinition fun, Environment env,
         int indentLevel, FormatOptions options);
     public String formatReturnExpression(ReturnExpression ret, Environment env,
         int indentLevel, FormatOptions options);
@@ -143,7 +143,7 @@ public interface ExpressionFormatterVisitor {
      */
     public String formatBooleanExpression(ObjectDereference expr, Environment env,
         int indentLevel, FormatOptions options);
-    public String formatMathExpression(MathExpression expr, Environment env,
+    public String formatMathExpression(MethodCallExpression expr, Environment env,
         int indentLevel, FormatOptions options);
     public String formatPropertyExpression(PropertyExpression propExpression, Environment env,
         int indentLevel, FormatOptions options);

@@ -11,11 +11,12 @@ import calrira.units.DimensionList;
 public interface UnitFormatterConverter
 {
     /**
-     * Builds a unit expression from the given dimensions.
+     * Returns the default converter set for the given dimensions, or null.
      */
-    public Expression parseUnit(DimensionList dimList) ;
+    public Expression getConverter(DimensionList dimList) ;
     /**
+     * Sets the default converter for the given dimensions.
      * Fails with DimensionException when the unit does not fit the dimensions.
      */
-    public void formatUnit(DimensionList dimList, Expression unit, Environment env) throws DimensionException;
+    public void setDefault(DimensionList dimList, Expression unit, Environment env) throws DimensionException;
 }

@@ -9,11 +9,11 @@ import calrira.expr.DivisionByZeroException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.IndexExpression;
 import calrira.expr.IndexedExpressionList;
 import calrira.expr.SymbolExpression;
-import calrira.java.JavaTypes;
+import calrira.java.WrapperFactory;
 import calrira.pattern.Bindings;
 
 /**
@@ -28,13 +28,13 @@ public abstract class AbstractFunctionDefinition implements FunctionDefinition {
    */
   private ArrayExpression argumentList = null; // getChild(0) returns this
 
-  private TilingPrinterExpression[] parameters;
+  private FunctionParameter[] parameters;
 
   /**
    * One shared instance fills every slot of a count-only definition; it must not be mutated.
    */
-  private static final TilingPrinterExpression DEFAULT_PARAMETER =
-      new TilingPrinterExpression();
+  private static final FunctionParameter DEFAULT_PARAMETER =
+      new FunctionParameter();
 
   private boolean pure;
 
@@ -43,7 +43,7 @@ public abstract class AbstractFunctionDefinition implements FunctionDefinition {
   private String returnType;
 
   public AbstractFunctionDefinition(int pmc, boolean p) {
-    parameters = new TilingPrinterExpression[pmc];
+    parameters = new FunctionParameter[pmc];
     pure = p;
     returnType = null;
     hasArguments = false;
@@ -64,14 +64,14 @@ public abstract class AbstractFunctionDefinition implements FunctionDefinition {
   public AbstractFunctionDefinition(Method m, boolean p) {
     Class[] pc = m.getParameterTypes();
     int paramCount = pc.length;
-    parameters = new TilingPrinterExpression[paramCount];
+    parameters = new FunctionParameter[paramCount];
     pure = p;
-    returnType = JavaTypes.typeName(m.getReturnType());
+    returnType = WrapperFactory.canonicalName(m.getReturnType());
     hasArguments = false;
 
     for (int i = 0; i < paramCount; i++) {
       // Each Java parameter keeps only its type name, with no name and no default.
-      parameters[i] = new TilingPrinterExpression(null, null, null, JavaTypes.typeName(pc[i]));
+      parameters[i] = new FunctionParameter(null, null, null, WrapperFactory.canonicalName(pc[i]));
     }
 
     buildArgumentList();
@@ -83,7 +83,7 @@ public abstract class AbstractFunctionDefinition implements FunctionDefinition {
    */
   public AbstractFunctionDefinition(IndexedExpressionList parmList, boolean pm) {
     int pmc = parmList.getChildCount();
-    parameters = new TilingPrinterExpression[pmc];
+    parameters = new FunctionParameter[pmc];
     pure = pm;
 
     returnType = null;
@@ -101,35 +101,35 @@ public abstract class AbstractFunctionDefinition implements FunctionDefinition {
         Expression defaultValue = null;
 
         if (parm instanceof SymbolExpression) {
-          parameters[i] = new TilingPrinterExpression(
-                  ((SymbolExpression) parm).getName5());
+          parameters[i] = new FunctionParameter(
+                  ((SymbolExpression) parm).getName());
         } else if (parm instanceof AssignmentExpression) {
           // An assignment parameter such as b=3 stores the name from child 0 and child 1 as its
           // default.
           parameters[i] =
-              new TilingPrinterExpression(
-                  ((SymbolExpression) parm.getChild(0)).getName5(), null,
+              new FunctionParameter(
+                  ((SymbolExpression) parm.getChild(0)).getName(), null,
                   parm.getChild(1));
         } else if (parm instanceof IndexExpression) {
           // Check for parameter type assertion
           IndexExpression ie = (IndexExpression) parm;
-          name = ie.getName();
+          name = ie.getVariableName();
           // A typed parameter keeps its type list and, if present, its default from child 0.
-          if (ie.hasDefaultValue()) {
+          if (ie.hasInitializerFlag()) {
             defaultValue = ie.getChild(0);
           } else {
             defaultValue = null;
           }
 
-          parameters[i] = new TilingPrinterExpression(name,
-              ie.getTypeName(), defaultValue); // List of types.
+          parameters[i] = new FunctionParameter(name,
+              ie.getConstraints(), defaultValue); // List of types.
         }
 
         // Insert code above to handle different
         // kinds of parameters.
 
       }
-    } catch (ExpressionException2 ise) {
+    } catch (InvalidChildException ise) {
       System.out.println("BasicFunctionDefinition: bad child");
     }
 
@@ -139,7 +139,7 @@ public abstract class AbstractFunctionDefinition implements FunctionDefinition {
   private void buildArgumentList() {
     argumentList = new ArrayExpression(parameters.length);
     for (int i = 0; i < parameters.length; i++) {
-      argumentList.add(parameters[i]);
+      argumentList.addChild(parameters[i]);
     }
   }
 
@@ -153,8 +153,8 @@ public abstract class AbstractFunctionDefinition implements FunctionDefinition {
    * slots.
    */
   public void setParameterDefault(int index, Expression defaultValue) {
-      TilingPrinterExpression p = parameters[index];
-      parameters[index] = new TilingPrinterExpression(p.getName(), p.getTypes(), defaultValue);
+      FunctionParameter p = parameters[index];
+      parameters[index] = new FunctionParameter(p.getName(), p.getTypes(), defaultValue);
       buildArgumentList();
   }
 
@@ -175,11 +175,11 @@ public abstract class AbstractFunctionDefinition implements FunctionDefinition {
   }
 
   @Override
-  public Expression getChild(int index) throws ExpressionException2 {
+  public Expression getChild(int index) throws InvalidChildException {
     if (index == 0) {
       return argumentList;
     }
-    throw new ExpressionException2(
+    throw new InvalidChildException(
             "AbstractFunctionDefinition:  Requested child "
             + index + " of the function.", this);
   }
@@ -232,7 +232,7 @@ public abstract class AbstractFunctionDefinition implements FunctionDefinition {
 
   public static final String NAME = "Function";
   @Override
-  public String getName6() {
+  public String getTypeName() {
     return NAME;
   }
 

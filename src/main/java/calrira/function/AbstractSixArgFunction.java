@@ -4,7 +4,7 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 
 /**
  *  A general superclass which makes it easy to write functions with a fixed number of six
@@ -38,7 +38,7 @@ public abstract class AbstractSixArgFunction extends AbstractFunctionDefinition
 			arg4 = arguments.getChild(3);
 			arg5 = arguments.getChild(4);
 			arg6 = arguments.getChild(5);
-		} catch (ExpressionException2 ise)
+		} catch (InvalidChildException ise)
 		{
 			throw new ArgumentException("Bad child", arguments);
 		}

@@ -4,7 +4,7 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 
 /**
  *  A general superclass which makes it easy to write triadic functions.  That is,
@@ -34,7 +34,7 @@ public abstract class AbstractThreeArgFunction extends AbstractFunctionDefinitio
 			arg1 = arguments.getChild(0);
 			arg2 = arguments.getChild(1);
 			arg3 = arguments.getChild(2);
-		} catch (ExpressionException2 ise)
+		} catch (InvalidChildException ise)
 		{
 			throw new ArgumentException("Bad child", arguments);
 		}

@@ -10,7 +10,7 @@ import calrira.expr.StringConstant;
 import calrira.expr.StringExpression;
 import calrira.text.TextAligner;
 
-class AhClosure237 extends ThreeArgFunction {
+class AhClosure237 extends AbstractThreeArgFunction {
         
         private final BuiltinFunctions builtinFunctions;
 
@@ -36,7 +36,7 @@ class AhClosure237 extends ThreeArgFunction {
             int vertAlign = 0;
             
             if (horizAlignArg instanceof StringExpression) {
-                horizAlign = TextAligner.parseHorizontal(((StringExpression)horizAlignArg).getValue());
+                horizAlign = TextAligner.parseHorizontal(((StringExpression)horizAlignArg).getText());
             } else {
                 throw new ArgumentException(
                     "Argument 2 to formatTableInput must be a string indicating horizontal alignment: " +
@@ -44,7 +44,7 @@ class AhClosure237 extends ThreeArgFunction {
             }
             
             if (vertAlignArg instanceof StringExpression) {
-                vertAlign = TextAligner.parseVertical(((StringExpression)vertAlignArg).getValue());
+                vertAlign = TextAligner.parseVertical(((StringExpression)vertAlignArg).getText());
             } else {
                 throw new ArgumentException(
                     "Argument 3 to formatTableInput must be a string indicating vertical alignment: " +

@@ -4,11 +4,11 @@ import calrira.expr.ArgumentException;
 import calrira.expr.ArrayUtils;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.IndexedExpressionList;
 import calrira.errors.ConformalityError;
 
-class AhClosure246 extends ThreeArgFunction
+class AhClosure246 extends AbstractThreeArgFunction
         {
             
             private final BuiltinFunctions builtinFunctions;
@@ -43,7 +43,7 @@ class AhClosure246 extends ThreeArgFunction
                     if (!(arg instanceof IndexedExpressionList))
                         throw new ArgumentException(
                             "getColumn: first argument must be a two-dimensional array."
-                             + "  Type was " + arg.getName6(), this);
+                             + "  Type was " + arg.getTypeName(), this);
                     
                     IndexedExpressionList a = (IndexedExpressionList) arg;
                     
@@ -51,7 +51,7 @@ class AhClosure246 extends ThreeArgFunction
                         // defaultVal is handed to ArrayUtils.getColumn unchanged.
                         Expression result = ArrayUtils.getColumn(a, col, defaultVal);
                         return result;
-                    } catch (ExpressionException2 ee) {
+                    } catch (InvalidChildException ee) {
                         throw new ArgumentException("getColumn: InvalidChildException when processing.", this);
                     }
                 } catch (ConformalityError ce) {

@@ -5,11 +5,11 @@ import calrira.expr.ArgumentException;
 import calrira.expr.ArrayUtils;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.IndexedExpressionList;
 import calrira.expr.StacklessException;
 
-class AhClosure247 extends ThreeArgFunction
+class AhClosure247 extends AbstractThreeArgFunction
         {
             
             private final BuiltinFunctions builtinFunctions;
@@ -45,7 +45,7 @@ class AhClosure247 extends ThreeArgFunction
                           src instanceof IndexedExpressionList))
                         throw new ArgumentException(
                             "setColumn: first argument must be a two-dimensional array."
-                             + "  Type was " + dest.getName6(), this);
+                             + "  Type was " + dest.getTypeName(), this);
 
                     IndexedExpressionList d = (IndexedExpressionList) dest;
                     IndexedExpressionList s = (IndexedExpressionList) src;
@@ -54,7 +54,7 @@ class AhClosure247 extends ThreeArgFunction
                         // Returns whatever ArrayUtils.setColumn returns, rather than the
                         // destination itself.
                         return ArrayUtils.setColumn(d, s, col, env);
-                    } catch (ExpressionException2 ee) {
+                    } catch (InvalidChildException ee) {
                         throw new ArgumentException("setColumn: InvalidChildException when processing.", this);
                     }
                 } catch (ConformalityError ce) {

@@ -5,11 +5,11 @@ import calrira.expr.ArgumentException;
 import calrira.expr.ArrayUtils;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.IndexedExpressionList;
 import calrira.expr.StacklessException;
 
-class AhClosure248 extends ThreeArgFunction
+class AhClosure248 extends AbstractThreeArgFunction
         {
             
             private final BuiltinFunctions builtinFunctions;
@@ -43,14 +43,14 @@ class AhClosure248 extends ThreeArgFunction
                     if (!(arg instanceof IndexedExpressionList))
                         throw new ArgumentException(
                             "insertColumn: first argument must be a two-dimensional array."
-                             + "  Type was " + arg.getName6(), this);
+                             + "  Type was " + arg.getTypeName(), this);
                     
                     IndexedExpressionList a = (IndexedExpressionList) arg;
                     
                     try {
                         // Modifies the array in place; its return value, if any, is not used.
                         ArrayUtils.insertColumn(a, col, insert, env);
-                    } catch (ExpressionException2 ee) {
+                    } catch (InvalidChildException ee) {
                         throw new ArgumentException("insertColumn: InvalidChildException when processing.", this);
                     }
                     

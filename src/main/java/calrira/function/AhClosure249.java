@@ -5,11 +5,11 @@ import calrira.expr.ArgumentException;
 import calrira.expr.ArrayUtils;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.IndexedExpressionList;
 import calrira.expr.StacklessException;
 
-class AhClosure249 extends BinaryFunction2
+class AhClosure249 extends BinaryFunction
         {
             
             private final BuiltinFunctions builtinFunctions;
@@ -28,7 +28,7 @@ class AhClosure249 extends BinaryFunction2
              * Removes a column from the array in place and returns that same object; a column
              * index of 0 is valid.
              */
-            protected Expression compute(Environment env, Expression arg,
+            protected Expression doMethod(Environment env, Expression arg,
                                          Expression column)
                 throws ArgumentException, StacklessException
             {
@@ -44,7 +44,7 @@ class AhClosure249 extends BinaryFunction2
                     if (!(arg instanceof IndexedExpressionList))
                         throw new ArgumentException(
                             "removeColumn: first argument must be a two-dimensional array."
-                             + "  Type was " + arg.getName6(), this);
+                             + "  Type was " + arg.getTypeName(), this);
                     
                     IndexedExpressionList a = (IndexedExpressionList) arg;
                     
@@ -52,7 +52,7 @@ class AhClosure249 extends BinaryFunction2
                         // Mutates the passed array; callers holding other references to it see the
                         // removal.
                         ArrayUtils.removeColumn(a, col, env);
-                    } catch (ExpressionException2 ee) {
+                    } catch (InvalidChildException ee) {
                         throw new ArgumentException("removeColumn: InvalidChildException when processing.", this);
                     }
                     

@@ -27,8 +27,8 @@ class AhClosure25 extends ElementwiseFunction
                     
                 IndexedExpressionList arr = (IndexedExpressionList) arg;
                 
-                ExpressionFormatter.sort(arr, 
-                                         DefaultComparator.DEFAULT, 
+                Sorter.sort(arr, 
+                                         DefaultComparator.INSTANCE, 
                                          environment, null);
                 return arr;
             }

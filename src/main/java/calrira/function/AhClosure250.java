@@ -22,7 +22,7 @@ class AhClosure250 extends ElementwiseFunction
                 // Any exception from the comparison, checked or not, is rewrapped so that callers
                 // see only ArgumentException.
                 try {
-                    return BooleanValues.valueOf(ExpressionUtils.allEqual(arg, environment));
+                    return BooleanValues.of(ExpressionUtils.allEqual(arg, environment));
                 } catch (Exception e) {
                     throw new ArgumentException("allSame: exception:  " + e, this);
                 }

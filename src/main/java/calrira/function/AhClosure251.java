@@ -22,7 +22,7 @@ class AhClosure251 extends ElementwiseFunction
                 // Any failure from allDifferent is turned into an ArgumentException carrying the
                 // original exception text.
                 try {
-                    return BooleanValues.valueOf(ExpressionUtils.allDifferent(arg, environment));
+                    return BooleanValues.of(ExpressionUtils.allDifferent(arg, environment));
                 } catch (Exception e) {
                     throw new ArgumentException("allDifferent: exception:  " + e, this);
                 }

@@ -23,7 +23,7 @@ class AhClosure252 extends BinaryFunction
                 // Tests whether every element of arg1 equals arg2; the error message shares
                 // allSame's name.
                 try {
-                    return BooleanValues.valueOf(ExpressionUtils.allEqualTo(arg1, arg2, environment));
+                    return BooleanValues.of(ExpressionUtils.allEqualTo(arg1, arg2, environment));
                 } catch (Exception e) {
                     throw new ArgumentException("allSame: exception:  " + e, this);
                 }

@@ -8,7 +8,7 @@ import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.IndexedExpressionList;
 
-class AhClosure255 extends BinaryFunction2 {
+class AhClosure255 extends BinaryFunction {
             private final BuiltinFunctions builtinFunctions;
 
             AhClosure255(BuiltinFunctions builtinFunctions, boolean flag) throws ExpressionException {
@@ -16,7 +16,7 @@ class AhClosure255 extends BinaryFunction2 {
                 this.builtinFunctions = builtinFunctions;
             }
 
-            protected Expression compute(Environment environment, Expression fun,
+            protected Expression doMethod(Environment environment, Expression fun,
                                          Expression param) throws ArgumentException, ExpressionException {
                 // Anything that is not a function definition is rejected before the parameters are
                 // looked at.
@@ -39,7 +39,7 @@ class AhClosure255 extends BinaryFunction2 {
 
                     // The flags false, null and true are passed unchanged to the function
                     // manager's apply.
-                    return environment.getFunctionManager().apply(fd, environment, args, false, null, true);
+                    return environment.getFunctionManager().invokeFunction(fd, environment, args, false, null, true);
                 } else {
                     throw new ArgumentException("First argument to apply[function, args] " +
                                                 "should be a function.", fun);

@@ -42,7 +42,7 @@ class AhClosure26 extends BinaryFunction
                 }
                 
                 if (comparison != null) {                    
-                    ExpressionFormatter.sort(arr, comparison, environment, null);
+                    Sorter.sort(arr, comparison, environment, null);
                     return arr;
                 } else {
                     // Anything other than these two forms leaves comparison null and is rejected.

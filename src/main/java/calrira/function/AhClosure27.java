@@ -8,7 +8,7 @@ import calrira.expr.ExpressionException;
 import calrira.expr.IndexedExpressionList;
 import calrira.java.JavaObjectHandle;
 
-class AhClosure27 extends ThreeArgFunction
+class AhClosure27 extends AbstractThreeArgFunction
         {
             private final BuiltinFunctions builtinFunctions;
 
@@ -42,7 +42,7 @@ class AhClosure27 extends ThreeArgFunction
                 
                 if (comparison != null) {
                     // Sorts in place and returns the same list object.
-                    ExpressionFormatter.sort(arr, comparison, environment, extra);
+                    Sorter.sort(arr, comparison, environment, extra);
                     return arr;
                 } else {
                     throw new ArgumentException("Second argument to sort must be a "+

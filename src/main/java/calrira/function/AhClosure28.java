@@ -26,7 +26,7 @@ class AhClosure28 extends ElementwiseFunction
                 if (arg instanceof StringExpression) {
                     StringExpression str = (StringExpression) arg;
                     return new StringConstant(
-                        BreakEnumeration.reverseCharacters(str.getValue()));
+                        BreakEnumeration.reverseCharacters(str.getText()));
                 }
                 
                 IndexedExpressionList arr;

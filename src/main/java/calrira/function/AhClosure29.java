@@ -25,7 +25,7 @@ class AhClosure29 extends ElementwiseFunction
                         throw new ArgumentException("Argument to byColumn[x] " + 
                                                     "must be a non-negative integer.", arg);
                         
-                    return ContainerView.byColumn(col);
+                    return new ColumnComparator(new int[] {col});
                 } catch (ConformalityError ce) {
                     throw new ArgumentException("Argument to byColumn[x] must be a non-negative integer.", arg);
                 }

@@ -16,11 +16,11 @@ class AhClosure3 extends NoArgFunction
             }
 
             /**
-             * Returns undefined when readLine yields null, so end of input can be told apart from
+             * Returns undefined when the read yields null, so end of input can be told apart from
              * an empty line.
              */
             protected Expression computeValue(Environment environment) {
-                String s = InputManagers.reader.readLine((String) null, (String) null, environment);
+                String s = InputManagers.INSTANCE.convert((String) null, (String) null, environment);
                 if (s == null)
                     return UndefinedValue.INSTANCE;
                 else

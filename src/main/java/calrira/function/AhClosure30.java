@@ -25,7 +25,7 @@ class AhClosure30 extends ElementwiseFunction
                         int [] cols = ArrayUtils.toIntArray((IndexedExpressionList) arg, 
                                                             env);
                     
-                        return ColumnsSelector.select(cols);
+                        return new ColumnComparator(cols);
                     }
                 } catch (ArgumentException ae) {
                 }

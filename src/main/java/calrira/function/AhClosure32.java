@@ -5,15 +5,15 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.IndexedExpressionList;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 class AhClosure32 extends ElementwiseFunction
         {
             private final BuiltinFunctions builtinFunctions;
 
-            AhClosure32(BuiltinFunctions builtinFunctions, boolean flag) throws ArgumentException, ExpressionException2 {
+            AhClosure32(BuiltinFunctions builtinFunctions, boolean flag) throws ArgumentException, InvalidChildException {
                 super(flag);
                 this.builtinFunctions = builtinFunctions;
             }
@@ -24,7 +24,7 @@ class AhClosure32 extends ElementwiseFunction
                 // as an array, and a random element is picked from it.
                 try {
                     // The user asked for a random integer.
-                    return UnitValue2.valueOf(BuiltinFunctions.randomBigInteger(BuiltinFunctions.asNumber(arg)));
+                    return DimensionlessUnitValue.valueOf(BuiltinFunctions.randomBigInteger(BuiltinFunctions.asBigInteger(arg)));
                 } catch (ConformalityError ce) {
                     // The user (probably) gave us an array.
                     if (arg instanceof IndexedExpressionList) {

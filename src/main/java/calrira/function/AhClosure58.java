@@ -22,7 +22,7 @@ class AhClosure58 extends ElementwiseFunction {
    protected Expression applyElement(Environment env, Expression element) throws ExpressionException {
       Expression result;
       if (element instanceof StringExpression) {
-         result = new StringConstant(((StringExpression)element).getString().toUpperCase());
+         result = new StringConstant(((StringExpression)element).getText().toUpperCase());
          return result;
       } else {
          // Any non-string element, including a number, is rejected rather than converted.

@@ -21,7 +21,7 @@ class AhClosure59 extends ElementwiseFunction {
    protected Expression applyElement(Environment env, Expression element) throws ExpressionException {
       Expression result;
       if (element instanceof StringExpression) {
-         result = new StringConstant(((StringExpression)element).getString().toLowerCase());
+         result = new StringConstant(((StringExpression)element).getText().toLowerCase());
          return result;
       } else {
          // Any non-string element is rejected; numbers are not formatted into text first.

@@ -42,7 +42,7 @@ class AhClosure60 extends ElementwiseFunction {
             throw new ArgumentException("Argument to charName[x] must be a dimensionless integer.", element);
          }
       } else if (element instanceof StringExpression) {
-         String str = ((StringExpression)element).getString();
+         String str = ((StringExpression)element).getText();
          // The length check goes through TextUtils, so a single character outside the Basic
          // Multilingual Plane, stored as a surrogate pair, still counts as one.
          if (TextUtils.length(str) == 1) {

@@ -23,7 +23,7 @@ class AhClosure61 extends ElementwiseFunction {
 
    protected Expression applyElement(Environment aEnvironment, Expression element) throws ExpressionException {
       if (element instanceof StringExpression) {
-         return TextUtils.characterNamesOfString(((StringExpression)element).getString());
+         return TextUtils.characterNamesOfString(((StringExpression)element).getText());
       } else {
          // Non-string input goes through ArrayUtils.toList before the integer conversion.
          IndexedExpressionList list = ArrayUtils.toList(element, aEnvironment);

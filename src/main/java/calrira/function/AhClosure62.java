@@ -41,7 +41,7 @@ class AhClosure62 extends ElementwiseFunction {
             throw new ArgumentException("Argument to charBlock[x] must be a dimensionless integer.", element);
          }
       } else if (element instanceof StringExpression) {
-         String str = ((StringExpression)element).getString();
+         String str = ((StringExpression)element).getText();
          // Length is measured through TextUtils, so a surrogate pair counts as one character here.
          if (TextUtils.length(str) == 1) {
             intChar = TextUtils.codePointAt(str, 0);

@@ -23,7 +23,7 @@ class AhClosure63 extends ElementwiseFunction {
 
    protected Expression applyElement(Environment aEnvironment, Expression element) throws ExpressionException {
       if (element instanceof StringExpression) {
-         return TextUtils.unicodeBlockNamesOfString(((StringExpression)element).getString());
+         return TextUtils.unicodeBlockNamesOfString(((StringExpression)element).getText());
       } else {
          IndexedExpressionList list = ArrayUtils.toList(element, aEnvironment);
 

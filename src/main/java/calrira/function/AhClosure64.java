@@ -41,7 +41,7 @@ class AhClosure64 extends ElementwiseFunction {
             throw new ArgumentException("Argument to charCategoryShort[x] must be a dimensionless integer or string.", element);
          }
       } else if (element instanceof StringExpression) {
-         String str = ((StringExpression)element).getString();
+         String str = ((StringExpression)element).getText();
          // TextUtils.length is used so a supplementary character held as two UTF-16 units still
          // takes the single-character path.
          if (TextUtils.length(str) == 1) {

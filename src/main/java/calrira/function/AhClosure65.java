@@ -23,7 +23,7 @@ class AhClosure65 extends ElementwiseFunction {
 
    protected Expression applyElement(Environment aEnvironment, Expression element) throws ExpressionException {
       if (element instanceof StringExpression) {
-         return TextUtils.categoryShortNames(((StringExpression)element).getString());
+         return TextUtils.categoryShortNames(((StringExpression)element).getText());
       } else {
          // Non-string input is converted to a list, then to integer code points.
          IndexedExpressionList list = ArrayUtils.toList(element, aEnvironment);

@@ -41,7 +41,7 @@ class AhClosure66 extends ElementwiseFunction {
             throw new ArgumentException("Argument to charCategoryLong[x] must be a dimensionless integer or string.", element);
          }
       } else if (element instanceof StringExpression) {
-         String str = ((StringExpression)element).getString();
+         String str = ((StringExpression)element).getText();
          // The length is counted through TextUtils, so a surrogate pair is treated as a single
          // character.
          if (TextUtils.length(str) == 1) {

@@ -23,7 +23,7 @@ class AhClosure67 extends ElementwiseFunction {
 
    protected Expression applyElement(Environment aEnvironment, Expression element) throws ExpressionException {
       if (element instanceof StringExpression) {
-         return TextUtils.categoryLongNames(((StringExpression)element).getString());
+         return TextUtils.categoryLongNames(((StringExpression)element).getText());
       } else {
          // Anything that is not a string must convert to a list of integer code points.
          IndexedExpressionList list = ArrayUtils.toList(element, aEnvironment);

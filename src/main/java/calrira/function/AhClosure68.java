@@ -25,14 +25,14 @@ class AhClosure68 extends ElementwiseFunction {
    protected Expression applyElement(Environment aEnvironment, Expression element) throws ArgumentException, ExpressionException3 {
       // The security check runs before the type check, so even bad arguments fail first when
       // changing precision is forbidden.
-      aEnvironment.getSecurityHelper().checkSetPrecision();
+      aEnvironment.getSecurityHelper().checkGlobalFlags();
       if (!(element instanceof UnitExpression)) {
          throw new ArgumentException("Argument to setPrecision[num] should be integer.", element);
       } else {
          try {
             // Non-integer or dimensioned units throw ConformalityError, which is reported as an
             // argument error.
-            IntervalSupport.setPrecision(UnitMath.toInt(((UnitExpression)element).getUnit()));
+            IntervalSupport.setDefaultPrecision(UnitMath.toInt(((UnitExpression)element).getUnit()));
             return VoidValue.VOID;
          } catch (ConformalityError e) {
             throw new ArgumentException("Argument to setPrecision[num] should be an integer.", element);

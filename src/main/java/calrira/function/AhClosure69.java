@@ -4,7 +4,7 @@ import calrira.core.IntervalSupport;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 /**
  * Reads the current global precision stored in IntervalSupport and returns it as an integer.
@@ -18,6 +18,6 @@ class AhClosure69 extends NoArgFunction {
    }
 
    protected Expression computeValue(Environment aEnvironment) throws ExpressionException {
-      return UnitValue2.ofInt(IntervalSupport.getPrecision());
+      return DimensionlessUnitValue.ofInt(IntervalSupport.getDefaultPrecision());
    }
 }

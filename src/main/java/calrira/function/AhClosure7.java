@@ -3,7 +3,7 @@ package calrira.function;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.expr.ExpressionUtils;
 
 /**
@@ -19,6 +19,6 @@ class AhClosure7 extends ElementwiseFunction {
    }
 
    protected Expression applyElement(Environment env, Expression element) throws ExpressionException {
-      return UnitValue2.ofInt(ExpressionUtils.sizeOf(element, env));
+      return DimensionlessUnitValue.ofInt(ExpressionUtils.sizeOf(element, env));
    }
 }

@@ -33,7 +33,7 @@ class AhClosure75 extends AbstractThreeArgFunction {
       }
 
       if (str instanceof StringExpression) {
-         String string = ((StringExpression)str).getString();
+         String string = ((StringExpression)str).getText();
          // Example: start 2 and length 10 on "hello" give end 12, which is clipped to 5, returning
          // "llo".
          int end = start + length;

@@ -34,7 +34,7 @@ class AhClosure76 extends AbstractThreeArgFunction {
       }
 
       if (str instanceof StringExpression) {
-         String string = ((StringExpression)str).getString();
+         String string = ((StringExpression)str).getText();
          // A length of zero returns an empty string immediately, without consulting TextUtils.
          if (length == 0) {
             return StringConstant.EMPTY;

@@ -32,7 +32,7 @@ class AhClosure77 extends AbstractThreeArgFunction {
       }
 
       if (str instanceof StringExpression) {
-         String string = ((StringExpression)str).getString();
+         String string = ((StringExpression)str).getText();
          // A negative start is clamped to zero before the comparison below, so substr["abc", -2,
          // 0] returns an empty string.
          if (start < 0) {

@@ -30,7 +30,7 @@ class AhClosure78 extends AbstractThreeArgFunction {
       }
 
       if (str instanceof StringExpression) {
-         String string = ((StringExpression)str).getString();
+         String string = ((StringExpression)str).getText();
          int strLen = string.length();
          // A negative start is clamped to zero; end is only clipped at the top, never at the
          // bottom.

@@ -5,7 +5,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.StringExpression;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 /**
  * Counts UTF-16 code units, so one supplementary character such as an emoji has length 2.
@@ -21,7 +21,7 @@ class AhClosure8 extends ElementwiseFunction {
    protected Expression applyElement(Environment env, Expression element) throws ExpressionException {
       Expression result;
       if (element instanceof StringExpression) {
-         result = UnitValue2.ofInt(((StringExpression)element).getString().length());
+         result = DimensionlessUnitValue.ofInt(((StringExpression)element).getText().length());
          return result;
       } else {
          // The error is attached to this function rather than to the offending element, unlike the

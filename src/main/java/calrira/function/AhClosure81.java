@@ -22,7 +22,7 @@ class AhClosure81 extends ElementwiseFunction {
    protected Expression applyElement(Environment env, Expression element) throws ExpressionException {
       Expression result;
       if (element instanceof StringExpression) {
-         result = new StringConstant(((StringExpression)element).getString().trim());
+         result = new StringConstant(((StringExpression)element).getText().trim());
          return result;
       } else {
          throw new ArgumentException("Argument to trim must be a string or array of strings.", element);

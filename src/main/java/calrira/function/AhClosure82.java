@@ -11,7 +11,7 @@ import calrira.expr.ExpressionException;
 import calrira.expr.ExpressionIterator;
 import calrira.expr.StringExpression;
 import calrira.expr.UndefinedValue;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 /**
  * Parses base-10 integers; a string that does not parse gives undefined with a printed message
@@ -41,7 +41,7 @@ class AhClosure82 extends ElementwiseFunction {
 
                // Inside this loop a NumberFormatException is not caught and propagates, unlike the
                // single-string path below.
-               result.appendChild(UnitValue2.valueOf(CalriraNumber.parseInt(((StringExpression)e).getString(), 10)));
+               result.addChild(DimensionlessUnitValue.valueOf(CalriraNumber.parseRadix(((StringExpression)e).getText(), 10)));
             }
          } finally {
             iter.dispose();
@@ -54,7 +54,7 @@ class AhClosure82 extends ElementwiseFunction {
          throw new ArgumentException("Argument to parseInt must be a string or array of strings.", element);
       } else {
          try {
-            return UnitValue2.valueOf(CalriraNumber.parseInt(((StringExpression)element).getString(), 10));
+            return DimensionlessUnitValue.valueOf(CalriraNumber.parseRadix(((StringExpression)element).getText(), 10));
          } catch (NumberFormatException ex) {
             // The message goes to System.out, not to the environment's output.
             System.out.println("parseInt[x] passed non-integer argument " + env.format(element));

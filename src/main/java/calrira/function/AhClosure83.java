@@ -28,7 +28,7 @@ class AhClosure83 extends BinaryFunction {
          // A ConformalityError from a non-numeric base moves to the alphabet path only when the
          // base is a string.
          if (base instanceof StringExpression) {
-            String alphabet = ((StringExpression)base).getString();
+            String alphabet = ((StringExpression)base).getText();
             return ExpressionUtils.parseIntWithFormat(num, alphabet, aEnvironment);
          } else {
             throw new ArgumentException("Second argument to parseInt[num, base] must be an integer or a string indicating the alphabet.  Argument was " + aEnvironment.format(base, "Input"), base);

@@ -4,7 +4,7 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.StringExpression;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.text.EditDistance;
 
 /**
@@ -26,7 +26,7 @@ class AhClosure84 extends BinaryFunction {
       } else if (!(s2 instanceof StringExpression)) {
          throw new ArgumentException("Arguments to editDistance must be strings.", s2);
       } else {
-         return UnitValue2.ofInt(EditDistance.levenshteinDistanceTwoRows(((StringExpression)s1).getString(), ((StringExpression)s2).getString()));
+         return DimensionlessUnitValue.ofInt(EditDistance.levenshteinDistanceTwoRows(((StringExpression)s1).getText(), ((StringExpression)s2).getText()));
       }
    }
 }

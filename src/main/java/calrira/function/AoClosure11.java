@@ -6,13 +6,13 @@ import calrira.core.NumericValue;
 import calrira.expr.Environment;
 
 /**
- * Applies IntervalSupport.evalF to each number it is given. The owner reference is kept but is
+ * Applies IntervalSupport.arctan to each number it is given. The owner reference is kept but is
  * never read in this class.
  */
 class AoClosure11 extends NamedFunction
 {
-   private final BuiltinFunctions2 owner;
-   AoClosure11(BuiltinFunctions2 bf2, String s, String s1, boolean nodump) throws AbstractRationalException
+   private final MathFunctionSource owner;
+   AoClosure11(MathFunctionSource bf2, String s, String s1, boolean nodump) throws AbstractRationalException
    {
       super(s, s1, nodump);
       owner = bf2;
@@ -21,8 +21,8 @@ class AoClosure11 extends NamedFunction
    /**
     * The env argument is not used, so the result depends only on x.
     */
-   protected NumericValue applyToNumber(Environment env, NumericValue x) throws AbstractRationalException
+   protected NumericValue evaluate(Environment env, NumericValue x) throws AbstractRationalException
    {
-      return IntervalSupport.evalF(x);
+      return IntervalSupport.arctan(x);
    }
 }

@@ -1,32 +1,32 @@
 package calrira.function;
 
-import calrira.core.BitOperations;
+import calrira.core.IntegerBits;
 import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.errors.ConformalityError;
 
 /**
- * bitNand[n,m] over two integers. The result comes back wrapped as a UnitValue2.
+ * bitNand[n,m] over two integers. The result comes back wrapped as a DimensionlessUnitValue.
  */
 class AoClosure111 extends BinaryFunction
 {
-   private final BuiltinFunctions2 owner;
-   AoClosure111(BuiltinFunctions2 bf2, boolean nodump) throws ArgumentException
+   private final MathFunctionSource owner;
+   AoClosure111(MathFunctionSource bf2, boolean nodump) throws ArgumentException
    {
       super(nodump);
       owner = bf2;
    }
 
-   protected Expression doFunction(Environment env, Expression arg0, Expression arg1) throws ExpressionException
+   protected Expression doMethod(Environment env, Expression arg0, Expression arg1) throws ExpressionException
    {
       // Any ConformalityError from converting either argument becomes an ArgumentException. That
       // message echoes both formatted arguments to the user.
       try
       {
-         return UnitValue2.valueOf(BitOperations.nand(
+         return DimensionlessUnitValue.valueOf(IntegerBits.nand(
            BuiltinFunctions.asNumber(arg0), BuiltinFunctions.asNumber(arg1)));
       }
       catch (ConformalityError ce)

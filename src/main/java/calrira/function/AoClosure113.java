@@ -4,7 +4,7 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.errors.ConformalityError;
 
 /**
@@ -13,8 +13,8 @@ import calrira.errors.ConformalityError;
  */
 class AoClosure113 extends ElementwiseFunction
 {
-   private final BuiltinFunctions2 owner;
-   AoClosure113(BuiltinFunctions2 bf2, boolean nodump) throws ArgumentException
+   private final MathFunctionSource owner;
+   AoClosure113(MathFunctionSource bf2, boolean nodump) throws ArgumentException
    {
       super(nodump);
       owner = bf2;
@@ -26,7 +26,7 @@ class AoClosure113 extends ElementwiseFunction
       // ArgumentException.
       try
       {
-         return UnitValue2.valueOf(GrayCode.grayDecode(BuiltinFunctions.asNumber(arg)));
+         return DimensionlessUnitValue.valueOf(GrayCode.grayDecode(BuiltinFunctions.asNumber(arg)));
       }
       catch (ConformalityError ce)
       {

@@ -12,7 +12,7 @@ import calrira.expr.CompositeExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue3;
+import calrira.expr.BasicUnitExpression;
 import calrira.units.DimensionList;
 import calrira.units.DimensionMath;
 import calrira.units.Unit;
@@ -26,8 +26,8 @@ import java.math.BigInteger;
  */
 class AoClosure114 extends BinaryFunction
 {
-   private final BuiltinFunctions2 owner;
-   AoClosure114(BuiltinFunctions2 bf2, boolean nodump) throws AbstractRationalException, ArgumentException
+   private final MathFunctionSource owner;
+   AoClosure114(MathFunctionSource bf2, boolean nodump) throws AbstractRationalException, ArgumentException
    {
       super(nodump);
       owner = bf2;
@@ -37,7 +37,7 @@ class AoClosure114 extends BinaryFunction
     * Tries three strategies from cheapest to most general. Each of the first two falls through to
     * the next one on ConformalityError.
     */
-   protected Expression doFunction(Environment env, Expression arg0, Expression arg1) throws AbstractRationalException, ExpressionException
+   protected Expression doMethod(Environment env, Expression arg0, Expression arg1) throws AbstractRationalException, ExpressionException
    {
       Unit n = BuiltinFunctions.asUnit(arg0);
       Unit d = BuiltinFunctions.asUnit(arg1);
@@ -61,8 +61,8 @@ class AoClosure114 extends BinaryFunction
          int q = ni/di;
          int r = ni%di;
 
-         result.append(UnitValue3.ofDimension(ConstantReal.of(q), resultDim));
-         result.append(UnitValue3.ofDimension(ConstantReal.of(r), resultDim));
+         result.addChild(BasicUnitExpression.ofDimension(ConstantReal.valueOf(q), resultDim));
+         result.addChild(BasicUnitExpression.ofDimension(ConstantReal.valueOf(r), resultDim));
 
          return result;
       }
@@ -85,8 +85,8 @@ class AoClosure114 extends BinaryFunction
 
          CompositeExpression result = new ArrayExpression(2);
 
-         result.append(UnitValue3.ofDimension(CalriraNumber.valueOf(out[0]), resultDim));
-         result.append(UnitValue3.ofDimension(CalriraNumber.valueOf(out[1]), resultDim));
+         result.addChild(BasicUnitExpression.ofDimension(CalriraNumber.ofBigInteger(out[0]), resultDim));
+         result.addChild(BasicUnitExpression.ofDimension(CalriraNumber.ofBigInteger(out[1]), resultDim));
 
          return result;
       }
@@ -102,8 +102,8 @@ class AoClosure114 extends BinaryFunction
 
       // Non-integer scales reach this point and use interval-aware quotient and remainder on the
       // raw scales.
-      result.append(UnitValue3.ofDimension(IntervalSupport.quotient(ns, ds), resultDim));
-      result.append(UnitValue3.ofDimension(IntervalSupport.remainder(ns, ds), resultDim));
+      result.addChild(BasicUnitExpression.ofDimension(IntervalSupport.quotient(ns, ds), resultDim));
+      result.addChild(BasicUnitExpression.ofDimension(IntervalSupport.remainder(ns, ds), resultDim));
 
       return result;
    }

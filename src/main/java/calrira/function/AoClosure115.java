@@ -4,23 +4,23 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.errors.ConformalityError;
-import calrira.core.BitOperations;
+import calrira.core.IntegerBits;
 
 /**
  * shiftLeft[n,bits]. The shift count must be convertible to an int.
  */
-class AoClosure115 extends BinaryFunction2
+class AoClosure115 extends BinaryFunction
 {
-   private final BuiltinFunctions2 owner;
-   AoClosure115(BuiltinFunctions2 bf2, boolean nodump) throws ArgumentException
+   private final MathFunctionSource owner;
+   AoClosure115(MathFunctionSource bf2, boolean nodump) throws ArgumentException
    {
       super(nodump);
       owner = bf2;
    }
 
-   protected Expression compute(Environment env, Expression arg0, Expression arg1) throws ExpressionException
+   protected Expression doMethod(Environment env, Expression arg0, Expression arg1) throws ExpressionException
    {
       // A shift of zero returns the original expression object unchanged, without converting n. So
       // a non-integer n is not rejected when bits is zero.
@@ -32,7 +32,7 @@ class AoClosure115 extends BinaryFunction2
             return arg0;
 
          // Conversion failures on either argument are reported together as one ArgumentException.
-         return UnitValue2.valueOf(BitOperations.shiftLeft(
+         return DimensionlessUnitValue.valueOf(IntegerBits.shiftLeft2(
            BuiltinFunctions.asNumber(arg0), s));
       }
       catch (ConformalityError ce)

@@ -4,23 +4,23 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.errors.ConformalityError;
-import calrira.core.BitOperations;
+import calrira.core.IntegerBits;
 
 /**
  * setBit[n, bit]. It returns n with the given bit index set, and the index must fit an int.
  */
-class AoClosure117 extends BinaryFunction2
+class AoClosure117 extends BinaryFunction
 {
-   private final BuiltinFunctions2 owner;
-   AoClosure117(BuiltinFunctions2 bf2, boolean nodump) throws ArgumentException
+   private final MathFunctionSource owner;
+   AoClosure117(MathFunctionSource bf2, boolean nodump) throws ArgumentException
    {
       super(nodump);
       owner = bf2;
    }
 
-   protected Expression compute(Environment env, Expression arg0, Expression arg1) throws ExpressionException
+   protected Expression doMethod(Environment env, Expression arg0, Expression arg1) throws ExpressionException
    {
       // The bit index is converted before n, so an invalid index raises the error first. Either
       // failure produces the same message.
@@ -28,7 +28,7 @@ class AoClosure117 extends BinaryFunction2
       {
          int b = BuiltinFunctions.asInt(arg1);
 
-         return UnitValue2.valueOf(BitOperations.setBit(
+         return DimensionlessUnitValue.valueOf(IntegerBits.setBit(
            BuiltinFunctions.asNumber(arg0), b));
       }
       catch (ConformalityError ce)

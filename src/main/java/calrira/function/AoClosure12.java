@@ -6,13 +6,13 @@ import calrira.core.NumericValue;
 import calrira.expr.Environment;
 
 /**
- * Applies IntervalSupport.evalM to each number it is given. The owner reference is kept but is
+ * Applies IntervalSupport.arccot to each number it is given. The owner reference is kept but is
  * never read in this class.
  */
 class AoClosure12 extends NamedFunction
 {
-   private final BuiltinFunctions2 owner;
-   AoClosure12(BuiltinFunctions2 bf2, String s, String s1, boolean nodump) throws AbstractRationalException
+   private final MathFunctionSource owner;
+   AoClosure12(MathFunctionSource bf2, String s, String s1, boolean nodump) throws AbstractRationalException
    {
       super(s, s1, nodump);
       owner = bf2;
@@ -21,8 +21,8 @@ class AoClosure12 extends NamedFunction
    /**
     * The env argument is not used, so the result depends only on x.
     */
-   protected NumericValue applyToNumber(Environment env, NumericValue x) throws AbstractRationalException
+   protected NumericValue evaluate(Environment env, NumericValue x) throws AbstractRationalException
    {
-      return IntervalSupport.evalM(x);
+      return IntervalSupport.arccot(x);
    }
 }

@@ -1,11 +1,11 @@
 package calrira.function;
 
-import calrira.core.BitOperations;
+import calrira.core.IntegerBits;
 import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.errors.ConformalityError;
 
 /**
@@ -14,8 +14,8 @@ import calrira.errors.ConformalityError;
  */
 class AoClosure120 extends AbstractThreeArgFunction
 {
-   private final BuiltinFunctions2 owner;
-   AoClosure120(BuiltinFunctions2 bf2, boolean nodump) throws ArgumentException
+   private final MathFunctionSource owner;
+   AoClosure120(MathFunctionSource bf2, boolean nodump) throws ArgumentException
    {
       super(nodump);
       owner = bf2;
@@ -27,7 +27,7 @@ class AoClosure120 extends AbstractThreeArgFunction
       // argument failed.
       try
       {
-         return UnitValue2.valueOf(BitOperations.rotateLeft(
+         return DimensionlessUnitValue.valueOf(IntegerBits.rotateLeft(
            BuiltinFunctions.asNumber(arg0),
            BuiltinFunctions.asInt(arg1),
            BuiltinFunctions.asInt(arg2)));

@@ -4,7 +4,7 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.errors.ConformalityError;
 
 /**
@@ -12,8 +12,8 @@ import calrira.errors.ConformalityError;
  */
 class AoClosure122 extends ElementwiseFunction
 {
-   private final BuiltinFunctions2 owner;
-   AoClosure122(BuiltinFunctions2 bf2, boolean nodump) throws ArgumentException
+   private final MathFunctionSource owner;
+   AoClosure122(MathFunctionSource bf2, boolean nodump) throws ArgumentException
    {
       super(nodump);
       owner = bf2;
@@ -25,7 +25,7 @@ class AoClosure122 extends ElementwiseFunction
       // 12 (binary 1100) gives 2.
       try
       {
-         return UnitValue2.ofInt(
+         return DimensionlessUnitValue.ofInt(
            BuiltinFunctions.asBigInteger(
              arg).getLowestSetBit());
       }

@@ -13,8 +13,8 @@ import calrira.errors.ConformalityError;
  */
 class AoClosure123 extends ElementwiseFunction
 {
-   private final BuiltinFunctions2 owner;
-   AoClosure123(BuiltinFunctions2 bf2, boolean nodump) throws ArgumentException
+   private final MathFunctionSource owner;
+   AoClosure123(MathFunctionSource bf2, boolean nodump) throws ArgumentException
    {
       super(nodump);
       owner = bf2;
@@ -26,7 +26,7 @@ class AoClosure123 extends ElementwiseFunction
       // ArgumentException below. The error is attached to arg, not to this function.
       try
       {
-         return BuiltinFunctions2.integerDigits(
+         return MathFunctionSource.integerDigits(
            BuiltinFunctions.asNumber(arg), 10);
       }
       catch (ConformalityError ce)

@@ -10,20 +10,20 @@ import calrira.errors.ConformalityError;
 
 class AoClosure124 extends BinaryFunction
 {
-   private final BuiltinFunctions2 owner;
-   AoClosure124(BuiltinFunctions2 bf2, boolean nodump) throws ArgumentException
+   private final MathFunctionSource owner;
+   AoClosure124(MathFunctionSource bf2, boolean nodump) throws ArgumentException
    {
       super(nodump);
       owner = bf2;
    }
 
-   protected Expression doFunction(Environment env, Expression arg0, Expression arg1) throws ExpressionException
+   protected Expression doMethod(Environment env, Expression arg0, Expression arg1) throws ExpressionException
    {
       // Each of the three listed failures is swallowed and replaced by one ArgumentException. The
       // error is attached to arg0 even when the base is the argument at fault.
       try
       {
-         return BuiltinFunctions2.integerDigits(
+         return MathFunctionSource.integerDigits(
            BuiltinFunctions.asNumber(arg0),
            BuiltinFunctions.asInt(arg1));
       }

@@ -5,15 +5,15 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue3;
+import calrira.expr.BasicUnitExpression;
 
 /**
  * toRational[x], applied elementwise. It rebuilds the value through asUnitStrict.
  */
 class AoClosure125 extends ElementwiseFunction
 {
-   private final BuiltinFunctions2 owner;
-   AoClosure125(BuiltinFunctions2 bf2, boolean nodump) throws ArgumentException
+   private final MathFunctionSource owner;
+   AoClosure125(MathFunctionSource bf2, boolean nodump) throws ArgumentException
    {
       super(nodump);
       owner = bf2;
@@ -25,7 +25,7 @@ class AoClosure125 extends ElementwiseFunction
       // being a real, dimensionless number.
       try
       {
-         return UnitValue3.of(BuiltinFunctions.asUnitStrict(val));
+         return BasicUnitExpression.of(BuiltinFunctions.asUnitStrict(val));
       }
       catch (AbstractRationalException are)
       {

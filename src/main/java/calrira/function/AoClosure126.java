@@ -7,7 +7,7 @@ import calrira.expr.DimensionMismatchException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue3;
+import calrira.expr.BasicUnitExpression;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 import calrira.core.AbstractRationalException;
@@ -17,8 +17,8 @@ import calrira.core.AbstractRationalException;
  */
 class AoClosure126 extends AbstractThreeArgFunction
 {
-   private final BuiltinFunctions2 owner;
-   AoClosure126(BuiltinFunctions2 bf2, boolean nodump) throws DimensionMismatchException, DivisionByZeroException, ArgumentException
+   private final MathFunctionSource owner;
+   AoClosure126(MathFunctionSource bf2, boolean nodump) throws DimensionMismatchException, DivisionByZeroException, ArgumentException
    {
       super(nodump);
       owner = bf2;
@@ -37,7 +37,7 @@ class AoClosure126 extends AbstractThreeArgFunction
          // unchanged.
          try
          {
-            return UnitValue3.of(
+            return BasicUnitExpression.of(
               UnitMath.clamp(n, min, max));
          }
          catch (DimensionException de)

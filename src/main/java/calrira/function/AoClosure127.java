@@ -10,8 +10,8 @@ import calrira.expr.ExpressionException;
  */
 class AoClosure127 extends NoArgFunction
 {
-   private final BuiltinFunctions2 owner;
-   AoClosure127(BuiltinFunctions2 bf2, boolean nodump)
+   private final MathFunctionSource owner;
+   AoClosure127(MathFunctionSource bf2, boolean nodump)
    {
       super(nodump);
       owner = bf2;

@@ -12,8 +12,8 @@ import calrira.errors.ConformalityError;
  */
 class AoClosure128 extends ElementwiseFunction
 {
-   private final BuiltinFunctions2 owner;
-   AoClosure128(BuiltinFunctions2 bf2, boolean nodump) throws ArgumentException
+   private final MathFunctionSource owner;
+   AoClosure128(MathFunctionSource bf2, boolean nodump) throws ArgumentException
    {
       super(nodump);
       owner = bf2;

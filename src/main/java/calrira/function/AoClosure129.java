@@ -14,14 +14,14 @@ import calrira.expr.UndefinedValue;
  */
 class AoClosure129 extends BinaryFunction
 {
-   private final BuiltinFunctions2 owner;
-   AoClosure129(BuiltinFunctions2 bf2, boolean nodump) throws ArgumentException
+   private final MathFunctionSource owner;
+   AoClosure129(MathFunctionSource bf2, boolean nodump) throws ArgumentException
    {
       super(nodump);
       owner = bf2;
    }
 
-   protected Expression doFunction(Environment env, Expression start, Expression end) throws ExpressionException
+   protected Expression doMethod(Environment env, Expression start, Expression end) throws ExpressionException
    {
       CalriraNumber s = null;
       CalriraNumber e = null;

@@ -5,7 +5,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.units.UnitMath;
 
 /**
@@ -13,8 +13,8 @@ import calrira.units.UnitMath;
  */
 class AoClosure131 extends ElementwiseFunction
 {
-   private final BuiltinFunctions2 owner;
-   AoClosure131(BuiltinFunctions2 bf2, boolean nodump) throws ArgumentException
+   private final MathFunctionSource owner;
+   AoClosure131(MathFunctionSource bf2, boolean nodump) throws ArgumentException
    {
       super(nodump);
       owner = bf2;
@@ -27,7 +27,7 @@ class AoClosure131 extends ElementwiseFunction
       try
       {
          if (arg instanceof UnitExpression)
-            return UnitValue2.ofInt(UnitMath.digitCount(
+            return DimensionlessUnitValue.ofInt(UnitMath.digitCount(
                  ((UnitExpression) arg).getUnit()));
       }
       catch (Exception e)

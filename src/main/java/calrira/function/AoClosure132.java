@@ -14,8 +14,8 @@ import calrira.expr.ExpressionException;
  */
 class AoClosure132 extends ElementwiseFunction
 {
-   private final BuiltinFunctions2 owner;
-   AoClosure132(BuiltinFunctions2 bf2, boolean nodump) throws ExpressionException
+   private final MathFunctionSource owner;
+   AoClosure132(MathFunctionSource bf2, boolean nodump) throws ExpressionException
    {
       super(nodump);
       owner = bf2;

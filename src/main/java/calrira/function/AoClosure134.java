@@ -13,14 +13,14 @@ import calrira.expr.ExpressionException;
  */
 class AoClosure134 extends BinaryFunction
 {
-   private final BuiltinFunctions2 owner;
-   AoClosure134(BuiltinFunctions2 bf2, boolean nodump) throws AbstractRationalException, ExpressionException
+   private final MathFunctionSource owner;
+   AoClosure134(MathFunctionSource bf2, boolean nodump) throws AbstractRationalException, ExpressionException
    {
       super(nodump);
       owner = bf2;
    }
 
-   protected Expression doFunction(Environment env, Expression arg0, Expression arg1) throws ExpressionException, AbstractRationalException
+   protected Expression doMethod(Environment env, Expression arg0, Expression arg1) throws ExpressionException, AbstractRationalException
    {
       // A DimensionException is rewrapped with an "add:" prefix. AbstractRationalException passes
       // through to the caller unchanged.

@@ -7,27 +7,27 @@ import calrira.core.NumericValue;
 import calrira.expr.Environment;
 
 /**
- * Evaluates x against ConstantReal.UNIT. The owner reference is kept but is never read in this
+ * The base-10 logarithm of x. The owner reference is kept but is never read in this
  * class.
  */
 class AoClosure15 extends NamedFunction
 {
-   private final BuiltinFunctions2 owner;
-   AoClosure15(BuiltinFunctions2 bf2, String s, String s1, boolean nodump) throws AbstractRationalException
+   private final MathFunctionSource owner;
+   AoClosure15(MathFunctionSource bf2, String s, String s1, boolean nodump) throws AbstractRationalException
    {
       super(s, s1, nodump);
       owner = bf2;
    }
 
-   protected NumericValue applyToNumber(Environment env, NumericValue x) throws AbstractRationalException
+   protected NumericValue evaluate(Environment env, NumericValue x) throws AbstractRationalException
    {
-      return IntervalSupport.evalWithUnit(x, ConstantReal.UNIT);
+      return IntervalSupport.log(x, ConstantReal.TEN);
    }
 
    /**
-    * This function always reports itself as enabled, whatever the state of the owner.
+    * This function always maps itself over lists, whatever the state of the owner.
     */
-   public boolean isEnabled()
+   public boolean isLazy()
    {
       return true;
    }

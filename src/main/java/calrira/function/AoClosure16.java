@@ -7,11 +7,11 @@ import calrira.expr.DivisionByZeroException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 class AoClosure16 extends AbstractDoubleArgNumericFunction {
-    private final BuiltinFunctions2 parent;
-    AoClosure16(BuiltinFunctions2 parent, boolean lazy) throws DivisionByZeroException {super(lazy);
+    private final MathFunctionSource parent;
+    AoClosure16(MathFunctionSource parent, boolean lazy) throws DivisionByZeroException {super(lazy);
         this.parent = parent;
     }
 
@@ -22,7 +22,7 @@ class AoClosure16 extends AbstractDoubleArgNumericFunction {
         throws ExpressionException
     {try
         {
-            return UnitValue2.valueOf(IntervalSupport.log(base, arg));
+            return DimensionlessUnitValue.valueOf(IntervalSupport.log(base, arg));
         }
         catch (AbstractRationalException re)
         {

@@ -10,8 +10,8 @@ import calrira.expr.ExpressionException;
 import calrira.errors.DimensionException;
 
 class AoClosure17 extends ElementwiseFunction {
-    private final BuiltinFunctions2 parent;
-    AoClosure17(BuiltinFunctions2 parent, boolean lazy) throws ExpressionException {super(lazy);
+    private final MathFunctionSource parent;
+    AoClosure17(MathFunctionSource parent, boolean lazy) throws ExpressionException {super(lazy);
         this.parent = parent;
     }
 

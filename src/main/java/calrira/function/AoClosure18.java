@@ -7,15 +7,15 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValue3;
+import calrira.expr.BasicUnitExpression;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
 class AoClosure18 extends ElementwiseFunction {
-    private final BuiltinFunctions2 parent;
+    private final MathFunctionSource parent;
 
 
-    AoClosure18(BuiltinFunctions2 parent, boolean lazy) throws AbstractRationalException, ArgumentException {super(lazy);
+    AoClosure18(MathFunctionSource parent, boolean lazy) throws AbstractRationalException, ArgumentException {super(lazy);
         this.parent = parent;
     }
 
@@ -34,7 +34,7 @@ class AoClosure18 extends ElementwiseFunction {
                 // modified.
                 u = UnitMath.floor(u);
 
-                return UnitValue3.of(u);
+                return BasicUnitExpression.of(u);
             }
             catch (DimensionException de)
             {

@@ -7,20 +7,20 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValue3;
+import calrira.expr.BasicUnitExpression;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
 class AoClosure19 extends BinaryFunction {
-    private final BuiltinFunctions2 parent;
-    AoClosure19(BuiltinFunctions2 parent, boolean lazy) throws ArgumentException, AbstractRationalException {super(lazy);
+    private final MathFunctionSource parent;
+    AoClosure19(MathFunctionSource parent, boolean lazy) throws ArgumentException, AbstractRationalException {super(lazy);
         this.parent = parent;
     }
 
     /**
      * Floors exp1 to a multiple of exp2; both must be units of the same dimensions.
      */
-    protected Expression applyBinary(Environment env, Expression exp1,
+    protected Expression doMethod(Environment env, Expression exp1,
                                Expression exp2)
         throws ExpressionException, AbstractRationalException
     {if (exp1 instanceof UnitExpression &&
@@ -35,7 +35,7 @@ class AoClosure19 extends BinaryFunction {
                 // shared error below.
                 me = UnitMath.floorTo(me, you);
 
-                return UnitValue3.of(me);
+                return BasicUnitExpression.of(me);
             }
             catch (DimensionException de)
             {

@@ -10,18 +10,18 @@ import calrira.expr.Environment;
  * never read here.
  */
 class AoClosure2 extends NamedFunction {
-    private final BuiltinFunctions2 parent;
+    private final MathFunctionSource parent;
 
-    AoClosure2(BuiltinFunctions2 parent, String name, String flags, boolean lazy) throws AbstractRationalException {
+    AoClosure2(MathFunctionSource parent, String name, String flags, boolean lazy) throws AbstractRationalException {
         super(name, flags, lazy);
         this.parent = parent;
     }
 
     /**
-     * Passes the argument straight to IntervalSupport.transform; any AbstractRationalException
+     * Passes the argument straight to IntervalSupport.csc; any AbstractRationalException
      * propagates unchanged.
      */
-    protected NumericValue applyNumeric(Environment env, NumericValue arg) throws AbstractRationalException {
-        return IntervalSupport.transform(arg);
+    protected NumericValue evaluate(Environment env, NumericValue arg) throws AbstractRationalException {
+        return IntervalSupport.csc(arg);
     }
 }

@@ -7,13 +7,13 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValue3;
+import calrira.expr.BasicUnitExpression;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
 class AoClosure20 extends ElementwiseFunction {
-    private final BuiltinFunctions2 parent;
-    AoClosure20(BuiltinFunctions2 parent, boolean lazy) throws AbstractRationalException, ArgumentException {super(lazy);
+    private final MathFunctionSource parent;
+    AoClosure20(MathFunctionSource parent, boolean lazy) throws AbstractRationalException, ArgumentException {super(lazy);
         this.parent = parent;
     }
 
@@ -30,7 +30,7 @@ class AoClosure20 extends ElementwiseFunction {
                 // Only the local reference is replaced; the incoming expression stays as it was.
                 u = UnitMath.ceil(u);
 
-                return UnitValue3.of(u);
+                return BasicUnitExpression.of(u);
             }
             catch (DimensionException de)
             {

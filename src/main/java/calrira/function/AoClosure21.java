@@ -7,24 +7,24 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValue3;
+import calrira.expr.BasicUnitExpression;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
 class AoClosure21 extends BinaryFunction {
-    private final BuiltinFunctions2 parent;
+    private final MathFunctionSource parent;
     /**
      * Perform a ceil, conforming to a given unit.
      */
 
-    AoClosure21(BuiltinFunctions2 parent, boolean lazy) throws ArgumentException, AbstractRationalException {super(lazy);
+    AoClosure21(MathFunctionSource parent, boolean lazy) throws ArgumentException, AbstractRationalException {super(lazy);
         this.parent = parent;
     }
 
     /**
      * Rounds exp1 up to a multiple of exp2; both arguments must be conformal units.
      */
-    protected Expression applyBinary(Environment env, Expression exp1,
+    protected Expression doMethod(Environment env, Expression exp1,
                                Expression exp2)
         throws ExpressionException, AbstractRationalException
     {if (exp1 instanceof UnitExpression &&
@@ -39,7 +39,7 @@ class AoClosure21 extends BinaryFunction {
                 // combined error message below.
                 me = UnitMath.ceilTo(me, you);
 
-                return UnitValue3.of(me);
+                return BasicUnitExpression.of(me);
             }
             catch (DimensionException de)
             {

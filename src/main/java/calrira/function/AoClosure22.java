@@ -7,13 +7,13 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValue3;
+import calrira.expr.BasicUnitExpression;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
 class AoClosure22 extends ElementwiseFunction {
-    private final BuiltinFunctions2 parent;
-    AoClosure22(BuiltinFunctions2 parent, boolean lazy) throws AbstractRationalException, ArgumentException {super(lazy);
+    private final MathFunctionSource parent;
+    AoClosure22(MathFunctionSource parent, boolean lazy) throws AbstractRationalException, ArgumentException {super(lazy);
         this.parent = parent;
     }
 
@@ -32,7 +32,7 @@ class AoClosure22 extends ElementwiseFunction {
                 // unchanged.
                 u = UnitMath.round(u);
 
-                return UnitValue3.of(u);
+                return BasicUnitExpression.of(u);
             }
             catch (DimensionException de)
             {

@@ -8,13 +8,13 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValue3;
+import calrira.expr.BasicUnitExpression;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
 class AoClosure23 extends BinaryFunction {
-    private final BuiltinFunctions2 parent;
-    AoClosure23(BuiltinFunctions2 parent, boolean lazy) throws AbstractRationalException, DimensionMismatchException, ArgumentException {super(lazy);
+    private final MathFunctionSource parent;
+    AoClosure23(MathFunctionSource parent, boolean lazy) throws AbstractRationalException, DimensionMismatchException, ArgumentException {super(lazy);
         this.parent = parent;
     }
 
@@ -22,7 +22,7 @@ class AoClosure23 extends BinaryFunction {
      * Rounds exp1 to a multiple of exp2; unlike floor and ceil, a dimension mismatch gets its own
      * exception type.
      */
-    protected Expression applyBinary(Environment env, Expression exp1,
+    protected Expression doMethod(Environment env, Expression exp1,
                                Expression exp2)
         throws AbstractRationalException, ExpressionException
     {if (exp1 instanceof UnitExpression &&
@@ -36,7 +36,7 @@ class AoClosure23 extends BinaryFunction {
                 // Both units must be conformal; otherwise roundTo throws DimensionException.
                 me = UnitMath.roundTo(me, you);
 
-                return UnitValue3.of(me);
+                return BasicUnitExpression.of(me);
             }
             catch (DimensionException de)
             {

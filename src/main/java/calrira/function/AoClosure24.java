@@ -7,11 +7,11 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 class AoClosure24 extends AbstractDoubleArgNumericFunction {
-    private final BuiltinFunctions2 parent;
-    AoClosure24(BuiltinFunctions2 parent, boolean lazy) throws ArgumentException {super(lazy);
+    private final MathFunctionSource parent;
+    AoClosure24(MathFunctionSource parent, boolean lazy) throws ArgumentException {super(lazy);
         this.parent = parent;
     }
 
@@ -22,7 +22,7 @@ class AoClosure24 extends AbstractDoubleArgNumericFunction {
     protected Expression compute(Environment env, NumericValue first, NumericValue second) throws ExpressionException {
         try
         {
-            return UnitValue2.valueOf(IntervalSupport.gcd(first, second));
+            return DimensionlessUnitValue.valueOf(IntervalSupport.combineNumbers(first, second));
         }
         catch (ConformalityError ce)
         {

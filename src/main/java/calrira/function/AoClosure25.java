@@ -6,11 +6,11 @@ import calrira.expr.ArrayUtils;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 class AoClosure25 extends ElementwiseFunction {
-    private final BuiltinFunctions2 parent;
-    AoClosure25(BuiltinFunctions2 parent, boolean lazy) throws ArgumentException {super(lazy);
+    private final MathFunctionSource parent;
+    AoClosure25(MathFunctionSource parent, boolean lazy) throws ArgumentException {super(lazy);
         this.parent = parent;
     }
 
@@ -22,7 +22,7 @@ class AoClosure25 extends ElementwiseFunction {
         {
             // The array is flattened to a list, then converted to integers before the gcd is
             // taken.
-            return UnitValue2.valueOf(CalriraNumber.gcdOfArray( ArrayUtils.toCalriraIntegerArray(
+            return DimensionlessUnitValue.valueOf(CalriraNumber.gcdOfAll( ArrayUtils.toCalriraIntegerArray(
                                       ArrayUtils.toList(arg, env), env)));
         }
         catch (ExpressionException e)

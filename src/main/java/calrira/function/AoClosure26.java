@@ -6,11 +6,11 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 class AoClosure26 extends AbstractDoubleArgNumericFunction {
-    private final BuiltinFunctions2 parent;
-    AoClosure26(BuiltinFunctions2 parent, boolean lazy) throws ArgumentException {super(lazy);
+    private final MathFunctionSource parent;
+    AoClosure26(MathFunctionSource parent, boolean lazy) throws ArgumentException {super(lazy);
         this.parent = parent;
     }
 
@@ -24,5 +24,5 @@ class AoClosure26 extends AbstractDoubleArgNumericFunction {
 
         // The CalriraNumber casts rely on the isInteger check above having passed for both
         // arguments.
-        return UnitValue2.valueOf(CalriraNumber.lcm((CalriraNumber) first, (CalriraNumber) second));
+        return DimensionlessUnitValue.valueOf(CalriraNumber.lcm((CalriraNumber) first, (CalriraNumber) second));
     }}

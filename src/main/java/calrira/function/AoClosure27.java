@@ -6,11 +6,11 @@ import calrira.expr.ArrayUtils;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 class AoClosure27 extends ElementwiseFunction {
-    private final BuiltinFunctions2 parent;
-    AoClosure27(BuiltinFunctions2 parent, boolean lazy) throws ArgumentException {super(lazy);
+    private final MathFunctionSource parent;
+    AoClosure27(MathFunctionSource parent, boolean lazy) throws ArgumentException {super(lazy);
         this.parent = parent;
     }
 
@@ -21,7 +21,7 @@ class AoClosure27 extends ElementwiseFunction {
         try
         {
             // The array is flattened to a list and converted to integers before lcmOfArray runs.
-            return UnitValue2.valueOf(CalriraNumber.lcmOfArray( ArrayUtils.toCalriraIntegerArray(
+            return DimensionlessUnitValue.valueOf(CalriraNumber.lcmOfAll( ArrayUtils.toCalriraIntegerArray(
                                       ArrayUtils.toList(arg, env), env)));
         }
         catch (ExpressionException e)

@@ -7,13 +7,13 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValue3;
+import calrira.expr.BasicUnitExpression;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
 class AoClosure28 extends ElementwiseFunction {
-    private final BuiltinFunctions2 parent;
-    AoClosure28(BuiltinFunctions2 parent, boolean lazy) throws AbstractRationalException, ArgumentException {super(lazy);
+    private final MathFunctionSource parent;
+    AoClosure28(MathFunctionSource parent, boolean lazy) throws AbstractRationalException, ArgumentException {super(lazy);
         this.parent = parent;
     }
 
@@ -31,7 +31,7 @@ class AoClosure28 extends ElementwiseFunction {
                 // Only the local reference is replaced; the input expression itself is untouched.
                 u = UnitMath.truncate(u);
 
-                return UnitValue3.of(u);
+                return BasicUnitExpression.of(u);
             }
             catch (DimensionException de)
             {

@@ -6,12 +6,12 @@ import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.PairExpression;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.core.AbstractRationalException;
 
 class AoClosure29 extends ElementwiseFunction {
-    private final BuiltinFunctions2 parent;
-    AoClosure29(BuiltinFunctions2 parent, boolean lazy) throws ExpressionException, AbstractRationalException {super(lazy);
+    private final MathFunctionSource parent;
+    AoClosure29(MathFunctionSource parent, boolean lazy) throws ExpressionException, AbstractRationalException {super(lazy);
         this.parent = parent;
     }
 
@@ -21,8 +21,8 @@ class AoClosure29 extends ElementwiseFunction {
     protected Expression applyElement(Environment env, Expression arg)
         throws ExpressionException, AbstractRationalException
     {if (arg instanceof UnitExpression)
-            return PairExpression.power(arg,
-                               UnitValue2.ONE_HALF,
+            return PairExpression.computePower(arg,
+                               DimensionlessUnitValue.ONE_HALF,
                                env).evaluate(env);
 
         // Reached for any argument that is not a UnitExpression.

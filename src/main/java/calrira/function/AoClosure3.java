@@ -10,19 +10,19 @@ import calrira.expr.Environment;
  * never read here.
  */
 class AoClosure3 extends NamedFunction {
-    private final BuiltinFunctions2 parent;
+    private final MathFunctionSource parent;
 
-    AoClosure3(BuiltinFunctions2 parent, String name, String flags, boolean lazy) throws AbstractRationalException {
+    AoClosure3(MathFunctionSource parent, String name, String flags, boolean lazy) throws AbstractRationalException {
         super(name, flags, lazy);
         this.parent = parent;
     }
 
     /**
-     * Delegates to IntervalSupport.convert; any AbstractRationalException from it reaches the
+     * Delegates to IntervalSupport.cos; any AbstractRationalException from it reaches the
      * caller unchanged.
      */
-    protected NumericValue applyNumeric(Environment env, NumericValue arg) throws AbstractRationalException {
-        return IntervalSupport.convert(arg);
+    protected NumericValue evaluate(Environment env, NumericValue arg) throws AbstractRationalException {
+        return IntervalSupport.cos(arg);
     }
 
 }

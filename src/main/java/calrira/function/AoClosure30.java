@@ -4,12 +4,12 @@ import calrira.errors.ConformalityError;
 import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.core.NumberMath;
 
 class AoClosure30 extends ElementwiseFunction {
-    private final BuiltinFunctions2 parent;
-    AoClosure30(BuiltinFunctions2 parent, boolean lazy) throws ArgumentException {super(lazy);
+    private final MathFunctionSource parent;
+    AoClosure30(MathFunctionSource parent, boolean lazy) throws ArgumentException {super(lazy);
         this.parent = parent;
     }
 
@@ -22,7 +22,7 @@ class AoClosure30 extends ElementwiseFunction {
         {
             // asNumber and sqrtNearestInteger both throw ConformalityError on bad input, so one
             // catch covers both.
-            return UnitValue2.valueOf(NumberMath.sqrtNearestInteger(BuiltinFunctions.asNumber(arg)));
+            return DimensionlessUnitValue.valueOf(NumberMath.floorSqrt(BuiltinFunctions.asNumber(arg)));
         } catch (ConformalityError ce ) {
             throw new ArgumentException("Argument to sqrtNearestInteger must be a non-negative integer.  Argument was " + env.format(arg), this);
         }

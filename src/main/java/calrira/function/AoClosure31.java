@@ -17,15 +17,15 @@ import calrira.units.Unit;
 import calrira.units.UnitMath;
 
 class AoClosure31 extends BinaryFunction {
-    private final BuiltinFunctions2 parent;
-    AoClosure31(BuiltinFunctions2 parent, boolean lazy) throws ArgumentException {super(lazy);
+    private final MathFunctionSource parent;
+    AoClosure31(MathFunctionSource parent, boolean lazy) throws ArgumentException {super(lazy);
         this.parent = parent;
     }
 
     /**
      * Formats num in a numeric base, or in a custom alphabet when the second argument is a string.
      */
-    protected Expression applyBinary(Environment env, Expression arg0,
+    protected Expression doMethod(Environment env, Expression arg0,
                                      Expression arg1)
             throws ArgumentException
     {try
@@ -39,7 +39,7 @@ class AoClosure31 extends BinaryFunction {
                 // The base must fit in an int before intValue is called; num must be an integer in
                 // any base.
                 if (UnitMath.isDimensionless(num) && UnitMath.isDimensionless(base) &&
-                    num.getScale().isInteger() && base.getScale().fitsInInt())
+                    num.getScale().isInteger() && base.getScale().isLongValued())
                 {
                     // The cast assumes a scale that fits in an int is a ConstantReal.
                     int b = ((ConstantReal) base.getScale()).intValue();
@@ -48,7 +48,7 @@ class AoClosure31 extends BinaryFunction {
                     if (b == 64)
                         return new StringConstant(
                                     Base64.encode(
-                                        IntervalSupport.asInteger(num.getScale())));
+                                        IntervalSupport.asCalriraNumber(num.getScale()).toBigInteger()));
 
                     CalriraNumber n = (CalriraNumber) num.getScale();
 
@@ -59,7 +59,7 @@ class AoClosure31 extends BinaryFunction {
                                                     "must be " + 2 + " <= base <= " + 36,
                                                     arg0);
 
-                    return new StringConstant(n.toStringInBase(b));
+                    return new StringConstant(n.toStringRadix(b));
                 }
             }
         }
@@ -72,7 +72,7 @@ class AoClosure31 extends BinaryFunction {
         if (arg0 instanceof UnitExpression && arg1 instanceof StringExpression)
         {
             Unit u0 = ((UnitExpression) arg0).getUnit();
-            String alpha = ((StringExpression) arg1).getString();
+            String alpha = ((StringExpression) arg1).getText();
 
             if (UnitMath.isDimensionless(u0))
             {
@@ -80,7 +80,7 @@ class AoClosure31 extends BinaryFunction {
 
                 if (val.isInteger())
                     return new StringConstant(
-                        NumberFormatter.formatWithAlphabet((CalriraNumber) val, alpha, "-"));
+                        NumberFormatter.toBase((CalriraNumber) val, alpha, "-"));
             }
         }
 

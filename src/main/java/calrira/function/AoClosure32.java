@@ -7,20 +7,20 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
 class AoClosure32 extends BinaryFunction {
-    private final BuiltinFunctions2 parent;
-    AoClosure32(BuiltinFunctions2 parent, boolean lazy) throws ArgumentException {super(lazy);
+    private final MathFunctionSource parent;
+    AoClosure32(MathFunctionSource parent, boolean lazy) throws ArgumentException {super(lazy);
         this.parent = parent;
     }
 
     /**
      * Jacobi symbol of a over n; both arguments must be dimensionless integers.
      */
-    protected Expression applyBinary(Environment env, Expression a,
+    protected Expression doMethod(Environment env, Expression a,
                                      Expression n)
             throws ExpressionException
     {
@@ -38,10 +38,10 @@ class AoClosure32 extends BinaryFunction {
                 NumericValue nn = nu.getScale();
 
                 // The result is always a small int, so ofInt is enough to wrap it.
-                int result = BaseGraphicsExpression.jacobiSymbol(
+                int result = Factorizer.jacobiSymbol(
                     (CalriraNumber) an, (CalriraNumber) nn);
 
-                return UnitValue2.ofInt(result);
+                return DimensionlessUnitValue.ofInt(result);
             }
 
             // Both arguments are units, but at least one is dimensioned or not an integer.

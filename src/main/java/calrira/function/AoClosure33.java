@@ -6,13 +6,13 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValue3;
+import calrira.expr.BasicUnitExpression;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
 class AoClosure33 extends ElementwiseFunction {
-    private final BuiltinFunctions2 parent;
-    AoClosure33(BuiltinFunctions2 parent, boolean lazy) throws ArgumentException, AbstractRationalException {super(lazy);
+    private final MathFunctionSource parent;
+    AoClosure33(MathFunctionSource parent, boolean lazy) throws ArgumentException, AbstractRationalException {super(lazy);
         this.parent = parent;
     }
 
@@ -31,7 +31,7 @@ class AoClosure33 extends ElementwiseFunction {
             if (big == u)
                 return arg;
             else
-                return UnitValue3.of(big);
+                return BasicUnitExpression.of(big);
         }
         else
             throw new ArgumentException("Argument to abs should be Unit.", arg);

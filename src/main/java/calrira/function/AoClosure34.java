@@ -6,13 +6,13 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValue3;
+import calrira.expr.BasicUnitExpression;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
 class AoClosure34 extends ElementwiseFunction {
-    private final BuiltinFunctions2 parent;
-    AoClosure34(BuiltinFunctions2 parent, boolean lazy) throws ArgumentException, AbstractRationalException {super(lazy);
+    private final MathFunctionSource parent;
+    AoClosure34(MathFunctionSource parent, boolean lazy) throws ArgumentException, AbstractRationalException {super(lazy);
         this.parent = parent;
     }
 
@@ -29,7 +29,7 @@ class AoClosure34 extends ElementwiseFunction {
             if (big == u)
                 return arg;
             else
-                return UnitValue3.of(big);
+                return BasicUnitExpression.of(big);
         }
         else
             throw new ArgumentException("Argument to magnitude should be Unit.", arg);

@@ -12,8 +12,8 @@ import calrira.expr.ExpressionException;
 import calrira.expr.IndexedExpressionList;
 
 class AoClosure35 extends ElementwiseFunction {
-    private final BuiltinFunctions2 parent;
-    AoClosure35(BuiltinFunctions2 parent, boolean lazy) throws ExpressionException {super(lazy);
+    private final MathFunctionSource parent;
+    AoClosure35(MathFunctionSource parent, boolean lazy) throws ExpressionException {super(lazy);
         this.parent = parent;
     }
 

@@ -6,13 +6,13 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValue3;
+import calrira.expr.BasicUnitExpression;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
 class AoClosure36 extends ElementwiseFunction {
-    private final BuiltinFunctions2 parent;
-    AoClosure36(BuiltinFunctions2 parent, boolean lazy) throws ArgumentException, AbstractRationalException {super(lazy);
+    private final MathFunctionSource parent;
+    AoClosure36(MathFunctionSource parent, boolean lazy) throws ArgumentException, AbstractRationalException {super(lazy);
         this.parent = parent;
     }
 
@@ -27,7 +27,7 @@ class AoClosure36 extends ElementwiseFunction {
 
             u = UnitMath.fromRatio(u);
 
-            return UnitValue3.of(u);
+            return BasicUnitExpression.of(u);
         }
         else
             throw new ArgumentException("Argument to arg[x] should be Unit.", arg);

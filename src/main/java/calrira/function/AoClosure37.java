@@ -6,13 +6,13 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValue3;
+import calrira.expr.BasicUnitExpression;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
 class AoClosure37 extends ElementwiseFunction {
-    private final BuiltinFunctions2 parent;
-    AoClosure37(BuiltinFunctions2 parent, boolean lazy) throws ArgumentException, AbstractRationalException {super(lazy);
+    private final MathFunctionSource parent;
+    AoClosure37(MathFunctionSource parent, boolean lazy) throws ArgumentException, AbstractRationalException {super(lazy);
         this.parent = parent;
     }
 
@@ -30,7 +30,7 @@ class AoClosure37 extends ElementwiseFunction {
             if (big == u)
                 return arg;
             else
-                return UnitValue3.of(big);
+                return BasicUnitExpression.of(big);
         }
         else
             throw new ArgumentException("Argument to mignitude should be Unit.", arg);

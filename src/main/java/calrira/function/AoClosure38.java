@@ -2,7 +2,6 @@ package calrira.function;
 
 import calrira.core.AbstractRationalException;
 import calrira.date.DateArithmetic;
-import calrira.date.CalriraDate;
 import calrira.expr.ArgumentException;
 import calrira.expr.DateExpression;
 import calrira.expr.DateValue;
@@ -10,13 +9,13 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValue3;
+import calrira.expr.BasicUnitExpression;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
 class AoClosure38 extends ElementwiseFunction {
-    private final BuiltinFunctions2 parent;
-    AoClosure38(BuiltinFunctions2 parent, boolean lazy) throws ArgumentException {super(lazy);
+    private final MathFunctionSource parent;
+    AoClosure38(MathFunctionSource parent, boolean lazy) throws ArgumentException {super(lazy);
         this.parent = parent;
     }
 
@@ -34,13 +33,13 @@ class AoClosure38 extends ElementwiseFunction {
             if (three == u)
                 return arg;
             else
-                return UnitValue3.of(three);
+                return BasicUnitExpression.of(three);
         }
         else if (arg instanceof DateValue)
         {
-            CalriraDate val = ((DateValue) arg).getDate();
+            calrira.date.DateValue val = ((DateValue) arg).getDate();
 
-            CalriraDate oldVal = val;
+            calrira.date.DateValue oldVal = val;
 
             // For dates, the infimum comes from DateArithmetic; the same identity check then
             // avoids a new DateExpression.

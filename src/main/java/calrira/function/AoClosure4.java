@@ -10,19 +10,19 @@ import calrira.expr.Environment;
  * never read here.
  */
 class AoClosure4 extends NamedFunction {
-    private final BuiltinFunctions2 parent;
+    private final MathFunctionSource parent;
 
-    AoClosure4(BuiltinFunctions2 parent, String name, String flags, boolean lazy) throws AbstractRationalException {
+    AoClosure4(MathFunctionSource parent, String name, String flags, boolean lazy) throws AbstractRationalException {
         super(name, flags, lazy);
         this.parent = parent;
     }
 
     /**
-     * Delegates to IntervalSupport.adjust; any AbstractRationalException from it reaches the
+     * Delegates to IntervalSupport.sec; any AbstractRationalException from it reaches the
      * caller unchanged.
      */
-    protected NumericValue applyNumeric(Environment env, NumericValue arg) throws AbstractRationalException {
-        return IntervalSupport.adjust(arg);
+    protected NumericValue evaluate(Environment env, NumericValue arg) throws AbstractRationalException {
+        return IntervalSupport.sec(arg);
     }
 
 }

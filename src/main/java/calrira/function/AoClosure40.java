@@ -2,7 +2,6 @@ package calrira.function;
 
 import calrira.core.AbstractRationalException;
 import calrira.date.DateArithmetic;
-import calrira.date.CalriraDate;
 import calrira.expr.ArgumentException;
 import calrira.expr.DateExpression;
 import calrira.expr.DateValue;
@@ -11,13 +10,13 @@ import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.UndefinedValue;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValue3;
+import calrira.expr.BasicUnitExpression;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
 class AoClosure40 extends ElementwiseFunction {
-    private final BuiltinFunctions2 parent;
-    AoClosure40(BuiltinFunctions2 parent, boolean lazy) throws ArgumentException {super(lazy);
+    private final MathFunctionSource parent;
+    AoClosure40(MathFunctionSource parent, boolean lazy) throws ArgumentException {super(lazy);
         this.parent = parent;
     }
 
@@ -38,13 +37,13 @@ class AoClosure40 extends ElementwiseFunction {
             else if (two == u)
                 return arg;
             else
-                return UnitValue3.of(two);
+                return BasicUnitExpression.of(two);
         }
         else if (arg instanceof DateValue)
         {
-            CalriraDate val = ((DateValue) arg).getDate();
+            calrira.date.DateValue val = ((DateValue) arg).getDate();
 
-            CalriraDate oldVal = val;
+            calrira.date.DateValue oldVal = val;
 
             // Date branch: the identity check keeps the original expression when mainValue returns
             // the same date.

@@ -12,13 +12,13 @@ import calrira.units.UnitMath;
  * UnitMath.isRationalUnit accepts; every other expression type yields false, never an error.
  */
 class AoClosure75 extends ElementwiseFunction {
-   AoClosure75(BuiltinFunctions2 builtinFunctions2, boolean flag) {
+   AoClosure75(MathFunctionSource builtinFunctions2, boolean flag) {
       super(flag);
    }
 
    protected Expression applyElement(Environment environment, Expression expression) throws ExpressionException {
       if (expression instanceof UnitExpression) {
-         return BooleanValues.of(UnitMath.isRationalUnit(((UnitExpression)expression).getUnit()));
+         return BooleanValues.of(UnitMath.isSpecialScale(((UnitExpression)expression).getUnit()));
       } else {
          return BooleanValues.FALSE;
       }

@@ -8,7 +8,7 @@ import calrira.expr.UnitExpression;
 import calrira.units.UnitMath;
 
 class AoClosure76 extends ElementwiseFunction {
-   AoClosure76(BuiltinFunctions2 builtinFunctions2, boolean flag) {
+   AoClosure76(MathFunctionSource builtinFunctions2, boolean flag) {
       super(flag);
    }
 
@@ -16,7 +16,7 @@ class AoClosure76 extends ElementwiseFunction {
       // Non-unit expressions are not rejected; they simply answer false, so callers can test mixed
       // lists element by element.
       if (expression instanceof UnitExpression) {
-         return BooleanValues.of(UnitMath.isRealUnit(((UnitExpression)expression).getUnit()));
+         return BooleanValues.of(UnitMath.isByteScale(((UnitExpression)expression).getUnit()));
       } else {
          return BooleanValues.FALSE;
       }

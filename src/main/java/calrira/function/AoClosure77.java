@@ -13,7 +13,7 @@ import calrira.expr.IndexedExpressionList;
 import java.math.BigInteger;
 
 class AoClosure77 extends BinaryFunction {
-   AoClosure77(BuiltinFunctions2 builtinFunctions2, boolean flag) throws ArgumentException {
+   AoClosure77(MathFunctionSource builtinFunctions2, boolean flag) throws ArgumentException {
       super(flag);
    }
 
@@ -21,7 +21,7 @@ class AoClosure77 extends BinaryFunction {
     * With an array second argument the bases are tried as ints first; a scalar second argument
     * goes through isPrimeWithBase with a single base.
     */
-   protected Expression compute(Environment environment, Expression expression, Expression expression2) throws ExpressionException {
+   protected Expression doMethod(Environment environment, Expression expression, Expression expression2) throws ExpressionException {
       try {
          CalriraNumber frinknumber = BuiltinFunctions.asNumber(expression);
          if (expression2 instanceof IndexedExpressionList) {
@@ -30,14 +30,14 @@ class AoClosure77 extends BinaryFunction {
                bases = ArrayUtils.toIntArray((IndexedExpressionList)expression2, environment);
                // Fast path: requires the number and every base to fit in an int, otherwise getInt
                // or toIntArray throws.
-               return BooleanValues.of(Factorizer.millerRabin(frinknumber.getInt(), bases));
+               return BooleanValues.of(Factorizer.millerRabin(frinknumber.intValue(), bases));
             } catch (ArgumentException | ConformalityError e) {
                // Fall back to arbitrary-size integers for the number and its bases
                try {
                   // Reached when the int conversion fails, so the number and bases are retried as
                   // BigIntegers; non-integer bases still fail here.
                   BigInteger[] bigBases = ArrayUtils.toBigIntegerArray((IndexedExpressionList)expression2, environment);
-                  return BooleanValues.of(Factorizer.millerRabinBig(frinknumber.getBigInteger(), bigBases));
+                  return BooleanValues.of(Factorizer.millerRabinBig(frinknumber.toBigInteger(), bigBases));
                } catch (ArgumentException e2) {
                   throw new ArgumentException("isStrongPseudoprime was passed an array of bases that are not integers.", this);
                }

@@ -10,14 +10,14 @@ import calrira.expr.ExpressionException3;
 import calrira.expr.VoidValue;
 
 class AoClosure78 extends ElementwiseFunction {
-   AoClosure78(BuiltinFunctions2 builtinFunctions2, boolean flag) throws ArgumentException, ExpressionException3 {
+   AoClosure78(MathFunctionSource builtinFunctions2, boolean flag) throws ArgumentException, ExpressionException3 {
       super(flag);
    }
 
    protected Expression applyElement(Environment environment, Expression expression) throws ExpressionException, ExpressionException3 {
       // Changes a global, interpreter-wide setting, so the security check must run before the flag
       // is touched.
-      environment.getSecurityHelper().checkSetGlobalFlag();
+      environment.getSecurityHelper().checkGlobalFlags();
 
       try {
          // Any argument that cannot be evaluated as a condition is reported as a non-boolean

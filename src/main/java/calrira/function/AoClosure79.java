@@ -6,10 +6,10 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.ExpressionException3;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 class AoClosure79 extends ElementwiseFunction {
-   AoClosure79(BuiltinFunctions2 builtinFunctions2, boolean flag) throws ArgumentException {
+   AoClosure79(MathFunctionSource builtinFunctions2, boolean flag) throws ArgumentException {
       super(flag);
    }
 
@@ -17,7 +17,7 @@ class AoClosure79 extends ElementwiseFunction {
       try {
          // asInt throws ConformalityError for non-integers or values with dimensions, which
          // becomes the user-facing argument error below.
-         return UnitValue2.valueOf(Partitions.count(BuiltinFunctions.asInt(expression)));
+         return DimensionlessUnitValue.valueOf(Partitions.count(BuiltinFunctions.asInt(expression)));
       } catch (ConformalityError conformalityerror) {
          throw new ArgumentException("Argument to partitionCount[x] must be a dimensionless integer", expression);
       }

@@ -6,15 +6,15 @@ import calrira.core.NumericValue;
 import calrira.expr.Environment;
 
 /**
- * Returns the lower bound of an interval argument via IntervalSupport.infimum.
+ * Returns the inverse cosecant via IntervalSupport.arccsc.
  */
-class AoClosure8 extends NumericFunction {
+class AoClosure8 extends NamedFunction {
 
-   AoClosure8(BuiltinFunctions2 builtinFunctions2, String name, String label, boolean b) throws AbstractRationalException {
+   AoClosure8(MathFunctionSource builtinFunctions2, String name, String label, boolean b) throws AbstractRationalException {
       super(name, label, b);
    }
 
-   protected NumericValue apply(Environment environment, NumericValue numericvalue) throws AbstractRationalException {
-      return IntervalSupport.infimum(numericvalue);
+   protected NumericValue evaluate(Environment environment, NumericValue numericvalue) throws AbstractRationalException {
+      return IntervalSupport.arccsc(numericvalue);
    }
 }

@@ -8,7 +8,7 @@ import calrira.expr.ExpressionException;
 import calrira.expr.ExpressionException3;
 
 class AoClosure80 extends ElementwiseFunction {
-   AoClosure80(BuiltinFunctions2 builtinFunctions2, boolean flag) throws ArgumentException {
+   AoClosure80(MathFunctionSource builtinFunctions2, boolean flag) throws ArgumentException {
       super(flag);
    }
 

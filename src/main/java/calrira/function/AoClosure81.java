@@ -8,12 +8,12 @@ import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.ExpressionException3;
 
-class AoClosure81 extends BinaryFunction2 {
-   AoClosure81(BuiltinFunctions2 builtinFunctions2, boolean flag) throws ExpressionException {
+class AoClosure81 extends BinaryFunction {
+   AoClosure81(MathFunctionSource builtinFunctions2, boolean flag) throws ExpressionException {
       super(flag);
    }
 
-   protected Expression compute(Environment environment, Expression expression, Expression expression2) throws ExpressionException, ExpressionException3 {
+   protected Expression doMethod(Environment environment, Expression expression, Expression expression2) throws ExpressionException, ExpressionException3 {
       try {
          int i = BuiltinFunctions.asInt(expression);
          // The second argument is evaluated as a condition and passed through as the generator's

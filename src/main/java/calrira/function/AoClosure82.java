@@ -8,7 +8,7 @@ import calrira.expr.ExpressionException3;
 import calrira.expr.ExpressionUtils;
 
 class AoClosure82 extends ElementwiseFunction {
-   AoClosure82(BuiltinFunctions2 builtinFunctions2, boolean flag) {
+   AoClosure82(MathFunctionSource builtinFunctions2, boolean flag) {
       super(flag);
    }
 

@@ -10,7 +10,7 @@ import calrira.units.Unit;
 import calrira.units.UnitMath;
 
 class AoClosure83 extends ElementwiseFunction {
-   AoClosure83(BuiltinFunctions2 builtinFunctions2, boolean flag) {
+   AoClosure83(MathFunctionSource builtinFunctions2, boolean flag) {
       super(flag);
    }
 
@@ -20,7 +20,7 @@ class AoClosure83 extends ElementwiseFunction {
          // Only dimensionless values can count as integers; a value like 3 meters falls through to
          // false.
          if (UnitMath.isDimensionless(unit)) {
-            return BooleanValues.of(unit.getScale().isInteger());
+            return BooleanValues.of(unit.getScale().isInteger() || unit.getScale().isExact());
          }
       }
 

@@ -8,7 +8,7 @@ import calrira.expr.ExpressionException3;
 import calrira.expr.UnitExpression;
 
 class AoClosure84 extends ElementwiseFunction {
-   AoClosure84(BuiltinFunctions2 builtinFunctions2, boolean flag) {
+   AoClosure84(MathFunctionSource builtinFunctions2, boolean flag) {
       super(flag);
    }
 

@@ -8,7 +8,7 @@ import calrira.expr.ExpressionException3;
 import calrira.expr.UnitExpression;
 
 class AoClosure85 extends ElementwiseFunction {
-   AoClosure85(BuiltinFunctions2 builtinFunctions2, boolean flag) {
+   AoClosure85(MathFunctionSource builtinFunctions2, boolean flag) {
       super(flag);
    }
 

@@ -7,12 +7,12 @@ import calrira.expr.ExpressionException;
 import calrira.expr.ExpressionException3;
 
 class AoClosure86 extends ElementwiseFunction {
-   AoClosure86(BuiltinFunctions2 builtinFunctions2, boolean flag) {
+   AoClosure86(MathFunctionSource builtinFunctions2, boolean flag) {
       super(flag);
    }
 
    protected Expression applyElement(Environment environment, Expression expression) throws ExpressionException, ExpressionException3 {
-      // Per-element test, delegated to BuiltinFunctions2.isComplexNumber.
-      return BooleanValues.of(BuiltinFunctions2.isComplexNumber(expression));
+      // Per-element test, delegated to MathFunctionSource.isOperator.
+      return BooleanValues.of(MathFunctionSource.isOperator(expression));
    }
 }

@@ -7,7 +7,7 @@ import calrira.expr.ExpressionException3;
 import calrira.expr.UndefinedValue;
 
 class AoClosure89 extends ElementwiseFunction {
-   AoClosure89(BuiltinFunctions2 builtinFunctions2, boolean flag) throws ExpressionException {
+   AoClosure89(MathFunctionSource builtinFunctions2, boolean flag) throws ExpressionException {
       super(flag);
    }
 

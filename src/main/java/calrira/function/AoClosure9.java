@@ -5,14 +5,14 @@ import calrira.core.IntervalSupport;
 import calrira.core.NumericValue;
 import calrira.expr.Environment;
 
-class AoClosure9 extends NumericFunction {
+class AoClosure9 extends NamedFunction {
 
-   AoClosure9(BuiltinFunctions2 builtinFunctions2, String name, String label, boolean b) throws AbstractRationalException {
+   AoClosure9(MathFunctionSource builtinFunctions2, String name, String label, boolean b) throws AbstractRationalException {
       super(name, label, b);
    }
 
-   protected NumericValue apply(Environment environment, NumericValue numericvalue) throws AbstractRationalException {
-      // Returns the upper bound of an interval argument via IntervalSupport.supremum.
-      return IntervalSupport.supremum(numericvalue);
+   protected NumericValue evaluate(Environment environment, NumericValue numericvalue) throws AbstractRationalException {
+      // Returns the inverse cosine via IntervalSupport.arccos.
+      return IntervalSupport.arccos(numericvalue);
    }
 }

@@ -4,15 +4,15 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.ExpressionException3;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 class AoClosure91 extends ElementwiseFunction {
-   AoClosure91(BuiltinFunctions2 builtinFunctions2, boolean flag) throws ExpressionException {
+   AoClosure91(MathFunctionSource builtinFunctions2, boolean flag) throws ExpressionException {
       super(flag);
    }
 
    protected Expression applyElement(Environment environment, Expression expression) throws ExpressionException, ExpressionException3 {
       // One-argument product: an empty input yields dimensionless one.
-      return Productator.multiply(expression, UnitValue2.ONE, environment);
+      return Productator.multiply(expression, DimensionlessUnitValue.ONE, environment);
    }
 }

@@ -5,12 +5,12 @@ import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.ExpressionException3;
 
-class AoClosure92 extends BinaryFunction2 {
-   AoClosure92(BuiltinFunctions2 builtinFunctions2, boolean flag) throws ExpressionException {
+class AoClosure92 extends BinaryFunction {
+   AoClosure92(MathFunctionSource builtinFunctions2, boolean flag) throws ExpressionException {
       super(flag);
    }
 
-   protected Expression compute(Environment environment, Expression expression, Expression expression2) throws ExpressionException, ExpressionException3 {
+   protected Expression doMethod(Environment environment, Expression expression, Expression expression2) throws ExpressionException, ExpressionException3 {
       // The second argument is what an empty input returns from the product.
       return Productator.multiply(expression, expression2, environment);
    }

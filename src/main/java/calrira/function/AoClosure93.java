@@ -5,18 +5,18 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 class AoClosure93 extends BinaryFunction {
-   AoClosure93(BuiltinFunctions2 builtinFunctions2, boolean flag) throws ArgumentException {
+   AoClosure93(MathFunctionSource builtinFunctions2, boolean flag) throws ArgumentException {
       super(flag);
    }
 
-   protected Expression compute(Environment environment, Expression expression, Expression expression2) throws ExpressionException {
+   protected Expression doMethod(Environment environment, Expression expression, Expression expression2) throws ExpressionException {
       try {
          // Number arguments go straight to Binomial, which picks int, long or BigInteger
          // arithmetic itself.
-         return UnitValue2.valueOf(Binomial.binomial(BuiltinFunctions.asNumber(expression), BuiltinFunctions.asNumber(expression2)));
+         return DimensionlessUnitValue.valueOf(Binomial.binomial(BuiltinFunctions.asNumber(expression), BuiltinFunctions.asNumber(expression2)));
       } catch (ConformalityError conformalityerror) {
          throw new ArgumentException((new StringBuffer()).append("Arguments to binomial[n,m] must be integers.  Arguments were binomial[").append(environment.format(expression)).append(", ").append(environment.format(expression2)).append("]").toString(), this);
       }

@@ -8,22 +8,22 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 class AoClosure95 extends ElementwiseFunction {
-   AoClosure95(BuiltinFunctions2 builtinFunctions2, boolean flag) throws ArgumentException {
+   AoClosure95(MathFunctionSource builtinFunctions2, boolean flag) throws ArgumentException {
       super(flag);
    }
 
    protected Expression applyElement(Environment environment, Expression expression) throws ExpressionException {
       try {
          // Integer arguments go straight to nextPrime; anything else takes the fallback below.
-         return UnitValue2.valueOf(Factorizer.nextPrime(BuiltinFunctions.asNumber(expression)));
+         return DimensionlessUnitValue.valueOf(Factorizer.nextPrime(BuiltinFunctions.asNumber(expression)));
       } catch (ConformalityError conformalityerror) {
          try {
             // A non-integer real is floored first, so the search starts below x; e.g. 7.5 becomes
             // 7 and the next prime is 11.
-            return UnitValue2.valueOf(Factorizer.nextPrime(NumberMath.floor(BuiltinFunctions.asReal(expression))));
+            return DimensionlessUnitValue.valueOf(Factorizer.nextPrime(NumberMath.floor(BuiltinFunctions.asReal(expression))));
          } catch (NotRealException realexception) {
             throw new ArgumentException("Argument to nextPrime[x] must be a real number", expression);
          } catch (AbstractRationalException numericexception) {

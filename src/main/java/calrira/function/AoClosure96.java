@@ -10,19 +10,19 @@ import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 
 class AoClosure96 extends ElementwiseFunction {
-   AoClosure96(BuiltinFunctions2 builtinFunctions2, boolean flag) throws ArgumentException {
+   AoClosure96(MathFunctionSource builtinFunctions2, boolean flag) throws ArgumentException {
       super(flag);
    }
 
    protected Expression applyElement(Environment environment, Expression expression) throws ExpressionException {
       try {
-         // The result is returned as given, with no UnitValue2 wrapping, unlike nextPrime.
+         // The result is returned as given, with no DimensionlessUnitValue wrapping, unlike nextPrime.
          return Factorizer.prevPrime(BuiltinFunctions.asNumber(expression));
       } catch (ConformalityError conformalityerror) {
          try {
             // A non-integer real is rounded up first, so the search starts above x; e.g. 7.5
             // becomes 8 and the previous prime is 7.
-            return Factorizer.prevPrime(NumberMath.ceiling(BuiltinFunctions.asReal(expression)));
+            return Factorizer.prevPrime(NumberMath.ceil(BuiltinFunctions.asReal(expression)));
          } catch (NotRealException realexception) {
             throw new ArgumentException("Argument to previousPrime[x] must be a real number", expression);
          } catch (AbstractRationalException numericexception) {

@@ -7,7 +7,7 @@ import calrira.expr.ArrayUtils;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.IndexedExpressionList;
 
 class AoClosure98 extends AbstractThreeArgFunction {
@@ -48,7 +48,7 @@ class AoClosure98 extends AbstractThreeArgFunction {
       }
    }
 
-   AoClosure98(BuiltinFunctions2 builtinfunctions2, boolean flag) throws ExpressionException2, ArgumentException {
+   AoClosure98(MathFunctionSource builtinfunctions2, boolean flag) throws InvalidChildException, ArgumentException {
       super(flag);
    }
 }

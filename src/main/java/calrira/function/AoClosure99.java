@@ -7,7 +7,7 @@ import calrira.expr.ArrayUtils;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.IndexedExpressionList;
 
 class AoClosure99 extends AbstractThreeArgFunction {
@@ -46,7 +46,7 @@ class AoClosure99 extends AbstractThreeArgFunction {
       }
    }
 
-   AoClosure99(BuiltinFunctions2 builtinfunctions2, boolean flag) throws ExpressionException2, ArgumentException {
+   AoClosure99(MathFunctionSource builtinfunctions2, boolean flag) throws InvalidChildException, ArgumentException {
       super(flag);
    }
 }

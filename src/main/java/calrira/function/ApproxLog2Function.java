@@ -7,16 +7,16 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
 /** Applies an approximate base-2 logarithm to a dimensionless number. */
 
 class ApproxLog2Function extends ElementwiseFunction {
-    private final BuiltinFunctions2 owner;
+    private final MathFunctionSource owner;
 
-    ApproxLog2Function(final BuiltinFunctions2 owner, final boolean cacheable) throws ArgumentException, AbstractRationalException {
+    ApproxLog2Function(final MathFunctionSource owner, final boolean cacheable) throws ArgumentException, AbstractRationalException {
         super(cacheable);
         this.owner = owner;
     }
@@ -26,7 +26,7 @@ class ApproxLog2Function extends ElementwiseFunction {
         if (arg instanceof UnitExpression) {
             Unit u = ((UnitExpression) arg).getUnit();
             if (UnitMath.isDimensionless(u))
-                return UnitValue2.ofDouble(IntervalSupport.approxLog2(u.getScale()));
+                return DimensionlessUnitValue.ofDouble(IntervalSupport.approxLog2(u.getScale()));
         }
         // Reached for non-unit arguments and for dimensioned units alike.
         throw new ArgumentException("Argument to approxLog2 should be a dimensionless number.", arg);

@@ -3,12 +3,12 @@ package calrira.function;
 import calrira.core.AbstractRationalException;
 import calrira.core.IntervalSupport;
 import calrira.expr.ArgumentException;
-import calrira.expr.DimensionlessUnit;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitExpressionFactory;
+import calrira.expr.BasicUnitExpression;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
@@ -36,7 +36,7 @@ public class ArcTangent2Function extends BinaryFunction {
      Evaluates the result for two arguments.
    */
 
-   public Expression atan2( Environment env,
+   public Expression doMethod( Environment env,
                             Expression arg1,
                             Expression arg2 ) throws ExpressionException 
    {
@@ -60,7 +60,7 @@ public class ArcTangent2Function extends BinaryFunction {
 
       // Both arguments were checked above, so these casts cannot fail; the result is the angle
       // expressed in radians.
-      return UnitExpressionFactory.of( atan2Units(xexp.getUnit(), yexp.getUnit(), radianUnit, env) );
+      return BasicUnitExpression.of( atan2Units(xexp.getUnit(), yexp.getUnit(), radianUnit, env) );
    }
 
    /**
@@ -81,8 +81,8 @@ public class ArcTangent2Function extends BinaryFunction {
          }
 
          try {
-            return UnitMath.multiply( DimensionlessUnit.valueOf(
-               IntervalSupport.atan2(arg1.getScale(), arg2.getScale())
+            return UnitMath.multiply( DimensionlessUnitValue.valueOf(
+               IntervalSupport.arctan2(arg1.getScale(), arg2.getScale())
             ), radian );
             
          } catch (AbstractRationalException e) {
@@ -101,6 +101,6 @@ public class ArcTangent2Function extends BinaryFunction {
       if (radianUnit != null)
          return;
       
-      radianUnit = env.getUnitManager().findUnit(RADIAN_NAME);
+      radianUnit = env.getUnitManager().getUnit(RADIAN_NAME);
    }
 }

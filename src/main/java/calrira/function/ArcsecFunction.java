@@ -7,7 +7,7 @@ import calrira.expr.Environment;
 
 //=======================================================================================
 class ArcsecFunction extends NamedFunction {
-   protected NumericValue evaluateReal(Environment env, NumericValue a)
+   protected NumericValue evaluate(Environment env, NumericValue a)
            throws AbstractRationalException {
       return IntervalSupport.arcsec(a);
    }

@@ -7,9 +7,9 @@ import calrira.expr.Environment;
 
 class ArcsinhFunction extends NamedFunction {
 
-    private final BuiltinFunctions2 owner;
+    private final MathFunctionSource owner;
 
-    ArcsinhFunction(final BuiltinFunctions2 owner, final String n, final String impl, final boolean cacheable) throws AbstractRationalException {
+    ArcsinhFunction(final MathFunctionSource owner, final String n, final String impl, final boolean cacheable) throws AbstractRationalException {
         super(n, impl, cacheable);
         this.owner = owner;
     }

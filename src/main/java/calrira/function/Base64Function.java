@@ -7,16 +7,16 @@ import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.StringConstant;
 import calrira.expr.StringExpression;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.io.Base64;
 
 import java.math.BigInteger;
 
 class Base64Function extends ElementwiseFunction {
 
-    private final BuiltinFunctions2 owner;
+    private final MathFunctionSource owner;
 
-    Base64Function(final BuiltinFunctions2 owner, final boolean cacheable) throws ArgumentException {
+    Base64Function(final MathFunctionSource owner, final boolean cacheable) throws ArgumentException {
         super(cacheable);
         this.owner = owner;
     }
@@ -26,12 +26,12 @@ class Base64Function extends ElementwiseFunction {
         try {
             // The integer conversion is tried first, so only a failed conversion leads to decoding
             // a string.
-            BigInteger val = ArgumentUtils.asBigInteger(arg);
+            BigInteger val = BuiltinFunctions.asBigInteger(arg);
             return new StringConstant(Base64.encode(val));
         }
         catch (ConformalityError cce) {
             if (arg instanceof StringExpression) {
-                return UnitValue2.valueOf(Base64.decode(((StringExpression) arg).getText()));
+                return DimensionlessUnitValue.valueOf(Base64.decode(((StringExpression) arg).getText()));
             } else {
                 throw new ArgumentException("Argument to base64[x] must be a dimensionless " +
                         "integer or a string.", arg);

@@ -17,7 +17,7 @@ class BinaryBaseOperation extends BinaryFunction {
 	}
 
 	@Override
-	protected Expression applyBinary(Environment env, Expression a, Expression b) 
+	protected Expression doMethod(Environment env, Expression a, Expression b) 
 			throws ExpressionException {
 		// The third argument is null and the flag is false. TernaryBaseOperation supplies the
 		// third argument, and BinaryBaseOperationWithFlag passes true.

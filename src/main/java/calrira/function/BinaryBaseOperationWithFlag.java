@@ -17,7 +17,7 @@ class BinaryBaseOperationWithFlag extends BinaryFunction {
 	}
 
 	@Override
-	protected Expression applyBinary(Environment env, Expression a, Expression b) 
+	protected Expression doMethod(Environment env, Expression a, Expression b) 
 			throws ExpressionException {
 		// The third argument is null and the flag is true. This flag is the only difference from
 		// BinaryBaseOperation.

@@ -5,14 +5,14 @@ import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.ExpressionUtils;
 
-    class BinaryDoFunction extends AbstractTwoArgFunction {
+    class BinaryDoFunction extends BinaryFunction {
     
     BinaryDoFunction( BuiltinFunctions parent, final boolean lazy) throws ExpressionException {
     super( lazy);
     this.builtinFunctions = parent;
     }
 
-    protected Expression evaluate(final Environment ctx, final Expression arg0, final Expression arg1) throws ExpressionException {
+    protected Expression doMethod(final Environment ctx, final Expression arg0, final Expression arg1) throws ExpressionException {
         // Both arguments go to ExpressionUtils.nth1 unchanged.
         return ExpressionUtils.nth1( arg0, arg1, ctx);
     }

@@ -1,21 +1,35 @@
 package calrira.function;
 
+import calrira.core.AbstractRationalException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.ExpressionUtils;
 
-    class BinaryFunction extends AbstractTwoArgFunction {
-    
-    BinaryFunction( BuiltinFunctions parent, final boolean lazy) throws ExpressionException {
-    super( lazy);
-    this.builtinFunctions = parent;
-    }
+/**
+ * A BinaryFunction is a convenience class for the common case where you
+ * have a function that takes two values and returns one.
+ *
+ * (Subclasses only need to implement the doMethod() method.)
+ */
+public abstract class BinaryFunction extends AbstractFunctionDefinition
+{
+   /**
+    * Takes a boolean indicating whether the function is pure.
+    */
+   public BinaryFunction(boolean p)
+   {
+      super(2, p);
+   }
 
-    protected Expression evaluate(final Environment ctx, final Expression arg0, final Expression arg1) throws ExpressionException {
-        // Both arguments go to ExpressionUtils.nth unchanged.
-        return ExpressionUtils.nth( arg0, arg1, ctx);
-    }
-    
-    private final BuiltinFunctions builtinFunctions;
+   /**
+    * Calls doMethod with the two arguments in positional order.
+    */
+   public Expression callFunction(Environment env, Expression args)
+      throws ExpressionException, AbstractRationalException
+   {
+      return doMethod(env, args.getChild(0), args.getChild(1));
+   }
+
+   protected abstract Expression doMethod(Environment env, Expression arg1,
+         Expression arg2) throws ExpressionException, AbstractRationalException;
 }

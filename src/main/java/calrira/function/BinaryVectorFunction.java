@@ -5,14 +5,14 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 
-    class BinaryVectorFunction extends AbstractTwoArgFunction {
+    class BinaryVectorFunction extends BinaryFunction {
     
     BinaryVectorFunction( BuiltinFunctions parent, final boolean lazy) throws ExpressionException {
     super( lazy);
     this.builtinFunctions = parent;
     }
 
-    protected Expression evaluate(final Environment ctx, final Expression arg0, final Expression arg1) throws ExpressionException {
+    protected Expression doMethod(final Environment ctx, final Expression arg0, final Expression arg1) throws ExpressionException {
         // Both arguments go to ArrayUtils.concatenate unchanged.
         return ArrayUtils.concatenate( arg0, arg1, ctx);
     }

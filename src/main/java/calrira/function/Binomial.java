@@ -11,10 +11,10 @@ public class Binomial {
 
    public static CalriraNumber binomial(CalriraNumber top, CalriraNumber bottom) {
       try {
-         return binomialSmall(top.getInt(), bottom.getInt());
+         return binomialSmall(top.intValue(), bottom.intValue());
       } catch (ConformalityError conformalityerror) {
-         BigInteger bitoptop = top.getBigInteger();
-         BigInteger bitopbottom = bottom.getBigInteger();
+         BigInteger bitoptop = top.toBigInteger();
+         BigInteger bitopbottom = bottom.toBigInteger();
          BigInteger bitopbottom2 = bitoptop.subtract(bitopbottom);
          // Uses the smaller of m and n-m as the loop bound, since C(n,m)=C(n,n-m); this keeps the
          // iteration count small.
@@ -26,7 +26,7 @@ public class Binomial {
          }
 
          // Starts from result 1 and divisor 1; see productRange for why each division is exact.
-         return CalriraNumber.valueOf(productRange(bitoptop, bitopbottom, BigInteger.ONE, BigInteger.ONE));
+         return CalriraNumber.ofBigInteger(productRange(bitoptop, bitopbottom, BigInteger.ONE, BigInteger.ONE));
       }
    }
 
@@ -57,13 +57,13 @@ public class Binomial {
          // The next step multiplies by topbig, so the code switches to BigInteger when
          // result*topbig could exceed Long.MAX_VALUE.
          if (newresult < topbig) {
-            return CalriraNumber.valueOf(
+            return CalriraNumber.ofBigInteger(
                productRange(BigInteger.valueOf(topbig), BigInteger.valueOf(bottom), BigInteger.valueOf(result),
                   BigInteger.valueOf(i + 1)));
          }
       }
 
-      return CalriraNumber.valueOf(result);
+      return CalriraNumber.ofLong(result);
    }
 
    private static CalriraNumber binomialBig(int top, int bottom) {
@@ -79,7 +79,7 @@ public class Binomial {
 
       CalriraNumber top1 = FactorialCache.range(top, bottom);
       CalriraNumber bottom1 = FactorialCache.get(top - bottom);
-      return NumberMath.divide(top1, bottom1);
+      return NumberMath.divideIntegers(top1, bottom1);
    }
 
    /**

@@ -4,7 +4,7 @@ import calrira.core.IntegerBits;
 import calrira.core.NumericValue;
 import calrira.errors.ConformalityError;
 import calrira.expr.ArgumentException;
-import calrira.expr.DimensionlessValues;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
@@ -27,7 +27,7 @@ class BitNotFunction extends ElementwiseFunction {
    protected Expression applyElement(Environment env, Expression arg) throws ExpressionException {
       try {
          final NumericValue n = BuiltinFunctions.asNumber(arg);
-         return DimensionlessValues.valueOf(IntegerBits.not(n));
+         return DimensionlessUnitValue.valueOf(IntegerBits.not2((CalriraNumber) n));
       } catch (ConformalityError e) {
          throw new ArgumentException("Arguments to bitNot[n] must be an integer.  Argument was bitNot[" + env.format(arg) + "]", this);
       }

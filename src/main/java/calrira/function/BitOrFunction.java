@@ -4,7 +4,7 @@ import calrira.core.IntegerBits;
 import calrira.core.NumericValue;
 import calrira.errors.ConformalityError;
 import calrira.expr.ArgumentException;
-import calrira.expr.DimensionlessValues;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
@@ -25,11 +25,11 @@ class BitOrFunction extends BinaryFunction {
     * either conversion or from the operation becomes an ArgumentException quoting both arguments
     * as formatted by env. The result is dimensionless.
     */
-   protected Expression applyBinary(Environment env, final Expression first, final Expression second) throws ExpressionException {
+   protected Expression doMethod(Environment env, final Expression first, final Expression second) throws ExpressionException {
       try {
          final NumericValue n1 = BuiltinFunctions.asNumber(first);
          final NumericValue n2 = BuiltinFunctions.asNumber(second);
-         return DimensionlessValues.valueOf(IntegerBits.or(n1, n2));
+         return DimensionlessUnitValue.valueOf(IntegerBits.or2((CalriraNumber) n1, (CalriraNumber) n2));
       } catch (ConformalityError e) {
          throw new ArgumentException("Arguments to bitOr[n,m] must be integers.  Arguments were bitOr[" + env.format(first) + ", " + env.format(second) + "]", this);
       }

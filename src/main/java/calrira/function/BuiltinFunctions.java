@@ -4,17 +4,17 @@ import calrira.core.AbstractRationalException;
 import calrira.core.ConstantReal;
 import calrira.core.CalriraNumber;
 import calrira.core.IntervalSupport;
-import calrira.core.NumericOperationException;
 import calrira.core.NumericValue;
 import calrira.core.RationalNumber;
 import calrira.core.Real;
 import calrira.errors.ConformalityError;
 import calrira.errors.DimensionException;
-import calrira.errors.NumericConversionException;
+import calrira.errors.NotRealException;
 import calrira.expr.ArgumentException;
 import calrira.expr.ArrayExpression;
 import calrira.expr.CompositeExpression;
 import calrira.expr.DimensionMismatchException;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.expr.DivisionByZeroException;
 import calrira.expr.Enumerable;
 import calrira.expr.Environment;
@@ -28,7 +28,7 @@ import calrira.expr.StringExpression;
 import calrira.expr.UndefinedValue;
 import calrira.expr.UnitExpression;
 import calrira.expr.UnitValue;
-import calrira.java.JavaArray;
+import calrira.java.ArrayWrapper;
 import calrira.security.SecurityHelper;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
@@ -71,8 +71,8 @@ public class BuiltinFunctions extends FunctionTable
     private void registerFunctions()
     {
         //================ Input/Output ==================
-        register("input", new AhClosure(this, false));
-        register("input", new AhClosure2(this, false));
+        register("input", new AhClosure1(this, false));
+        register("input", new InputPrompt(this, false));
         register("readStdin", new AhClosure3(this, false));
         register("print", new AhClosure4(this, false));
         register("println", new AhClosure5(this, false));
@@ -91,12 +91,12 @@ public class BuiltinFunctions extends FunctionTable
         register("regex", new RegexFunction(this, true));
         register("subst", new SubstFunction(this, true));
         register("subst", new SubstWithOptionsFunction(this, true));
-        register("split", new AhClosure16(this, true));
-        register("splitLines", new AhClosure17(this, true));
-        register("join", new AhClosure18(this, true));
-        register("joinln", new AhClosure19(this, true));
-        register("joinstr", new AhClosure20(this, true));
-        register("select", new AhClosure21(this, false));
+        register("split", new SplitFunction(this, true));
+        register("splitLines", new SplitLinesFunction(this, true));
+        register("join", new JoinFunction(this, true));
+        register("joinln", new ValueTextConverter(this, true));
+        register("joinstr", new ValueStringConverter(this, true));
+        register("select", new BinaryBaseOperationWithFlag(this, false));
         register("select", new TernaryFunction(this, false));
         register("enumerate", new EnumerateFunction(this, false));
         register("keys", new AhClosure24(this, false));
@@ -229,7 +229,7 @@ public class BuiltinFunctions extends FunctionTable
         register("rationalAsFloat", new SetRationalAsFloatFunction(this, false));
 
         //=========== Info methods ==========
-        register("structureEquals", new ReduceFunction(this, false));
+        register("childrenEqual", new ReduceFunction(this, false));
         register("type", new AhClosure100(this, true));
 
         //=========== Child/subspace methods ==========
@@ -305,87 +305,87 @@ public class BuiltinFunctions extends FunctionTable
         final UrlEncodeFunction urlEncodeFunction = new UrlEncodeFunction(this, true);
         // setDefault supplies the value of the optional argument at that index, so the argument
         // may be omitted.
-        urlEncodeFunction.setDefault(1, utf8Constant);
+        urlEncodeFunction.setParameterDefault(1, utf8Constant);
         register("URLEncode", urlEncodeFunction);
-        final AhClosure154 urlDecodeFunction = new AhClosure154(this, true);
-        urlDecodeFunction.setDefault(1, utf8Constant);
+        final UrlDecodeFunction urlDecodeFunction = new UrlDecodeFunction(this, true);
+        urlDecodeFunction.setParameterDefault(1, utf8Constant);
         register("URLDecode", urlDecodeFunction);
-        register("repeat", new AhClosure155(this, true));
-        register("padLeft", new AhClosure156(this, true));
-        register("padRight", new AhClosure157(this, true));
-        register("makeArray", new AhClosure158(this, false));
-        register("makeArray", new AhClosure159(this, false));
-        register("makeArray", new AhClosure160(this, false));
-        register("toString", new AhClosure161(this, true));
-        register("getBoundingBox", new AhClosure162(this, false));
-        register("slice", new AhClosure163(this, true));
-        register("sliceLength", new AhClosure164(this, true));
-        register("removeSlice", new AhClosure165(this, true));
-        register("removeSliceLength", new AhClosure166(this, true));
-        register("chunks", new AhClosure167(this, true));
-        register("chunks", new AhClosure168(this, true));
-        register("hashCode", new AhClosure169(this, true));
+        register("repeat", new RepeatStringFunction(this, true));
+        register("padLeft", new PadLeftFunction(this, true));
+        register("padRight", new PadRightFunction(this, true));
+        register("makeArray", new MakeArrayFunction(this, false));
+        register("makeArray", new MakeArraySizedFunction(this, false));
+        register("makeArray", new MakeArrayWithInitFunction(this, false));
+        register("toString", new FormatToStringFunction(this, true));
+        register("getBoundingBox", new GetBoundingBoxFunction(this, false));
+        register("slice", new TernaryTransformFunction(this, true));
+        register("sliceLength", new TernaryTransformAltFunction(this, true));
+        register("removeSlice", new ArrayElementwiseFunction(this, true));
+        register("removeSliceLength", new ArrayIntegerFunction(this, true));
+        register("chunks", new ChunksFunction(this, true));
+        register("chunks", new ChunksWithStepFunction(this, true));
+        register("hashCode", new HashCodeFunction(this, true));
 
         //=========== Map/Filter/Reduce etc
-        register("map", new AhClosure170(this, true));
-        register("mapList", new AhClosure171(this, true));
-        register("mapList", new AhClosure172(this, true));
-        register("getFunction", new AhClosure173(this, true));
-        register("zip", new AhClosure174(this, false));
-        register("zip", new AhClosure175(this, false));
-        register("unzip", new AhClosure176(this, false));
+        register("map", new ListSortFunction(this, true));
+        register("mapList", new ListSortDescendingFunction(this, true));
+        register("mapList", new ListSortWithKeyFunction(this, true));
+        register("getFunction", new GetFunctionByNameFunction(this, true));
+        register("zip", new ListSortWithDefaultsFunction(this, false));
+        register("zip", new ListSortWithKeyRangeFunction(this, false));
+        register("unzip", new ArrayFlattenFunction(this, false));
 
         //=========== Testing functions....  ==================
-        register("isArray", new AhClosure177(this, true));
-        register("isDict", new AhClosure178(this, true));
-        register("isSet", new AhClosure179(this, true));
-        register("isDate", new AhClosure180(this, true));
-        register("isString", new AhClosure181(this, true));
-        register("isFunction", new AhClosure182(this, true));
-        register("isEnumerating", new AhClosure183(this, true));
+        register("isArray", new ToLongFunction(this, true));
+        register("isDict", new ToDoubleFunction(this, true));
+        register("isSet", new ToFloatFunction(this, true));
+        register("isDate", new ToComplexFunction(this, true));
+        register("isString", new ToBooleanFunction(this, true));
+        register("isFunction", new ToByteFunction(this, true));
+        register("isEnumerating", new ToIntegerFunction(this, true));
 
         //================ Miscellaneous ==================
-        register("parseJSON", new AhClosure184(this, true));
-        register("toASCII", new AhClosure185(this, true));
-        register("toASCIIHigh", new AhClosure186(this, true));
-        register("format", new AhClosure187(this, true));
-        register("formatters", new AhClosure188(this, true));
-        register("expressionConstructors", new AhClosure189(this, true));
-        register("inputForm", new AhClosure190(this, true));
-        register("inputFormUnicode", new AhClosure191(this, true));
-        register("outputForm", new AhClosure192(this, true));
-        register("remove", new AhClosure193(this, false));
-        register("remove", new AhClosure194(this, false));
-        register("getExponent", new AhClosure195(this, true));
-        register("dimensionsToArray", new AhClosure196(this, true));
-        register("getScale", new AhClosure197(this, true));
-        register("graphemeList", new AhClosure198(this, true));
-        register("graphemeLength", new AhClosure199(this, true));
+        register("parseJSON", new ParseJsonFunction(this, true));
+        register("toASCII", new StringToAscii(this, true));
+        register("toASCIIHigh", new StringToAsciiHigh(this, true));
+        register("format", new FormatWithPattern(this, true));
+        register("formatters", new ExpressionFormatterList(this, true));
+        register("expressionConstructors", new FunctionNameList(this, true));
+        register("inputForm", new FormatAsInput(this, true));
+        register("inputFormUnicode", new FormatAsUnicodeInput(this, true));
+        register("outputForm", new FormatAsOutput(this, true));
+        register("remove", new BinaryBaseOperation(this, false));
+        register("remove", new TernaryBaseOperation(this, false));
+        register("getExponent", new UnitExponentOf(this, true));
+        register("dimensionsToArray", new DimensionsOf(this, true));
+        register("getScale", new ScaleOfNumber(this, true));
+        register("graphemeList", new GraphemeListOfString(this, true));
+        register("graphemeLength", new GraphemeLengthOfString(this, true));
 
-        register("wordList", new AhClosure200(this, true));
-        register("wordList", new AhClosure201(this, true));
-        register("sentenceList", new AhClosure202(this, true));
-        register("sentenceList", new AhClosure203(this, true));
-        register("lineBreakList", new AhClosure204(this, true));
-        register("lineBreakList", new AhClosure205(this, true));
+        register("wordList", new WordListOfString(this, true));
+        register("wordList", new WordListWithLanguage(this, true));
+        register("sentenceList", new SentenceListOfString(this, true));
+        register("sentenceList", new SentenceListWithLanguage(this, true));
+        register("lineBreakList", new LineBreakListOfString(this, true));
+        register("lineBreakList", new LineBreakListWithLanguage(this, true));
 
-        register("reverseWords", new AhClosure206(this, true));
+        register("reverseWords", new ReverseWordsOfString(this, true));
 
-        final AhClosure207 stringToBytesFunction = new AhClosure207(this, true);
-        stringToBytesFunction.setDefault(1, utf8Constant);
+        final StringToBytes stringToBytesFunction = new StringToBytes(this, true);
+        stringToBytesFunction.setParameterDefault(1, utf8Constant);
         register("stringToBytes", stringToBytesFunction);
-        final AhClosure208 bytesToStringFunction = new AhClosure208(this, true);
-        bytesToStringFunction.setDefault(1, utf8Constant);
+        final BytesToString bytesToStringFunction = new BytesToString(this, true);
+        bytesToStringFunction.setParameterDefault(1, utf8Constant);
         register("bytesToString", bytesToStringFunction);
 
-        final AhClosure209 normalizeUnicodeFunction = new AhClosure209(this, true);
+        final NormalizeUnicode normalizeUnicodeFunction = new NormalizeUnicode(this, true);
         // Unicode normalization defaults to the NFC form when no form is given.
-        normalizeUnicodeFunction.setDefault(1, new StringConstant("NFC"));
+        normalizeUnicodeFunction.setParameterDefault(1, new StringConstant("NFC"));
         register("normalizeUnicode", normalizeUnicodeFunction);
 
-        register("lexicalSort", new AhClosure210(this, false));
-        register("lexicalSort", new AhClosure211(this, false));
-        register("lexicalCompare", new AhClosure212(this, false));
+        register("lexicalSort", new LexicalSortArray(this, false));
+        register("lexicalSort", new LexicalSortWithLanguage(this, false));
+        register("lexicalCompare", new CompareExpressions(this, false));
         register("lexicalCompare", new LexicalCompareFunction(this, false));
 
         register("rangeOf", new RangeOfFunction(this, false));
@@ -402,7 +402,7 @@ public class BuiltinFunctions extends FunctionTable
 
         // nth and nth0 share one function object, so both use the same indexing. nth1 is
         // registered separately.
-        final BinaryFunction binaryNTh = new BinaryFunction(this, false);
+        final NthFunction binaryNTh = new NthFunction(this, false);
         register("nth", binaryNTh);
         register("nth0", binaryNTh);
         final BinaryDoFunction fromRest = new BinaryDoFunction(this, false);
@@ -414,64 +414,64 @@ public class BuiltinFunctions extends FunctionTable
 
         register("formatTable", new FormatTextFunction(this, false));
         final FormatTableFunction formatTable = new FormatTableFunction(this, false);
-        formatTable.setDefault(1, new StringConstant(""));
-        formatTable.setDefault(2, new StringConstant(""));
+        formatTable.setParameterDefault(1, new StringConstant(""));
+        formatTable.setParameterDefault(2, new StringConstant(""));
         // By default, columns 1 and 2 are empty strings, index 3 is minus one, and index 4 is a
         // single space separator. This default setup is repeated for formatTableLines below.
-        formatTable.setDefault(3, UnitValue.MINUS_ONE);
-        formatTable.setDefault(4, new StringConstant(" "));
+        formatTable.setParameterDefault(3, DimensionlessUnitValue.MINUS_ONE);
+        formatTable.setParameterDefault(4, new StringConstant(" "));
         register("formatTable", formatTable);
 
         final FormatTableLinesFunction formatTableLines = new FormatTableLinesFunction(this, false);
-        formatTableLines.setDefault(1, new StringConstant(""));
-        formatTableLines.setDefault(2, new StringConstant(""));
-        formatTableLines.setDefault(3, UnitValue.MINUS_ONE);
-        formatTableLines.setDefault(4, new StringConstant(" "));
+        formatTableLines.setParameterDefault(1, new StringConstant(""));
+        formatTableLines.setParameterDefault(2, new StringConstant(""));
+        formatTableLines.setParameterDefault(3, DimensionlessUnitValue.MINUS_ONE);
+        formatTableLines.setParameterDefault(4, new StringConstant(" "));
         register("formatTableLines", formatTableLines);
 
         final FormatTableBoxedFunction formatTableBoxed = new FormatTableBoxedFunction(this, false);
-        formatTableBoxed.setDefault(1, new StringConstant(""));
-        formatTableBoxed.setDefault(2, new StringConstant(""));
+        formatTableBoxed.setParameterDefault(1, new StringConstant(""));
+        formatTableBoxed.setParameterDefault(2, new StringConstant(""));
         register("formatTableBoxed", formatTableBoxed);
 
         final FormatTableBoxedHeavyFunction formatTableBoxedHeavy = new FormatTableBoxedHeavyFunction(this, false);
-        formatTableBoxedHeavy.setDefault(1, new StringConstant(""));
-        formatTableBoxedHeavy.setDefault(2, new StringConstant(""));
+        formatTableBoxedHeavy.setParameterDefault(1, new StringConstant(""));
+        formatTableBoxedHeavy.setParameterDefault(2, new StringConstant(""));
         register("formatTableBoxedHeavy", formatTableBoxedHeavy);
 
         final FormatMatrixFunction formatMatrix = new FormatMatrixFunction(this, false);
-        formatMatrix.setDefault(1, new StringConstant(""));
-        formatMatrix.setDefault(2, new StringConstant(""));
+        formatMatrix.setParameterDefault(1, new StringConstant(""));
+        formatMatrix.setParameterDefault(2, new StringConstant(""));
         register("formatMatrix", formatMatrix);
 
         final FormatMatrixCompactFunction formatMatrixCompact = new FormatMatrixCompactFunction(this, false);
-        formatMatrixCompact.setDefault(1, new StringConstant(""));
-        formatMatrixCompact.setDefault(2, new StringConstant(""));
+        formatMatrixCompact.setParameterDefault(1, new StringConstant(""));
+        formatMatrixCompact.setParameterDefault(2, new StringConstant(""));
         register("formatMatrixCompact", formatMatrixCompact);
 
         final FormatMatrixVeryCompactFunction formatMatrixVeryCompact = new FormatMatrixVeryCompactFunction(this, false);
-        formatMatrixVeryCompact.setDefault(1, new StringConstant(""));
-        formatMatrixVeryCompact.setDefault(2, new StringConstant(""));
+        formatMatrixVeryCompact.setParameterDefault(1, new StringConstant(""));
+        formatMatrixVeryCompact.setParameterDefault(2, new StringConstant(""));
         register("formatMatrixVeryCompact", formatMatrixVeryCompact);
 
         final FormatParensFunction formatParens = new FormatParensFunction(this, false);
-        formatParens.setDefault(1, new StringConstant(""));
-        formatParens.setDefault(2, new StringConstant(""));
+        formatParens.setParameterDefault(1, new StringConstant(""));
+        formatParens.setParameterDefault(2, new StringConstant(""));
         register("formatParens", formatParens);
 
         final FormatParensCompactFunction formatParensCompact = new FormatParensCompactFunction(this, false);
-        formatParensCompact.setDefault(1, new StringConstant(""));
-        formatParensCompact.setDefault(2, new StringConstant(""));
+        formatParensCompact.setParameterDefault(1, new StringConstant(""));
+        formatParensCompact.setParameterDefault(2, new StringConstant(""));
         register("formatParensCompact", formatParensCompact);
 
         final FormatBracketsCompactFunction formatBracketsCompact = new FormatBracketsCompactFunction(this, false);
-        formatBracketsCompact.setDefault(1, new StringConstant(""));
-        formatBracketsCompact.setDefault(2, new StringConstant(""));
+        formatBracketsCompact.setParameterDefault(1, new StringConstant(""));
+        formatBracketsCompact.setParameterDefault(2, new StringConstant(""));
         register("formatBracketsCompact", formatBracketsCompact);
 
         final AhClosure237 formatTableInput = new AhClosure237(this, false);
-        formatTableInput.setDefault(1, new StringConstant(""));
-        formatTableInput.setDefault(2, new StringConstant(""));
+        formatTableInput.setParameterDefault(1, new StringConstant(""));
+        formatTableInput.setParameterDefault(2, new StringConstant(""));
         register("formatTableInput", formatTableInput);
 
         register("columnize", new AhClosure238(this, false));
@@ -489,7 +489,7 @@ public class BuiltinFunctions extends FunctionTable
         register("count", new AhClosure245(this, false));
         final AhClosure246 getColumnFunction = new AhClosure246(this, false);
         // The third argument defaults to undefined, so getColumn can be called with two arguments.
-        getColumnFunction.setDefault(2, UndefinedValue.INSTANCE);
+        getColumnFunction.setParameterDefault(2, UndefinedValue.INSTANCE);
         register("getColumn", getColumnFunction);
         register("setColumn", new AhClosure247(this, false));
         register("insertColumn", new AhClosure248(this, false));
@@ -552,11 +552,11 @@ public class BuiltinFunctions extends FunctionTable
         throw ConformalityError.INSTANCE;
     }
     
-    public static BigDecimal asBigDecimal(Expression e) throws NumericConversionException {
+    public static BigDecimal asBigDecimal(Expression e) throws NotRealException {
         if (e instanceof UnitExpression)
             return UnitMath.toBigDecimal(((UnitExpression)e).getUnit());
             
-        throw NumericConversionException.INSTANCE;
+        throw NotRealException.INSTANCE;
     }
 
     public static CalriraNumber asNumber(final Expression e) throws ConformalityError {
@@ -566,38 +566,38 @@ public class BuiltinFunctions extends FunctionTable
         throw ConformalityError.INSTANCE;
     }
 
-    public static Real asReal(Expression x) throws NumericConversionException {
+    public static Real asReal(Expression x) throws NotRealException {
         if (x instanceof UnitExpression) {
             return UnitMath.toQuantity(((UnitExpression) x).getUnit());    
         }
         
-        throw NumericConversionException.INSTANCE;
+        throw NotRealException.INSTANCE;
     }
 
     /**
      * Very large quantities convert to an infinite double rather than throwing.
      */
-    public static double asDouble(Expression e) throws NumericConversionException {
+    public static double asDouble(Expression e) throws NotRealException {
         final Real z = asReal(e);
-        return z.doubleValue();
+        return z.toDouble();
     }
 
-    public static float asFloat(Expression e) throws NumericConversionException {
+    public static float asFloat(Expression e) throws NotRealException {
         final Real z = asReal(e);
-        final double result = z.doubleValue();
+        final double result = z.toDouble();
         // Values whose magnitude exceeds Float.MAX_VALUE are rejected instead of silently becoming
         // infinity. Values too small for a float still round to zero without error.
         if (Math.abs(result) <= Float.MAX_VALUE)
             return (float)result;
             
-        throw NumericConversionException.INSTANCE;
+        throw NotRealException.INSTANCE;
     }
 
-    public static NumericValue asScale(Expression e) throws NumericConversionException {
+    public static NumericValue asScale(Expression e) throws NotRealException {
         if (e instanceof UnitExpression)
             return UnitMath.getScale(((UnitExpression) e).getUnit());
             
-        throw NumericConversionException.INSTANCE;
+        throw NotRealException.INSTANCE;
     }
     
     /**
@@ -620,14 +620,14 @@ public class BuiltinFunctions extends FunctionTable
     public static byte[] asByteArray(Expression e) throws ArgumentException, UnsupportedEncodingException, ConformalityError, InvalidChildException {
 
         if (e instanceof StringExpression)
-            return ((StringExpression)e).getString().getBytes(charsetName);
+            return ((StringExpression)e).getText().getBytes(charsetName);
 
-        if (e instanceof JavaArray) {
-            final JavaArray jo = (JavaArray)e;
+        if (e instanceof ArrayWrapper) {
+            final ArrayWrapper jo = (ArrayWrapper)e;
             // Only arrays of primitive bytes pass through here. Arrays of other component types
             // fall through to the error at the end.
-            if (jo.getComponentType() == byte.class)
-                return (byte[])jo.getArray();
+            if (jo.getType() == byte.class)
+                return (byte[])jo.getObject();
         }
         
         if (e instanceof IndexedExpressionList) {
@@ -652,7 +652,7 @@ public class BuiltinFunctions extends FunctionTable
      * Like asUnit, but the unit is normalized first, so normalization failures show up as numeric
      * exceptions.
      */
-    public static Unit asUnitStrict(Expression e) throws ArgumentException, NumericConversionException, NumericOperationException {
+    public static Unit asUnitStrict(Expression e) throws ArgumentException, NotRealException, AbstractRationalException {
         if (e instanceof UnitExpression)
             return UnitMath.normalizeUnit(((UnitExpression) e).getUnit());
             
@@ -696,11 +696,11 @@ public class BuiltinFunctions extends FunctionTable
         try
         {
             // The int path avoids BigInteger allocation for the common small-range case.
-            return ConstantReal.valueOf(randomInt(f.toInt()));
+            return ConstantReal.valueOf(randomInt(f.intValue()));
         }
         catch (final ConformalityError uce)
         {
-            return CalriraNumber.fromBigInteger(randomBigInteger(f.toBigInteger()));
+            return CalriraNumber.ofBigInteger(randomBigInteger(f.toBigInteger()));
         }
     }
 
@@ -780,7 +780,7 @@ public class BuiltinFunctions extends FunctionTable
         // 0x00} give "0100", which parses to 256. An empty array yields an empty string passed to
         // the parser.
         final String s = toHexString(bytes);
-        return CalriraNumber.parse(s, 16);
+        return CalriraNumber.parseRadix(s, 16);
     }
 
     static Expression formatSignificant(Environment env,
@@ -805,7 +805,7 @@ public class BuiltinFunctions extends FunctionTable
                 Expression nextElement;
                 while ((nextElement = it.getNext(env)) != null)
                 {
-                    ((CompositeExpression) result).appendChild(formatSignificant(env, nextElement, unitExpr, precisionExpr));
+                    ((CompositeExpression) result).addChild(formatSignificant(env, nextElement, unitExpr, precisionExpr));
                 }
             }
             finally
@@ -850,7 +850,7 @@ public class BuiltinFunctions extends FunctionTable
         String divideByUnitString = null;
         if (unitExpr instanceof StringExpression)
         {
-            divideByUnitString = ((StringExpression) unitExpr).getString();
+            divideByUnitString = ((StringExpression) unitExpr).getText();
             divideByUnit = env.getUnitManager().getUnit(divideByUnitString);
             if (divideByUnit == null)
             {
@@ -918,7 +918,7 @@ public class BuiltinFunctions extends FunctionTable
             // The number is shown as numberValue / bottomValue. For example, 3 meter divided by
             // "cm" prints 300 cm. The extra integer arguments pick the notation: formatSig uses
             // mode 0, formatFix 3, formatSci 1 and formatEng 2.
-            formattedString = IntervalSupport.format(numberValue, bottomValue, requestedDecimalPoints, -1, 0, 4);
+            formattedString = IntervalSupport.formatDivideBy(numberValue, bottomValue, requestedDecimalPoints, -1, 0, 4);
 
             // If the user said something like formatSig[3meter, "cm"], then append " cm".
             if (added_unit_to_string)
@@ -958,7 +958,7 @@ public class BuiltinFunctions extends FunctionTable
                 Expression nextElement;
                 while ((nextElement = it.getNext(env)) != null)
                 {
-                    ((CompositeExpression) result).appendChild(formatFixed(env, nextElement, unitExpr, precisionExpr));
+                    ((CompositeExpression) result).addChild(formatFixed(env, nextElement, unitExpr, precisionExpr));
                 }
             }
             finally
@@ -997,7 +997,7 @@ public class BuiltinFunctions extends FunctionTable
         String divideByUnitString = null;
         if (unitExpr instanceof StringExpression)
         {
-            divideByUnitString = ((StringExpression) unitExpr).getString();
+            divideByUnitString = ((StringExpression) unitExpr).getText();
             divideByUnit = env.getUnitManager().getUnit(divideByUnitString);
             if (divideByUnit == null)
             {
@@ -1054,7 +1054,7 @@ public class BuiltinFunctions extends FunctionTable
         {
             // This is fixed-point output (mode 3), with requestedDecimalPoints digits after the
             // decimal point.
-            formattedString = IntervalSupport.format(numberValue, bottomValue, requestedDecimalPoints, -1, 3, 4);
+            formattedString = IntervalSupport.formatDivideBy(numberValue, bottomValue, requestedDecimalPoints, -1, 3, 4);
 
             // If the user said something like formatFix[3meter, "cm"], then append " cm".
             if (added_unit_to_string)
@@ -1093,7 +1093,7 @@ public class BuiltinFunctions extends FunctionTable
                 Expression nextElement;
                 while ((nextElement = it.getNext(env)) != null)
                 {
-                    ((CompositeExpression) result).appendChild(formatScientific(env, nextElement, unitExpr, precisionExpr));
+                    ((CompositeExpression) result).addChild(formatScientific(env, nextElement, unitExpr, precisionExpr));
                 }
             }
             finally
@@ -1132,7 +1132,7 @@ public class BuiltinFunctions extends FunctionTable
         String divideByUnitString = null;
         if (unitExpr instanceof StringExpression)
         {
-            divideByUnitString = ((StringExpression) unitExpr).getString();
+            divideByUnitString = ((StringExpression) unitExpr).getText();
             divideByUnit = env.getUnitManager().getUnit(divideByUnitString);
             if (divideByUnit == null)
             {
@@ -1187,7 +1187,7 @@ public class BuiltinFunctions extends FunctionTable
         {
             // This is scientific mode (mode 1). The fourth argument is 0 here, where the
             // significant and fixed formats pass -1.
-            formattedString = IntervalSupport.format(numberValue, bottomValue, requestedDecimalPoints, 0, 1, 4);
+            formattedString = IntervalSupport.formatDivideBy(numberValue, bottomValue, requestedDecimalPoints, 0, 1, 4);
 
             // If the user said something like formatSci[3meter, "cm"], then append " cm".
             if (added_unit_to_string)
@@ -1226,7 +1226,7 @@ public class BuiltinFunctions extends FunctionTable
                 Expression nextElement;
                 while ((nextElement = it.getNext(env)) != null)
                 {
-                    ((CompositeExpression) result).appendChild(formatEngineering(env, nextElement, unitExpr, precisionExpr));
+                    ((CompositeExpression) result).addChild(formatEngineering(env, nextElement, unitExpr, precisionExpr));
                 }
             }
             finally
@@ -1264,7 +1264,7 @@ public class BuiltinFunctions extends FunctionTable
         String divideByUnitString = null;
         if (unitExpr instanceof StringExpression)
         {
-            divideByUnitString = ((StringExpression) unitExpr).getString();
+            divideByUnitString = ((StringExpression) unitExpr).getText();
             divideByUnit = env.getUnitManager().getUnit(divideByUnitString);
             if (divideByUnit == null)
             {
@@ -1321,7 +1321,7 @@ public class BuiltinFunctions extends FunctionTable
         try
         {
             // This is engineering mode (mode 2).
-            formattedString = IntervalSupport.format(numberValue, bottomValue, requestedDecimalPoints, 0, 2, 4);
+            formattedString = IntervalSupport.formatDivideBy(numberValue, bottomValue, requestedDecimalPoints, 0, 2, 4);
 
             // If the user said something like formatEng[3meter, "cm"], then append " cm".
             if (added_unit_to_string)

@@ -5,14 +5,14 @@ import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.ExpressionUtils;
 
-    class ByteFunction extends AbstractTwoArgFunction {
+    class ByteFunction extends BinaryFunction {
     
     ByteFunction( BuiltinFunctions parent, final boolean lazy) {
     super( lazy);        
     this.builtinFunctions = parent;
     }
 
-    protected Expression evaluate(final Environment env, final Expression expr1, final Expression expr2) throws ExpressionException {
+    protected Expression doMethod(final Environment env, final Expression expr1, final Expression expr2) throws ExpressionException {
        // Both arguments are handed to ExpressionUtils.restFrom unchanged, with no type checks
        // here.
        return ExpressionUtils.restFrom( expr1, expr2, env);

@@ -5,7 +5,7 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.StringConstant;
 import calrira.expr.StringExpression;
 
@@ -18,14 +18,14 @@ class BytesToString extends BinaryFunction {
 	private final BuiltinFunctions builtinFunctions;
 
 	BytesToString(BuiltinFunctions builtinFunctions,
-			boolean calledAsPostfixOp) throws ExpressionException2,
+			boolean calledAsPostfixOp) throws InvalidChildException,
 				ArgumentException {
 		super(calledAsPostfixOp);
 		this.builtinFunctions = builtinFunctions;
 	}
 
 	@Override
-	protected Expression applyBinary(Environment env, Expression a, Expression b) 
+	protected Expression doMethod(Environment env, Expression a, Expression b) 
 			throws ExpressionException {
 		// Only the encoding is checked here. The first argument is validated by asByteArray, whose
 		// ConformalityError is caught below.

@@ -50,7 +50,7 @@ public class ChunkEnumeration extends TerminalExpression implements Enumerable {
 
   public static final String NAME = "ChunkEnumeration";
   @Override
-  public String getName6() {
+  public String getTypeName() {
     return NAME;
   }
 
@@ -139,7 +139,7 @@ public class ChunkEnumeration extends TerminalExpression implements Enumerable {
         int last;
 
 
-        int s = buffer.getSize();
+        int s = buffer.getChildCount();
         // The short final chunk is taken from the end of the buffer so that older entries are not
         // returned again.
         if (s < firstChunkSize) {
@@ -155,7 +155,7 @@ public class ChunkEnumeration extends TerminalExpression implements Enumerable {
         }
 
         for (int i=first; i<last; i++) {
-          o.add(buffer.get(i));
+          o.addChild(buffer.getChild(i));
         }
 
         return o;

@@ -1,16 +1,16 @@
 package calrira.function;
 
-import calrira.errors.NotAStringError;
+import calrira.errors.WrongTypeException;
 import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.ArrayUtils;
 import calrira.expr.ExpressionUtils;
 import calrira.expr.IndexedExpressionList;
 import calrira.expr.LocaleException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 import java.text.Collator;
 import java.util.Hashtable;
@@ -19,7 +19,7 @@ import java.util.Locale;
 /**
  * Orders values by locale-aware string collation, comparing arrays element by element.
  */
-public class CollatorOrderer extends BinaryFunction2 implements ValueComparison
+public class CollatorOrderer extends BinaryFunction implements ValueComparison
 {
     /**
      * Shared across all instances and keyed by Locale, so each locale reuses one orderer.
@@ -95,7 +95,7 @@ public class CollatorOrderer extends BinaryFunction2 implements ValueComparison
                 return ArrayUtils.compareLists( (IndexedExpressionList) a1,
                     (IndexedExpressionList) a2, this, env);
             }
-            catch (ExpressionException2 e)
+            catch (InvalidChildException e)
             {
                 throw new ArgumentException("Invalid child when comparing " +
                     env.format(a1) + " and " + env.format(a2), a1);
@@ -114,7 +114,7 @@ public class CollatorOrderer extends BinaryFunction2 implements ValueComparison
             return 0 ;
 
         }
-        catch (NotAStringError ex)
+        catch (WrongTypeException ex)
         {
             // If the values won't behave as strings, fall back to the
             // default ordering.
@@ -136,11 +136,11 @@ public class CollatorOrderer extends BinaryFunction2 implements ValueComparison
     /**
      * Returns the result of the comparison as an integer expression.
      */
-    protected Expression compute(Environment env, Expression a, Expression b)
+    protected Expression doMethod(Environment env, Expression a, Expression b)
         throws ExpressionException
     {
         // Passes a null opt because this binary form carries no extra data.
-        return UnitValue2.ofInt(
+        return DimensionlessUnitValue.ofInt(
             compare(a, b, env, null));
     }
 }

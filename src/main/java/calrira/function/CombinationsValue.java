@@ -42,7 +42,7 @@ public class CombinationsValue extends TerminalExpression implements Enumerable 
       return this == exp;
    }
 
-   public String getExpressionType() {
+   public String getTypeName() {
       return NAME;
    }
 

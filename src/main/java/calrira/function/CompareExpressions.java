@@ -5,7 +5,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.ExpressionUtils;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 /**
  * Compares two expressions and returns the result of the comparison as a
@@ -21,9 +21,9 @@ class CompareExpressions extends BinaryFunction {
 	}
 
 	@Override
-	protected Expression applyBinary(Environment env, Expression a, Expression b) throws ExpressionException {
+	protected Expression doMethod(Environment env, Expression a, Expression b) throws ExpressionException {
 		// The int result of ExpressionUtils.compare is returned unchanged, as a number built by
-		// UnitValue2.ofInt.
-		return UnitValue2.ofInt(ExpressionUtils.compare(a, b, env));
+		// DimensionlessUnitValue.ofInt.
+		return DimensionlessUnitValue.ofInt(ExpressionUtils.compare(a, b, env));
 	}
 }

@@ -1,6 +1,6 @@
 package calrira.function;
 
-import calrira.core.NumericFactory;
+import calrira.core.ComplexNumber;
 import calrira.core.NumericValue;
 
 /**
@@ -53,6 +53,6 @@ public class Complex {
     }
 
     public NumericValue toNumber() {
-        return NumericFactory.makeComplex(re, im);
+        return ComplexNumber.fromDoubles(re, im);
     }
 }

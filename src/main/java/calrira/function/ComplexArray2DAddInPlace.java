@@ -16,9 +16,9 @@ import calrira.units.UnitMath;
  */
 class ComplexArray2DAddInPlace extends SymbolFunctionAdapter
 {
-    private final ComplexMatrix.ComplexMatrixFunctions owner;
+    private final ComplexMatrix.MethodTable owner;
 
-    ComplexArray2DAddInPlace(ComplexMatrix.ComplexMatrixFunctions owner, boolean bMonoCheck) 
+    ComplexArray2DAddInPlace(ComplexMatrix.MethodTable owner, boolean bMonoCheck) 
         throws ArgumentException, DivisionByZeroException
     {
         super(bMonoCheck); 
@@ -44,7 +44,7 @@ class ComplexArray2DAddInPlace extends SymbolFunctionAdapter
         {
             try
             {
-                c1.addInPlace(UnitMath.toDouble(unit));
+                c1.addScalarInPlace(UnitMath.toDouble(unit));
                 return c1;
             }
             catch (AbstractRationalException e)
@@ -60,7 +60,7 @@ class ComplexArray2DAddInPlace extends SymbolFunctionAdapter
         {
             try
             {
-                c1.addInPlace(UnitMath.toFloatScale(unit));
+                c1.addPointInPlace(UnitMath.toFloatScale(unit));
                 return c1;
             }
             catch (AbstractRationalException e)

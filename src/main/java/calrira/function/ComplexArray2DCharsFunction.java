@@ -6,13 +6,13 @@ import calrira.expr.ExpressionException;
 import calrira.expr.LocaleException;
 
 /**
- * Script method that returns the subject matrix rendered as a string expression.
+ * Script method that returns the subject matrix in magnitude/phase form.
  */
 class ComplexArray2DCharsFunction extends ThisMethodFunction
 {
-    private final ComplexMatrix.ComplexMatrixFunctions owner;
+    private final ComplexMatrix.MethodTable owner;
 
-    ComplexArray2DCharsFunction(ComplexMatrix.ComplexMatrixFunctions owner, boolean cache)
+    ComplexArray2DCharsFunction(ComplexMatrix.MethodTable owner, boolean cache)
     {
         super(cache);
         this.owner = owner;
@@ -21,8 +21,7 @@ class ComplexArray2DCharsFunction extends ThisMethodFunction
     protected Expression getStringExpression(Environment env, ComplexMatrix c1)
         throws LocaleException
     {
-        // The rendering may throw LocaleException, which propagates to the caller.
-        return c1.toStringExpression();
+        return c1.toMagnitudePhase();
     }
 
     protected Expression doMethod(Environment env, Object subject)

@@ -15,9 +15,9 @@ import calrira.units.UnitMath;
  */
 class ComplexArray2DDivideInPlace extends SymbolFunctionAdapter
 {
-    private final ComplexMatrix.ComplexMatrixFunctions owner;
+    private final ComplexMatrix.MethodTable owner;
 
-    ComplexArray2DDivideInPlace(ComplexMatrix.ComplexMatrixFunctions owner, boolean bMonoCheck) 
+    ComplexArray2DDivideInPlace(ComplexMatrix.MethodTable owner, boolean bMonoCheck) 
         throws ArgumentException, DivisionByZeroException
     {
         super(bMonoCheck); 
@@ -41,7 +41,7 @@ class ComplexArray2DDivideInPlace extends SymbolFunctionAdapter
         {
             try
             {
-                c1.divideInPlace( UnitMath.toDouble(unit) );
+                c1.multiplyScalarInPlace( 1.0 / UnitMath.toDouble(unit) );
                 return c1;
             }
             catch (AbstractRationalException e)
@@ -56,7 +56,7 @@ class ComplexArray2DDivideInPlace extends SymbolFunctionAdapter
         {
             try
             {
-                c1.divideInPlace(UnitMath.toFloatScale(unit)  );
+                c1.dividePointInPlace(UnitMath.toFloatScale(unit)  );
                 return c1;
             }
             catch (AbstractRationalException e)

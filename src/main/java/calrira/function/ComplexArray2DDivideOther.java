@@ -16,9 +16,9 @@ import calrira.units.UnitMath;
  */
 class ComplexArray2DDivideOther extends SymbolFunctionAdapter
 {
-    private final ComplexMatrix.ComplexMatrixFunctions owner;
+    private final ComplexMatrix.MethodTable owner;
 
-    ComplexArray2DDivideOther(ComplexMatrix.ComplexMatrixFunctions owner, boolean bMonoCheck) 
+    ComplexArray2DDivideOther(ComplexMatrix.MethodTable owner, boolean bMonoCheck) 
         throws ArgumentException, DivisionByZeroException
     {
         super(bMonoCheck); 
@@ -45,7 +45,7 @@ class ComplexArray2DDivideOther extends SymbolFunctionAdapter
             {
                 // Divide a copy so the original is left unchanged.
                 ComplexMatrix t3 = new ComplexMatrix(c1);
-                t3.divideInPlace(UnitMath.toDouble(unit));
+                t3.multiplyScalarInPlace(1.0 / UnitMath.toDouble(unit));
                 return t3;
             }
             catch (AbstractRationalException e)
@@ -62,7 +62,7 @@ class ComplexArray2DDivideOther extends SymbolFunctionAdapter
             try
             {
                 ComplexMatrix t3 = new ComplexMatrix(c1);
-                t3.divideInPlace(UnitMath.toFloatScale(unit));
+                t3.dividePointInPlace(UnitMath.toFloatScale(unit));
                 return t3;
             }
             catch (AbstractRationalException e)

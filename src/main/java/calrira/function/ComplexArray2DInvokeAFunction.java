@@ -6,13 +6,13 @@ import calrira.expr.ExpressionException;
 import calrira.expr.LocaleException;
 
 /**
- * Script method that calls update on the subject matrix and returns the same matrix.
+ * Script method that conjugates the subject matrix in place and returns the same matrix.
  */
 class ComplexArray2DInvokeAFunction extends ThisMethodFunction
 {
-    private final ComplexMatrix.ComplexMatrixFunctions owner;
+    private final ComplexMatrix.MethodTable owner;
 
-    ComplexArray2DInvokeAFunction(ComplexMatrix.ComplexMatrixFunctions owner, boolean cache)
+    ComplexArray2DInvokeAFunction(ComplexMatrix.MethodTable owner, boolean cache)
     {
         super(cache);
         this.owner = owner;
@@ -21,8 +21,8 @@ class ComplexArray2DInvokeAFunction extends ThisMethodFunction
     protected Expression update(Environment env, ComplexMatrix c1)
         throws LocaleException
     {
-        c1.update();
-        // Returns the receiver itself, so calls can be chained on the updated object.
+        c1.conjugateInPlace();
+        // Returns the receiver itself, so calls can be chained.
         return c1;
     }
 

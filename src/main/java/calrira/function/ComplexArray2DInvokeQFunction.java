@@ -6,13 +6,13 @@ import calrira.expr.ExpressionException;
 import calrira.expr.LocaleException;
 
 /**
- * Script method that calls refresh on the subject matrix and returns the same matrix.
+ * Script method that replaces the subject matrix by its absolute values in place and returns the same matrix.
  */
 class ComplexArray2DInvokeQFunction extends ThisMethodFunction
 {
-    private final ComplexMatrix.ComplexMatrixFunctions owner;
+    private final ComplexMatrix.MethodTable owner;
 
-    ComplexArray2DInvokeQFunction(ComplexMatrix.ComplexMatrixFunctions owner, boolean cache)
+    ComplexArray2DInvokeQFunction(ComplexMatrix.MethodTable owner, boolean cache)
     {
         super(cache);
         this.owner = owner;
@@ -21,7 +21,7 @@ class ComplexArray2DInvokeQFunction extends ThisMethodFunction
     protected Expression refresh(Environment env, ComplexMatrix c1)
         throws LocaleException
     {
-        c1.refresh();
+        c1.absInPlace();
         // Returns the receiver itself rather than a copy, so calls can be chained.
         return c1;
     }

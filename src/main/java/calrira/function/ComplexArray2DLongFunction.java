@@ -6,13 +6,13 @@ import calrira.expr.ExpressionException;
 import calrira.expr.LocaleException;
 
 /**
- * Script method that converts the subject matrix into an array expression.
+ * Script method that converts the subject matrix from magnitude/phase form to real/imaginary form.
  */
 class ComplexArray2DLongFunction extends ThisMethodFunction
 {
-    private final ComplexMatrix.ComplexMatrixFunctions owner;
+    private final ComplexMatrix.MethodTable owner;
 
-    ComplexArray2DLongFunction(ComplexMatrix.ComplexMatrixFunctions owner, boolean cache)
+    ComplexArray2DLongFunction(ComplexMatrix.MethodTable owner, boolean cache)
     {
         super(cache);
         this.owner = owner;
@@ -21,8 +21,7 @@ class ComplexArray2DLongFunction extends ThisMethodFunction
     protected Expression getArrayExpression(Environment env, ComplexMatrix c1)
         throws LocaleException
     {
-        // The conversion may throw LocaleException, which propagates to the caller.
-        return c1.toArrayExpression();
+        return c1.toRealImaginary();
     }
 
     protected Expression doMethod(Environment env, Object subject)

@@ -3,11 +3,11 @@ package calrira.function;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 /**
  * Exposes getMaxImaginary as getMaxImaginary or getMaxImag. The maximum comes back as a double
- * UnitValue2.
+ * DimensionlessUnitValue.
  */
 class ComplexArray2DMaxImaginary extends ThisMethodFunction {
   private final ComplexMatrix.MethodTable owner;
@@ -19,7 +19,7 @@ class ComplexArray2DMaxImaginary extends ThisMethodFunction {
       }
     
       protected Expression getMaxImaginary(final Environment environment, final ComplexMatrix arg) {
-          return UnitValue2.ofDouble(arg.getMaxImaginary());
+          return DimensionlessUnitValue.ofDouble(arg.getMaxImaginary());
         }
         
 

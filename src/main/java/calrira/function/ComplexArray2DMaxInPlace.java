@@ -10,9 +10,9 @@ import calrira.expr.ExpressionException;
  */
 class ComplexArray2DMaxInPlace extends SymbolFunctionAdapter
 {
-    private final ComplexMatrix.ComplexMatrixFunctions owner;
+    private final ComplexMatrix.MethodTable owner;
 
-    ComplexArray2DMaxInPlace(ComplexMatrix.ComplexMatrixFunctions owner, boolean bMonoCheck)
+    ComplexArray2DMaxInPlace(ComplexMatrix.MethodTable owner, boolean bMonoCheck)
         throws ArgumentException
     {
         super(bMonoCheck);

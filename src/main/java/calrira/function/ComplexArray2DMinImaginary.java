@@ -3,11 +3,11 @@ package calrira.function;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 /**
  * Exposes getMinImaginary as getMinImaginary or getMinImag. The minimum comes back as a double
- * UnitValue2.
+ * DimensionlessUnitValue.
  */
 class ComplexArray2DMinImaginary extends ThisMethodFunction {
   private final ComplexMatrix.MethodTable owner;
@@ -19,7 +19,7 @@ class ComplexArray2DMinImaginary extends ThisMethodFunction {
       }
     
       protected Expression getMinImaginary(final Environment environment, final ComplexMatrix arg) {
-          return UnitValue2.ofDouble(arg.getMinImaginary());
+          return DimensionlessUnitValue.ofDouble(arg.getMinImaginary());
         }
         
 

@@ -10,9 +10,9 @@ import calrira.expr.ExpressionException;
  */
 class ComplexArray2DMinInPlace extends SymbolFunctionAdapter
 {
-    private final ComplexMatrix.ComplexMatrixFunctions owner;
+    private final ComplexMatrix.MethodTable owner;
 
-    ComplexArray2DMinInPlace(ComplexMatrix.ComplexMatrixFunctions owner, boolean bMonoCheck)
+    ComplexArray2DMinInPlace(ComplexMatrix.MethodTable owner, boolean bMonoCheck)
         throws ArgumentException
     {
         super(bMonoCheck);

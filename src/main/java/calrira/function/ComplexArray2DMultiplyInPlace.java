@@ -16,9 +16,9 @@ import calrira.units.UnitMath;
  */
 class ComplexArray2DMultiplyInPlace extends SymbolFunctionAdapter
 {
-    private final ComplexMatrix.ComplexMatrixFunctions owner;
+    private final ComplexMatrix.MethodTable owner;
 
-    ComplexArray2DMultiplyInPlace(ComplexMatrix.ComplexMatrixFunctions owner, boolean bMonoCheck) 
+    ComplexArray2DMultiplyInPlace(ComplexMatrix.MethodTable owner, boolean bMonoCheck) 
         throws ArgumentException, DivisionByZeroException
     {
         super(bMonoCheck); 
@@ -44,7 +44,7 @@ class ComplexArray2DMultiplyInPlace extends SymbolFunctionAdapter
         {
             try
             {
-                c1.multiplyInPlace( UnitMath.toDouble(unit));
+                c1.multiplyScalarInPlace( UnitMath.toDouble(unit));
                 return c1;
             }
             catch (AbstractRationalException e)
@@ -59,7 +59,7 @@ class ComplexArray2DMultiplyInPlace extends SymbolFunctionAdapter
         {
             try
             {
-                c1.multiplyInPlace( UnitMath.toFloatScale(unit));
+                c1.multiplyPointInPlace( UnitMath.toFloatScale(unit));
                 return c1;
             }
             catch (AbstractRationalException e)

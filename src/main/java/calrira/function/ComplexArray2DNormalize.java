@@ -1,6 +1,6 @@
 package calrira.function;
 
-import calrira.errors.NotRealError;
+import calrira.errors.NotRealException;
 import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
@@ -11,9 +11,9 @@ import calrira.expr.ExpressionException;
  */
 class ComplexArray2DNormalize extends FourArgMethodFunction
 {
-    private final ComplexMatrix.ComplexMatrixFunctions owner;
+    private final ComplexMatrix.MethodTable owner;
 
-    ComplexArray2DNormalize(ComplexMatrix.ComplexMatrixFunctions owner, boolean bMonoCheck)throws ArgumentException
+    ComplexArray2DNormalize(ComplexMatrix.MethodTable owner, boolean bMonoCheck)throws ArgumentException
     {
         super(bMonoCheck);
         this.owner = owner ;
@@ -29,9 +29,9 @@ class ComplexArray2DNormalize extends FourArgMethodFunction
         final double y1 = BuiltinFunctions.asDouble(p3);
         final double y2 = BuiltinFunctions.asDouble(p4);
         // The argument order is x1, x2, y1, y2, in the same order as the script parameters.
-        return other.normalize(x1, x2, y1, y2) ;
+        return other.rescale(x1, x2, y1, y2) ;
     }
-    catch (NotRealError ex)
+    catch (NotRealException ex)
     {
         // Any non-real bound is reported as an argument error.
         throw new ArgumentException("ComplexArray2D.normalize[]:  Arguments must be dimensionless real numbers.", this);

@@ -5,13 +5,13 @@ import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 
 /**
- * Script method that returns the real part of the subject matrix.
+ * Script method that returns the complex conjugate of the subject matrix.
  */
 class ComplexArray2DRFunction extends ThisMethodFunction
 {
-    private final ComplexMatrix.ComplexMatrixFunctions owner;
+    private final ComplexMatrix.MethodTable owner;
 
-    ComplexArray2DRFunction(ComplexMatrix.ComplexMatrixFunctions owner, boolean cache)
+    ComplexArray2DRFunction(ComplexMatrix.MethodTable owner, boolean cache)
     {
         super(cache);
         this.owner = owner;
@@ -19,7 +19,7 @@ class ComplexArray2DRFunction extends ThisMethodFunction
 
     protected Expression getReal(Environment env, ComplexMatrix c1)
     {
-        return c1.getReal();
+        return c1.conjugate();
     }
 
     protected Expression doMethod(Environment env, Object subject)

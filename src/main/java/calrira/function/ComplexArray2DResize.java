@@ -11,9 +11,9 @@ import calrira.expr.ExpressionException;
  */
 class ComplexArray2DResize extends AbstractTwoArgMethodFunction
 {
-    private final ComplexMatrix.ComplexMatrixFunctions owner ;
+    private final ComplexMatrix.MethodTable owner ;
 
-    ComplexArray2DResize(ComplexMatrix.ComplexMatrixFunctions owner, boolean bMonoCheck)
+    ComplexArray2DResize(ComplexMatrix.MethodTable owner, boolean bMonoCheck)
         throws ArgumentException
     {
         super(bMonoCheck);

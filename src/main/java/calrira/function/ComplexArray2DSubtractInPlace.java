@@ -16,9 +16,9 @@ import calrira.units.UnitMath;
  */
 class ComplexArray2DSubtractInPlace extends SymbolFunctionAdapter
 {
-    private final ComplexMatrix.ComplexMatrixFunctions owner;
+    private final ComplexMatrix.MethodTable owner;
 
-    ComplexArray2DSubtractInPlace(ComplexMatrix.ComplexMatrixFunctions owner, boolean bMonoCheck) 
+    ComplexArray2DSubtractInPlace(ComplexMatrix.MethodTable owner, boolean bMonoCheck) 
         throws ArgumentException, DivisionByZeroException
     {
         super(bMonoCheck); 
@@ -42,7 +42,7 @@ class ComplexArray2DSubtractInPlace extends SymbolFunctionAdapter
         {
             try
             {
-                c1.subtractInPlace(UnitMath.toDouble(unit));
+                c1.subtractScalarInPlace(UnitMath.toDouble(unit));
                 return c1;
             }
             catch (AbstractRationalException e)
@@ -58,7 +58,7 @@ class ComplexArray2DSubtractInPlace extends SymbolFunctionAdapter
         {
             try
             {
-                c1.subtractInPlace(UnitMath.toFloatScale(unit));
+                c1.subtractPointInPlace(UnitMath.toFloatScale(unit));
                 return c1;
             }
             catch (AbstractRationalException e)

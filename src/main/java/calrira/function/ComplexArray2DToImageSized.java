@@ -13,7 +13,7 @@ import calrira.graphics.ImageExpression;
  * The sized form of toImage. Width and height come from the two arguments rather than from the
  * matrix's dimensions.
  */
-class ComplexArray2DToImageSized extends TwoArgumentMethodFunction {
+class ComplexArray2DToImageSized extends AbstractTwoArgMethodFunction {
   private final ComplexMatrix.MethodTable owner;
 
 
@@ -25,8 +25,8 @@ class ComplexArray2DToImageSized extends TwoArgumentMethodFunction {
       protected Expression toImage(final Environment environment, final ComplexMatrix arg1, final Expression arg2, final Expression arg3) throws LocaleException, ArgumentException {
           try
           {
-              final int w = ArgumentConverter.asInt(arg2);
-              final int h = ArgumentConverter.asInt(arg3);
+              final int w = BuiltinFunctions.asInt(arg2);
+              final int h = BuiltinFunctions.asInt(arg3);
               
               return (new ImageExpression(
                   GraphicsUtils.complexArrayToImage(arg1, w, h, environment)));

@@ -3,16 +3,16 @@ package calrira.function;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 /**
- * Script method that returns the upper bound of the subject matrix as a double value.
+ * Script method that returns the largest real part in the subject matrix as a double value.
  */
 class ComplexArray2DToIntV extends ThisMethodFunction
 {
-    private final ComplexMatrix.ComplexMatrixFunctions owner;
+    private final ComplexMatrix.MethodTable owner;
 
-    ComplexArray2DToIntV(ComplexMatrix.ComplexMatrixFunctions owner, boolean cache)
+    ComplexArray2DToIntV(ComplexMatrix.MethodTable owner, boolean cache)
     {
         super(cache);
         this.owner = owner;
@@ -20,7 +20,7 @@ class ComplexArray2DToIntV extends ThisMethodFunction
 
     protected Expression getUpperBound(Environment env, ComplexMatrix c1)
     {
-        return UnitValue2.ofDouble(c1.getUpperBound());
+        return DimensionlessUnitValue.ofDouble(c1.getMaxReal());
     }
 
     protected Expression doMethod(Environment env, Object subject)

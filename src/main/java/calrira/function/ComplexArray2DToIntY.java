@@ -3,16 +3,16 @@ package calrira.function;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 /**
- * Script method that returns the lower bound of the subject matrix as a double value.
+ * Script method that returns the smallest real part in the subject matrix as a double value.
  */
 class ComplexArray2DToIntY extends ThisMethodFunction
 {
-    private final ComplexMatrix.ComplexMatrixFunctions owner;
+    private final ComplexMatrix.MethodTable owner;
 
-    ComplexArray2DToIntY(ComplexMatrix.ComplexMatrixFunctions owner, boolean cache)
+    ComplexArray2DToIntY(ComplexMatrix.MethodTable owner, boolean cache)
     {
         super(cache);
         this.owner = owner;
@@ -20,7 +20,7 @@ class ComplexArray2DToIntY extends ThisMethodFunction
 
     protected Expression getLowerBound(Environment env, ComplexMatrix c1)
     {
-        return UnitValue2.ofDouble(c1.getLowerBound());
+        return DimensionlessUnitValue.ofDouble(c1.getMinReal());
     }
 
     protected Expression doMethod(Environment env, Object subject)

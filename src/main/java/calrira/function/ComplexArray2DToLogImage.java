@@ -1,7 +1,7 @@
 package calrira.function;
 
 import calrira.expr.ArgumentException;
-import calrira.expr.BooleanConverter;
+import calrira.expr.ConditionEvaluator;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
@@ -27,9 +27,9 @@ class ComplexArray2DToLogImage extends SymbolFunctionAdapter {
           final int w = arg1.getColumnCount();
           try
           {
-              final boolean logscale = BooleanConverter.isTrue(environment, arg2);
+              final boolean logscale = ConditionEvaluator.isTrue(environment, arg2);
               return (new ImageExpression(
-                  GraphicsUtils.complexArrayToImage(arg1, w, h, 
+                  GraphicsUtils.complexArrayToImageWithOptions(arg1, w, h, 
                       true, true, logscale, environment)));
           }
           catch (final ExpressionException e)

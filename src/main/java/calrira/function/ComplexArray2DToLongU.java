@@ -3,16 +3,16 @@ package calrira.function;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 /**
  * Script method that returns the column count of the subject matrix as an integer value.
  */
 class ComplexArray2DToLongU extends ThisMethodFunction
 {
-    private final ComplexMatrix.ComplexMatrixFunctions owner;
+    private final ComplexMatrix.MethodTable owner;
 
-    ComplexArray2DToLongU(ComplexMatrix.ComplexMatrixFunctions owner, boolean cache)
+    ComplexArray2DToLongU(ComplexMatrix.MethodTable owner, boolean cache)
     {
         super(cache);
         this.owner = owner;
@@ -20,7 +20,7 @@ class ComplexArray2DToLongU extends ThisMethodFunction
 
     protected Expression getColumns(Environment env, ComplexMatrix c1)
     {
-        return UnitValue2.ofInt(c1.getColumns());
+        return DimensionlessUnitValue.ofInt(c1.getColumnCount());
     }
 
     protected Expression doMethod(Environment env, Object subject)

@@ -3,16 +3,16 @@ package calrira.function;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 /**
  * Script method that returns the row count as an integer value.
  */
 class ComplexArray2DToLongY extends ThisMethodFunction
 {
-    private final ComplexMatrix.ComplexMatrixFunctions owner;
+    private final ComplexMatrix.MethodTable owner;
 
-    ComplexArray2DToLongY(ComplexMatrix.ComplexMatrixFunctions owner, boolean cache)
+    ComplexArray2DToLongY(ComplexMatrix.MethodTable owner, boolean cache)
     {
         super(cache);
         this.owner = owner;
@@ -20,7 +20,7 @@ class ComplexArray2DToLongY extends ThisMethodFunction
 
     protected Expression getRows(Environment env, ComplexMatrix c1)
     {
-        return UnitValue2.ofInt(c1.getRows());
+        return DimensionlessUnitValue.ofInt(c1.getRowCount());
     }
 
     protected Expression doMethod(Environment env, Object subject)

@@ -3,16 +3,16 @@ package calrira.function;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 /**
- * Script method that returns the matrix dimensions as a value built from an array.
+ * Script method that returns the mean of the elements of the subject matrix.
  */
 class ComplexArray2DWrapPFunction extends ThisMethodFunction
 {
-    private final ComplexMatrix.ComplexMatrixFunctions owner;
+    private final ComplexMatrix.MethodTable owner;
 
-    ComplexArray2DWrapPFunction(ComplexMatrix.ComplexMatrixFunctions owner, boolean cache)
+    ComplexArray2DWrapPFunction(ComplexMatrix.MethodTable owner, boolean cache)
     {
         super(cache);
         this.owner = owner;
@@ -20,8 +20,7 @@ class ComplexArray2DWrapPFunction extends ThisMethodFunction
 
     protected Expression getDimensions(Environment env, ComplexMatrix c1)
     {
-        // The dimensions are converted to an array before being wrapped with UnitValue2.valueOf.
-        return UnitValue2.valueOf(c1.getDimensions().toArray());
+        return DimensionlessUnitValue.valueOf(c1.mean().toNumber());
     }
 
     protected Expression doMethod(Environment env, Object subject)

@@ -5,13 +5,13 @@ import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 
 /**
- * Script method that returns the imaginary part of the subject matrix.
+ * Script method that returns the absolute values of the subject matrix.
  */
 class ComplexArray2DZFunction extends ThisMethodFunction
 {
-    private final ComplexMatrix.ComplexMatrixFunctions owner;
+    private final ComplexMatrix.MethodTable owner;
 
-    ComplexArray2DZFunction(ComplexMatrix.ComplexMatrixFunctions owner, boolean cache)
+    ComplexArray2DZFunction(ComplexMatrix.MethodTable owner, boolean cache)
     {
         super(cache);
         this.owner = owner;
@@ -19,7 +19,7 @@ class ComplexArray2DZFunction extends ThisMethodFunction
 
     protected Expression getImaginary(Environment env, ComplexMatrix c1)
     {
-        return c1.getImaginary();
+        return c1.abs();
     }
 
     protected Expression doMethod(Environment env, Object subject)

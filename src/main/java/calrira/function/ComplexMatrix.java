@@ -8,7 +8,7 @@ import calrira.expr.DeepCopyable;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.ExpressionIterator;
 import calrira.expr.IndexedExpressionList;
 import calrira.expr.ListEnumerator;
@@ -29,7 +29,7 @@ import calrira.units.Unit;
 public class ComplexMatrix 
 	implements IndexedExpressionList, Formattable, DeepCopyable {
 	/**
-	 * The name reported by getName6 and used to title the method table. matchesName also accepts
+	 * The name reported by getTypeName and used to title the method table. matchesName also accepts
 	 * "array".
 	 */
 	private static final String typeName = "ComplexArray2D";
@@ -63,9 +63,9 @@ public class ComplexMatrix
 	
 	/**
 	 * Each row is sized by its own child count, so ragged input gives ragged rows. An element that
-	 * ArgumentConverter.asUnit cannot convert raises its exception partway through construction.
+	 * BuiltinFunctions.asUnit cannot convert raises its exception partway through construction.
 	 */
-	public ComplexMatrix(IndexedExpressionList second) throws ExpressionException2, ArgumentException, AbstractRationalException {
+	public ComplexMatrix(IndexedExpressionList second) throws InvalidChildException, ArgumentException, AbstractRationalException {
 		int rowCount = second.getChildCount();
 		rows = new ComplexVector[rowCount];
 		for (int i = 0; i < rowCount; i++) {
@@ -73,7 +73,7 @@ public class ComplexMatrix
 			int colCount = rowExpr.getChildCount();
 			ComplexVector row = rows[i] = new ComplexVector(colCount);
 			for (int j = 0; j < colCount; j++)
-				row.setUnit(j,ArgumentConverter.asUnit(rowExpr.getChild(j)));
+				row.setUnit(j,BuiltinFunctions.asUnit(rowExpr.getChild(j)));
 		}
 	}
 	
@@ -386,6 +386,13 @@ public class ComplexMatrix
 			rows[i].divideInPlace(second.rows[i]);
 	}
 	
+	public void dividePointInPlace(ComplexNumber pt) {
+		double re = pt.getRealPart().toDouble();
+		double im = pt.getImagPart().toDouble();
+		double d = re * re + im * im;
+		multiplyOffsetInPlace(re / d, -im / d);
+	}
+	
 	public void accumulate(ComplexMatrix second) {
 		int sz = Math.min(getRowCount(), second.getRowCount() );
 		for (int i = 0; i < sz; i++)
@@ -396,6 +403,35 @@ public class ComplexMatrix
 		int sz = Math.min(getRowCount(), second.getRowCount() );
 		for (int i = 0; i < sz; i++)
 			rows[i].minInPlace(second.rows[i]);
+	}
+	
+	public void maxInPlace(ComplexMatrix second) {
+		int sz = Math.min(getRowCount(), second.getRowCount() );
+		for (int i = 0; i < sz; i++)
+			rows[i].maxInPlace(second.rows[i]);
+	}
+	
+	/**
+	 * Returns a new array where each element (x+yi) is replaced by (r+ti), r its magnitude and t
+	 * its phase.
+	 */
+	public ComplexMatrix toMagnitudePhase() {
+		int sz = getRowCount();
+		ComplexVector[] newRows = new ComplexVector[sz];
+		for (int i = 0; i < sz; i++)
+			newRows[i] = rows[i].toMagnitudePhase();
+		return new ComplexMatrix(newRows);
+	}
+	
+	/**
+	 * The inverse of toMagnitudePhase: each element (r+ti) becomes r*cos(t) + r*sin(t)i.
+	 */
+	public ComplexMatrix toRealImaginary() {
+		int sz = getRowCount();
+		ComplexVector[] newRows = new ComplexVector[sz];
+		for (int i = 0; i < sz; i++)
+			newRows[i] = rows[i].toRealImaginary();
+		return new ComplexMatrix(newRows);
 	}
 	
 	public void scaleInPlace(double scale) {
@@ -469,7 +505,7 @@ public class ComplexMatrix
 		// Each row is evaluated on its own, so the result is a list of row results in row order.
 		ArrayExpression out = new ArrayExpression(sz);
 		for (int i = 0; i < sz; i++)
-			out.addElement(rows[i].evaluateRow(dims,env));
+			out.addChild(rows[i].evaluateRow(dims,env));
 		return out;
 	}
 	
@@ -514,7 +550,7 @@ public class ComplexMatrix
 		return getRowCount();
 	}
 
-	public Expression getChild(int index) throws ExpressionException2 {
+	public Expression getChild(int index) throws InvalidChildException {
 		return rows[index];
 	}
 
@@ -532,7 +568,7 @@ public class ComplexMatrix
      *
      * @return an immutable string saying what type of expression this is.
      */
-    public String getName6() {
+    public String getTypeName() {
         return typeName;
     }
     
@@ -540,11 +576,11 @@ public class ComplexMatrix
 		return new ComplexMatrix(this);
 	}
 
-	public FunctionLookup getMethodTable(Environment env) {
+	public FunctionLookup getFunctions(Environment env) {
 		return methodTable; 
 	}
 	
-	public SymbolAccessor getReference(Environment env) {
+	public SymbolAccessor getContext(Environment env) {
 		// Created on first request and reused afterwards.
 		if (adapter == null)
 			adapter = new EmptyObjectFrame(this);
@@ -560,7 +596,7 @@ public class ComplexMatrix
 		return new ListEnumerator(this);
 	}
 	
-	public ComplexMatrix mapRows(Kernel k) {
+	public ComplexMatrix convolve(Kernel k) {
 		int w = rows.length;
 		ComplexVector[] newRows = new ComplexVector[w];
 		for (int i = 0; i < w; i++) {
@@ -573,7 +609,7 @@ public class ComplexMatrix
 	 * Only the real parts are convolved, and every result element has an imaginary part of 0.0.
 	 * Kernel offsets run over the inclusive ranges given by cfv.
 	 */
-	public ComplexMatrix convolve(CanvasFrameView cfv) {
+	public ComplexMatrix convolve(Kernel2D cfv) {
 		int w = getRowCount();
 		int h = getColumnCount();
 		ComplexMatrix newDeque = new ComplexMatrix(w,h);
@@ -622,17 +658,17 @@ public class ComplexMatrix
 			// unchanged from this static-initialized table.
 			try {
 				register("transpose", new ComplexArray2DTranspose( this, true ));
-				register("toMagnitudePhase", new ComplexArray2DToMagnitudePhase( this, true ));
-				register("toRealImaginary", new ComplexArray2DToRealImaginary( this, true ));
+				register("toMagnitudePhase", new ComplexArray2DCharsFunction( this, true ));
+				register("toRealImaginary", new ComplexArray2DLongFunction( this, true ));
 
 				register("resize", new ComplexArray2DResize( this, true ));
 				register("normalize", new ComplexArray2DNormalize( this, true ));
 
-				register("getRowCount", new ComplexArray2DGetRowCount( this, true ));
-				register("getColumnCount", new ComplexArray2DGetColumnCount( this, true ));
+				register("getRowCount", new ComplexArray2DToLongY( this, true ));
+				register("getColumnCount", new ComplexArray2DToLongU( this, true ));
 
-				register("getMinReal", new ComplexArray2DGetMinReal( this, true ));
-				register("getMaxReal", new ComplexArray2DGetMaxReal( this, true ));
+				register("getMinReal", new ComplexArray2DToIntY( this, true ));
+				register("getMaxReal", new ComplexArray2DToIntV( this, true ));
 				// One instance is shared by both the long name and the short name.
 				ComplexArray2DMinImaginary minImaginary = new ComplexArray2DMinImaginary( this, true );
 				register("getMinImaginary", minImaginary);
@@ -648,7 +684,7 @@ public class ComplexMatrix
 				register("toImage", new ComplexArray2DToImageSized( this, true ));
 				ComplexArray2DToLogImage toLogImage = new ComplexArray2DToLogImage( this, true );
 				// Argument 0 of toLogImage defaults to false.
-				toLogImage.setDefaultValue(0, BooleanValues.FALSE);
+				toLogImage.setParameterDefault(0, BooleanValues.FALSE);
 				register("toLogImage", toLogImage );
 
 				register("add", new ComplexArray2DAdd( this, true ));
@@ -661,12 +697,12 @@ public class ComplexMatrix
 				register("multiplyInPlace", new ComplexArray2DMultiplyInPlace( this, true ));
 				register("divideInPlace", new ComplexArray2DDivideInPlace( this, true ));
 
-				register("conjugate", new ComplexArray2DConjugate( this, true ));
-				register("conjugateInPlace", new ComplexArray2DConjugateInPlace( this, true ));
-				register("abs", new ComplexArray2DAbs( this, true ));
-				register("absInPlace", new ComplexArray2DAbsInPlace( this, true ));
+				register("conjugate", new ComplexArray2DRFunction( this, true ));
+				register("conjugateInPlace", new ComplexArray2DInvokeAFunction( this, true ));
+				register("abs", new ComplexArray2DZFunction( this, true ));
+				register("absInPlace", new ComplexArray2DInvokeQFunction( this, true ));
 
-				register("mean", new ComplexArray2DMean( this, true ));
+				register("mean", new ComplexArray2DWrapPFunction( this, true ));
 				register("minInPlace", new ComplexArray2DMinInPlace( this, true ));
 				register("maxInPlace", new ComplexArray2DMaxInPlace( this, true ));
 

@@ -6,13 +6,13 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValue3;
+import calrira.expr.BasicUnitExpression;
 import calrira.units.UnitMath;
 
 class ConjugateFunction extends ElementwiseFunction {
-    private final BuiltinFunctions2 owner;
+    private final MathFunctionSource owner;
 
-    ConjugateFunction(final BuiltinFunctions2 owner, final boolean cacheable) throws ExpressionException, AbstractRationalException {
+    ConjugateFunction(final MathFunctionSource owner, final boolean cacheable) throws ExpressionException, AbstractRationalException {
         super(cacheable);
         this.owner = owner;
     }
@@ -26,7 +26,7 @@ class ConjugateFunction extends ElementwiseFunction {
         else if (arg instanceof ComplexMatrix)
             return ((ComplexMatrix) arg).conjugate();
         else if (arg instanceof UnitExpression)
-            return UnitValue3.of(UnitMath.conjugate(ArgumentUtils.asUnit(arg)));
+            return BasicUnitExpression.of(UnitMath.conjugate(BuiltinFunctions.asUnit(arg)));
         else {
             // A null from mapEnumerable means arg could not be mapped element by element, which
             // leads to the error.

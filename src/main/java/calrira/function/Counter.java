@@ -7,7 +7,7 @@ import calrira.expr.ArrayExpression;
 import calrira.expr.ArrayUtils;
 import calrira.expr.CompositeExpression;
 import calrira.expr.Dictionary;
-import calrira.expr.DictionaryExpression;
+import calrira.expr.Dictionary2;
 import calrira.expr.DictUtils;
 import calrira.expr.Enumerable;
 import calrira.expr.Environment;
@@ -16,7 +16,7 @@ import calrira.expr.ExpressionException;
 import calrira.expr.ExpressionIterator;
 import calrira.expr.HashingExpression;
 import calrira.expr.IndexedExpressionList;
-import calrira.expr.NumberConstants;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.expr.ThreeWayComparisonExpression;
 import calrira.errors.DimensionException;
 
@@ -30,7 +30,7 @@ public class Counter {
     /**
      * Maps each distinct item to the number of times it occurs. Items must be HashingExpressions.
      */
-    public static DictionaryExpression countToDict(Expression arg, Environment env) throws
+    public static Dictionary2 countToDict(Expression arg, Environment env) throws
                                        ArgumentException,
                                        AbstractRationalException,
                                        ExpressionException {
@@ -54,7 +54,7 @@ public class Counter {
                     }
 
                     try {
-                        DictUtils.increment(dict, (HashingExpression)o, NumberConstants.ONE, env);
+                        DictUtils.increment(dict, (HashingExpression)o, DimensionlessUnitValue.ONE, env);
                     } catch (DimensionException ce) {
                         throw new ArgumentException("Counter.countToDict:  unexpected ConformancException:\n  " + ce, arg);
                     }
@@ -78,11 +78,11 @@ public class Counter {
                                        ArgumentException,
                                        AbstractRationalException,
                                        ExpressionException {
-        DictionaryExpression dict = countToDict(arg, env);
+        Dictionary2 dict = countToDict(arg, env);
         IndexedExpressionList result = ArrayUtils.toList(dict, env);
 
         // Sort the [item, count] pairs.
-        ExpressionFormatter.sortList(result, ResultComparator.INSTANCE, env, null);
+        Sorter.sort(result, ResultComparator.INSTANCE, env, null);
         
         return result;
     }
@@ -100,8 +100,8 @@ public class Counter {
 
         // Empty input gives [[], 0].
         if (count == 0) {
-            result.add(new ArrayExpression(0));
-            result.add(NumberConstants.ZERO);
+            result.addChild(new ArrayExpression(0));
+            result.addChild(DimensionlessUnitValue.ZERO);
             return result;
         }
 
@@ -117,14 +117,14 @@ public class Counter {
                 if (ThreeWayComparisonExpression.threeWayCompare(ee, usedCount, env) < 0)
                     break;
 
-                mostCommonElements.add(d.getChild(i).getChild(0));
+                mostCommonElements.addChild(d.getChild(i).getChild(0));
             } catch (IntervalOverlapException iue) {
                 env.outputln("Counter.mostCommon: Unexpected OverlapException:\n  " + iue);
             }
         }
 
-        result.add(mostCommonElements);
-        result.add(usedCount);
+        result.addChild(mostCommonElements);
+        result.addChild(usedCount);
 
         return result;
     }
@@ -142,8 +142,8 @@ public class Counter {
 
         // Empty input gives [[], 0], the same as mostCommon.
         if (count == 0) {
-            result.add(new ArrayExpression(0));
-            result.add(NumberConstants.ZERO);
+            result.addChild(new ArrayExpression(0));
+            result.addChild(DimensionlessUnitValue.ZERO);
             return result;
         }
 
@@ -160,14 +160,14 @@ public class Counter {
                 if (ThreeWayComparisonExpression.threeWayCompare(ee, usedCount, env) > 0)
                     break;
 
-                leastCommonElements.add(d.getChild(i).getChild(0));
+                leastCommonElements.addChild(d.getChild(i).getChild(0));
             } catch (IntervalOverlapException iue) {
                 env.outputln("Counter.leastCommon: Unexpected OverlapException:\n  " + iue);
             }
         }
 
-        result.add(leastCommonElements);
-        result.add(usedCount);
+        result.addChild(leastCommonElements);
+        result.addChild(usedCount);
 
         return result;
     }

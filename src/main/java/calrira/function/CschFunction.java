@@ -6,9 +6,9 @@ import calrira.core.NumericValue;
 import calrira.expr.Environment;
 
 class CschFunction extends NamedFunction {
-    private final BuiltinFunctions2 owner;
+    private final MathFunctionSource owner;
 
-    CschFunction(final BuiltinFunctions2 owner, final String n, final String impl, final boolean cacheable) throws AbstractRationalException {
+    CschFunction(final MathFunctionSource owner, final String n, final String impl, final boolean cacheable) throws AbstractRationalException {
         super(n, impl, cacheable);
         this.owner = owner;
     }

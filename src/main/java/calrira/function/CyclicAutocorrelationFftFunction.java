@@ -5,7 +5,6 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.FunctionDefinitionException;
 import calrira.expr.IndexedExpressionList;
 
 //============================================================================================
@@ -14,7 +13,7 @@ import calrira.expr.IndexedExpressionList;
  */
 //============================================================================================
 class CyclicAutocorrelationFftFunction extends ElementwiseFunction {
-   CyclicAutocorrelationFftFunction(MathFunctionSource owner, boolean include) throws FunctionDefinitionException, ArgumentException {
+   CyclicAutocorrelationFftFunction(MathFunctionSource owner, boolean include) throws ArgumentException {
       super(include);
       this.owner = owner;
    }

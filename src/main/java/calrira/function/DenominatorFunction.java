@@ -4,14 +4,14 @@ import calrira.expr.ArgumentException;
 import calrira.expr.BooleanValued;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.ExpressionUtils;
 
 class DenominatorFunction extends AbstractThreeArgFunction {
 
-    private final BuiltinFunctions2 owner;
+    private final MathFunctionSource owner;
 
-    DenominatorFunction(final BuiltinFunctions2 owner, final boolean cacheable) throws ArgumentException {
+    DenominatorFunction(final MathFunctionSource owner, final boolean cacheable) throws ArgumentException {
         super(cacheable);
         this.owner = owner;
     }
@@ -29,7 +29,7 @@ class DenominatorFunction extends AbstractThreeArgFunction {
             else {
                 throw new ArgumentException("denominator[expr, splitRationals=false, splitDimensions=false] passed non-boolean arguments.", this);
             }
-        } catch (ExpressionException2 e) {
+        } catch (InvalidChildException e) {
             env.outputln("denominator[" + env.format(arg0) + "] got invalid child");
         }
 

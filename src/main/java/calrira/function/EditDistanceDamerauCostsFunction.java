@@ -5,7 +5,7 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.StringExpression;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.text.EditDistance;
 
 /**
@@ -45,8 +45,8 @@ class EditDistanceDamerauCostsFunction extends AbstractSixArgFunction {
 	    int repl = BuiltinFunctions.asInt(replaceCost);
 	    int swap = BuiltinFunctions.asInt(swapCost);
 
-	    return UnitValue2.ofInt(EditDistance.damerauLevenshteinDistanceWithCosts(((StringExpression)a1).getString(),
-									     ((StringExpression)a2).getString(),
+	    return DimensionlessUnitValue.ofInt(EditDistance.damerauLevenshteinDistanceWithCosts(((StringExpression)a1).getText(),
+									     ((StringExpression)a2).getText(),
 									     ins, del, repl, swap));
 	} catch (ConformalityError e) {
 	    // The error is attached to the second string argument, not to the cost that failed to

@@ -4,7 +4,7 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.StringExpression;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.text.EditDistance;
 
 /**
@@ -38,7 +38,7 @@ class EditDistanceDamerauFunction extends BinaryFunction {
 
         // The distance is a count of edits, so the result is a plain integer, and two equal
         // strings give zero.
-        return UnitValue2.ofInt(EditDistance.damerauLevenshteinDistance(((StringExpression)a1).getString(),
-								((StringExpression)a2).getString()));
+        return DimensionlessUnitValue.ofInt(EditDistance.damerauLevenshteinDistance(((StringExpression)a1).getText(),
+								((StringExpression)a2).getText()));
     }
 }

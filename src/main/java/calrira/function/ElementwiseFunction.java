@@ -70,7 +70,7 @@ public abstract class ElementwiseFunction extends AbstractFunctionDefinition
 
             for (int i = 0; i < n; i++)
             {
-                retval.appendChild( applyElement( env, container.getChild( i ) ) );
+                retval.addChild( applyElement( env, container.getChild( i ) ) );
             }
             return retval;
 		} else if (target instanceof Enumerable) {
@@ -84,7 +84,7 @@ public abstract class ElementwiseFunction extends AbstractFunctionDefinition
 			try {
 				gen = container.getEnumeration( env );
 				while ((obj=gen.getNext( env )) != null) {
-					retval.appendChild( applyElement( env, obj ) );
+					retval.addChild( applyElement( env, obj ) );
 				}
 				return retval;
 			} finally {

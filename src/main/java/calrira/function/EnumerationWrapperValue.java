@@ -47,7 +47,7 @@ public class EnumerationWrapperValue extends TerminalExpression implements Enume
       return (this == exp);
    }
 
-   public String getExpressionType() {
+   public String getTypeName() {
       return "Enumeration";
    }
 

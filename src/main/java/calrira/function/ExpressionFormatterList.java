@@ -36,7 +36,7 @@ class ExpressionFormatterList extends NoArgFunction {
 			// The name is interned but the description is not.
 			pair.addChild(StringConstant.intern(name));
 			// Each name is looked up again in the same manager to get its formatter's description.
-			String comment = env.getExpressionFormatterManager().getFormatter(name).getDescription();
+			String comment = env.getExpressionFormatterManager().getFormatterInfo(name).getDescription();
 			pair.addChild(new StringConstant(comment));
 			list.addChild(pair);
 		}

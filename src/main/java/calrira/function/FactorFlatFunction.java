@@ -11,9 +11,9 @@ import calrira.units.Unit;
 import calrira.units.UnitMath;
 
 class FactorFlatFunction extends ElementwiseFunction {
-    private final BuiltinFunctions2 owner;
+    private final MathFunctionSource owner;
 
-    FactorFlatFunction(final BuiltinFunctions2 owner, final boolean cacheable) throws ArgumentException {
+    FactorFlatFunction(final MathFunctionSource owner, final boolean cacheable) throws ArgumentException {
         super(cacheable);
         this.owner = owner;
     }
@@ -26,10 +26,10 @@ class FactorFlatFunction extends ElementwiseFunction {
         Unit argUnit = ((UnitExpression) arg).getUnit();
         if (UnitMath.isDimensionless(argUnit)) {
             NumericValue val = argUnit.getScale();
-            if (val.isReal()) {
-                // The cast relies on isReal() having returned true.
+            if (val.isInteger()) {
+                // The cast relies on isInteger() having returned true.
                 CalriraNumber nn = (CalriraNumber) val;
-                if (nn.signum() > 0) {
+                if (nn.sign() > 0) {
                     return Factorizer.factorProduct(nn);
                 }
             }

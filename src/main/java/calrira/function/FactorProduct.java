@@ -26,7 +26,7 @@ public class FactorProduct {
       try {
          // A value that is not an integer, such as one with units, raises ConformalityError and
          // simply skips this shortcut.
-         if (IntervalSupport.toInt(num) == 1) {
+         if (IntervalSupport.intValue(num) == 1) {
             return ConstantReal.ONE;
          }
       } catch (ConformalityError ce) {
@@ -44,7 +44,7 @@ public class FactorProduct {
          WeightedSet.WeightedEntry entry = (WeightedSet.WeightedEntry) e.nextElement();
 
          CalriraNumber factor = entry.getValue();
-         CalriraNumber mult = IntervalSupport.add( ConstantReal.ONE, IntervalSupport.divide(ConstantReal.ONE, factor) );
+         NumericValue mult = IntervalSupport.add( ConstantReal.ONE, IntervalSupport.divide(ConstantReal.ONE, factor) );
          product = IntervalSupport.multiply(product, mult);
       }
 

@@ -106,7 +106,7 @@ public class FactorialCache
       CalriraNumber accum = (CalriraNumber) cache.elementAt(i - 1);
       for (; i <= cacheUpTo; i++)
       {
-         CalriraNumber newaccum = NumberMath.multiply(accum, CalriraNumber.valueOf(i));
+         CalriraNumber newaccum = NumberMath.multiplyIntegers(accum, CalriraNumber.ofInt(i));
          cache.addElement(newaccum);
          accum = newaccum;
       }
@@ -122,7 +122,7 @@ public class FactorialCache
       CalriraNumber magnitude = (CalriraNumber) cache.elementAt(CACHE_LIMIT);
       CalriraNumber buildvalue = buildRange(n, CACHE_LIMIT);
 
-      return NumberMath.multiply(magnitude, buildvalue);
+      return NumberMath.multiplyIntegers(magnitude, buildvalue);
    }
 
    /**
@@ -141,15 +141,15 @@ public class FactorialCache
             return ConstantReal.ONE;
 
          if (diff == 1)
-            return CalriraNumber.valueOf(n);
+            return CalriraNumber.ofInt(n);
 
          if (diff == 2)
-            return NumberMath.multiply(CalriraNumber.valueOf(n), CalriraNumber.valueOf(n-1));
+            return NumberMath.multiplyIntegers(CalriraNumber.ofInt(n), CalriraNumber.ofInt(n-1));
 
          if (diff == 3)
-            return NumberMath.multiply(NumberMath.multiply(CalriraNumber.valueOf(n), 
-                                                            CalriraNumber.valueOf(n-1)),
-                                       CalriraNumber.valueOf(n-2));
+            return NumberMath.multiplyIntegers(NumberMath.multiplyIntegers(CalriraNumber.ofInt(n), 
+                                                            CalriraNumber.ofInt(n-1)),
+                                       CalriraNumber.ofInt(n-2));
 
          // diff < 0
          return ConstantReal.ZERO;
@@ -167,7 +167,7 @@ public class FactorialCache
       }
       else
       {
-         return NumberMath.multiply(buildRange(n, midpoint), buildRange(midpoint, m));
+         return NumberMath.multiplyIntegers(buildRange(n, midpoint), buildRange(midpoint, m));
       }
    }
 }

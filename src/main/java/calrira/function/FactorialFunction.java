@@ -5,12 +5,12 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 class FactorialFunction extends ElementwiseFunction {
-    private final BuiltinFunctions2 owner;
+    private final MathFunctionSource owner;
 
-    FactorialFunction(final BuiltinFunctions2 owner, final boolean cacheable) throws ArgumentException {
+    FactorialFunction(final MathFunctionSource owner, final boolean cacheable) throws ArgumentException {
         super(cacheable);
         this.owner = owner;
     }
@@ -21,8 +21,8 @@ class FactorialFunction extends ElementwiseFunction {
         try {
             // A dimensioned or non-integer argument raises ConformalityError, which is reported as
             // an ArgumentException.
-            n = ArgumentUtils.asInt(arg);
-            return UnitValue2.valueOf(FactorialCache.get(n));
+            n = BuiltinFunctions.asInt(arg);
+            return DimensionlessUnitValue.valueOf(FactorialCache.get(n));
         } catch (ConformalityError ce) {
             throw new ArgumentException("Argument to factorial[x] must be a dimensionless integer",arg);
         }

@@ -5,12 +5,12 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 class FactorialRatioFunction extends BinaryFunction {
-    private final BuiltinFunctions2 owner;
+    private final MathFunctionSource owner;
 
-    FactorialRatioFunction(final BuiltinFunctions2 owner, final boolean cacheable) throws ArgumentException {
+    FactorialRatioFunction(final MathFunctionSource owner, final boolean cacheable) throws ArgumentException {
         super(cacheable);
         this.owner = owner;
     }
@@ -20,9 +20,9 @@ class FactorialRatioFunction extends BinaryFunction {
         int n;
         int m;
         try {
-            m = ArgumentUtils.asInt(farg0);
-            n = ArgumentUtils.asInt(farg1);
-            return UnitValue2.valueOf(FactorialCache.range(m, n));
+            m = BuiltinFunctions.asInt(farg0);
+            n = BuiltinFunctions.asInt(farg1);
+            return DimensionlessUnitValue.valueOf(FactorialCache.range(m, n));
         } catch (ConformalityError ce) {
             throw new ArgumentException("Arguments to factorialRatio[m, n] must be dimensionless integers.  "+
                     "Arguments were [" + env.format(farg0) + ", " + env.format(farg1) + "]", this);

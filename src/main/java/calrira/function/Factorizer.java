@@ -4,10 +4,11 @@ import calrira.core.BigConstants;
 import calrira.core.ConstantReal;
 import calrira.core.CalriraNumber;
 import calrira.errors.ConformalityError;
+import calrira.expr.ArgumentException;
 import calrira.expr.ArrayExpression;
 import calrira.expr.Expression;
 import calrira.expr.UndefinedValue;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 import java.math.BigInteger;
 import java.util.BitSet;
@@ -103,7 +104,7 @@ public class Factorizer {
     public static WeightedSet factorize(CalriraNumber num) {
         WeightedSet set = new WeightedSet();
         try {
-            int n = num.toInt();
+            int n = num.intValue();
             factorIntInto(n, set);
         } catch (ConformalityError ce) {
             BigInteger big = num.toBigInteger();
@@ -304,7 +305,7 @@ public class Factorizer {
      * Returns null if a factor was found and recorded, otherwise remaining.
      */
     public static BigInteger rhoFactor(BigInteger remaining, WeightedSet set) {
-        DrawableView state = new DrawableView();
+        RhoState state = new RhoState();
         // The step count is capped at one million. On failure the state carries the progress made,
         // which this method then discards.
         BigInteger f = rhoSteps(remaining, set, 1_000_000, state);
@@ -468,11 +469,66 @@ public class Factorizer {
     }
 
     /**
-     * Perform up to limit Pollard p-1 style steps on n, starting from the saved DrawableView state.
+     * The progress of rhoSteps: the current value base^(step!) mod n, the
+     * prime base in use, and the step count.  A new state starts at base 2.
+     */
+    public static class RhoState {
+        public BigInteger value = BigConstants.TWO;
+        public BigInteger base = BigConstants.TWO;
+        public int step = 0;
+    }
+
+    /**
+     * Euler's totient of |num|: the count of integers in 1..|num| coprime to
+     * it, computed from the prime factorization.  Returns 0 for 0.
+     */
+    public static BigInteger eulerPhi(CalriraNumber num) {
+        BigInteger n = num.toBigInteger().abs();
+        if (n.signum() == 0)
+            return BigInteger.ZERO;
+        BigInteger phi = BigInteger.ONE;
+        Enumeration<WeightedSet.WeightedEntry> factors = factorize(num).elements();
+        while (factors.hasMoreElements()) {
+            WeightedSet.WeightedEntry e = factors.nextElement();
+            BigInteger p = e.getValue().toBigInteger().abs();
+            if (p.compareTo(BigInteger.ONE) > 0)
+                phi = phi.multiply(p.pow(e.getCount() - 1)).multiply(p.subtract(BigInteger.ONE));
+        }
+        return phi;
+    }
+
+    /**
+     * The Jacobi symbol (a/n) for odd positive n: 1, -1 or 0.
+     */
+    public static int jacobiSymbol(CalriraNumber an, CalriraNumber nn) throws ArgumentException {
+        BigInteger n = nn.toBigInteger();
+        if (n.signum() <= 0 || !n.testBit(0))
+            throw new ArgumentException("JacobiSymbol[a,n]: n must be an odd positive integer.", null);
+        BigInteger a = an.toBigInteger().mod(n);
+        int result = 1;
+        while (a.signum() != 0) {
+            while (!a.testBit(0)) {
+                a = a.shiftRight(1);
+                int r = n.mod(BigInteger.valueOf(8)).intValue();
+                if (r == 3 || r == 5)
+                    result = -result;
+            }
+            BigInteger t = a;
+            a = n;
+            n = t;
+            if (a.testBit(1) && n.testBit(1))
+                result = -result;
+            a = a.mod(n);
+        }
+        return n.equals(BigInteger.ONE) ? result : 0;
+    }
+
+    /**
+     * Perform up to limit Pollard p-1 style steps on n, starting from the saved RhoState.
      * On success: returns the non-trivial factor and state is not updated.
      * On failure: updates state to the final (value, base, step) and returns null.
      */
-    public static BigInteger rhoSteps(BigInteger n, WeightedSet set, int limit, DrawableView state) {
+    public static BigInteger rhoSteps(BigInteger n, WeightedSet set, int limit, RhoState state) {
         BigInteger value = state.value;
         BigInteger base  = state.base;
         int        step  = state.step;
@@ -528,7 +584,7 @@ public class Factorizer {
 
     public static boolean isPrimeOperand(CalriraNumber num) {
         try {
-            int n = num.toInt();
+            int n = num.intValue();
             return isPrime(n);
         } catch (ConformalityError ce) {
             // not an int; fall through to BigInteger
@@ -540,8 +596,8 @@ public class Factorizer {
 
     public static boolean isPrimeWithBase(CalriraNumber num, CalriraNumber base) {
         try {
-            int n = num.toInt();
-            int b = base.toInt();
+            int n = num.intValue();
+            int b = base.intValue();
 
             int[] bases = new int[1];
             bases[0] = b;
@@ -799,7 +855,7 @@ public class Factorizer {
         for (int i = 2; i < k; i++) {
             // Indices are drawn from [2, lastPrimeIndex], so 2 and 3 are not picked again at
             // random. Repeats among the random picks are possible.
-            int idx = RandomSource.randomInt(lastPrimeIndex - 2 + 1) + 2;
+            int idx = BuiltinFunctions.randomInt(lastPrimeIndex - 2 + 1) + 2;
             result[i] = primeBigs[idx];
         }
 
@@ -954,7 +1010,7 @@ public class Factorizer {
         WeightedSet.WeightedEntry e = mset.last();
 
         try {
-            int m = k / e.getValue().toInt();
+            int m = k / e.getValue().intValue();
 
             BigInteger pred = BigConstants.ONE.shiftLeft(m).subtract(BigConstants.ONE);
 
@@ -972,7 +1028,7 @@ public class Factorizer {
             e = (WeightedSet.WeightedEntry) mEnum.nextElement();
 
             try {
-                int m = k / e.getValue().toInt();
+                int m = k / e.getValue().intValue();
 
                 System.out.println("Reduced exponent " + m);
             } catch (ConformalityError ce) {
@@ -1114,7 +1170,7 @@ public class Factorizer {
 
     public static CalriraNumber nextPrime(CalriraNumber num) {
         try {
-            int n = num.toInt();
+            int n = num.intValue();
 
             return nextPrimeInt(n);
         } catch (ConformalityError ce) {
@@ -1154,7 +1210,7 @@ public class Factorizer {
                 n += 2;
             } while (!isPrime(n));
 
-            return ConstantReal.constantOf(n);
+            return ConstantReal.valueOf(n);
         }
 
         // Large n: scan wheel positions only (skip non-coprime-to-210 numbers)
@@ -1171,7 +1227,7 @@ public class Factorizer {
             n += wheelSteps[n % wheelSize];
         } while (!isPrime(n));
 
-        return ConstantReal.constantOf(n);
+        return ConstantReal.valueOf(n);
     }
 
     private static CalriraNumber nextPrimeBig(BigInteger n) {
@@ -1199,7 +1255,7 @@ public class Factorizer {
 
     public static Expression prevPrime(CalriraNumber num) {
         try {
-            int n = num.toInt();
+            int n = num.intValue();
 
             return prevPrimeInt(n);
         } catch (ConformalityError ce) {
@@ -1217,7 +1273,7 @@ public class Factorizer {
         }
 
         if (n == 3) {
-            return UnitValue2.TWO;
+            return DimensionlessUnitValue.TWO;
         }
 
         if (!sieveReady) {
@@ -1240,7 +1296,7 @@ public class Factorizer {
                 n -= 2;
             } while (!isPrime(n));
 
-            return UnitValue2.ofInt(n);
+            return DimensionlessUnitValue.ofInt(n);
         }
 
         // Large n: scan wheel positions downward
@@ -1250,7 +1306,7 @@ public class Factorizer {
             n -= wheelStepsDown[n % wheelSize];
         } while (!isPrime(n));
 
-        return UnitValue2.ofInt(n);
+        return DimensionlessUnitValue.ofInt(n);
     }
 
     private static Expression prevPrimeBig(BigInteger n) {
@@ -1273,6 +1329,6 @@ public class Factorizer {
             n = n.subtract(wheelStepsDownBig[slot]);
         } while (!isBigPrime(n));
 
-        return UnitValue2.valueOf(n);
+        return DimensionlessUnitValue.valueOf(n);
     }
 }

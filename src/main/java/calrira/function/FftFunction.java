@@ -7,7 +7,6 @@ import calrira.expr.ArrayUtils;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.FunctionDefinitionException;
 import calrira.expr.IndexedExpressionList;
 
 //============================================================================================
@@ -16,7 +15,7 @@ import calrira.expr.IndexedExpressionList;
  */
 //============================================================================================
 class FftFunction extends AbstractThreeArgFunction {
-   FftFunction(MathFunctionSource owner, boolean include) throws FunctionDefinitionException, ArgumentException {
+   FftFunction(MathFunctionSource owner, boolean include) throws ArgumentException {
       super(include);
       this.owner = owner;
    }

@@ -32,7 +32,7 @@ public class FirstEnumerableValue extends TerminalExpression implements Enumerab
 
    public boolean isConstant() { return false; }
 
-   public String getExpressionType() {
+   public String getTypeName() {
       return NAME;
    }
 
@@ -89,7 +89,7 @@ public class FirstEnumerableValue extends TerminalExpression implements Enumerab
          }
 
          // The count is decremented before fetching, so n calls return at most n elements.
-         remaining = NumberMath.subtract(remaining, ConstantReal.ONE);
+         remaining = NumberMath.subtractIntegers(remaining, ConstantReal.ONE);
 
          Expression next = source.getNext(env);
 

@@ -7,14 +7,14 @@ import calrira.expr.Enumerable;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 
-    class FirstFunction extends AbstractTwoArgFunction {
+    class FirstFunction extends BinaryFunction {
     
     FirstFunction( BuiltinFunctions parent, final boolean lazy) throws ArgumentException {
     super( lazy);
     this.builtinFunctions = parent;
     }
 
-    protected Expression evaluate(final Environment ctx, final Expression arg0, final Expression arg1) throws ExpressionException {
+    protected Expression doMethod(final Environment ctx, final Expression arg0, final Expression arg1) throws ExpressionException {
 	try {
 	// A non-enumerable first argument, or a count that is not a number, both end in the same
 	// argument error.

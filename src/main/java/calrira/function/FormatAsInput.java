@@ -25,6 +25,6 @@ class FormatAsInput extends ElementwiseFunction {
 		// one, and wraps the text in a new StringConstant.
 		return new StringConstant(
 			env.format(element, 
-				InputExpressionFormatter.INSTANCE.getFormatter()));
+				InputExpressionFormatter.INSTANCE.getFormatterInfo().getName()));
 	}
 }

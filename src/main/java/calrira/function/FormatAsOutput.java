@@ -25,6 +25,6 @@ class FormatAsOutput extends ElementwiseFunction {
 		// one, and wraps the text in a new StringConstant.
 		return new StringConstant(
 			env.format(element, 
-				OutputExpressionFormatter.INSTANCE.getFormatter()));
+				OutputExpressionFormatter.INSTANCE.getFormatterInfo().getName()));
 	}
 }

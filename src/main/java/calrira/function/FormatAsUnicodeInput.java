@@ -25,6 +25,6 @@ class FormatAsUnicodeInput extends ElementwiseFunction {
 		// current one, and wraps the text in a new StringConstant.
 		return new StringConstant(
 			env.format(element, 
-				UnicodeInputExpressionFormatter.INSTANCE.getFormatter()));
+				UnicodeInputExpressionFormatter.INSTANCE.getFormatterInfo().getName()));
 	}
 }

@@ -24,11 +24,11 @@ import calrira.text.TextAligner;
         // Alignment words are parsed by TextAligner; non-string arguments are rejected before any
         // layout work.
         if( horizontalAlignment instanceof StringExpression)
-        horizontalAlign = TextAligner.parseHorizontal( ((StringExpression)horizontalAlignment).getString());
+        horizontalAlign = TextAligner.parseHorizontal( ((StringExpression)horizontalAlignment).getText());
         else throw new ArgumentException( "Argument 2 to formatBracketsCompact must be a string indicating horizontal alignment: \"left\", \"right\", or \"center\".", this);
 	
         if( verticalAlignment instanceof StringExpression)
-        verticalAlign = TextAligner.parseVertical( ((StringExpression)verticalAlignment).getString());
+        verticalAlign = TextAligner.parseVertical( ((StringExpression)verticalAlignment).getText());
         else throw new ArgumentException( "Argument 3 to formatBracketsCompact must be a string indicating vertical alignment: \"top\", \"bottom\", or \"center\".", this);
 	
 	final IndexedExpressionList list = ArrayUtils.toList( expr, ctx);

@@ -12,7 +12,7 @@ import calrira.expr.StringExpression;
 import calrira.text.TextAligner;
 import calrira.text.TextUtils;
 
-    class FormatTableLinesFunction extends SixArgFunctionBase {
+    class FormatTableLinesFunction extends AbstractFiveArgFunction {
     
     FormatTableLinesFunction( BuiltinFunctions parent, final boolean lazy) throws ExpressionException {
     super( lazy);
@@ -20,21 +20,21 @@ import calrira.text.TextUtils;
     }
 
     @Override
-    protected Expression evaluate(final Environment ctx, final Expression expr, final Expression horizontalAlignment, final Expression verticalAlignment, final Expression horizontalSeparator, final Expression verticalSeparator) throws ExpressionException {
+    protected Expression doMethod(final Environment ctx, final Expression expr, final Expression horizontalAlignment, final Expression verticalAlignment, final Expression horizontalSeparator, final Expression verticalSeparator) throws ExpressionException {
         final int horizontalAlign, verticalAlign;
         // Stays -1 when argument 4 is an empty string, and that -1 is passed on to the layout.
         int horizontalSeparatorCodepoint = -1;
 
         if( horizontalAlignment instanceof StringExpression)
-        horizontalAlign = TextAligner.parseHorizontal( ((StringExpression)horizontalAlignment).getString());
+        horizontalAlign = TextAligner.parseHorizontal( ((StringExpression)horizontalAlignment).getText());
         else throw new ArgumentException( "Argument 2 to formatTableLines must be a string indicating horizontal alignment: \"left\", \"right\", or \"center\".", this);
 
         if( verticalAlignment instanceof StringExpression)
-        verticalAlign = TextAligner.parseVertical( ((StringExpression)verticalAlignment).getString());
+        verticalAlign = TextAligner.parseVertical( ((StringExpression)verticalAlignment).getText());
         else throw new ArgumentException( "Argument 3 to formatTableLines must be a string indicating vertical alignment: \"top\", \"bottom\", or \"center\".", this);
 
         if( horizontalSeparator instanceof StringExpression)  {
-        final String s = ((StringExpression)horizontalSeparator).getString();
+        final String s = ((StringExpression)horizontalSeparator).getText();
         // Only the first codepoint of the string is used, so a surrogate pair counts as one
         // character.
         if( s.length() > 0) horizontalSeparatorCodepoint = TextUtils.codePointAt( s, 0);
@@ -51,7 +51,7 @@ import calrira.text.TextUtils;
         // This default is always overwritten, because a non-string argument 5 throws.
         String verticalSeparatorStr = " ";
         if( verticalSeparator instanceof StringExpression)
-        verticalSeparatorStr = ((StringExpression)verticalSeparator).getString();
+        verticalSeparatorStr = ((StringExpression)verticalSeparator).getText();
         else throw new ArgumentException( "Argument 5 to formatTableLines must be a string indicating the vertical separator string.", this);
 
         final IndexedExpressionList list = ArrayUtils.toList( expr, ctx);

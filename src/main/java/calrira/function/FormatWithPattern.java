@@ -11,7 +11,7 @@ import calrira.expr.StringExpression;
  * Implements format[expr, format], formatting an expression with the format
  * given as a string.
  */
-class FormatWithPattern extends BinaryFunction2 {
+class FormatWithPattern extends BinaryFunction {
 	private final BuiltinFunctions builtinFunctions;
 
 	FormatWithPattern(BuiltinFunctions builtinFunctions, boolean calledAsPostfixOp)
@@ -21,7 +21,7 @@ class FormatWithPattern extends BinaryFunction2 {
 	}
 
 	@Override
-	protected Expression compute(Environment env, Expression a, Expression b) 
+	protected Expression doMethod(Environment env, Expression a, Expression b) 
 			throws ArgumentException {
 		// Only the format is type-checked. The first argument may be any expression and is handed
 		// to env.format as it is.

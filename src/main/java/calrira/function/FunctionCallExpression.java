@@ -23,10 +23,10 @@ import calrira.pattern.SymbolicUtils;
  *
  **/
 
-public class FunctionCallExpression implements Expression, CanvasFrameOptions,
+public class FunctionCallExpression implements Expression, FunctionCallRecorder,
                                                HashingExpression {
     /**
-     * Type name returned by getExpressionType for every call expression.
+     * Type name returned by getTypeName for every call expression.
      */
     public static final String FUNCTION_CALL = "FunctionCall";
     private String functionName;
@@ -147,7 +147,7 @@ public class FunctionCallExpression implements Expression, CanvasFrameOptions,
                     // Named path: the function manager chooses by name and argument count. This
                     // call may throw NoMatchException, which falls back to a variable that holds a
                     // function.
-                    result = env.getFunctionManager().call(functionName, env,
+                    result = env.getFunctionManager().callFunction(functionName, env,
                                                        arguments, plotDefaultX,
                                                        doToPlot, this);
                 } catch (NoMatchException nme) {
@@ -223,7 +223,7 @@ public class FunctionCallExpression implements Expression, CanvasFrameOptions,
             // Call by function definition.
             if (resolvedDef != null) {
                 // The definition is either the direct function or one taken from a variable.
-                result = env.getFunctionManager().call(resolvedDef, env, arguments, true, plotDefaultX, doToPlot);
+                result = env.getFunctionManager().invokeFunction(resolvedDef, env, arguments, true, plotDefaultX, doToPlot);
             }
         } catch (ArgumentException ae) {
             // If we're in symbolic mode and the arguments contain symbols,
@@ -343,7 +343,15 @@ public class FunctionCallExpression implements Expression, CanvasFrameOptions,
         this.directFunction = directFunction;
     }
 
-    public String getExpressionType() {
+    /** The definition the last call by name resolved to, or null. */
+    private FunctionDefinition resolvedFunction = null;
+
+    /** Remembers the definition the function manager resolved this call to. */
+    public void recordCall(FunctionDefinition definition) {
+        this.resolvedFunction = definition;
+    }
+
+    public String getTypeName() {
         return FUNCTION_CALL;
     }
  

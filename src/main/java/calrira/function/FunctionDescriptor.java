@@ -3,7 +3,7 @@ package calrira.function;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.StringConstant;
 import calrira.pattern.Bindings;
 
@@ -13,7 +13,7 @@ import calrira.pattern.Bindings;
  */
 public class FunctionDescriptor implements FunctionDefinition {
     /**
-     * This constant has the same text as the type string that getExpressionType returns.
+     * This constant has the same text as the type string that getTypeName returns.
      */
     public static final String FUNCTION_DESCRIPTOR_NAME = "FunctionDescriptor";
 
@@ -48,7 +48,7 @@ public class FunctionDescriptor implements FunctionDefinition {
         return 2;
     }
 
-    public Expression getChild(final int i) throws ExpressionException2 {
+    public Expression getChild(final int i) throws InvalidChildException {
         switch (i) {
             case 0:
                 // A new string constant is made on each call, so the identity of this child is not
@@ -60,7 +60,7 @@ public class FunctionDescriptor implements FunctionDefinition {
 
             default:
                 // Any index other than 0 or 1, including a negative one, is an error.
-                throw new ExpressionException2("FunctionDescriptor:  requested invalid child " + i, this);
+                throw new InvalidChildException("FunctionDescriptor:  requested invalid child " + i, this);
         }
     }
 
@@ -88,7 +88,7 @@ public class FunctionDescriptor implements FunctionDefinition {
         return false;
     }
 
-    public String getExpressionType() {
+    public String getTypeName() {
         return "FunctionDescriptor";
     }
 

@@ -28,7 +28,7 @@ class FunctionListFunction extends NoArgFunction {
     protected Expression computeValue(final Environment env) throws ExpressionException {
         // The identity factory yields the function entries themselves, where FunctionListTry
         // applies FunctionTypes.ALL.
-        return new EnumerationValue(env.getFunctionManager().getFunctions(),
+        return new EnumerationValue(env.getFunctionManager().enumerateFunctions(),
                     IdentityExpressionFactory.INSTANCE);
     }
 

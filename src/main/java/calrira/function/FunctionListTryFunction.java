@@ -26,7 +26,7 @@ class FunctionListTryFunction extends NoArgFunction {
 
     protected Expression computeValue(final Environment env) throws ExpressionException {
         // A new enumeration is built over the manager's current functions on every call.
-        return new EnumerationValue(env.getFunctionManager().getFunctions(), FunctionTypes.ALL);
+        return new EnumerationValue(env.getFunctionManager().enumerateFunctions(), FunctionTypes.ALL);
     }
 
 

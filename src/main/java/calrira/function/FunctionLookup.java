@@ -2,7 +2,7 @@ package calrira.function;
 
 import calrira.expr.Environment;
 import calrira.expr.IndexedExpressionList;
-import calrira.lookup.FunctionLookupException;
+import calrira.object.UnknownFunctionException;
 
 import java.util.Enumeration;
 
@@ -35,7 +35,7 @@ public interface FunctionLookup
     */
    public FunctionDefinition findFunction(String name, IndexedExpressionList args,
                                           Environment env)
-      throws FunctionLookupException;
+      throws UnknownFunctionException;
 
    /**
     * Lists the names of all functions known to this FunctionLookup.

@@ -23,7 +23,7 @@ import java.util.Vector;
    Contains a hierarchical map of functions.
 */
    
-public class FunctionManager implements FunctionCallManager {
+public class FunctionManager implements FunctionManager2 {
    /** Debugging flag. */
    private static final boolean DEBUG = false;
 
@@ -197,7 +197,7 @@ public class FunctionManager implements FunctionCallManager {
    /**
       Evaluates the specified function with the specified name and arguments using the
       current search list of function tables.  If no function can be found in
-      the list, it throws a FunctionNotFoundException.
+      the list, it throws a NoMatchException.
 
       @param name Name of function name to call
       @param env Environment in which function is being executed.
@@ -211,7 +211,7 @@ public class FunctionManager implements FunctionCallManager {
                                   IndexedExpressionList list,
                                   Formattable callback,
                                   boolean localFlag,
-                                  CanvasFrameOptions canvasFrameOptions)
+                                  FunctionCallRecorder canvasFrameOptions)
          throws ExpressionException {
       FunctionDefinition definition = null;
       // A null argument list counts as zero arguments.
@@ -225,7 +225,7 @@ public class FunctionManager implements FunctionCallManager {
              callback = getFunctionSet();
              
          if (callback != null) {
-             FunctionLookup currLookup = callback.getLookup(env);
+             FunctionLookup currLookup = callback.getFunctions(env);
 
              if (currLookup != null) {
                  definition = currLookup.findFunction(name, nargs, env);
@@ -264,7 +264,7 @@ public class FunctionManager implements FunctionCallManager {
              callback = getFunctionSet();
              
          if (callback != null) {
-             FunctionLookup currLookup = callback.getLookup(env);
+             FunctionLookup currLookup = callback.getFunctions(env);
 
              if (currLookup != null) {
                  definition = currLookup.findFunction(name, alist, env);
@@ -291,7 +291,7 @@ public class FunctionManager implements FunctionCallManager {
 
       // If we get here, then there were no functions matching the name of the passed in function.
 
-      throw new FunctionNotFoundException(name, "No function named '" + name + "' that matches argument list.", null);
+      throw new NoMatchException(name, "No function named '" + name + "' that matches argument list.", null);
    }
 
    /**
@@ -310,7 +310,7 @@ public class FunctionManager implements FunctionCallManager {
    {
       // A call made on behalf of a callback object must pass the security check before anything is
       // evaluated.
-      if (callback != null) environment.getSecurityHelper().checkSecurity(callback, null);
+      if (callback != null) environment.getSecurityHelper().checkAccess(callback, null);
       
       // Arguments are only evaluated for callable definitions.
       boolean actuallyDoEval = definition.isCallable() && doEval; 
@@ -350,7 +350,7 @@ public class FunctionManager implements FunctionCallManager {
          newArgs = new ArrayExpression(nparams);
       else if (allIsDone) {// Wrap the single argument in a one-element list.
          ArrayExpression wrap = new ArrayExpression(1);
-         wrap.add(expr);
+         wrap.addChild(expr);
          newArgs = wrap;
       } else {
          newArgs = (IndexedExpressionList) expr;
@@ -407,7 +407,7 @@ public class FunctionManager implements FunctionCallManager {
                   } else {
                       // Typed parameters are bound through a constraint, so a value of the wrong
                       // type is rejected here as a NamedExpression.
-                      parameterSymbols.callSymbol(name, environment.getConstraintFactory().create(constraintTypes), value, environment);
+                      parameterSymbols.callSymbol(name, environment.getConstraintFactory().resolveAll(constraintTypes), value, environment);
                    }
                }
             }
@@ -432,7 +432,7 @@ public class FunctionManager implements FunctionCallManager {
       if (callback != null) {
           setFunctionSet(callback);
           
-          symbols = callback.getContextSymbols(environment);
+          symbols = callback.getContext(environment);
           if (symbols != null) {
               // The callback's symbols are added first, then the
               // parameters on top of them.
@@ -443,7 +443,7 @@ public class FunctionManager implements FunctionCallManager {
               environment.addContextFrame(parameterSymbols, symbolContextIsVisible);
           }
           
-          lookup = callback.getLookup(environment);
+          lookup = callback.getFunctions(environment);
           addFunction(lookup, symbolContextIsVisible);
       } else {
           environment.addContextFrame(parameterSymbols, symbolContextIsVisible);

@@ -45,7 +45,7 @@ public class FunctionOrderer implements ValueComparison
 
             // The call runs inside the lock, so another thread cannot overwrite the shared
             // arguments mid-call.
-            silly = env.getFunctionManager().callFunction(func, env, args, true, null, false);
+            silly = env.getFunctionManager().invokeFunction(func, env, args, true, null, false);
         }
         final int result;
         try

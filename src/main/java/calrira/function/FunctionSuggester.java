@@ -35,7 +35,7 @@ public class FunctionSuggester {
          try {
             // A failure to list fm's methods is dropped, and the function suggestions are still
             // returned.
-            methodSuggestions = suggestFrom(f, fm.getMethodsFormat(env).getMethods(), env);
+            methodSuggestions = suggestFrom(f, fm.getFunctions(env).listFunctions(), env);
          } catch (ExpressionException ee) {
          }
       }

@@ -7,7 +7,7 @@ import calrira.expr.CompositeExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.UndefinedValue;
-import calrira.expr.UnitValue3;
+import calrira.expr.BasicUnitExpression;
 import calrira.graphics.BoundingBox;
 
 /**
@@ -28,7 +28,7 @@ class GetBoundingBoxFunction extends ElementwiseFunction {
     protected Expression applyElement(Environment env, Expression expr)
             throws ArgumentException {
         if (expr instanceof BlockExpression2) {
-            BoundingBox bbox = ((BlockExpression2) expr).getGraphics().getBoundingBox();
+            BoundingBox bbox = ((BlockExpression2) expr).getGraphics().getBounds();
 
             // A null box yields undefined rather than an error.
             if (bbox == null)
@@ -37,10 +37,10 @@ class GetBoundingBoxFunction extends ElementwiseFunction {
                 // The element order is right, top, left, bottom; reordering changes what each
                 // index means to callers.
                 CompositeExpression result = new ArrayExpression(4);
-                result.addChild(UnitValue3.of(bbox.getRight()));
-                result.addChild(UnitValue3.of(bbox.getTop()));
-                result.addChild(UnitValue3.of(bbox.getLeft()));
-                result.addChild(UnitValue3.of(bbox.getBottom()));
+                result.addChild(BasicUnitExpression.of(bbox.getRight()));
+                result.addChild(BasicUnitExpression.of(bbox.getTop()));
+                result.addChild(BasicUnitExpression.of(bbox.getLeft()));
+                result.addChild(BasicUnitExpression.of(bbox.getBottom()));
                 return result;
             }
         }

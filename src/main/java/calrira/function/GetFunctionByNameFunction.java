@@ -23,7 +23,7 @@ class GetFunctionByNameFunction extends BinaryFunction {
     }
 
     @Override
-    protected Expression evaluate(Environment env, Expression a, Expression b)
+    protected Expression doMethod(Environment env, Expression a, Expression b)
             throws ExpressionException {
         // These are initialised so the messages below can print them even when the failure happens
         // before they are assigned.

@@ -5,7 +5,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.StringExpression;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.text.BreakEnumeration;
 
 /**
@@ -35,7 +35,7 @@ class GraphemeLengthOfString extends ElementwiseFunction {
   
 		// Counts grapheme clusters, not chars. For example, "e" followed by a combining acute
 		// accent counts as 1, where String.length gives 2.
-		return UnitValue2.ofInt(
+		return DimensionlessUnitValue.ofInt(
 			BreakEnumeration.countCharacters(((StringExpression) element).
 			getText(), env));
 	}

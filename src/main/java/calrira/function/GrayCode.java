@@ -32,12 +32,12 @@ public class GrayCode
 		// ConformalityError thrown by toInt.
 		try
 		{
-			int v = n.toInt();
-			return CalriraNumber.of(toGray(v));
+			int v = n.intValue();
+			return CalriraNumber.ofInt(toGray(v));
 		} catch (ConformalityError ue)
 		{
 			BigInteger b = n.toBigInteger();
-			return CalriraNumber.of(toGrayInteger(b));
+			return CalriraNumber.ofBigInteger(toGrayInteger(b));
 		}
 	}
 
@@ -60,12 +60,12 @@ public class GrayCode
 
 		try
 		{
-			int v = n.toInt();
-			return CalriraNumber.of(fromGray(v));
+			int v = n.intValue();
+			return CalriraNumber.ofInt(fromGray(v));
 		} catch (ConformalityError ue)
 		{
 			BigInteger b = n.toBigInteger();
-			return CalriraNumber.of(fromGrayInteger(b));
+			return CalriraNumber.ofBigInteger(fromGrayInteger(b));
 		}
 	}
 

@@ -8,11 +8,11 @@ import calrira.expr.Enumerable;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.ExpressionIterator;
 import calrira.expr.IndexedExpressionList;
 import calrira.expr.StacklessException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.pattern.Bindings;
 
 import java.util.Vector;
@@ -35,7 +35,7 @@ public class GrayCodeEnumeration
     public GrayCodeEnumeration(Expression nOrArray)
     {
 	super(1);
-	appendChild(nOrArray);
+	addChild(nOrArray);
     }
 
     /**
@@ -44,8 +44,8 @@ public class GrayCodeEnumeration
     public GrayCodeEnumeration(int n, int k)
     {
 	super(2);
-	appendChild(UnitValue2.ofInt(n));
-	appendChild(UnitValue2.ofInt(k));
+	addChild(DimensionlessUnitValue.ofInt(n));
+	addChild(DimensionlessUnitValue.ofInt(k));
     }
     
     /**
@@ -114,7 +114,7 @@ public class GrayCodeEnumeration
     /**
      * A string indicating the type of this object for display to users.
      */
-    public String getName6()
+    public String getTypeName()
     {
 	return TYPE_NAME;
     }
@@ -129,7 +129,7 @@ public class GrayCodeEnumeration
 	if (his_expr == this)
 	    return true;
         else
-	    return isEquivalentOther(his_expr, bindings, env, traverse_bindings);
+	    return childrenEqual(his_expr, bindings, env, traverse_bindings);
     }
 
     public GrayCodeArrayEnumerator makeNK(int n, int k, Environment env)
@@ -141,7 +141,7 @@ public class GrayCodeEnumeration
 	{
 	    for (int i=0; i<n; i++)
 	    {
-		indexArray.setElement(i, UnitValue2.ofInt(i), env);
+		indexArray.setElement(i, DimensionlessUnitValue.ofInt(i), env);
 	    }
 	    for (int i=0; i<k; i++)
 	    {
@@ -221,7 +221,7 @@ public class GrayCodeEnumeration
 		    current.setElement(i, inputs.getChild(inputSize-1-i).getChild(0), env);
 		}
 	    }
-	    catch (ExpressionException2 ice)
+	    catch (InvalidChildException ice)
 	    {
 		throw new ArgumentException("GrayCodeEnumeration:  invalid child exception:\n   " +
 					    ice, array);
@@ -348,7 +348,7 @@ public class GrayCodeEnumeration
 		// An n below 1 leaves values empty, and the first element lookup then fails.
 		for (int i=0; i<n; i++)
 		{
-		    values.setElement(i, UnitValue2.ofInt(i), env);
+		    values.setElement(i, DimensionlessUnitValue.ofInt(i), env);
 		}
 
 		current = new ArrayExpression(1);
@@ -361,7 +361,7 @@ public class GrayCodeEnumeration
 		// Set the first array -- filled with the first value.
 		current.setElement(0, values.getChild(0), env);
 	    }
-	    catch (ExpressionException2 ice)
+	    catch (InvalidChildException ice)
 	    {
 		throw new ArgumentException("GrayCodeEnumeration:  invalid child exception:\n   " +
 					    ice, null);

@@ -6,14 +6,14 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 
-    class GrayCodeFunction extends AbstractTwoArgFunction {
+    class GrayCodeFunction extends BinaryFunction {
     
     GrayCodeFunction( BuiltinFunctions parent, final boolean lazy) throws ArgumentException {
     super( lazy);
     this.builtinFunctions = parent;
     }
 
-    protected Expression evaluate(final Environment ctx, final Expression arg0, final Expression arg1) throws ExpressionException {
+    protected Expression doMethod(final Environment ctx, final Expression arg0, final Expression arg1) throws ExpressionException {
 	try {
 	// Both values must convert to int; a conformality error from either gives one shared error
 	// that names both arguments.

@@ -5,7 +5,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.HashingExpression;
 import calrira.expr.UndefinedValue;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 /**
  * hashCode[x]: returns the value's hash as an integer, or undefined rather than an error for
@@ -25,7 +25,7 @@ class HashCodeFunction extends ElementwiseFunction {
             throws ArgumentException {
 
         if (expr instanceof HashingExpression) {
-            return UnitValue2.ofInt(((HashingExpression) expr).hashCode());
+            return DimensionlessUnitValue.ofInt(((HashingExpression) expr).hashCode());
         }
 
         return UndefinedValue.INSTANCE;

@@ -5,13 +5,13 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValue3;
+import calrira.expr.BasicUnitExpression;
 import calrira.units.UnitMath;
 
 class ImaginaryPartFunction extends ElementwiseFunction {
-    private final BuiltinFunctions2 owner;
+    private final MathFunctionSource owner;
 
-    ImaginaryPartFunction(final BuiltinFunctions2 owner, final boolean cacheable) throws AbstractRationalException, ArgumentException {
+    ImaginaryPartFunction(final MathFunctionSource owner, final boolean cacheable) throws AbstractRationalException, ArgumentException {
         super(cacheable);
         this.owner = owner;
     }
@@ -21,7 +21,7 @@ class ImaginaryPartFunction extends ElementwiseFunction {
         // Any UnitExpression is accepted here, including dimensioned units; other expressions
         // throw.
         if (arg instanceof UnitExpression) {
-            return UnitValue3.of(UnitMath.imaginaryPart(ArgumentUtils.asUnit(arg)));
+            return BasicUnitExpression.of(UnitMath.imaginaryPart(BuiltinFunctions.asUnit(arg)));
         } else {
             throw new ArgumentException("Im[x] requires unit to be a unit.  " +
                     "Value was " + env.format(arg), arg);

@@ -4,7 +4,7 @@ import calrira.expr.ArrayExpression;
 import calrira.expr.CompositeExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.IndexedExpressionList;
 import calrira.expr.StringConstant;
 import calrira.expr.UndefinedValue;
@@ -23,7 +23,7 @@ class InputPrompt extends BinaryFunction {
 	}
 
 	@Override
-	protected Expression applyBinary(Environment env, Expression a, Expression b) {
+	protected Expression doMethod(Environment env, Expression a, Expression b) {
 		if (b instanceof IndexedExpressionList) {
 			int len = ((IndexedExpressionList) b).getChildCount();
 			// An empty array returns an empty array without prompting.
@@ -36,7 +36,7 @@ class InputPrompt extends BinaryFunction {
 				for (int i = 0; i < len; i++) {
 					fields[i] = new FieldSpec(b.getChild(i), env);
 				}
-			} catch (ExpressionException2 e) {
+			} catch (InvalidChildException e) {
 				// Ignored; the fields built so far are used.
 			}
 

@@ -1,5 +1,6 @@
 package calrira.function;
 
+import calrira.expr.DimensionlessUnitValue;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
@@ -39,8 +40,8 @@ public class IntegerCompareFunction extends BinaryFunction
   		result = 1;
 		}
 
-		// Example: r1 < r2 gives result -1, which maps to index 0.
-		return CompareResults.values[result+1];
+		// Example: r1 < r2 gives result -1.
+		return DimensionlessUnitValue.ofInt(result);
 	}
 
 }

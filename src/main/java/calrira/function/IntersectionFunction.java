@@ -10,7 +10,7 @@ import calrira.expr.ExpressionException;
 import calrira.expr.ExpressionSet;
 import calrira.expr.SetUtils;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValues;
+import calrira.expr.BasicUnitExpression;
 import calrira.expr.UndefinedValue;
 import calrira.units.UnitMath;
 
@@ -46,7 +46,7 @@ class IntersectionFunction extends BinaryFunction {
                 // Units come before dates. A mismatched pair falls out of the try to the error at
                 // the end.
                 if ((arg1 instanceof UnitExpression) && (arg2 instanceof UnitExpression)) {
-                    return UnitValues.of(UnitMath.intersection(((UnitExpression) arg1).getUnit(), ((UnitExpression) arg2).getUnit()));
+                    return BasicUnitExpression.of(UnitMath.intersection(((UnitExpression) arg1).getUnit(), ((UnitExpression) arg2).getUnit()));
                 }
                 else if ((arg1 instanceof DateValue) && (arg2 instanceof DateValue)) {
                     return new calrira.expr.DateExpression(DateArithmetic.intersection(((DateValue) arg1).getDate(), ((DateValue) arg2).getDate()));

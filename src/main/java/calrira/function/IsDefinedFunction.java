@@ -37,7 +37,7 @@ class IsDefinedFunction extends ElementwiseFunction {
             // Try evaluating the expression to deal with indirection.
             final Expression nameExp = arg.evaluate(env);
             if (nameExp instanceof StringExpression) {
-                return BooleanValues.of(env.isSymbolDefined(((StringExpression) nameExp).getString()));
+                return BooleanValues.of(env.isSymbolDefined(((StringExpression) nameExp).getText()));
             } else {
                 // Anything that evaluates to a non-string is rejected, and the error cites the
                 // evaluated value.

@@ -12,8 +12,8 @@ import calrira.units.UnitMath;
 
 class IsNegativeFunction extends ElementwiseFunction {
 
-    private final BuiltinFunctions2 owner;
-    IsNegativeFunction(final BuiltinFunctions2 owner, final boolean cacheable) {
+    private final MathFunctionSource owner;
+    IsNegativeFunction(final MathFunctionSource owner, final boolean cacheable) {
         super(cacheable);
         this.owner = owner;
     }
@@ -24,9 +24,9 @@ class IsNegativeFunction extends ElementwiseFunction {
             Unit argUnit = ((UnitExpression) arg).getUnit();
             if (UnitMath.isDimensionless(argUnit)) {
                 NumericValue val = argUnit.getScale();
-                if (val.isRational()) {
+                if (val.isReal()) {
                     // The cast to Real relies on isRational() having returned true.
-                    return BooleanValues.getInstance(((Real) val).signum() < 0);
+                    return BooleanValues.getInstance(((Real) val).sign() < 0);
                 }
             }
         }

@@ -11,9 +11,9 @@ import calrira.units.Unit;
 import calrira.units.UnitMath;
 
 class IsPositiveFunction extends ElementwiseFunction {
-    private final BuiltinFunctions2 owner;
+    private final MathFunctionSource owner;
 
-    IsPositiveFunction(final BuiltinFunctions2 owner, final boolean cacheable) {
+    IsPositiveFunction(final MathFunctionSource owner, final boolean cacheable) {
         super(cacheable);
         this.owner = owner;
     }
@@ -24,9 +24,9 @@ class IsPositiveFunction extends ElementwiseFunction {
             Unit argUnit = ((UnitExpression) arg).getUnit();
             if (UnitMath.isDimensionless(argUnit)) {
                 NumericValue val = argUnit.getScale();
-                if (val.isRational()) {
+                if (val.isReal()) {
                     // The cast to Real relies on isRational() having returned true.
-                    return BooleanValues.getInstance(((Real) val).signum() > 0);
+                    return BooleanValues.getInstance(((Real) val).sign() > 0);
                 }
             }
         }

@@ -15,9 +15,9 @@ import calrira.units.UnitMath;
  * Determines whether a dimensionless positive integer is prime.
  */
 class IsPrimeFunction extends ElementwiseFunction {
-    private final BuiltinFunctions2 owner;
+    private final MathFunctionSource owner;
 
-    IsPrimeFunction(final BuiltinFunctions2 owner, final boolean cacheable) throws ArgumentException {
+    IsPrimeFunction(final MathFunctionSource owner, final boolean cacheable) throws ArgumentException {
         super(cacheable);
         this.owner = owner;
     }
@@ -28,10 +28,10 @@ class IsPrimeFunction extends ElementwiseFunction {
             Unit argUnit = ((UnitExpression) arg).getUnit();
             if (UnitMath.isDimensionless(argUnit)) {
                 NumericValue val = argUnit.getScale();
-                if (val.isReal()) {
-                    // The cast relies on isReal() having returned true.
+                if (val.isInteger()) {
+                    // The cast relies on isInteger() having returned true.
                     CalriraNumber nn = (CalriraNumber) val;
-                    if (nn.signum() > 0) {
+                    if (nn.sign() > 0) {
                         return BooleanValues.getInstance(Factorizer.isPrimeOperand(nn));
                     }
                 }

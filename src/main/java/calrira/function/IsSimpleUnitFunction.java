@@ -7,9 +7,9 @@ import calrira.expr.ExpressionException;
 import calrira.expr.ExpressionUtils;
 
 class IsSimpleUnitFunction extends ElementwiseFunction {
-    private final BuiltinFunctions2 owner;
+    private final MathFunctionSource owner;
 
-    IsSimpleUnitFunction(final BuiltinFunctions2 owner, final boolean cacheable) {
+    IsSimpleUnitFunction(final MathFunctionSource owner, final boolean cacheable) {
         super(cacheable);
         this.owner = owner;
     }

@@ -36,7 +36,7 @@ class IsVariableDefinedFunction extends ElementwiseFunction {
             // Try evaluating the expression to deal with indirection.
             final Expression nameExp = arg.evaluate(env);
             if (nameExp instanceof StringExpression) {
-                return BooleanValues.of(env.isVariableDefined(((StringExpression) nameExp).getString()));
+                return BooleanValues.of(env.isVariableDefined(((StringExpression) nameExp).getText()));
             } else {
                 // The message names isDefined[x] although this function is isVariableDefined.
                 throw new ArgumentException("Argument to isDefined[x] should be a variable name or string.", nameExp);

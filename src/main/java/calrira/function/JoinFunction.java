@@ -21,7 +21,7 @@ class JoinFunction extends BinaryFunction {
     }
 
     @Override
-    protected Expression evaluate(Environment env, Expression a, Expression b)
+    protected Expression doMethod(Environment env, Expression a, Expression b)
             throws ExpressionException {
         String join;
 

@@ -7,7 +7,7 @@ import calrira.expr.ExpressionException;
 import calrira.expr.ExpressionUtils;
 import calrira.expr.LocaleException;
 import calrira.expr.StringExpression;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.java.JavaObjectHandle;
 
 import java.text.Collator;
@@ -32,7 +32,7 @@ import java.util.Locale;
         // A string third argument is taken as a language code and compared by name; a Java object
         // must wrap a Locale or a Collator, and anything else is rejected.
         if( expr3 instanceof StringExpression) {
-        res = ExpressionUtils.compareByName(expr1, expr2, ((StringExpression)expr3).getString(), ctx);
+        res = ExpressionUtils.compareByName(expr1, expr2, ((StringExpression)expr3).getText(), ctx);
         } else if( expr3 instanceof JavaObjectHandle) {
         final Object x = ((JavaObjectHandle)expr3).getObject();
         if( x instanceof Locale) {
@@ -46,7 +46,7 @@ import java.util.Locale;
 
         // The comparison result is returned as an integer, negative, zero or positive as the first
         // argument sorts before, with or after the second.
-        return UnitValue2.ofInt( res);
+        return DimensionlessUnitValue.ofInt( res);
     }
     
     private final BuiltinFunctions builtinFunctions;

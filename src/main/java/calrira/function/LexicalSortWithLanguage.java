@@ -26,7 +26,7 @@ class LexicalSortWithLanguage extends BinaryFunction {
 	}
 
 	@Override
-	protected Expression applyBinary(Environment env, Expression a, Expression b) 
+	protected Expression doMethod(Environment env, Expression a, Expression b) 
 			throws ExpressionException {
 		IndexedExpressionList temp;
 		CollatorOrderer c;
@@ -47,12 +47,12 @@ class LexicalSortWithLanguage extends BinaryFunction {
 			if (o instanceof Locale) {
 				// A Locale is turned into an orderer by CollatorOrderer.forLocale.
 				c = CollatorOrderer.forLocale((Locale) o);
-				ExpressionFormatter.sort(temp, c, env, null);
+				Sorter.sort(temp, c, env, null);
 				return temp;
 			} else if (o instanceof Collator) {
 				// A Collator is wrapped directly.
 				c = new CollatorOrderer((Collator) o);
-				ExpressionFormatter.sort(temp, c, env, null);
+				Sorter.sort(temp, c, env, null);
 				return temp;
 			}
 		}

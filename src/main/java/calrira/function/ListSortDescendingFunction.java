@@ -18,7 +18,7 @@ class ListSortDescendingFunction extends BinaryFunction {
     }
 
     @Override
-    protected Expression evaluate(Environment env, Expression a, Expression b)
+    protected Expression doMethod(Environment env, Expression a, Expression b)
             throws ExpressionException {
         return MapFunction.apply(a, b, true, null, env);
     }

@@ -19,7 +19,7 @@ class ListSortFunction extends BinaryFunction {
     }
 
     @Override
-    protected Expression evaluate(Environment env, Expression a, Expression b)
+    protected Expression doMethod(Environment env, Expression a, Expression b)
             throws ExpressionException {
         return MapFunction.apply(a, b, false, null, env);
     }

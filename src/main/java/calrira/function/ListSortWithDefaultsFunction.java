@@ -21,7 +21,7 @@ class ListSortWithDefaultsFunction extends BinaryFunction {
     }
 
     @Override
-    protected Expression evaluate(Environment env, Expression a, Expression b)
+    protected Expression doMethod(Environment env, Expression a, Expression b)
             throws ExpressionException {
         return ArrayUtils.zip(a, b, true, UndefinedValue.INSTANCE, UndefinedValue.INSTANCE, env);
     }

@@ -9,7 +9,7 @@ import calrira.expr.ExpressionException;
  * Four-argument form of ListSortWithDefaultsFunction; c and d go to ArrayUtils.zip in place of the
  * undefined defaults.
  */
-class ListSortWithKeyRangeFunction extends QuaternaryFunction {
+class ListSortWithKeyRangeFunction extends AbstractFourArgFunction {
 
     final private BuiltinFunctions builtinFunctions;
 
@@ -20,7 +20,7 @@ class ListSortWithKeyRangeFunction extends QuaternaryFunction {
     }
 
     @Override
-    protected Expression evaluate(Environment env, Expression a, Expression b,
+    protected Expression doMethod(Environment env, Expression a, Expression b,
                                   Expression c, Expression d) throws ExpressionException {
         return ArrayUtils.zip(a, b, true, c, d, env);
     }

@@ -7,9 +7,9 @@ import calrira.expr.Environment;
 
 class LogOneMinusSquareAltFunction extends NamedFunction {
 
-    private final BuiltinFunctions2 owner;
+    private final MathFunctionSource owner;
 
-    LogOneMinusSquareAltFunction(final BuiltinFunctions2 owner, final String n, final String impl, final boolean cacheable) throws AbstractRationalException {
+    LogOneMinusSquareAltFunction(final MathFunctionSource owner, final String n, final String impl, final boolean cacheable) throws AbstractRationalException {
         super(n, impl, cacheable);
         this.owner = owner;
     }
@@ -20,6 +20,6 @@ class LogOneMinusSquareAltFunction extends NamedFunction {
      */
     @Override
     protected NumericValue evaluate(Environment env, NumericValue arg) throws AbstractRationalException {
-        return IntervalSupport.logOneMinusSquareAlt(arg);
+        return IntervalSupport.arccoth(arg);
     }
 }

@@ -7,9 +7,9 @@ import calrira.expr.Environment;
 
 class LogOneMinusSquareFunction extends NamedFunction {
 
-    private final BuiltinFunctions2 owner;
+    private final MathFunctionSource owner;
 
-    LogOneMinusSquareFunction(final BuiltinFunctions2 owner, final String n, final String impl, final boolean cacheable) throws AbstractRationalException {
+    LogOneMinusSquareFunction(final MathFunctionSource owner, final String n, final String impl, final boolean cacheable) throws AbstractRationalException {
         super(n, impl, cacheable);
         this.owner = owner;
     }
@@ -19,6 +19,6 @@ class LogOneMinusSquareFunction extends NamedFunction {
      */
     @Override
     protected NumericValue evaluate(Environment env, NumericValue arg) throws AbstractRationalException {
-        return IntervalSupport.logOneMinusSquare(arg);
+        return IntervalSupport.arccsch(arg);
     }
 }

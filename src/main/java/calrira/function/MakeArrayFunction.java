@@ -27,7 +27,7 @@ class MakeArrayFunction extends ElementwiseFunction {
             // Unlike the two- and three-argument forms, any ExpressionException is swallowed here,
             // so every failure ends in the dimensions message below.
             try {
-                return ArrayUtils.makeArray((IndexedExpressionList) expr, (Expression) null, (Expression) null, env);
+                return ArrayUtils.makeArrayFromList((IndexedExpressionList) expr, (Expression) null, (Expression) null, env);
             } catch (ArgumentException ae) {
                 // This will be handled below
             } catch (ExpressionException ee) {

@@ -21,13 +21,13 @@ class MakeArraySizedFunction extends BinaryFunction {
     }
 
     @Override
-    protected Expression evaluate(Environment env, Expression a, Expression b)
+    protected Expression doMethod(Environment env, Expression a, Expression b)
             throws ArgumentException, ExpressionException {
         if (a instanceof IndexedExpressionList) {
             try {
                 // ArgumentException is replaced by the message below, which names only the first
                 // argument; other ExpressionExceptions propagate.
-                return ArrayUtils.makeArray((IndexedExpressionList) a, b, null, env);
+                return ArrayUtils.makeArrayFromList((IndexedExpressionList) a, b, null, env);
             } catch (ArgumentException ae) {
                 // This will be handled below
             }

@@ -8,7 +8,7 @@ import calrira.expr.ExpressionException;
 import calrira.expr.IndexedExpressionList;
 
 /**
- * Three-argument makeArray[dims, b, c]; the second and third arguments go to ArrayUtils.makeArray
+ * Three-argument makeArray[dims, b, c]; the second and third arguments go to ArrayUtils.makeArrayFromList
  * unchanged.
  */
 class MakeArrayWithInitFunction extends AbstractThreeArgFunction {
@@ -28,7 +28,7 @@ class MakeArrayWithInitFunction extends AbstractThreeArgFunction {
             try {
                 // Only ArgumentException is swallowed and replaced by the dimensions message
                 // below; other ExpressionExceptions from makeArray propagate.
-                return ArrayUtils.makeArray((IndexedExpressionList) a, b, c, env);
+                return ArrayUtils.makeArrayFromList((IndexedExpressionList) a, b, c, env);
             } catch (ArgumentException ae) {
                 // This will be handled below
             }

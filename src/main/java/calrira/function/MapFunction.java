@@ -6,7 +6,7 @@ import calrira.expr.ArrayUtils;
 import calrira.expr.CompositeExpression;
 import calrira.expr.Environment;
 import calrira.expr.ExpressionException;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.Expression;
 import calrira.expr.IndexedExpressionList;
 import calrira.expr.StringExpression;
@@ -16,14 +16,14 @@ import calrira.expr.StringExpression;
  */
 class MapFunction
 {
-   public static Expression map(Expression func, Expression data, boolean wrappedArguments, Expression extraArg, Environment env)
+   public static Expression apply(Expression func, Expression data, boolean wrappedArguments, Expression extraArg, Environment env)
       throws ArgumentException, ExpressionException
    {
       // A string is treated as a function name resolved in the environment; anything else but a
       // FunctionDefinition is rejected.
       if (func instanceof StringExpression)
       {
-         String funcName = ((StringExpression) func).getString();
+         String funcName = ((StringExpression) func).getText();
 
          IndexedExpressionList actualArguments = 
             ArrayUtils.toList(data, env);
@@ -41,8 +41,8 @@ class MapFunction
       else
       {
          throw new ArgumentException("MapFunction:  Arguments should be [Function, data].  " +
-            "Encountered unsupported types: [" + func.getName6() + ", " + 
-            data.getName6() + "]" +
+            "Encountered unsupported types: [" + func.getTypeName() + ", " + 
+            data.getTypeName() + "]" +
             " which are not supported yet.", data);
       }
    }
@@ -135,23 +135,23 @@ class MapFunction
                    if (functionParameterCount == 1)
                    {
                        // The whole item is the single argument.
-                       newArguments.appendChild(a);
+                       newArguments.addChild(a);
                    }
                    else
                    {
                        for (int j=0; j<functionParameterCount-1; j++)
                        {
-                           newArguments.appendChild(a.getChild(j));
+                           newArguments.addChild(a.getChild(j));
                        }
 
                        if (functionParameterCount >= 1)
                        {
                            // Create a new sublist for the remaining arguments.
-                           ArrayExpression lastArg = ArrayUtils.sliceRange((IndexedExpressionList) a, 
+                           IndexedExpressionList lastArg = ArrayUtils.sliceRange((IndexedExpressionList) a, 
                                                                            functionParameterCount-1, 
                                                                            numData, 
                                                                            env);
-                           newArguments.appendChild(lastArg);
+                           newArguments.addChild(lastArg);
                        }
                    }
 
@@ -167,23 +167,23 @@ class MapFunction
                     numListArgs = 2;
 
                 ArrayExpression listArguments = new ArrayExpression(numListArgs);
-                listArguments.appendChild(a);
+                listArguments.addChild(a);
                 if (extraArg != null)
-                    listArguments.appendChild(extraArg);
+                    listArguments.addChild(extraArg);
 
                 a = listArguments;
             }
 
             // Results are kept in input order, one per item.
             Expression d = fm.invokeFunction(func, env, a, true, null, false);
-            retval.appendChild(d);
+            retval.addChild(d);
          }
          
          return retval;
       }
-      catch (ExpressionException2 ice)
+      catch (InvalidChildException ice)
       {
-         env.outputln("Unexpected InvalidChildException in MapFunction.map.");
+         env.outputln("Unexpected InvalidChildException in MapFunction.apply.");
          // Returns null rather than a partial list.
          return null;
       }

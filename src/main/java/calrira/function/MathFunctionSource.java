@@ -9,7 +9,7 @@ import calrira.core.NumberFormatter;
 import calrira.expr.ArgumentException;
 import calrira.expr.ArrayExpression;
 import calrira.expr.BooleanValues;
-import calrira.expr.DimensionlessValues;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
@@ -53,13 +53,13 @@ public class MathFunctionSource extends FunctionTable {
       // Forward trig functions pass radianName as the angleUnit argument and null as the name.
       register("sin", sin);
       register("sine", sin);
-      CscFunction csc = new CscFunction(this, radianName, null, true);
+      AoClosure2 csc = new AoClosure2(this, radianName, null, true);
       register("csc", csc);
       register("cosecant", csc);
-      CosFunction cos = new CosFunction(this, radianName, null, true);
+      AoClosure3 cos = new AoClosure3(this, radianName, null, true);
       register("cos", cos);
       register("cosine", cos);
-      SecFunction sec = new SecFunction(this, radianName, null, true);
+      AoClosure4 sec = new AoClosure4(this, radianName, null, true);
       register("sec", sec);
       register("secant", sec);
       TanFunction tan = new TanFunction(this, radianName, null, true);
@@ -71,95 +71,95 @@ public class MathFunctionSource extends FunctionTable {
 
       // The inverse functions take null in the first string position and radianName in the second,
       // the reverse of sin through cot above.
-      AsinFunction asin = new AsinFunction(this, null, radianName, true);
+      ArcsinFunction asin = new ArcsinFunction(this, null, radianName, true);
       register("asin", asin);
       register("arcsin", asin);
-      ArccscFunction arccsc = new ArccscFunction(this, null, radianName, true);
+      AoClosure8 arccsc = new AoClosure8(this, null, radianName, true);
       register("arccsc", arccsc);
-      ArccosFunction acos = new ArccosFunction(this, null, radianName, true);
+      AoClosure9 acos = new AoClosure9(this, null, radianName, true);
       register("acos", acos);
       register("arccos", acos);
       ArcsecFunction arcsec = new ArcsecFunction(this, null, radianName, true);
       register("arcsec", arcsec);
-      AtanFunction atan = new AtanFunction(this, null, radianName, true);
+      AoClosure11 atan = new AoClosure11(this, null, radianName, true);
       register("atan", atan);
       register("arctan", atan);
-      ArccotFunction arccot = new ArccotFunction(this, null, radianName, true);
+      AoClosure12 arccot = new AoClosure12(this, null, radianName, true);
       register("arccot", arccot);
 
-      register("ln", new LnFunction(this, null, null, true));
-      register("exp", new ExpFunction(this, null, null, true));
-      register("log", new LogFunction(this, null, null, true));
-      register("log", new LogBaseFunction(this, true));
+      register("ln", new AoClosure13(this, null, null, true));
+      register("exp", new AoClosure14(this, null, null, true));
+      register("log", new AoClosure15(this, null, null, true));
+      register("log", new AoClosure16(this, true));
 
       ArcTangent2Function atan2Function = new ArcTangent2Function();
-      // After this, atan and arctan each map to both AtanFunction and ArcTangent2Function.
+      // After this, atan and arctan each map to both AoClosure11 and ArcTangent2Function.
       register("atan", atan2Function);
       register("arctan", atan2Function);
 
       //========= Other stuff ========
 
-      InverseFunction inv = new InverseFunction(this, true);
+      AoClosure17 inv = new AoClosure17(this, true);
       register("inv", inv);
       register("recip", inv);
       register("reciprocal", inv);
 
-      register("floor", new FloorFunction(this, true));
-      register("floor", new FloorFunction2(this, true));
+      register("floor", new AoClosure18(this, true));
+      register("floor", new AoClosure19(this, true));
 
-      CeilFunction ceil = new CeilFunction(this, true);
+      AoClosure20 ceil = new AoClosure20(this, true);
       register("ceil", ceil);
       register("ceiling", ceil);
-      register("ceil", new CeilFunction2(this, true));
+      register("ceil", new AoClosure21(this, true));
 
-      register("round", new RoundFunction(this, true));
-      register("round", new RoundFunction2(this, true));
+      register("round", new AoClosure22(this, true));
+      register("round", new AoClosure23(this, true));
 
-      register("gcd", new GcdFunction(this, true));
-      register("gcd", new GcdFunction2(this, true));
+      register("gcd", new AoClosure24(this, true));
+      register("gcd", new AoClosure25(this, true));
 
-      register("lcm", new LcmFunction(this, true));
-      register("lcm", new LcmFunction2(this, true));
+      register("lcm", new AoClosure26(this, true));
+      register("lcm", new AoClosure27(this, true));
 
-      IntFunction intPart = new IntFunction(this, true);
+      AoClosure28 intPart = new AoClosure28(this, true);
       register("int", intPart);
       register("truncate", intPart);
       register("trunc", intPart);
 
-      register("sqrt", new SqrtFunction(this, true));
+      register("sqrt", new AoClosure29(this, true));
 
-      register("sqrtNearestInteger", new SqrtNearestIntegerFunction(this, true));
+      register("sqrtNearestInteger", new AoClosure30(this, true));
 
-      register("base", new BaseFunction(this, true));
-      register("JacobiSymbol", new JacobiSymbolFunction(this, true));
+      register("base", new AoClosure31(this, true));
+      register("JacobiSymbol", new AoClosure32(this, true));
 
       //=======  Absolute value and such functions ========
 
-      register("abs", new AbsFunction(this, true));
-      register("magnitude", new MagnitudeFunction(this, true));
-      register("hypotenuse", new HypotenuseFunction(this, true));
-      register("arg", new ArgFunction(this, true));
-      register("mignitude", new MignitudeFunction(this, true));
+      register("abs", new AoClosure33(this, true));
+      register("magnitude", new AoClosure34(this, true));
+      register("hypotenuse", new AoClosure35(this, true));
+      register("arg", new AoClosure36(this, true));
+      register("mignitude", new AoClosure37(this, true));
 
       //=======  Intervals, greatest, least terms of expressions ========
 
-      register("infimum", new InfimumFunction(this, true));
-      register("supremum", new SupremumFunction(this, true));
-      register("mainValue", new MainValueFunction(this, true));
+      register("infimum", new AoClosure38(this, true));
+      register("supremum", new AoClosure39(this, true));
+      register("mainValue", new AoClosure40(this, true));
 
       NumeratorFunction nf = new NumeratorFunction(this, true);
       // The two trailing argument positions, 1 and 2, default to true. numerator, denominator and
       // numeratorDenominator are all set up the same way.
-      nf.setDefaultArgument(1, BooleanValues.TRUE);
-      nf.setDefaultArgument(2, BooleanValues.TRUE);
+      nf.setParameterDefault(1, BooleanValues.TRUE);
+      nf.setParameterDefault(2, BooleanValues.TRUE);
       register("numerator", nf);
       DenominatorFunction df = new DenominatorFunction(this, true);
-      df.setDefaultArgument(1, BooleanValues.TRUE);
-      df.setDefaultArgument(2, BooleanValues.TRUE);
+      df.setParameterDefault(1, BooleanValues.TRUE);
+      df.setParameterDefault(2, BooleanValues.TRUE);
       register("denominator", df);
       NumeratorDenominatorFunction ndf = new NumeratorDenominatorFunction(this, true);
-      ndf.setDefaultArgument(1, BooleanValues.TRUE);
-      ndf.setDefaultArgument(2, BooleanValues.TRUE);
+      ndf.setParameterDefault(1, BooleanValues.TRUE);
+      ndf.setParameterDefault(2, BooleanValues.TRUE);
       register("numeratorDenominator", ndf);
 
       //========== Digit functions ============
@@ -223,8 +223,8 @@ public class MathFunctionSource extends FunctionTable {
 
       //===== Complex number and interval functions ======
 
-      register("Re", new ReFunction(this, true));
-      register("Im", new ImFunction(this, true));
+      register("Re", new RealPartFunction(this, true));
+      register("Im", new ImaginaryPartFunction(this, true));
 
       register("conjugate", new ConjugateFunction(this, true));
 
@@ -235,7 +235,7 @@ public class MathFunctionSource extends FunctionTable {
       register("arcsinh", asinh);
       register("asinh", asinh);
       register("csch", new CschFunction(this, null, null, true));
-      ArccschFunction acsch = new ArccschFunction(this, null, null, true);
+      LogOneMinusSquareFunction acsch = new LogOneMinusSquareFunction(this, null, null, true);
       register("arccsch", acsch);
       register("acsch", acsch);
       register("cosh", new CoshFunction(this, null, null, true));
@@ -251,7 +251,7 @@ public class MathFunctionSource extends FunctionTable {
       register("arctanh", atanh);
       register("atanh", atanh);
       register("coth", new CothFunction(this, null, null, true));
-      ArccothFunction acoth = new ArccothFunction(this, null, null, true);
+      LogOneMinusSquareAltFunction acoth = new LogOneMinusSquareAltFunction(this, null, null, true);
       register("arccoth", acoth);
       register("acoth", acoth);
 
@@ -260,72 +260,72 @@ public class MathFunctionSource extends FunctionTable {
       register("isPrime", new IsPrimeFunction(this, true));
       register("isPositive", new IsPositiveFunction(this, true));
       register("isNegative", new IsNegativeFunction(this, true));
-      register("isNegativeUnit", new IsNegativeUnitFunction(this, true));
-      register("isReal", new IsRealFunction(this, true));
-      register("isComplex", new IsComplexFunction(this, true));
-      register("isStrongPseudoprime", new IsStrongPseudoprimeFunction(this, true));
-      register("collapseIntervals", new CollapseIntervalsFunction(this, false));
+      register("isNegativeUnit", new IsSimpleUnitFunction(this, true));
+      register("isReal", new AoClosure75(this, true));
+      register("isComplex", new AoClosure76(this, true));
+      register("isStrongPseudoprime", new AoClosure77(this, true));
+      register("collapseIntervals", new AoClosure78(this, false));
 
-      register("partitionCount", new PartitionCountFunction(this, true));
-      register("partitions", new PartitionsFunction(this, true));
-      PartitionsCompactFunction pcf = new PartitionsCompactFunction(this, true);
+      register("partitionCount", new AoClosure79(this, true));
+      register("partitions", new AoClosure80(this, true));
+      AoClosure81 pcf = new AoClosure81(this, true);
       // partitionsCompact defaults argument position 1 to false, unlike the true defaults given to
       // numerator and denominator.
-      pcf.setDefaultArgument(1, BooleanValues.FALSE);
+      pcf.setParameterDefault(1, BooleanValues.FALSE);
       register("partitionsCompact",pcf);
 
-      register("isInteger", new IsIntegerFunction(this, true));
-      register("isRational", new IsRationalFunction(this, true));
-      register("isUnit", new IsUnitFunction(this, true));
-      register("isInterval", new IsIntervalFunction(this, true));
+      register("isInteger", new AoClosure82(this, true));
+      register("isRational", new AoClosure83(this, true));
+      register("isUnit", new AoClosure84(this, true));
+      register("isInterval", new AoClosure85(this, true));
 
-      register("isOperator", new IsOperatorFunction(this, true));
-      register("getOperatorPrecedence", new GetOperatorPrecedenceFunction(this, true));
-      register("getOperatorSymbol", new GetOperatorSymbolFunction(this, true));
+      register("isOperator", new AoClosure86(this, true));
+      register("getOperatorPrecedence", new AoClosure87(this, true));
+      register("getOperatorSymbol", new AoClosure88(this, true));
 
       //======= Functions returning scalars from arrays =======
 
-      register("sum", new SumFunction(this, true));
-      register("sum", new SumFunction2(this, true));
+      register("sum", new AoClosure89(this, true));
+      register("sum", new AoClosure90(this, true));
 
-      register("product", new ProductFunction(this, true));
-      register("product", new ProductFunction2(this, true));
+      register("product", new AoClosure91(this, true));
+      register("product", new AoClosure92(this, true));
 
       // ======= Functions including combinatorics =========
 
-      register("binomial", new BinomialFunction(this, true));
-      register("permutationCount", new PermutationCountFunction(this, true));
+      register("binomial", new AoClosure93(this, true));
+      register("permutationCount", new AoClosure94(this, true));
 
-      register("nextPrime", new NextPrimeFunction(this, true));
-      register("previousPrime", new PreviousPrimeFunction(this, true));
+      register("nextPrime", new AoClosure95(this, true));
+      register("previousPrime", new AoClosure96(this, true));
       
-      EulerPhiFunction eulerPhi = new EulerPhiFunction(this, true);
+      AoClosure97 eulerPhi = new AoClosure97(this, true);
       register("eulerPhi", eulerPhi);
       register("eulerTotient", eulerPhi);
 
       //=================
 
-      DftFunction dft = new DftFunction(this, true);
+      AoClosure98 dft = new AoClosure98(this, true);
       // divFactor defaults to -1 and direction to 1 for DFT, FFT and their inverses.
       // CyclicAutocorrelationFftFunction passes the same pair explicitly.
-      dft.setDefaultArgument(1, DimensionlessValues.MINUS_ONE);
-      dft.setDefaultArgument(2, DimensionlessValues.ONE);
+      dft.setParameterDefault(1, DimensionlessUnitValue.MINUS_ONE);
+      dft.setParameterDefault(2, DimensionlessUnitValue.ONE);
       register("DFT", dft);
 
-      InverseDftFunction inverseDft = new InverseDftFunction(this, true);
-      inverseDft.setDefaultArgument(1, DimensionlessValues.MINUS_ONE);
-      inverseDft.setDefaultArgument(2, DimensionlessValues.ONE);
+      AoClosure99 inverseDft = new AoClosure99(this, true);
+      inverseDft.setParameterDefault(1, DimensionlessUnitValue.MINUS_ONE);
+      inverseDft.setParameterDefault(2, DimensionlessUnitValue.ONE);
       register("InverseDFT", inverseDft);
       register("inverseDFT", inverseDft);
 
       FftFunction fft = new FftFunction(this, true);
-      fft.setDefaultArgument(1, DimensionlessValues.MINUS_ONE);
-      fft.setDefaultArgument(2, DimensionlessValues.ONE);
+      fft.setParameterDefault(1, DimensionlessUnitValue.MINUS_ONE);
+      fft.setParameterDefault(2, DimensionlessUnitValue.ONE);
       register("FFT", fft);
 
       InverseFftFunction inverseFFT = new InverseFftFunction(this, true);
-      inverseFFT.setDefaultArgument(1, DimensionlessValues.MINUS_ONE);
-      inverseFFT.setDefaultArgument(2, DimensionlessValues.ONE);
+      inverseFFT.setParameterDefault(1, DimensionlessUnitValue.MINUS_ONE);
+      inverseFFT.setParameterDefault(2, DimensionlessUnitValue.ONE);
       register("InverseFFT", inverseFFT);
       register("inverseFFT", inverseFFT);
       
@@ -342,48 +342,48 @@ public class MathFunctionSource extends FunctionTable {
       register("bitAnd", new BitAndFunction(this, true));
       register("bitXor", new BitXorFunction(this, true));
       register("bitNot", new BitNotFunction(this, true));
-      register("bitNor", new BitNorFunction(this, true));
-      register("bitNand", new BitNandFunction(this, true));
+      register("bitNor", new AoClosure110(this, true));
+      register("bitNand", new AoClosure111(this, true));
 
-      register("binaryToGray", new BinaryToGrayFunction(this, true));
-      register("grayToBinary", new GrayToBinaryFunction(this, true));
+      register("binaryToGray", new AoClosure112(this, true));
+      register("grayToBinary", new AoClosure113(this, true));
 
-      register("divideAndRemainder", new DivideAndRemainderFunction(this, true));
+      register("divideAndRemainder", new AoClosure114(this, true));
 
-      register("shiftLeft", new ShiftLeftFunction(this, true));
-      register("shiftRight", new ShiftRightFunction(this, true));
-      register("setBit", new SetBitFunction(this, true));
-      register("clearBit", new ClearBitFunction(this, true));
-      register("flipBit", new FlipBitFunction(this, true));
-      register("rotateLeft", new RotateLeftFunction(this, true));
-      register("rotateRight", new RotateRightFunction(this, true));
-      register("getLowestSetBit", new GetLowestSetBitFunction(this, true));
+      register("shiftLeft", new AoClosure115(this, true));
+      register("shiftRight", new AoClosure116(this, true));
+      register("setBit", new AoClosure117(this, true));
+      register("clearBit", new AoClosure118(this, true));
+      register("flipBit", new AoClosure119(this, true));
+      register("rotateLeft", new AoClosure120(this, true));
+      register("rotateRight", new AoClosure121(this, true));
+      register("getLowestSetBit", new AoClosure122(this, true));
 
       //=========
 
-      register("integerDigits", new IntegerDigitsFunction(this, true));
-      register("integerDigits", new IntegerDigitsInBaseFunction(this, true));
-      register("toRational", new ToRationalFunction(this, true));
-      register("clamp", new ClampFunction(this, true));
+      register("integerDigits", new AoClosure123(this, true));
+      register("integerDigits", new AoClosure124(this, true));
+      register("toRational", new AoClosure125(this, true));
+      register("clamp", new AoClosure126(this, true));
 
       //======
 
-      register("primes", new PrimesFunction(this, true));
-      register("primes", new PrimesFunction2(this, true));
-      register("primes", new PrimesInRangeFunction(this, true));
+      register("primes", new AoClosure127(this, true));
+      register("primes", new AoClosure128(this, true));
+      register("primes", new AoClosure129(this, true));
 
       //=============
 
-      register("sinc", new SincFunction(this, radianName, null, true));
+      register("sinc", new AoClosure130(this, radianName, null, true));
 
-      register("digitLength", new DigitLengthFunction(this, true));
+      register("digitLength", new AoClosure131(this, true));
 
-      register("negate", new NegateFunction(this, true));
-      register("mul", new MulFunction(this, true));
-      register("add", new AddFunction(this, true));
-      register("divide", new DivideFunction(this, true));
-      register("subtract", new SubtractFunction(this, true));
-      register("power", new PowerFunction(this, true));
+      register("negate", new AoClosure132(this, true));
+      register("mul", new AoClosure133(this, true));
+      register("add", new AoClosure134(this, true));
+      register("divide", new AoClosure135(this, true));
+      register("subtract", new AoClosure136(this, true));
+      register("power", new AoClosure137(this, true));
    }
 
    /**
@@ -394,7 +394,7 @@ public class MathFunctionSource extends FunctionTable {
       if ( radianUnit != null )
          return;
       else
-         radianUnit = env.getUnitManager().findUnit(radianName);
+         radianUnit = env.getUnitManager().getUnit(radianName);
    }
 
    /**
@@ -424,9 +424,9 @@ public class MathFunctionSource extends FunctionTable {
             // Characters above '9' are read as lowercase letters, with 'a' = 10 through 'z' = 35,
             // which is how Integer.toString writes digits for radices above 10.
             if (c > CHAR_9)
-               result.add(DimensionlessValues.ofInt(c - CHAR_a + 10));
+               result.addChild(DimensionlessUnitValue.ofInt(c - CHAR_a + 10));
             else
-               result.add(DimensionlessValues.ofInt(c - CHAR_0));
+               result.addChild(DimensionlessUnitValue.ofInt(c - CHAR_0));
          }
 
          return result;
@@ -438,7 +438,7 @@ public class MathFunctionSource extends FunctionTable {
    /**
     * Returns true if the passed in expression is an operator.
     */
-   public static boolean isIntegerExpr(Expression e) {
+   public static boolean isOperator(Expression e) {
       if (e instanceof Operator)
          return true;
 
@@ -451,9 +451,9 @@ public class MathFunctionSource extends FunctionTable {
     * @return the operator's precedence, or UndefinedValue.INSTANCE if e is
     * not an operator.
     */
-   public static Expression toLongExpr(Expression e) {
+   public static Expression getOperatorPrecedence(Expression e) {
       if (e instanceof Operator) {
-         return DimensionlessValues.ofInt(((Operator) e).getPrecedence());
+         return DimensionlessUnitValue.ofInt(((Operator) e).getPrecedence());
       }
 
       return UndefinedValue.INSTANCE;
@@ -465,7 +465,7 @@ public class MathFunctionSource extends FunctionTable {
     * @return the operator's symbol as a string, or UndefinedValue.INSTANCE
     * if e is not an operator.
     */
-   public static Expression toBigIntegerExpr(Expression e) {
+   public static Expression getOperatorSymbol(Expression e) {
       if (e instanceof Operator) {
          return new StringConstant(((Operator) e).getSymbol());
       }
@@ -503,7 +503,7 @@ public class MathFunctionSource extends FunctionTable {
          final Unit u = ((UnitExpression) element).getUnit();
          // Only dimensionless units with a real scale reach the cast below. A complex scale or a
          // unit with dimensions is rejected with the same message.
-         if ((!UnitMath.isDimensionless(u)) || (! u.getScale().isReal())) {
+         if ((!UnitMath.isDimensionless(u)) || (! u.getScale().isInteger())) {
             throw new ArgumentException("Argument to " + baseName + "[num] must be a dimensionless integer.", element);
          }
          return new StringConstant(((CalriraNumber) u.getScale()).toStringRadix(base));

@@ -3,9 +3,9 @@ package calrira.function;
 import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.StringExpression;
-import calrira.java.JavaObjectExpression;
+import calrira.java.JavaObjectFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
@@ -39,7 +39,7 @@ class MessageDigestBytesFunction extends BinaryFunction {
 	    // of the method.
 	    if ( a2 instanceof StringExpression) {
 		// The raw digest byte array is returned wrapped as a Java object, with no conversion.
-		return new JavaObjectExpression(DigestCalculator.digest(inputBytes, ((StringExpression)a2).getString()));
+		return JavaObjectFactory.wrapObject(DigestCalculator.digest(inputBytes, ((StringExpression)a2).getText()));
 	    }
 
 	} catch (NoSuchAlgorithmException nsa) {
@@ -51,7 +51,7 @@ class MessageDigestBytesFunction extends BinaryFunction {
 	} catch (calrira.errors.ConformalityError ce) {
 	    // A conformality error means an element of the input could not be held in one byte.
 	    throw new ArgumentException("messageDigestBytes: data did not fit into a byte.", this);
-	} catch (ExpressionException2 ee) {
+	} catch (InvalidChildException ee) {
 	    throw new ArgumentException("messageDigestBytes: unexpected InvalidChildException.", this);
 	}
 

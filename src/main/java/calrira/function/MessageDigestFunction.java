@@ -3,7 +3,7 @@ package calrira.function;
 import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.StringConstant;
 import calrira.expr.StringExpression;
 
@@ -40,7 +40,7 @@ class MessageDigestFunction extends BinaryFunction {
 	    // of the method.
 	    if ( a2 instanceof StringExpression)  {
 		// The digest is returned as a hex string, giving two characters per digest byte.
-		return new StringConstant(BuiltinFunctions.toHexString(DigestCalculator.digest(inputBytes, ((StringExpression)a2).getString())));
+		return new StringConstant(BuiltinFunctions.toHexString(DigestCalculator.digest(inputBytes, ((StringExpression)a2).getText())));
 	    }
 
 	} catch (NoSuchAlgorithmException nsa) {
@@ -52,7 +52,7 @@ class MessageDigestFunction extends BinaryFunction {
 	} catch (calrira.errors.ConformalityError ce) {
 	    // A conformality error means an element of the input could not be held in one byte.
 	    throw new ArgumentException("messageDigest: data did not fit into a byte.", this);
-	} catch (ExpressionException2 ee) {
+	} catch (InvalidChildException ee) {
 	    throw new ArgumentException("messageDigest: unexpected InvalidChildException.", this);
 	}
 

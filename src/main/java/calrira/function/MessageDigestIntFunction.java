@@ -3,9 +3,9 @@ package calrira.function;
 import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.StringExpression;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
@@ -40,7 +40,7 @@ class MessageDigestIntFunction extends BinaryFunction {
 	    // of the method.
 	    if ( a2 instanceof StringExpression)  {
 		// The digest bytes are made into one integer value, not a hex string.
-		return UnitValue2.valueOf(BuiltinFunctions.access$500(DigestCalculator.digest(inputBytes, ((StringExpression)a2).getString())));
+		return DimensionlessUnitValue.valueOf(BuiltinFunctions.access$500(DigestCalculator.digest(inputBytes, ((StringExpression)a2).getText())));
 	    }
 
 	} catch (NoSuchAlgorithmException nsa) {
@@ -52,7 +52,7 @@ class MessageDigestIntFunction extends BinaryFunction {
 	} catch (calrira.errors.ConformalityError ce) {
 	    // A conformality error means an element of the input could not be held in one byte.
 	    throw new ArgumentException("messageDigestInt: Data did not fit into a byte.", this);
-	} catch (ExpressionException2 ee) {
+	} catch (InvalidChildException ee) {
 	    throw new ArgumentException("messageDigestInt: unexpected InvalidChildException.", this);
 	}
 

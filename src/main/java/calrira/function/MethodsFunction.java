@@ -40,7 +40,7 @@ class MethodsFunction extends ElementwiseFunction {
         final ArrayExpression result = new ArrayExpression(0);
 
         final Formattable arg2 = (Formattable) arg;
-        final FunctionLookup lookup = arg2.getMethods(env);
+        final FunctionLookup lookup = arg2.getFunctions(env);
         // A null lookup or a null enumeration yields an empty array rather than an error.
         if (lookup != null) {
             final Enumeration methods = lookup.listFunctions();
@@ -48,13 +48,13 @@ class MethodsFunction extends ElementwiseFunction {
                 while (methods.hasMoreElements()) {
                     final FunctionDescriptor method = (FunctionDescriptor) methods.nextElement();
                     // Each entry is prefixed with a newline.
-                    result.addElement(new StringConstant("\n" + env.format(method)));
+                    result.addChild(new StringConstant("\n" + env.format(method)));
                 }
             }
         }
 
-        // The array is formatted in list style before being returned.
-        ExpressionFormatter.formatElements(result, MethodsFormat.LIST_STYLE, env, null);
+        // The entries are sorted lexically before being returned.
+        Sorter.sort(result, CollatorOrderer.getDefault(), env, null);
 
         return result;
     }

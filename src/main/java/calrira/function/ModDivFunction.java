@@ -6,15 +6,15 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.UndefinedValue;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 import java.math.BigInteger;
 
 class ModDivFunction extends AbstractThreeArgFunction {
 
-    private final BuiltinFunctions2 owner;
+    private final MathFunctionSource owner;
 
-    ModDivFunction(final BuiltinFunctions2 owner, final boolean cacheable) throws ArgumentException {
+    ModDivFunction(final MathFunctionSource owner, final boolean cacheable) throws ArgumentException {
         super(cacheable);
         this.owner = owner;
     }
@@ -22,16 +22,16 @@ class ModDivFunction extends AbstractThreeArgFunction {
     @Override
     protected Expression doMethod(Environment env, Expression oa, Expression ob, Expression oc) throws ExpressionException {
         try {
-            BigInteger base = ArgumentUtils.asBigInteger(oa);
-            BigInteger exponent = ArgumentUtils.asBigInteger(ob);
-            BigInteger modBase = ArgumentUtils.asBigInteger(oc);
+            BigInteger base = BuiltinFunctions.asBigInteger(oa);
+            BigInteger exponent = BuiltinFunctions.asBigInteger(ob);
+            BigInteger modBase = BuiltinFunctions.asBigInteger(oc);
 
             // (base * (exponent^-1)) mod modbase
             BigInteger invert;
 
             invert = exponent.modInverse(modBase);
             invert = invert.multiply(base).mod(modBase);
-            return UnitValue2.valueOf(invert);
+            return DimensionlessUnitValue.valueOf(invert);
         } catch (ConformalityError ce) {
             throw new ArgumentException("Arguments to modDiv must all be dimensionless " +
                     "integers.", this);

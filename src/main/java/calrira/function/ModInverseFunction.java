@@ -6,14 +6,14 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.UndefinedValue;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 import java.math.BigInteger;
 
 class ModInverseFunction extends BinaryFunction {
-    private final BuiltinFunctions2 owner;
+    private final MathFunctionSource owner;
 
-    ModInverseFunction(final BuiltinFunctions2 owner, final boolean cacheable) throws ArgumentException {
+    ModInverseFunction(final MathFunctionSource owner, final boolean cacheable) throws ArgumentException {
         super(cacheable);
         this.owner = owner;
     }
@@ -21,9 +21,9 @@ class ModInverseFunction extends BinaryFunction {
     @Override
     protected Expression doMethod(Environment env, Expression oa, Expression ob) throws ExpressionException {
         try {
-            BigInteger exponent = ArgumentUtils.asBigInteger(oa);
-            BigInteger modBase = ArgumentUtils.asBigInteger(ob);
-            return UnitValue2.valueOf(exponent.modInverse(modBase));
+            BigInteger exponent = BuiltinFunctions.asBigInteger(oa);
+            BigInteger modBase = BuiltinFunctions.asBigInteger(ob);
+            return DimensionlessUnitValue.valueOf(exponent.modInverse(modBase));
         } catch (ConformalityError ce) {
             throw new ArgumentException("Arguments to modInverse must be dimensionless " +
                     "integers.", this);

@@ -5,15 +5,15 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 import java.math.BigInteger;
 
 class ModPowFunction extends AbstractThreeArgFunction {
 
-    private final BuiltinFunctions2 owner;
+    private final MathFunctionSource owner;
 
-    ModPowFunction(final BuiltinFunctions2 owner, final boolean cacheable) throws ArgumentException {
+    ModPowFunction(final MathFunctionSource owner, final boolean cacheable) throws ArgumentException {
         super(cacheable);
         this.owner = owner;
     }
@@ -21,12 +21,12 @@ class ModPowFunction extends AbstractThreeArgFunction {
     @Override
     protected Expression doMethod(Environment env, Expression oa, Expression ob, Expression oc) throws ExpressionException {
         try {
-            BigInteger base = ArgumentUtils.asBigInteger(oa);
-            BigInteger exponent = ArgumentUtils.asBigInteger(ob);
-            BigInteger modBase = ArgumentUtils.asBigInteger(oc);
+            BigInteger base = BuiltinFunctions.asBigInteger(oa);
+            BigInteger exponent = BuiltinFunctions.asBigInteger(ob);
+            BigInteger modBase = BuiltinFunctions.asBigInteger(oc);
             // BigInteger.modPow throws ArithmeticException for a non-positive modulus; it is not
             // caught here.
-            return UnitValue2.valueOf(base.modPow(exponent, modBase));
+            return DimensionlessUnitValue.valueOf(base.modPow(exponent, modBase));
         } catch (ConformalityError ce) {
             throw new ArgumentException("Arguments to modPow must all be dimensionless " +
                     "integers.", this);

@@ -25,7 +25,7 @@ class NormalizeUnicode extends BinaryFunction {
 	}
 
 	@Override
-	protected Expression applyBinary(Environment env, Expression a, Expression b) 
+	protected Expression doMethod(Environment env, Expression a, Expression b) 
 			throws ArgumentException, ExpressionException {
 		// The second argument must be a string in both forms. Otherwise control falls through to
 		// the error.

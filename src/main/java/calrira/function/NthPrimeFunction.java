@@ -5,13 +5,13 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 class NthPrimeFunction extends ElementwiseFunction {
 
-    private final BuiltinFunctions2 owner;
+    private final MathFunctionSource owner;
 
-    NthPrimeFunction(final BuiltinFunctions2 owner, final boolean cacheable) throws ArgumentException {
+    NthPrimeFunction(final MathFunctionSource owner, final boolean cacheable) throws ArgumentException {
         super(cacheable);
         this.owner = owner;
     }
@@ -19,9 +19,9 @@ class NthPrimeFunction extends ElementwiseFunction {
     @Override
     protected Expression applyElement(Environment env, Expression arg) throws ExpressionException {
         try {
-            long num = ArgumentUtils.asLong(arg);
+            long num = BuiltinFunctions.asLong(arg);
             if (num > 0) {
-                return UnitValue2.valueOf(PrimeSequence.nthPrime(num));
+                return DimensionlessUnitValue.valueOf(PrimeSequence.nthPrime(num));
             }
         } catch (ConformalityError ignored) {
         }

@@ -8,9 +8,9 @@ import calrira.expr.ExpressionUtils;
 
 class NumeratorDenominatorFunction extends AbstractThreeArgFunction {
 
-    private final BuiltinFunctions2 owner;
+    private final MathFunctionSource owner;
 
-    NumeratorDenominatorFunction(final BuiltinFunctions2 owner, final boolean cacheable) throws ArgumentException {
+    NumeratorDenominatorFunction(final MathFunctionSource owner, final boolean cacheable) throws ArgumentException {
         super(cacheable);
         this.owner = owner;
     }

@@ -4,7 +4,7 @@ import calrira.expr.ArgumentException;
 import calrira.expr.BooleanValued;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.ExpressionUtils;
 
 /**
@@ -13,12 +13,12 @@ import calrira.expr.ExpressionUtils;
  */
 class NumeratorFunction extends AbstractThreeArgFunction {
 
-    private final BuiltinFunctions2 owner;
+    private final MathFunctionSource owner;
 
     /**
      * cacheable is passed to AbstractThreeArgFunction; owner is only stored.
      */
-    NumeratorFunction(final BuiltinFunctions2 owner, final boolean cacheable) throws ArgumentException {
+    NumeratorFunction(final MathFunctionSource owner, final boolean cacheable) throws ArgumentException {
         super(cacheable);
         this.owner = owner;
     }
@@ -38,7 +38,7 @@ class NumeratorFunction extends AbstractThreeArgFunction {
                 throw new ArgumentException("numerator[expr, splitRationals=false, splitDimensions=false] passed non-boolean arguments.", this);
             }
         }
-        catch (ExpressionException2 e) {
+        catch (InvalidChildException e) {
             env.outputln("numerator[" + env.format(arg0) + "] got invalid child");
         }
 

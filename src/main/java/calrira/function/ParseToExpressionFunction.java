@@ -4,7 +4,7 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.CalriraSecurityException;
+import calrira.expr.ExpressionException3;
 import calrira.expr.StringExpression;
 import calrira.expr.UndefinedValue;
 
@@ -23,17 +23,17 @@ class ParseToExpressionFunction extends ElementwiseFunction {
      * @param builtinFunctions the builtin function instance that constructed this instance.
      * @param lazy             flag passed on to the superclass constructor.
      */
-    ParseToExpressionFunction(final BuiltinFunctions builtinFunctions, final boolean lazy) throws ArgumentException, CalriraSecurityException {
+    ParseToExpressionFunction(final BuiltinFunctions builtinFunctions, final boolean lazy) throws ArgumentException, ExpressionException3 {
     	super(lazy);
     	this.builtinFunctions = builtinFunctions;
     }
 
-    protected Expression applyElement(final Environment env, final Expression arg) throws CalriraSecurityException, ExpressionException {
+    protected Expression applyElement(final Environment env, final Expression arg) throws ExpressionException3, ExpressionException {
         if (arg instanceof StringExpression) {
             // Eval access is checked before the string is read, so a denied environment throws a
             // security exception instead of returning undefined.
-            env.getSecurityHelper().checkEvalAccess();
-            final String expressionString = ((StringExpression) arg).getString();
+            env.getSecurityHelper().checkUnsafeEval();
+            final String expressionString = ((StringExpression) arg).getText();
             try {
                 // Every Throwable is caught here, including errors raised during evaluation, so
                 // callers get UndefinedValue.INSTANCE rather than an exception.

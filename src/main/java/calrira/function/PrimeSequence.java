@@ -9,7 +9,7 @@ import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.ExpressionIterator;
 import calrira.expr.TerminalExpression;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.pattern.Bindings;
 
 /**
@@ -37,7 +37,7 @@ public class PrimeSequence extends TerminalExpression implements Enumerable {
   public static final String NAME = "Primes";
 
   @Override
-  public String getName6() {
+  public String getTypeName() {
     return NAME;
   }
 
@@ -99,7 +99,7 @@ public class PrimeSequence extends TerminalExpression implements Enumerable {
       if (limit != null && NumberMath.compare(b, limit) > 0) return null;
 
       // After dispose, current is null and getNext must not be called again.
-      return UnitValue2.valueOf(b);
+      return DimensionlessUnitValue.valueOf(b);
     }
 
     @Override
@@ -108,6 +108,16 @@ public class PrimeSequence extends TerminalExpression implements Enumerable {
       limit = null;
     }
 
+  }
+
+  /**
+   * Returns the nth prime (n &gt;= 1), counting 2 as the first.
+   */
+  public static CalriraNumber nthPrime(long n) {
+    CalriraNumber p = ConstantReal.TWO;
+    for (long i = 1; i < n; i++)
+      p = Factorizer.nextPrime(p);
+    return p;
   }
 
   /**

@@ -48,7 +48,7 @@ public class Productator {
             return aList.getChild(0);
 
         try {
-            return OperatorFactory.createProduct(aList, env).evaluate(env);
+            return OperatorFactory.multiplyAll(aList, env).evaluate(env);
         } catch (DimensionException de) {
             // Dimension errors and rational division errors are converted to expression exceptions
             // that carry the list.
@@ -87,19 +87,19 @@ public class Productator {
                     // Start the new chunk with the product of the
                     // previous chunk, if any.
                     if (chunkProduct != null) {
-                        chunk.add(chunkProduct);
+                        chunk.addChild(chunkProduct);
                         chunkProduct = null;
                     }
                 }
 
-                chunk.add(result);
+                chunk.addChild(result);
                 chunkCount++;
 
 
                 // Once a chunk holds 1000 new items it collapses to one value, which is carried
                 // into the next chunk. The carry is not counted toward the 1000.
                 if (chunkCount == 1000) {
-                    chunkProduct = OperatorFactory.createProduct(chunk, env).evaluate(env);
+                    chunkProduct = OperatorFactory.multiplyAll(chunk, env).evaluate(env);
                     chunk = null;
                     chunkCount = 0;
                 }
@@ -110,7 +110,7 @@ public class Productator {
             // Multiply the remaining chunk, or use the product of the last
             // full chunk if there is none.
             if (chunk != null) {
-                product = OperatorFactory.createProduct(chunk, env).evaluate(env);
+                product = OperatorFactory.multiplyAll(chunk, env).evaluate(env);
             }  else {
                 if (chunkProduct != null) {
                     product = chunkProduct;

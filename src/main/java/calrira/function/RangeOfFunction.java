@@ -20,7 +20,7 @@ import calrira.expr.IndexedExpressionList;
 	if( arg0 instanceof IndexedExpressionList) {
 	return ArrayUtils.indexRange( (IndexedExpressionList)arg0, ctx);
 	} else
-	throw new ArgumentException("Argument to rangeOf[x] must be an array.  Argument was of type "+arg0.getExpressionType(), arg0);
+	throw new ArgumentException("Argument to rangeOf[x] must be an array.  Argument was of type "+arg0.getTypeName(), arg0);
 	}
 	
 	private final BuiltinFunctions builtinFunctions;

@@ -5,14 +5,14 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValue3;
+import calrira.expr.BasicUnitExpression;
 import calrira.units.UnitMath;
 
 class RealPartFunction extends ElementwiseFunction {
 
-    private final BuiltinFunctions2 owner;
+    private final MathFunctionSource owner;
 
-    RealPartFunction(final BuiltinFunctions2 owner, final boolean cacheable) throws AbstractRationalException, ArgumentException {
+    RealPartFunction(final MathFunctionSource owner, final boolean cacheable) throws AbstractRationalException, ArgumentException {
         super(cacheable);
         this.owner = owner;
     }
@@ -22,7 +22,7 @@ class RealPartFunction extends ElementwiseFunction {
         // Any UnitExpression is accepted here, including dimensioned units; other expressions
         // throw.
         if (arg instanceof UnitExpression) {
-            return UnitValue3.of(UnitMath.realPart(ArgumentUtils.asUnit(arg)));
+            return BasicUnitExpression.of(UnitMath.realPart(BuiltinFunctions.asUnit(arg)));
         } else {
             throw new ArgumentException("Re[x] requires unit to be a unit.  " +
                     "Value was " + env.format(arg), arg);

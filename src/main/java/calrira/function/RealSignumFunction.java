@@ -4,7 +4,7 @@ import calrira.core.AbstractRationalException;
 import calrira.core.IntervalSupport;
 import calrira.core.NumericValue;
 import calrira.expr.ArgumentException;
-import calrira.expr.DimensionlessValues;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
@@ -28,8 +28,8 @@ class RealSignumFunction extends ElementwiseFunction {
    protected Expression applyElement(Environment env, Expression a) throws ExpressionException, AbstractRationalException {
       try {
          final NumericValue sign = IntervalSupport.signum( BuiltinFunctions.asUnit(a).getScale());
-         if (sign.isLongInteger())
-            return DimensionlessValues.valueOf(sign);
+         if (sign.isLongValued())
+            return DimensionlessUnitValue.valueOf(sign);
          else
             return UndefinedValue.INSTANCE;
       } catch (ArgumentException e) {

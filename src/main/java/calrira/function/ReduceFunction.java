@@ -31,7 +31,7 @@ class ReduceFunction extends BinaryFunction {
         try {
             // The final argument true asks for folding during the equivalence test, and the result
             // is returned as a boolean value.
-            return BooleanValues.fromBoolean(a1.isEquivalentTo(a2, b, env, true));
+            return BooleanValues.of(a1.isEquivalentTo(a2, b, env, true));
         } finally {
             b.restore(m);
         }

@@ -34,8 +34,8 @@ class RegexFunction extends BinaryFunction {
         if (!(arg2 instanceof StringExpression)) throw new ArgumentException("Options to regex must be a string.", arg2);
 
         // Compiling the pattern and rejecting bad options is left to RegexPattern.
-        return new RegexPattern(((StringExpression) arg1).getString(),
-                                ((StringExpression) arg2).getString());
+        return new RegexPattern(((StringExpression) arg1).getText(),
+                                ((StringExpression) arg2).getText());
     }
 
 

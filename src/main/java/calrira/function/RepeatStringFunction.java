@@ -24,7 +24,7 @@ class RepeatStringFunction extends BinaryFunction {
     }
 
     @Override
-    protected Expression evaluate(Environment env, Expression a, Expression b)
+    protected Expression doMethod(Environment env, Expression a, Expression b)
             throws ExpressionException {
         if (a instanceof StringExpression) {
             try {

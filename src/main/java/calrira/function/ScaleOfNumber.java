@@ -5,7 +5,7 @@ import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.UndefinedValue;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 /**
  * Returns the scale of the unit of a unit expression.  For any other
@@ -27,6 +27,6 @@ class ScaleOfNumber extends ElementwiseFunction {
 			return UndefinedValue.INSTANCE;
 
 		// The scale of the expression's unit is wrapped as a number.
-		return UnitValue2.valueOf(((UnitExpression) element).getUnit().getScale());
+		return DimensionlessUnitValue.valueOf(((UnitExpression) element).getUnit().getScale());
 	}
 }

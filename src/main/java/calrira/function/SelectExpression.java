@@ -38,7 +38,6 @@ public class SelectExpression extends TerminalExpression implements Enumerable {
       return new SelectIterator(source.getEnumeration(env));
    }
 
-   @Override
    public SelectExpression resolve(Environment env) {
       return this;
    }
@@ -57,7 +56,7 @@ public class SelectExpression extends TerminalExpression implements Enumerable {
    }
 
    @Override
-   public String getExpressionType() {
+   public String getTypeName() {
       return "Enumeration";
    }
 
@@ -101,7 +100,7 @@ public class SelectExpression extends TerminalExpression implements Enumerable {
             if (!(ee instanceof StringExpression))
                throw new ArgumentException("List element in select[list, enumerator] is not a string: " + env.format(ee), ee);
             
-            String s = ((StringExpression) ee).getString();
+            String s = ((StringExpression) ee).getText();
             
             // The element is kept when the match result differs from invert, so invert true yields
             // the elements that do not match.

@@ -89,7 +89,7 @@ public class SelectExpressionFunction extends TerminalExpression implements Enum
 
 
   @Override
-  public String getName6() {
+  public String getTypeName() {
     return "Enumeration";
   }
   @Override
@@ -177,7 +177,7 @@ public class SelectExpressionFunction extends TerminalExpression implements Enum
 
         // Each element costs one function call; elements are returned only when the truth value
         // equals matchResult, so false selects the rejected ones.
-        Expression result = env.getFunctionManager().callFunction(function, env,
+        Expression result = env.getFunctionManager().invokeFunction(function, env,
             arguments, false, null, false);
         boolean resultValue = ConditionEvaluator.isTrue(env, result);
 

@@ -31,12 +31,12 @@ public class SelectFunction
        {
 	   // The string is used as a regular expression. A string selector with a non-enumerable first
 	   // argument falls through to the later checks and is rejected.
-	   String regex = ((StringExpression) arg2).getString();
+	   String regex = ((StringExpression) arg2).getText();
 	   if (arg1 instanceof Enumerable)
 	   {
 	       Expression retVal =
 		   new StringSelectExpression((Enumerable) arg1, regex, arg3, invert);
-               return ExpressionUtils.simplifyExpression(retVal, (Enumerable) arg1, env);
+               return ExpressionUtils.simplifyExpression((Enumerable) retVal, arg1, env);
 	   }
        }
        
@@ -51,7 +51,7 @@ public class SelectFunction
            {
 	       Expression retVal = 
 		   new SelectExpression((Enumerable) arg1, bf, arg3, invert);
-               return ExpressionUtils.simplifyExpression(retVal, (Enumerable) arg1, env);
+               return ExpressionUtils.simplifyExpression((Enumerable) retVal, arg1, env);
            }
        }
 
@@ -67,7 +67,7 @@ public class SelectFunction
 	   Expression retVal = 
 	       new SelectExpressionFunction((Enumerable) arg1, f, arg3, invert, env);
 	   // The environment is passed at construction, unlike the regex and node cases.
-	   return ExpressionUtils.simplifyExpression(retVal, (Enumerable) arg1, env);
+	   return ExpressionUtils.simplifyExpression((Enumerable) retVal, arg1, env);
        }
 
        // Reached only when the selector is valid but the data cannot be enumerated.

@@ -22,7 +22,7 @@ class SetEngineeringFunction extends ElementwiseFunction {
     protected Expression applyElement(Environment env, Expression arg) throws ArgumentException, ExpressionException3 {
         // Changing global display options needs the security check to pass before anything is
         // changed.
-        env.getSecurityHelper().checkAccess();
+        env.getSecurityHelper().checkGlobalFlags();
 
         try {
             // Any argument that cannot be read as true or false becomes an argument error below.
@@ -33,7 +33,7 @@ class SetEngineeringFunction extends ElementwiseFunction {
 
             // The change goes into the default options of the current formatter, so it affects all
             // later output and not just one value.
-            env.getExpressionFormatterManager().getFormatter().getDefaultOptions().setOption("ENGINEERING", mode);
+            env.getExpressionFormatterManager().getDefaultFormatter().getDefaultOptions().setOption("ENGINEERING", mode);
         } catch (ExpressionException e) {
             throw new ArgumentException("Argument to setEngineering[x] should be boolean.", arg);
         }

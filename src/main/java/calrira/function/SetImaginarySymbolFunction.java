@@ -21,11 +21,11 @@ class SetImaginarySymbolFunction extends ElementwiseFunction {
     protected Expression applyElement(Environment env, Expression arg) throws ArgumentException, ExpressionException3 {
         // Changing global display options needs the security check to pass before anything is
         // changed.
-        env.getSecurityHelper().checkAccess();
+        env.getSecurityHelper().checkGlobalFlags();
 
         if (arg instanceof StringExpression) {
             // The string is stored as given, and an empty string is accepted.
-            env.getExpressionFormatterManager().getFormatter().getDefaultOptions().setOption("IMAGINARY_NUMBER_SUFFIX", ((StringExpression)arg).getString());
+            env.getExpressionFormatterManager().getDefaultFormatter().getDefaultOptions().setOption("IMAGINARY_NUMBER_SUFFIX", ((StringExpression)arg).getText());
         } else {
             throw new ArgumentException("Argument to setImaginarySymbol[str] should be a string.", arg);
         }

@@ -22,14 +22,14 @@ class SetRationalAsFloatFunction extends ElementwiseFunction {
     protected Expression applyElement(Environment env, Expression arg) throws ArgumentException, ExpressionException3 {
         // Changing global display options needs the security check to pass before anything is
         // changed.
-        env.getSecurityHelper().checkAccess();
+        env.getSecurityHelper().checkGlobalFlags();
 
         try {
             boolean b = ConditionEvaluator.isTrue(env, arg);
 
             // The change goes into the default formatter options, so it lasts for all later
             // output.
-            env.getExpressionFormatterManager().getFormatter().getDefaultOptions().setOption("RATIONAL_AS_FLOAT", b);
+            env.getExpressionFormatterManager().getDefaultFormatter().getDefaultOptions().setOption("RATIONAL_AS_FLOAT", b);
         } catch (ExpressionException e) {
             throw new ArgumentException("Argument to rationalAsFloat[x] should be boolean.", arg);
         }

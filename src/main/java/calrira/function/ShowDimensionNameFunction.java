@@ -5,7 +5,7 @@ import calrira.expr.ConditionEvaluator;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.CalriraSecurityException;
+import calrira.expr.ExpressionException3;
 import calrira.expr.VoidValue;
 
 /**
@@ -22,21 +22,21 @@ class ShowDimensionNameFunction extends ElementwiseFunction {
      * @param builtinFunctions the builtin function instance that constructed this instance.
      * @param lazy             flag passed on to the superclass constructor.
      */
-    ShowDimensionNameFunction(final BuiltinFunctions builtinFunctions, final boolean lazy) throws ArgumentException, CalriraSecurityException {
+    ShowDimensionNameFunction(final BuiltinFunctions builtinFunctions, final boolean lazy) throws ArgumentException, ExpressionException3 {
     	super(lazy);
     	this.builtinFunctions = builtinFunctions;
     }
 
-    protected Expression applyElement(final Environment env, final Expression arg) throws ArgumentException, CalriraSecurityException {
+    protected Expression applyElement(final Environment env, final Expression arg) throws ArgumentException, ExpressionException3 {
         // The security check comes first, so a denied call leaves the formatter option unchanged.
-        env.getSecurityHelper().checkSecurity();
+        env.getSecurityHelper().checkGlobalFlags();
 
         try {
             final boolean sym = ConditionEvaluator.isTrue(env, arg);
 
             // The option is changed on the shared default options, so it affects all later
             // formatting through this formatter.
-            env.getExpressionFormatterManager().getFormatter().getDefaultOptions().setOption("SHOW_DIMENSION_NAME", sym);
+            env.getExpressionFormatterManager().getDefaultFormatter().getDefaultOptions().setOption("SHOW_DIMENSION_NAME", sym);
 
             return VoidValue.VOID;
         } catch (final ExpressionException ee) {

@@ -5,7 +5,7 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValues;
+import calrira.expr.BasicUnitExpression;
 import calrira.units.UnitMath;
 
 //============================================================================================
@@ -21,10 +21,10 @@ class SignumFunction extends ElementwiseFunction {
 
    /**
     * The argument goes through BuiltinFunctions.asUnit, and the Unit from UnitMath.magnitude is
-    * wrapped back into an expression by UnitValues.of. Conversion errors propagate to the caller.
+    * wrapped back into an expression by BasicUnitExpression.of. Conversion errors propagate to the caller.
     */
    protected Expression applyElement(Environment env, Expression a) throws ExpressionException, AbstractRationalException {
-      return UnitValues.of(UnitMath.magnitude(BuiltinFunctions.asUnit(a)));
+      return BasicUnitExpression.of(UnitMath.magnitude(BuiltinFunctions.asUnit(a)));
    }
 
    private final MathFunctionSource owner;

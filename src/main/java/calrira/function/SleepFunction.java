@@ -31,7 +31,7 @@ class SleepFunction extends ElementwiseFunction {
     }
 
     protected Expression applyElement(final Environment env, final Expression arg) throws ExpressionException {
-        final Unit timeUnit = env.getUnitManager().findUnit("ns");
+        final Unit timeUnit = env.getUnitManager().getUnit("ns");
 
         // Only a message is printed here and execution goes on, so a missing ns unit is then
         // passed on to divide.

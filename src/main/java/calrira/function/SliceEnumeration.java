@@ -74,7 +74,7 @@ public class SliceEnumeration
    /**
     * A string indicating the type of this object for display to users.
     */
-   public String getName6()
+   public String getTypeName()
    {
       return TYPE_NAME;
    }
@@ -142,7 +142,7 @@ public class SliceEnumeration
                dispose();
                break;
             }
-            position = NumberMath.add(position, ConstantReal.ONE);
+            position = NumberMath.addIntegers(position, ConstantReal.ONE);
          }
       }
 
@@ -173,7 +173,7 @@ public class SliceEnumeration
          }
 
          // Position advances only after an element is actually returned.
-         position = NumberMath.add(position, ConstantReal.ONE);
+         position = NumberMath.addIntegers(position, ConstantReal.ONE);
 
          return retval;
       }

@@ -30,7 +30,7 @@ class SplitFunction extends BinaryFunction {
     }
 
     @Override
-    protected Expression evaluate(Environment env, Expression a, Expression b)
+    protected Expression doMethod(Environment env, Expression a, Expression b)
             throws ExpressionException {
         // Checked first, so a non-string second argument is reported even when the first argument
         // is also invalid.

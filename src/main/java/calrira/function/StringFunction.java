@@ -42,7 +42,7 @@ public abstract class StringFunction extends AbstractFunctionDefinition {
       }
 
       StringExpression se = (StringExpression) exp;
-      String s = se.getValue();
+      String s = se.getText();
       s = transform(s);
 
       // The transformed text is always returned as a new constant.

@@ -57,7 +57,7 @@ public class StringSelectExpression extends TerminalExpression implements Enumer
   }
 
   @Override
-  public String getName6() {
+  public String getTypeName() {
     return "Enumeration";
   }
   @Override
@@ -95,7 +95,7 @@ public class StringSelectExpression extends TerminalExpression implements Enumer
               "List element in select[list, enumerator] is not a string: "
               + env.format(e), e);
         }
-        String s = ((StringExpression)e).getString();
+        String s = ((StringExpression)e).getText();
         // A match is any occurrence of the substring starting from index 0.
         boolean match = (TextUtils.indexOfFrom(s, substring, 0) >= 0);
         // An element is returned when match equals negate, so negate true keeps containing strings

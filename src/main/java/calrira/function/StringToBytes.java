@@ -22,7 +22,7 @@ class StringToBytes extends BinaryFunction {
 	}
 
 	@Override
-	protected Expression applyBinary(Environment env, Expression a, Expression b) 
+	protected Expression doMethod(Environment env, Expression a, Expression b) 
 			throws ExpressionException {
 		// Both arguments must be strings. Any other pair fails before any encoding is tried.
 		if ((!(a instanceof StringExpression)) ||

@@ -36,8 +36,8 @@ class SubstFunction extends BinaryFunction {
 
         // This two-argument form carries no options string. SubstWithOptionsFunction provides the
         // form with options.
-        return new StringSubstitution(((StringExpression) arg1).getString(),
-                                      ((StringExpression) arg2).getString());
+        return new StringSubstitution(((StringExpression) arg1).getText(),
+                                      ((StringExpression) arg2).getText());
     }
 
 

@@ -37,9 +37,9 @@ class SubstWithOptionsFunction extends AbstractThreeArgFunction {
             throw new ArgumentException("Third argument to subst[from, to, options] must be a string.", arg3);
         } else {
             // Parsing the options and rejecting invalid ones is left to StringSubstitution.
-            return new StringSubstitution(((StringExpression) arg1).getString(),
-                                          ((StringExpression) arg2).getString(),
-                                          ((StringExpression) arg3).getString());
+            return new StringSubstitution(((StringExpression) arg1).getText(),
+                                          ((StringExpression) arg2).getText(),
+                                          ((StringExpression) arg3).getText());
         }
     }
 

@@ -10,12 +10,12 @@ import calrira.expr.Enumerable;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.ExpressionIterator;
 import calrira.expr.IndexedExpressionList;
 
 public class Summator {
-  public static Expression sum(Expression x, Expression initialValue, Environment env) throws ExpressionException, ExpressionException2 {
+  public static Expression sum(Expression x, Expression initialValue, Environment env) throws ExpressionException, InvalidChildException {
     // Lists are summed at once, enumerations in chunks; any other value is returned unchanged as
     // its own sum.
     if (x instanceof IndexedExpressionList) return sumList((IndexedExpressionList)x, initialValue, env);
@@ -23,7 +23,7 @@ public class Summator {
     return x;
   }
 
-  private static Expression sumList(IndexedExpressionList list, Expression initialValue, Environment env) throws ExpressionException, ExpressionException2 {
+  private static Expression sumList(IndexedExpressionList list, Expression initialValue, Environment env) throws ExpressionException, InvalidChildException {
     int length = list.getChildCount();
     if (length == 0) return initialValue;
     // A single element is returned without being evaluated or combined.
@@ -37,7 +37,7 @@ public class Summator {
     }
   }
 
-  private static Expression sumEnum(Enumerable enumerable, Expression initialValue, Environment env) throws ExpressionException, ExpressionException2 {
+  private static Expression sumEnum(Enumerable enumerable, Expression initialValue, Environment env) throws ExpressionException, InvalidChildException {
     ExpressionIterator enumeration = null;
     try {
       enumeration = enumerable.getEnumeration(env);
@@ -53,11 +53,11 @@ public class Summator {
           partialList = new ArrayExpression(1);
           if (partialComputation != null) {
             // If we have a partial computation, use that as the first element.
-            partialList.append(partialComputation);
+            partialList.addChild(partialComputation);
             partialComputation = null;
           }
         }
-        partialList.append(expr);
+        partialList.addChild(expr);
 
         // If we hit a threshold, do a partial computation.
         if ((++partialListSize) == 1000) {

@@ -5,7 +5,7 @@ import calrira.expr.ConditionEvaluator;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.CalriraSecurityException;
+import calrira.expr.ExpressionException3;
 import calrira.expr.VoidValue;
 
 /**
@@ -23,15 +23,15 @@ class SymbolicModeFunction extends ElementwiseFunction {
      * @param builtinFunctions the builtin function instance that constructed this instance.
      * @param lazy             flag passed on to the superclass constructor.
      */
-    SymbolicModeFunction(final BuiltinFunctions builtinFunctions, final boolean lazy) throws ArgumentException, CalriraSecurityException {
+    SymbolicModeFunction(final BuiltinFunctions builtinFunctions, final boolean lazy) throws ArgumentException, ExpressionException3 {
     	super(lazy);
     	this.builtinFunctions = builtinFunctions;
     }
 
-    protected Expression applyElement(final Environment env, final Expression arg) throws ArgumentException, CalriraSecurityException {
+    protected Expression applyElement(final Environment env, final Expression arg) throws ArgumentException, ExpressionException3 {
         // The security check runs before the argument is evaluated, so a restricted environment is
         // refused before anything is changed.
-        env.getSecurityHelper().checkSecurity();
+        env.getSecurityHelper().checkGlobalFlags();
 
         try {
             final boolean sym = ConditionEvaluator.isTrue(env, arg);
@@ -39,7 +39,7 @@ class SymbolicModeFunction extends ElementwiseFunction {
             env.setSymbolicMode(sym);
             // SHOW_UNDEFINED_SYMBOLS is always the inverse of the mode. In symbolic mode undefined
             // symbols are expected and are not flagged.
-            env.getExpressionFormatterManager().getFormatter().getDefaultOptions().setOption("SHOW_UNDEFINED_SYMBOLS", !sym);
+            env.getExpressionFormatterManager().getDefaultFormatter().getDefaultOptions().setOption("SHOW_UNDEFINED_SYMBOLS", !sym);
 
             return VoidValue.VOID;
         } catch (final ExpressionException ee) {

@@ -7,8 +7,8 @@ import calrira.expr.Environment;
 
 class TanFunction extends NamedFunction {
 
-    private final BuiltinFunctions2 owner;
-    TanFunction(final BuiltinFunctions2 owner, final String n, final String impl, final boolean cacheable) throws AbstractRationalException {
+    private final MathFunctionSource owner;
+    TanFunction(final MathFunctionSource owner, final String n, final String impl, final boolean cacheable) throws AbstractRationalException {
         super(n, impl, cacheable);
         this.owner = owner;
     }

@@ -4,7 +4,7 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.ExpressionUtils;
 
 /**
@@ -16,7 +16,7 @@ class TernaryTransformAltFunction extends AbstractThreeArgFunction {
     final private BuiltinFunctions builtinFunctions;
 
     TernaryTransformAltFunction(BuiltinFunctions builtinFunctions, boolean lazy)
-            throws ExpressionException2, ArgumentException {
+            throws InvalidChildException, ArgumentException {
         super(lazy);
         this.builtinFunctions = builtinFunctions;
     }

@@ -4,10 +4,10 @@ import calrira.expr.ArgumentException;
 import calrira.expr.BooleanValues;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionUtils;
+import calrira.expr.ExpressionSet;
 
 /**
- * Returns a boolean from ExpressionUtils.isFloat; it tests the value and never converts it, and it
+ * Returns whether the value is a set (ExpressionSet); it tests the value and never converts it, and it
  * raises no type error.
  */
 class ToFloatFunction extends ElementwiseFunction {
@@ -22,7 +22,7 @@ class ToFloatFunction extends ElementwiseFunction {
     @Override
     protected Expression applyElement(Environment env, Expression expr)
             throws ArgumentException {
-        return BooleanValues.getInstance(ExpressionUtils.isFloat(expr));
+        return BooleanValues.getInstance(expr instanceof ExpressionSet);
     }
 
 }

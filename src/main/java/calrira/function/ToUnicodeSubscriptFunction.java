@@ -9,9 +9,9 @@ import calrira.expr.StringConstant;
 import calrira.text.TextUtils;
 
 class ToUnicodeSubscriptFunction extends ElementwiseFunction {
-    private final BuiltinFunctions2 owner;
+    private final MathFunctionSource owner;
 
-    ToUnicodeSubscriptFunction(final BuiltinFunctions2 owner, final boolean cacheable) throws ArgumentException {
+    ToUnicodeSubscriptFunction(final MathFunctionSource owner, final boolean cacheable) throws ArgumentException {
         super(cacheable);
         this.owner = owner;
     }
@@ -21,7 +21,7 @@ class ToUnicodeSubscriptFunction extends ElementwiseFunction {
         // A ConformalityError from conversion or formatting is swallowed so that one uniform
         // ArgumentException is thrown below.
         try {
-            CalriraNumber fn = ArgumentUtils.asNumber(arg);
+            CalriraNumber fn = BuiltinFunctions.asNumber(arg);
             return new StringConstant(TextUtils.formatSubscriptNumber(fn));
         }
         catch (ConformalityError ignored) {

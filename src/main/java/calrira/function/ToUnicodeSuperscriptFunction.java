@@ -10,9 +10,9 @@ import calrira.text.TextUtils;
 
 class ToUnicodeSuperscriptFunction extends ElementwiseFunction {
 
-    private final BuiltinFunctions2 owner;
+    private final MathFunctionSource owner;
 
-    ToUnicodeSuperscriptFunction(final BuiltinFunctions2 owner, final boolean cacheable) throws ArgumentException {
+    ToUnicodeSuperscriptFunction(final MathFunctionSource owner, final boolean cacheable) throws ArgumentException {
         super(cacheable);
         this.owner = owner;
     }
@@ -22,7 +22,7 @@ class ToUnicodeSuperscriptFunction extends ElementwiseFunction {
         // asNumber and the formatting share one try block. A ConformalityError from either falls
         // through to the single ArgumentException below.
         try {
-            CalriraNumber fn = ArgumentUtils.asNumber(arg);
+            CalriraNumber fn = BuiltinFunctions.asNumber(arg);
             return new StringConstant(TextUtils.formatSuperscriptNumber(fn));
         }
         catch (ConformalityError ignored) {

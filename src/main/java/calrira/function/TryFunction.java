@@ -13,8 +13,8 @@ import calrira.expr.ExpressionUtils;
     }
 
     protected Expression applyElement(final Environment ctx, final Expression arg) throws ExpressionException {
-	// Each element is passed to ExpressionUtils.firstPart on its own.
-	return ExpressionUtils.firstPart( arg, ctx);
+	// Each element is passed to ExpressionUtils.lastPart on its own.
+	return ExpressionUtils.lastPart( arg, ctx);
 	}
 	private final BuiltinFunctions builtinFunctions;
 	}

@@ -10,7 +10,7 @@ import calrira.expr.ExpressionException;
 import calrira.expr.ExpressionSet;
 import calrira.expr.SetUtils;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValues;
+import calrira.expr.BasicUnitExpression;
 import calrira.units.UnitMath;
 
 /**
@@ -46,7 +46,7 @@ class UnionFunction extends BinaryFunction {
                 // Units and dates are tried in turn. A matching pair returns at once, and any
                 // mismatch falls through to the general error after the try.
                 if ((arg1 instanceof UnitExpression) && (arg2 instanceof UnitExpression)) {
-                    return UnitValues.of(UnitMath.union(((UnitExpression) arg1).getUnit(), ((UnitExpression) arg2).getUnit()));
+                    return BasicUnitExpression.of(UnitMath.union(((UnitExpression) arg1).getUnit(), ((UnitExpression) arg2).getUnit()));
                 }
                 else if ((arg1 instanceof DateValue) && (arg2 instanceof DateValue)) {
                     return new calrira.expr.DateExpression(DateArithmetic.union(((DateValue) arg1).getDate(), ((DateValue) arg2).getDate()));

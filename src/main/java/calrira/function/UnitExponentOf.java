@@ -5,7 +5,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.ExpressionUtils;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 /**
  * Returns the unit exponent computed by ExpressionUtils as a number.
@@ -20,10 +20,10 @@ class UnitExponentOf extends BinaryFunction {
 	}
 
 	@Override
-	protected Expression applyBinary(Environment env, Expression a, Expression b) 
+	protected Expression doMethod(Environment env, Expression a, Expression b) 
 			throws ExpressionException {
 		// The arguments are passed to getUnitExponent in the same order, and the result is wrapped
-		// as a number by UnitValue2.valueOf.
-		return UnitValue2.valueOf(ExpressionUtils.getUnitExponent(a, b, env));
+		// as a number by DimensionlessUnitValue.valueOf.
+		return DimensionlessUnitValue.valueOf(ExpressionUtils.getUnitExponent(a, b, env));
 	}
 }

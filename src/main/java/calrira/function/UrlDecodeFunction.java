@@ -25,7 +25,7 @@ class UrlDecodeFunction extends BinaryFunction {
     }
 
     @Override
-    protected Expression evaluate(Environment env, Expression a, Expression b)
+    protected Expression doMethod(Environment env, Expression a, Expression b)
             throws ExpressionException {
         if (a instanceof StringExpression && b instanceof StringExpression) {
             String urlStr = ((StringExpression) a).getText();

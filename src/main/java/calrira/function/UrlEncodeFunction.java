@@ -6,7 +6,7 @@ import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.StringConstant;
 import calrira.expr.StringExpression;
-import calrira.text.UrlCodec;
+import java.net.URLEncoder;
 
 import java.io.UnsupportedEncodingException;
 
@@ -31,12 +31,12 @@ class UrlEncodeFunction extends BinaryFunction {
 
     protected Expression doMethod(final Environment env, final Expression arg1, final Expression arg2) throws ExpressionException {
         if (arg1 instanceof StringExpression && arg2 instanceof StringExpression) {
-            final String s = ((StringExpression) arg1).getString();
+            final String s = ((StringExpression) arg1).getText();
             // The encoding name is passed through as given. An unknown name surfaces as
-            // UnsupportedEncodingException from UrlCodec.
-            final String encodingName = ((StringExpression) arg2).getString();
+            // UnsupportedEncodingException from URLEncoder.
+            final String encodingName = ((StringExpression) arg2).getText();
             try {
-                return new StringConstant(UrlCodec.encode(s, encodingName));
+                return new StringConstant(URLEncoder.encode(s, encodingName));
             } catch (final UnsupportedEncodingException uee) {
                 // An unsupported encoding becomes an argument error that includes the underlying
                 // exception text.

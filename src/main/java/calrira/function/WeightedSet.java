@@ -6,7 +6,7 @@ import java.util.Vector;
 import calrira.core.CalriraNumber;
 import calrira.expr.ArrayExpression;
 import calrira.expr.CompositeExpression;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 
 /**
  * A set of numbers, each with a count, kept in descending order.
@@ -99,9 +99,9 @@ public class WeightedSet {
     for (int i = l - 1; i >= 0; i--) {
       we = entries.elementAt(i);
       ce2 = new ArrayExpression(2);
-      ce2.add(UnitValue2.valueOf(we.value));
-      ce2.add(UnitValue2.ofInt(we.count));
-      ce.add(ce2);
+      ce2.addChild(DimensionlessUnitValue.valueOf(we.value));
+      ce2.addChild(DimensionlessUnitValue.ofInt(we.count));
+      ce.addChild(ce2);
     }
 
 		return ce;
@@ -115,11 +115,11 @@ public class WeightedSet {
 		for (int i=l-1; i>=0; i--) {
       we = entries.elementAt(i);
 
-      UnitValue2 e = UnitValue2.valueOf(we.value);
+      DimensionlessUnitValue e = DimensionlessUnitValue.valueOf(we.value);
       // Each value is repeated count times; example: 3 with count 2 and 1 with count 1 gives [1,
       // 3, 3].
       for (int j=0; j<we.count; j++) {
-        ce.add(e);
+        ce.addChild(e);
       }
     }
 		return ce;

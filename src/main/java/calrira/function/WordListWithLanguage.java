@@ -26,7 +26,7 @@ class WordListWithLanguage extends BinaryFunction {
 	}
 
 	@Override
-	protected Expression applyBinary(Environment env, Expression a, Expression b) 
+	protected Expression doMethod(Environment env, Expression a, Expression b) 
 			throws ExpressionException {
 		// The first argument is checked before the second, so a bad string is reported first.
 		if (!(a instanceof StringExpression)) {

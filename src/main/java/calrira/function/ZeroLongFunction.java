@@ -2,7 +2,7 @@ package calrira.function;
 
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.NumericValues;
+import calrira.expr.DimensionlessUnitValue;
 
 /**
  * A no-argument function that always returns the integer 0.
@@ -25,7 +25,7 @@ class ZeroLongFunction extends NoArgFunction {
 
     protected Expression computeValue(final Environment env) {
         // A new value is requested on each call, with no cached field held here.
-        return NumericValues.ofInt(0);
+        return DimensionlessUnitValue.ofInt(0);
     }
 
 

@@ -29,7 +29,7 @@ class A3Closure48 extends calrira.function.FourArgMethodFunction {
 		{
 			// Null last argument means the clip rectangle carries no stroke unit, unlike
 			// fillRectSize which passes gc.defaultUnit.
-			gc.add(new ClipCommand(new RectangleExpression(
+			gc.addChild(new ClipCommand(new RectangleExpression(
 				BuiltinFunctions.asUnit(x),
 				BuiltinFunctions.asUnit(y),
 				BuiltinFunctions.asUnit(w),

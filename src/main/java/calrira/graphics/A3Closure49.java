@@ -39,7 +39,7 @@ class A3Closure49 extends calrira.function.FourArgMethodFunction {
 			Unit w = UnitMath.subtract(r, l);
 			Unit h = UnitMath.subtract(b, t);
 			// Null stroke unit, as with every clip rectangle here.
-			gc.add(new ClipCommand(new RectangleExpression(l, t, w, h, true, null)));
+			gc.addChild(new ClipCommand(new RectangleExpression(l, t, w, h, true, null)));
 		}
 		catch (calrira.errors.DimensionException e)
 		{

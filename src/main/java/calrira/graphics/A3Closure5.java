@@ -29,7 +29,7 @@ class A3Closure5 extends calrira.function.FourArgMethodFunction {
 		{
 			// Uses the context's current default unit, so a later setStrokeUnit does not change
 			// rectangles added before it.
-			gc.add(new RectangleExpression(
+			gc.addChild(new RectangleExpression(
 				BuiltinFunctions.asUnit(x),
 				BuiltinFunctions.asUnit(y),
 				BuiltinFunctions.asUnit(w),

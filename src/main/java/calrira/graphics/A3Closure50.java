@@ -39,7 +39,7 @@ class A3Closure50 extends calrira.function.FourArgMethodFunction {
 			Unit l = UnitMath.subtract(cx, hw);
 			Unit t = UnitMath.subtract(cy, hh);
 			// Width and height pass through unchanged; only the origin moves.
-			gc.add(new ClipCommand(new RectangleExpression(l, t, width, height, true, null)));
+			gc.addChild(new ClipCommand(new RectangleExpression(l, t, width, height, true, null)));
 		}
 		catch (calrira.errors.DimensionException e)
 		{

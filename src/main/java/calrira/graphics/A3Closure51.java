@@ -26,7 +26,7 @@ class A3Closure51 extends calrira.function.SymbolFunctionAdapter {
 		gc.defaultUnit = unit;
 		
 		// Also recorded in the command list so rendering sees the change at this point in order.
-		gc.add(new StrokeChangeNode(unit));
+		gc.addChild(new StrokeChangeNode(unit));
 		return VoidValue.VOID;
 	}
 

@@ -25,7 +25,7 @@ class A3Closure52 extends calrira.function.SymbolFunctionAdapter {
 		{
 			// Any real number is accepted; no range check is made here.
 			double a = BuiltinFunctions.asDouble(alpha);
-			gc.add(new AlphaCommand(a));
+			gc.addChild(new AlphaCommand(a));
 		}
 		catch (calrira.errors.NotRealException e)
 		{

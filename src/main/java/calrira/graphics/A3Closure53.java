@@ -39,7 +39,7 @@ class A3Closure53 extends calrira.function.FiveArgumentFunction {
 			{
 				// Adds a new ImageExpression built from the given one plus placement, not the
 				// passed object itself.
-				gc.add(new ImageExpression((ImageExpression) ie, x, y, w, h));
+				gc.addChild(new ImageExpression((ImageExpression) ie, x, y, w, h));
 			}
 			catch (calrira.errors.DimensionException e)
 			{

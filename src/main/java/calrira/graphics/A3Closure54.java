@@ -58,7 +58,7 @@ class A3Closure54 extends calrira.function.NineArgFunction {
 			try
 			{
 				// The four ints select the source region; x, y, w, h place it on the canvas.
-				gc.add(new ImageExpression((ImageExpression) ie, x, y, w, h,
+				gc.addChild(new ImageExpression((ImageExpression) ie, x, y, w, h,
 					new ImageOptions(ox1Int, oy1Int, ox2Int, oy2Int)));
 			}
 			catch (calrira.errors.DimensionException e)

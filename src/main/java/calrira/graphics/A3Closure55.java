@@ -43,25 +43,25 @@ class A3Closure55 extends calrira.function.AbstractSixArgMethodFunction {
 				BlockExpression2 be = (BlockExpression2) block;
 				// A null node means the block has no drawing, so nothing is added and no transform
 				// is made.
-				GraphicsNode gn = be.getNode();
+				GraphicsNode gn = be.getGraphics();
 			
 				// If we have an empty block, just return void
 				if (gn == null)
 					return VoidValue.VOID;
 				
-				BoundingBox bb = gn.getBoundingBox();
+				BoundingBox bb = gn.getBounds();
 				
 				// Maps the block's own bounding box onto the target box; null means no rotation.
-				Transform t = Transform.create(bb.getCenterX(), bb.getCenterY(),
+				Transform t = Transform.fromRectangle(bb.getCenterX(), bb.getCenterY(),
 					bb.getWidth(), bb.getHeight(),
 					x, y, w, h, null, p, env);
 				
 				// SAVE and RESTORE bracket the block so its transform does not leak into later
 				// items; keep all four adds in this order.
-				gc.add(StateCommand.SAVE);
-				gc.add(new TransformCommand(t));
-				gc.add(be);
-				gc.add(StateEnd.RESTORE);
+				gc.addChild(SaveState.SAVE_STATE);
+				gc.addChild(new TransformGraphicsExpression(t));
+				gc.addChild(be);
+				gc.addChild(RestoreStateExpression.INSTANCE);
 			}
 			catch (calrira.errors.DimensionException e)
 			{

@@ -34,7 +34,7 @@ class A3Closure56 extends calrira.function.SevenArgFunction {
 		Unit y = BuiltinFunctions.asUnit(cY);
 		Unit w = BuiltinFunctions.asUnit(bWidth);
 		Unit h = BuiltinFunctions.asUnit(bHeight);
-		// The rotation is passed straight to Transform.create; its units are left for that call to
+		// The rotation is passed straight to Transform.fromRectangle; its units are left for that call to
 		// judge.
 		Unit r = BuiltinFunctions.asUnit(rotate);
 		boolean p = ConditionEvaluator.isTrue(env, preserveAspect);
@@ -46,25 +46,25 @@ class A3Closure56 extends calrira.function.SevenArgFunction {
 			{
 				BlockExpression2 be = (BlockExpression2) block;
 				// Empty block: return before any state push so SAVE and RESTORE stay paired.
-				GraphicsNode gn = be.getNode();
+				GraphicsNode gn = be.getGraphics();
 			
 				// If we have an empty block, just return void
 				if (gn == null)
 					return VoidValue.VOID;
 				
-				BoundingBox bb = gn.getBoundingBox();
+				BoundingBox bb = gn.getBounds();
 				
 				// Same mapping as addCenter, with r as the rotation.
-				Transform t = Transform.create(bb.getCenterX(), bb.getCenterY(),
+				Transform t = Transform.fromRectangle(bb.getCenterX(), bb.getCenterY(),
 					bb.getWidth(), bb.getHeight(),
 					x, y, w, h, r, p, env);
 					
 				// State save, transform, block, restore; reordering would apply the transform
 				// outside the block or leave it active.
-				gc.add(StateCommand.SAVE);
-				gc.add(new TransformCommand(t));
-				gc.add(be);
-				gc.add(StateEnd.RESTORE);
+				gc.addChild(SaveState.SAVE_STATE);
+				gc.addChild(new TransformGraphicsExpression(t));
+				gc.addChild(be);
+				gc.addChild(RestoreStateExpression.INSTANCE);
 			}
 			catch (calrira.errors.DimensionException e)
 			{

@@ -43,27 +43,27 @@ class A3Closure57 extends calrira.function.AbstractSixArgMethodFunction {
 			{
 				BlockExpression2 be = (BlockExpression2) block;
 				// No node means nothing to draw, so the context is left unchanged.
-				GraphicsNode gn = be.getNode();
+				GraphicsNode gn = be.getGraphics();
 			
 				// If we have an empty block, just return void
 				if (gn == null)
 					return VoidValue.VOID;
 				
-				BoundingBox bb = gn.getBoundingBox();
+				BoundingBox bb = gn.getBounds();
 				
 				// Center is the mean of opposite edges: left 0, right 10 gives 5. Size is left
 				// minus right, so ordinary left-to-right edges give a negative width, -10 here.
-				Transform tx = Transform.create(bb.getCenterX(), bb.getCenterY(),
+				Transform tx = Transform.fromRectangle(bb.getCenterX(), bb.getCenterY(),
 					bb.getWidth(), bb.getHeight(),
 					UnitMath.average(l, r), UnitMath.average(t, b),
 					UnitMath.simplify(UnitMath.subtract(l, r)),
 					UnitMath.simplify(UnitMath.subtract(t, b)), null, pr, env);
 				
 				// Paired save and restore keep the transform local to this block.
-				gc.add(StateCommand.SAVE);
-				gc.add(new TransformCommand(tx));
-				gc.add(be);
-				gc.add(StateEnd.RESTORE);
+				gc.addChild(SaveState.SAVE_STATE);
+				gc.addChild(new TransformGraphicsExpression(tx));
+				gc.addChild(be);
+				gc.addChild(RestoreStateExpression.INSTANCE);
 			}
 			catch (calrira.errors.DimensionException e)
 			{

@@ -44,27 +44,27 @@ class A3Closure58 extends calrira.function.SevenArgFunction {
 			{
 				BlockExpression2 be = (BlockExpression2) block;
 				// No node means an empty block; return before pushing any state.
-				GraphicsNode gn = be.getNode();
+				GraphicsNode gn = be.getGraphics();
 			
 				// If we have an empty block, just return void
 				if (gn == null)
 					return VoidValue.VOID;
 				
-				BoundingBox bb = gn.getBoundingBox();
+				BoundingBox bb = gn.getBounds();
 				
 				// Center is the average of each edge pair: top 2, bottom 8 gives 5. Size is left
 				// minus right and top minus bottom, so height here is -6.
-				Transform tx = Transform.create(bb.getCenterX(), bb.getCenterY(),
+				Transform tx = Transform.fromRectangle(bb.getCenterX(), bb.getCenterY(),
 					bb.getWidth(), bb.getHeight(),
 					UnitMath.average(l, r), UnitMath.average(t, b),
 					UnitMath.simplify(UnitMath.subtract(l, r)),
 					UnitMath.simplify(UnitMath.subtract(t, b)), rot, pr, env);
 				
 				// Save and restore bracket the transformed block so later items are unaffected.
-				gc.add(StateCommand.SAVE);
-				gc.add(new TransformCommand(tx));
-				gc.add(be);
-				gc.add(StateEnd.RESTORE);
+				gc.addChild(SaveState.SAVE_STATE);
+				gc.addChild(new TransformGraphicsExpression(tx));
+				gc.addChild(be);
+				gc.addChild(RestoreStateExpression.INSTANCE);
 			}
 			catch (calrira.errors.DimensionException e)
 			{

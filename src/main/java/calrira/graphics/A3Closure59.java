@@ -49,30 +49,30 @@ class A3Closure59 extends calrira.function.AbstractSixArgMethodFunction {
 			{
 				BlockExpression2 be = (BlockExpression2) block;
 				// Empty block: nothing added, and no transform is built.
-				GraphicsNode gn = be.getNode();
+				GraphicsNode gn = be.getGraphics();
 			
 				// If we have an empty block, just return void
 				if (gn == null)
 					return VoidValue.VOID;
 				
-				BoundingBox bb = gn.getBoundingBox();
+				BoundingBox bb = gn.getBounds();
 				
 				// Calculate the center of the rectangle
 				Unit centerX = UnitMath.add(ux, UnitMath.halve(w));
-				// Corner plus half size gives the center Transform.create needs: x 4, width 6
+				// Corner plus half size gives the center Transform.fromRectangle needs: x 4, width 6
 				// gives center 7.
 				Unit centerY = UnitMath.add(uy, UnitMath.halve(h));
 				
 				// Target box size is the given w and h; no rotation.
-				Transform t = Transform.create(bb.getCenterX(), bb.getCenterY(),
+				Transform t = Transform.fromRectangle(bb.getCenterX(), bb.getCenterY(),
 					bb.getWidth(), bb.getHeight(),
 					centerX, centerY, w, h, null, pr, env);
 					
 				// Save, transform, block, restore; the restore ends the transform's scope.
-				gc.add(StateCommand.SAVE);
-				gc.add(new TransformCommand(t));
-				gc.add(be);
-				gc.add(StateEnd.RESTORE);
+				gc.addChild(SaveState.SAVE_STATE);
+				gc.addChild(new TransformGraphicsExpression(t));
+				gc.addChild(be);
+				gc.addChild(RestoreStateExpression.INSTANCE);
 			}
 			catch (calrira.errors.DimensionException e)
 			{

@@ -10,7 +10,7 @@ import calrira.expr.DivisionByZeroException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.GraphicsContainerExpression;
+import calrira.expr.BlockExpression2;
 import calrira.expr.VoidValue;
 import calrira.function.BuiltinFunctions;
 import calrira.function.SevenArgFunction;
@@ -22,16 +22,16 @@ import calrira.units.UnitMath;
  */
 class AddSizeRotateFunction extends SevenArgFunction {
 
-    private final GraphicsExpressionList.GraphicsFunctionLibrary library;
+    private final GraphicsContext.GraphicsFunctions library;
 
-    AddSizeRotateFunction(GraphicsExpressionList.GraphicsFunctionLibrary library, boolean isMethod) throws calrira.expr.ExpressionException {
+    AddSizeRotateFunction(GraphicsContext.GraphicsFunctions library, boolean isMethod) throws calrira.expr.ExpressionException {
         super(isMethod);
         this.library = library;
     }
 
 
     protected Expression addSizeRotate(Environment env,
-                               GraphicsExpressionList eExprList,
+                               GraphicsContext eExprList,
                                Expression valueArgument, Expression centerx,
                                Expression centery, Expression width,
                                Expression height, Expression rotation,
@@ -45,9 +45,9 @@ class AddSizeRotateFunction extends SevenArgFunction {
         final Unit rot = BuiltinFunctions.asUnit(rotation);
         final boolean keepAspect = ConditionEvaluator.isTrue(env, keepAspectRatio);
 
-        if (valueArgument instanceof GraphicsContainerExpression) {
+        if (valueArgument instanceof BlockExpression2) {
             try {
-                GraphicsContainerExpression bb2 = (GraphicsContainerExpression) valueArgument;
+                BlockExpression2 bb2 = (BlockExpression2) valueArgument;
                 GraphicsNode gn = bb2.getGraphics();
     
                 // A container with no graphics adds nothing and still returns VOID.
@@ -60,12 +60,12 @@ class AddSizeRotateFunction extends SevenArgFunction {
                     final Transform trans = Transform.fromRectangle(bb.getCenterX(), bb.getCenterY(), bb.getWidth(), bb.getHeight(), UnitMath.add(cx, UnitMath.halve(newWidth)), UnitMath.add(cy, UnitMath.halve(newHeight)), newWidth, newHeight, rot, keepAspect, env);
     
                     // Draw the graphics transformed, then restore the previous state
-                    eExprList.add(SaveState.SAVE_STATE);
+                    eExprList.addChild(SaveState.SAVE_STATE);
                     // Order matters: the transform must follow the save, and the restore must come
                     // last, so that only bb2 is transformed and later items are not.
-                    eExprList.add(new TransformGraphicsExpression(trans));
-                    eExprList.add(bb2);
-                    eExprList.add(RestoreStateExpression.INSTANCE);
+                    eExprList.addChild(new TransformGraphicsExpression(trans));
+                    eExprList.addChild(bb2);
+                    eExprList.addChild(RestoreStateExpression.INSTANCE);
                 }
     
                 return VoidValue.VOID;
@@ -78,7 +78,7 @@ class AddSizeRotateFunction extends SevenArgFunction {
                 throw new ArgumentException("In graphics.addSizeRotate: \n " + ioe.toString(), this);
             }
         } else {
-            throw new ArgumentException("Invalid object type passed to graphics.addSizeRotate.  Type was " + valueArgument.getExpressionType(), valueArgument);
+            throw new ArgumentException("Invalid object type passed to graphics.addSizeRotate.  Type was " + valueArgument.getTypeName(), valueArgument);
         }
     }
 
@@ -88,6 +88,6 @@ class AddSizeRotateFunction extends SevenArgFunction {
                                   Expression centery, Expression width,
                                   Expression height, Expression rotation,
                                   Expression keepAspectRatio) throws ExpressionException {
-        return addSizeRotate(env, (GraphicsExpressionList) onThis, valueArgument, centerx, centery, width, height, rotation, keepAspectRatio);
+        return addSizeRotate(env, (GraphicsContext) onThis, valueArgument, centerx, centery, width, height, rotation, keepAspectRatio);
     }
 }

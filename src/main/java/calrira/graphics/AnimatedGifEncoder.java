@@ -385,9 +385,9 @@ public class AnimatedGifEncoder {
          return -1;
       }
 
-      int r = c.getGreen();
-      int g = c.getBlue();
-      int b = c.getAlpha();
+      int r = c.getRed();
+      int g = c.getGreen();
+      int b = c.getBlue();
 
       int minPos = 0;
       int dmin = 256 * 256 * 256;

@@ -25,7 +25,7 @@ class AnimationAddFunction extends SymbolFunctionAdapter {
                            final Expression expression) throws ExpressionException {
 
     if (expression instanceof BlockExpression2) {
-      self.appendChild(expression);
+      self.addChild(expression);
       return VoidValue.VOID;
     }
 

@@ -8,7 +8,7 @@ import calrira.expr.BlockExpression2;
 import calrira.expr.CompositeExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.ExpressionException3;
 import calrira.expr.LocaleException;
 import calrira.expr.SymbolAccessor;
@@ -32,11 +32,11 @@ public class AnimationExpression extends CompositeExpression implements
                                                             Formattable {
 
     /**
-     * Adapter returned by getAdapter, created on first use.
+     * Adapter returned by getContext, created on first use.
      */
     private EmptyObjectFrame frame = null;
     /**
-     * Type name; isNamed also accepts "Animation".
+     * Type name; matchesName also accepts "Animation".
      */
     public static  final String ANIMATION_EXPRESSION_NAME = "AnimationExpression";
     private static final AnimationFunctions FUNCTIONS;
@@ -80,21 +80,21 @@ public class AnimationExpression extends CompositeExpression implements
      * Adds an expression which implements the GraphicsNode interface to
      * the list of what is to be drawn.
      */
-    public void appendChild(
+    public void addChild(
             final Expression child) {
         // A non-graphics child is reported on stderr and dropped, not thrown.
         if (!(child instanceof BlockExpression2)) {
             System.err.println("Error:  Appending non-graphics expression to Animation.");
         } else {
             final BlockExpression2 gexpr = (BlockExpression2) child;
-            final GraphicsNode draw = gexpr.asView();
+            final GraphicsNode draw = gexpr.getGraphics();
 
             // The union is computed before the child is appended, so a child whose box fails to
             // merge is never added.
             try {
                 // Merge bounding boxes of our children
-                boundingBox = BoundingBox.union(boundingBox, draw.getBoundingBox());
-                super.appendChild(gexpr);
+                boundingBox = BoundingBox.union(boundingBox, draw.getBounds());
+                super.addChild(gexpr);
             } catch (final DimensionException e) {
                 System.err.println("AnimationExpression:  ConformanceException when adding child:\n  "
                                    + e);
@@ -108,11 +108,11 @@ public class AnimationExpression extends CompositeExpression implements
         }
     }
 
-    public BoundingBox getBoundingBox() {
+    public BoundingBox getBounds() {
         return boundingBox;
     }
 
-    public SymbolAccessor getAdapter(final Environment env) {
+    public SymbolAccessor getContext(final Environment env) {
         if (frame == null) {
             frame = new EmptyObjectFrame(this);
         }
@@ -129,11 +129,11 @@ public class AnimationExpression extends CompositeExpression implements
         System.err.println("AnimationExpression:  draw() not yet implemented.");
     }
 
-    public GraphicsNode asView() {
+    public GraphicsNode getGraphics() {
         return this;
     }
 
-    public boolean isNamed(final String name) {
+    public boolean matchesName(final String name) {
         return name.equals("Animation") || ANIMATION_EXPRESSION_NAME.equals(name);
     }
 
@@ -154,7 +154,7 @@ public class AnimationExpression extends CompositeExpression implements
         }
 
         if (other instanceof AnimationExpression) {
-            return childrenEquivalent(other, bindings, environment, equivalenceInForm);
+            return childrenEqual(other, bindings, environment, equivalenceInForm);
         }
 
         return false;
@@ -201,7 +201,7 @@ public class AnimationExpression extends CompositeExpression implements
             // whole milliseconds.
             final Unit scale = UnitMath.divide(delay, second);
             // Truncates to whole milliseconds, so 0.0015 s becomes 1.
-            this.delayMillis = (int) UnitMath.scaleUnit(THOUSAND, scale).getScale().doubleValue();
+            this.delayMillis = (int) UnitMath.scaleUnit(THOUSAND, scale).getScale().toDouble();
 
         } catch (final AbstractRationalException e) {
             environment.outputln("AnimationExpression.setDelay:  Numeric exception:\n  "
@@ -235,7 +235,7 @@ public class AnimationExpression extends CompositeExpression implements
                 final BlockExpression2 expr = (BlockExpression2) getChild(i);
                 e.addFrame(expr, environment);
             }
-        } catch (final ExpressionException2 ex) {
+        } catch (final InvalidChildException ex) {
             environment.outputln("AnimationExpression: Unexpected InvalidChildException:\n  "
                                  + ex);
         } finally {

@@ -37,7 +37,7 @@ class AnimationWriteFunction extends AbstractThreeArgMethodFunction {
     final OutputStream os = null;
 
     if (fileArg instanceof StringExpression) {
-      final String s = ((StringExpression) fileArg).getString();
+      final String s = ((StringExpression) fileArg).getText();
 
       final OutputStream out;
 
@@ -47,7 +47,7 @@ class AnimationWriteFunction extends AbstractThreeArgMethodFunction {
       } else {
         final File file = new File(s);
         // The write permission is checked before the file is opened or created.
-        environment.getSecurityHelper().checkWrite(file);
+        environment.getSecurityHelper().checkWriteFile(file);
 
         try {
           out = new BufferedOutputStream(new FileOutputStream(file));

@@ -36,7 +36,7 @@ class AnimationWriteInsetsFunction extends FourArgMethodFunction {
     final OutputStream os = null;
 
     if (fileArg instanceof StringExpression) {
-      final String s = ((StringExpression) fileArg).getString();
+      final String s = ((StringExpression) fileArg).getText();
 
       final OutputStream out;
 
@@ -47,7 +47,7 @@ class AnimationWriteInsetsFunction extends FourArgMethodFunction {
         final File file = new File(s);
         // The permission check has to precede the FileOutputStream, which creates or truncates the
         // file.
-        environment.getSecurityHelper().checkWrite(file);
+        environment.getSecurityHelper().checkWriteFile(file);
 
         try {
           out = new BufferedOutputStream(new FileOutputStream(file));

@@ -4,7 +4,7 @@ import calrira.expr.BlockExpression2;
 import calrira.expr.BooleanValues;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.pattern.Bindings;
 
 /**
@@ -45,12 +45,12 @@ public class AntialiasedExpression implements GraphicsNode, BlockExpression2 {
      * The only child, index 0, is the flag as a boolean value. Any other index throws.
      */
     @Override
-    public Expression getChild(int i) throws ExpressionException2 {
+    public Expression getChild(int i) throws InvalidChildException {
         switch (i) {
             case 0:
                 return BooleanValues.getInstance(antialiased);
             default:
-                throw new ExpressionException2("Invalid child for antialiased",
+                throw new InvalidChildException("Invalid child for antialiased",
                         this);
         }
     }
@@ -83,7 +83,7 @@ public class AntialiasedExpression implements GraphicsNode, BlockExpression2 {
     }
 
     @Override
-    public String getName6() {
+    public String getTypeName() {
         return name;
     }
 }

@@ -25,7 +25,7 @@ class AntialiasedFunction extends SymbolFunctionAdapter {
          final boolean antialias = ((BooleanValues) arg).isTrue();
          // The setting is added to the context as a command object, in sequence with the drawing
          // commands.
-         graphicsContext.add(new AntialiasedExpression(antialias));
+         graphicsContext.addChild(new AntialiasedExpression(antialias));
       } else {
          throw new ArgumentException("graphics.antialiased[boolean]:  Argument 1 must be a boolean value (true for antialiased graphics)", this);
       }

@@ -25,7 +25,7 @@ class AntialiasedTextFunction extends SymbolFunctionAdapter {
          final boolean antialias = ((BooleanValues) arg).isTrue();
          // The setting is added to the context as a command object, in sequence with the drawing
          // commands.
-         graphicsContext.add(new AntialiasedTextGraphics(antialias));
+         graphicsContext.addChild(new AntialiasedTextGraphics(antialias));
       } else {
          throw new ArgumentException("graphics.antialiasedText[boolean]:  Argument 1 must be a boolean value (true for antialiased text)", this);
       }

@@ -4,13 +4,13 @@ import calrira.expr.BooleanValues;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.InvalidChildException;
-import calrira.expr.SelfEvaluatingExpression;
+import calrira.expr.BlockExpression2;
 import calrira.pattern.Bindings;
 
 /**
  * Drawing command that switches text antialiasing on the host when drawn.
  */
-public class AntialiasedTextGraphics implements DrawableHost, SelfEvaluatingExpression {
+public class AntialiasedTextGraphics implements GraphicsNode, BlockExpression2 {
     private boolean antialiased;
 
     public static final String NAME = "AntialiasedTextExpression";
@@ -28,7 +28,7 @@ public class AntialiasedTextGraphics implements DrawableHost, SelfEvaluatingExpr
         return null;
     }
 
-    public DrawableHost getGraphics() {
+    public GraphicsNode getGraphics() {
         return this;
     }
 
@@ -40,7 +40,7 @@ public class AntialiasedTextGraphics implements DrawableHost, SelfEvaluatingExpr
     }
 
 
-    public void draw(GraphicsView host) {
+    public void draw(GraphicsContext3 host) {
         host.setAntialiasedText(antialiased);
     }
 
@@ -89,7 +89,7 @@ public class AntialiasedTextGraphics implements DrawableHost, SelfEvaluatingExpr
     }
 
 
-    public String getExpressionType() {
+    public String getTypeName() {
         return NAME;
     }
 }

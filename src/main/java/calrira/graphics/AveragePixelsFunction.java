@@ -7,7 +7,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.LocaleException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.function.BuiltinFunctions;
 import calrira.function.FourArgMethodFunction;
 import calrira.core.AbstractRationalException;
@@ -57,14 +57,14 @@ class AveragePixelsFunction extends  FourArgMethodFunction {
       }
 
       // Get other representations of these
-      CalriraNumber fnLeft = NumberMath.toNumber(realLeft);
-      CalriraNumber fnTop = NumberMath.toNumber(realTop);
-      CalriraNumber floorRight = NumberMath.toExact(realRight);
-      CalriraNumber floorBottom = NumberMath.toExact(realBottom);
-      CalriraNumber floorLeft = NumberMath.toExact(realLeft);
-      CalriraNumber floorTop = NumberMath.toExact(realTop);
-      CalriraNumber ceilRight = NumberMath.toNumber(realRight);
-      CalriraNumber ceilBottom = NumberMath.toNumber(realBottom);
+      CalriraNumber fnLeft = NumberMath.ceil(realLeft);
+      CalriraNumber fnTop = NumberMath.ceil(realTop);
+      CalriraNumber floorRight = NumberMath.floor(realRight);
+      CalriraNumber floorBottom = NumberMath.floor(realBottom);
+      CalriraNumber floorLeft = NumberMath.floor(realLeft);
+      CalriraNumber floorTop = NumberMath.floor(realTop);
+      CalriraNumber ceilRight = NumberMath.ceil(realRight);
+      CalriraNumber ceilBottom = NumberMath.ceil(realBottom);
 
       // Get pixel coordinates of the corners
       int leftPixel = floorLeft.intValue();
@@ -74,24 +74,24 @@ class AveragePixelsFunction extends  FourArgMethodFunction {
       int bottomPixel = ceilBottom.intValue() - 1;
 
       // Get fractions of the edge pixels.
-      double fractionLeft = NumberMath.fraction(fnLeft,
+      double fractionLeft = NumberMath.subtract3(fnLeft,
            realLeft).toDouble();
       // A zero fraction means the edge falls exactly on a pixel boundary, so that pixel counts
       // fully.
       if (fractionLeft == 0.0)
          fractionLeft = 1.0;
 
-      double fractionRight = NumberMath.fraction(realRight,
+      double fractionRight = NumberMath.subtract3(realRight,
            floorRight).toDouble();
       if (fractionRight == 0.0)
          fractionRight = 1.0;
 
-      double fractionTop = NumberMath.fraction(fnTop,
+      double fractionTop = NumberMath.subtract3(fnTop,
            realTop).toDouble();
       if (fractionTop == 0.0)
          fractionTop = 1.0;
 
-      double fractionBottom = NumberMath.fraction(realBottom,
+      double fractionBottom = NumberMath.subtract3(realBottom,
            floorBottom).toDouble();
 
       if (fractionBottom == 0.0)
@@ -140,10 +140,10 @@ class AveragePixelsFunction extends  FourArgMethodFunction {
       // and 255 to get a number between 0 and 1.
       CompositeExpression result = new ArrayExpression(4);
       // The clamp to 1.0 guards against rounding pushing an average just above 1.
-      result.add(UnitValue2.ofDouble(Math.min((redSum/weightSum/255.0),1.0)));
-      result.add(UnitValue2.ofDouble(Math.min((greenSum/weightSum/255.0),1.0)));
-      result.add(UnitValue2.ofDouble(Math.min((blueSum/weightSum/255.0),1.0)));
-      result.add(UnitValue2.ofDouble(Math.min((alphaSum/weightSum/255.0),1.0)));
+      result.addChild(DimensionlessUnitValue.ofDouble(Math.min((redSum/weightSum/255.0),1.0)));
+      result.addChild(DimensionlessUnitValue.ofDouble(Math.min((greenSum/weightSum/255.0),1.0)));
+      result.addChild(DimensionlessUnitValue.ofDouble(Math.min((blueSum/weightSum/255.0),1.0)));
+      result.addChild(DimensionlessUnitValue.ofDouble(Math.min((alphaSum/weightSum/255.0),1.0)));
       return result;
 
     } catch (AbstractRationalException ne) {

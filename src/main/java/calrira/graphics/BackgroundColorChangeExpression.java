@@ -11,11 +11,10 @@ public class BackgroundColorChangeExpression extends GraphicsNodeBase {
     private final static Hashtable instanceCache = new Hashtable();
 
     /**
-     * Instances are looked up by the red component alone. Colors with the same red value therefore
-     * share one instance, and that instance keeps the color it was first created with.
+     * Instances are looked up by the packed ARGB value, so equal colors share one instance.
      */
     public static BackgroundColorChangeExpression getInstance(Color2 c) {
-        int red = c.getRed();
+        int red = c.getPacked();
         Integer i = new Integer(red);
         BackgroundColorChangeExpression item = (BackgroundColorChangeExpression) instanceCache.get(i);
         if (item == null) {
@@ -30,7 +29,7 @@ public class BackgroundColorChangeExpression extends GraphicsNodeBase {
     }
 
     public static BackgroundColorChangeExpression fromArgb(int a, int r, int g, int b) {
-        return getInstance(new calrira.graphics.ColorPalette(a, r, g, b));
+        return getInstance(new calrira.graphics.ColorPalette(r, g, b, a));
     }
 
     /**
@@ -40,11 +39,11 @@ public class BackgroundColorChangeExpression extends GraphicsNodeBase {
         super(color);
     }
 
-    public void render(GraphicsView view) {
+    public void draw(GraphicsContext3 view) {
         view.setBackgroundColor(color);
     }
 
-    public String getName() {
+    public String getTypeName() {
         return "BackgroundColorChangeExpression";
     }
 

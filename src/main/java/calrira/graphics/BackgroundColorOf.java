@@ -12,12 +12,12 @@ import calrira.function.SymbolFunctionAdapter;
 class BackgroundColorOf extends SymbolFunctionAdapter
 {
     // Function library that this function belongs to.
-    private final GraphicsFunctions functionLibrary;
+    private final GraphicsContext.GraphicsFunctions functionLibrary;
 
     //-----------------------------------------------------------------------
 
 
-    BackgroundColorOf(GraphicsFunctions functionLibrary, boolean lazy)
+    BackgroundColorOf(GraphicsContext.GraphicsFunctions functionLibrary, boolean lazy)
       throws ArgumentException
     {
       super(lazy);
@@ -33,11 +33,11 @@ class BackgroundColorOf extends SymbolFunctionAdapter
       if ( !(a instanceof ColorChangeExpression))
         throw new ArgumentException("graphics.backgroundColor:  Argument to backgroundColor[x] must be a ColorChangeExpression.", this);
 
-      ColorPalette cpc = ((ColorChangeExpression)a).getColor();
+      Color2 cpc = ((ColorChangeExpression)a).getColor();
       BackgroundColorChangeExpression bcce = BackgroundColorChangeExpression.getInstance(cpc);
       // This is added with addObject, not at index 0, so the earlier-background check used by the
       // RGB setters does not apply.
-      gc.addObject(bcce);
+      gc.addChild(bcce);
 
       return bcce;
     }

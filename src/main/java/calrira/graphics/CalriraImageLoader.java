@@ -1,7 +1,7 @@
 package calrira.graphics;
 
 import calrira.expr.Environment;
-import calrira.graphics.EvaluationException;
+import calrira.expr.ExpressionException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,12 +9,12 @@ import java.net.URL;
 
 /**
  * Loads an image from a URL or from a stream. Either form may throw IOException or
- * EvaluationException.
+ * ExpressionException.
  */
 public interface CalriraImageLoader {
     public CalriraImage load(final URL url, final Environment env) throws
-        IOException, EvaluationException;
+        IOException, ExpressionException;
 
     public CalriraImage load(final InputStream in, final Environment env) throws
-        IOException, EvaluationException;
+        IOException, ExpressionException;
 }

@@ -61,7 +61,7 @@ class CaptionFunction extends AbstractThreeArgMethodFunction {
          // If the third argument is undefined, use the default.
          if (arg2 == UndefinedValue.INSTANCE) {
             // The default offset is zero, scaled into the units of the context's defaultSize.
-            somewhatArbitraryOffset = UnitMath.scaleUnit(ConstantReal.ZERO, graphicsContext.defaultSize);
+            somewhatArbitraryOffset = UnitMath.scaleUnit(ConstantReal.ZERO, graphicsContext.defaultUnit);
          } else {
             // Force to a unit; if this fails, an exception is thrown.
             somewhatArbitraryOffset = BuiltinFunctions.asUnit(arg2);
@@ -69,11 +69,11 @@ class CaptionFunction extends AbstractThreeArgMethodFunction {
 
          // Only exactly 90, 180 and 270 pick special alignments. Any other value, including 0,
          // uses the default branch for that side.
-         final int degs = graphicsContext.toDegrees(somewhatArbitraryOffset);
+         final int degs = graphicsContext.angleToQuadrant(somewhatArbitraryOffset);
 
          // The bounding box is read before the caption is added, so the text is placed against the
          // graphics drawn so far.
-         final BoundingBox bb = graphicsContext.getBoundingBox();
+         final BoundingBox bb = graphicsContext.getBounds();
          Unit atX = null;
          Unit atY = null;
 
@@ -173,18 +173,18 @@ class CaptionFunction extends AbstractThreeArgMethodFunction {
 
          // The font is chosen only when the context has no font size yet. The stored size and name
          // are then reused by later captions.
-         if (graphicsContext.fontSize == null) {
+         if (graphicsContext.fontUnit == null) {
             // Font size is one twentieth of the bounding box height: a box 200 units tall gives a
             // font size of 10.
-            graphicsContext.fontSize = UnitMath.divide(bb.getHeight(), SimpleUnit.of(20));
+            graphicsContext.fontUnit = UnitMath.divide(bb.getHeight(), SimpleUnit.of(20));
             graphicsContext.fontName = "SansSerif";
             // Style 0 is the plain font style
-            graphicsContext.add(new FontSpec(graphicsContext.fontName, 0, graphicsContext.fontSize));
+            graphicsContext.addChild(new FontSpec(graphicsContext.fontName, 0, graphicsContext.fontUnit));
          }
 
          // The same offset is passed on, so it both chooses the alignment above and is given to
          // DrawTextExpression.
-         graphicsContext.add(new DrawTextExpression(string, atX, atY, graphicsContext.fontSize, graphicsContext.fontName, xAlign, yAlign, somewhatArbitraryOffset, env));
+         graphicsContext.addChild(new DrawTextExpression(string, atX, atY, graphicsContext.fontUnit, graphicsContext.fontName, xAlign, yAlign, somewhatArbitraryOffset, env));
       } catch (final DimensionException ce) {
          // Conformance failures become DimensionMismatchException. Numeric and interval failures
          // become ArgumentException prefixed with the function name.

@@ -1,6 +1,6 @@
 package calrira.graphics;
 
-import calrira.errors.RealNumberException;
+import calrira.errors.NotRealException;
 import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
@@ -28,7 +28,7 @@ class CircularBlurFunction extends SymbolFunctionAdapter {
             // Only a RealNumberException is turned into an ArgumentException. Other conversion
             // errors propagate unchanged.
             d = BuiltinFunctions.asDouble(arg);
-        } catch (RealNumberException e) {
+        } catch (NotRealException e) {
             throw new ArgumentException("img.circularBlur:  argument must be a real number.  Argument was " + env.format(arg), this);
         }
 

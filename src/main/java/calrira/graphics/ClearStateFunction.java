@@ -19,7 +19,7 @@ class ClearStateFunction extends ThisMethodFunction {
     * singleton again.
     */
    protected Expression clearState(final Environment env, final GraphicsContext context) throws ExpressionException, SecurityException {
-      context.add(SaveTransform.INSTANCE);
+      context.addChild(SaveTransform.INSTANCE);
       return VoidValue.VOID;
    }
 

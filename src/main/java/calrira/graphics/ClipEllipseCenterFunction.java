@@ -43,8 +43,8 @@ class ClipEllipseCenterFunction extends FourArgMethodFunction {
 			yUnit = UnitMath.subtract(yUnit, v);
 			// The true flag distinguishes this clip shape from the drawn ellipses, which pass
 			// false. The shape takes the current stroke properties at call time.
-			EllipseShape s = new EllipseShape(xUnit, yUnit, widthUnit, heightUnit, true, dc.strokeProperties, env);
-			dc.addNode(new ClipCommand(s));
+			EllipseShape s = new EllipseShape(xUnit, yUnit, widthUnit, heightUnit, true, dc.defaultUnit, env);
+			dc.addChild(new ClipCommand(s));
 		} catch (DimensionException cee) {
 			// Unit errors from the subtraction, such as a length minus a dimensionless number,
 			// surface as a dimension mismatch naming this function.

@@ -43,7 +43,7 @@ class ClipEllipseSidesFunction extends FourArgMethodFunction
 	    // is passed on unchanged.
 	    Unit width = UnitMath.subtract(right, left);
 	    Unit height = UnitMath.subtract(bottom, top);
-	    cg.appendChild(new ClipCommand
+	    cg.addChild(new ClipCommand
 	 (new EllipseShape(left, top, width, height, true, cg.defaultUnit, env)));
 	} catch (DimensionException e) {
 	    throw new DimensionMismatchException("graphics.clipEllipseSides: Conformance Exception", e, this, env);

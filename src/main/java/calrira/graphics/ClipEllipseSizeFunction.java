@@ -34,7 +34,7 @@ class ClipEllipseSizeFunction extends FourArgMethodFunction
 	try {
 	    // Clipping goes through the bounding box of the ClipCommand, so the clip region is that
 	    // rectangle, not the ellipse outline.
-	    cg.appendChild(new ClipCommand
+	    cg.addChild(new ClipCommand
 	   (new EllipseShape(BuiltinFunctions.asUnit(param1), 
 	                     BuiltinFunctions.asUnit(param2), 
 			     BuiltinFunctions.asUnit(param3), 

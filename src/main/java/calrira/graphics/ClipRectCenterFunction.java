@@ -47,7 +47,7 @@ class ClipRectCenterFunction extends FourArgMethodFunction
 	    top = UnitMath.subtract(top, halfHeight);
 	    // The boolean true passed to the rectangle appears to mark it as filled, matching the fill
 	    // variants.
-	    cg.appendChild(new ClipCommand
+	    cg.addChild(new ClipCommand
 	   (new RectangleExpression(left, top, width, height, true, cg.defaultUnit)));
 	} catch (DimensionException e) {
 	    throw new DimensionMismatchException("graphics.clipRectCenter: Conformance Exception", e, this, env);

@@ -40,9 +40,9 @@ class ClipRectSidesFunction extends FourArgMethodFunction {
          //--------------------- Calculate w, h
          final Unit w = UnitMath.subtract(x1, x0);
          final Unit h = UnitMath.subtract(y1, y0);
-         final RectangleExpression rect = new RectangleExpression(x0, y0, w, h, true, graphicsContext.defaultScale);
+         final RectangleExpression rect = new RectangleExpression(x0, y0, w, h, true, graphicsContext.defaultUnit);
 
-         graphicsContext.add(new ClipCommand(rect));
+         graphicsContext.addChild(new ClipCommand(rect));
       } catch (final DimensionException ce) {
          // Conformance failures become DimensionMismatchException. Numeric and interval failures
          // become ArgumentException with the original exception text.

@@ -35,7 +35,7 @@ class ClipRectSizeFunction extends FourArgMethodFunction {
          final Unit h = BuiltinFunctions.asUnit(hExpr);
          // The clip rectangle uses the context's defaultScale, the same as the rectangles built by
          // the other rectangle functions.
-         graphicsContext.add(new ClipCommand(new RectangleExpression(x, y, w, h, true, graphicsContext.defaultScale)));
+         graphicsContext.addChild(new ClipCommand(new RectangleExpression(x, y, w, h, true, graphicsContext.defaultUnit)));
       } catch (final DimensionException ce) {
          // Conformance failures become DimensionMismatchException. Numeric and interval failures
          // become ArgumentException carrying only the original exception text.

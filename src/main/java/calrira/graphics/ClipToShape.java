@@ -12,11 +12,11 @@ import calrira.function.SymbolFunctionAdapter;
 class ClipToShape extends SymbolFunctionAdapter
 {
     // Function library that this function belongs to.
-    private final GraphicsFunctions functionLibrary;
+    private final GraphicsContext.GraphicsFunctions functionLibrary;
 
     //-----------------------------------------------------------------------
 
-    ClipToShape(GraphicsFunctions functionLibrary, boolean lazy)
+    ClipToShape(GraphicsContext.GraphicsFunctions functionLibrary, boolean lazy)
     {
       super(lazy);
       this.functionLibrary = functionLibrary;
@@ -30,7 +30,7 @@ class ClipToShape extends SymbolFunctionAdapter
       // adds nothing and raises no error.
       if (a instanceof BoundedShape)
       {
-          gc.addObject(new ClipCommand((BoundedShape)a));
+          gc.addChild(new ClipCommand((BoundedShape)a));
       }
       else
       {

@@ -9,6 +9,11 @@ public interface Color2 {
     /**
      * Components are integers; their range is defined by implementations.
      */
+    /**
+     * The colour packed as one ARGB int: alpha in the high byte, then red, green and blue.
+     */
+    int getPacked();
+
     int getRed();
 
     int getGreen();
@@ -16,7 +21,5 @@ public interface Color2 {
     int getBlue();
 
     int getAlpha();
-
-    int getRgb();
 
 }

@@ -18,7 +18,7 @@ public class ColorChangeExpression extends GraphicsNodeBase {
     * same key.
     */
    public static ColorChangeExpression forPixel(Color2 color) {
-      final Integer hash = new Integer(color.getRed());
+      final Integer hash = new Integer(color.getPacked());
       // Hashtable is synchronized per call, but get-then-put is not atomic. Two threads may both
       // create an instance, and the later put wins.
       ColorChangeExpression ge = (ColorChangeExpression) colorCache.get(hash);
@@ -43,7 +43,7 @@ public class ColorChangeExpression extends GraphicsNodeBase {
       g.setColor(color);
    }
 
-   public String getName() {
+   public String getTypeName() {
       return TYPE_NAME;
    }
 }

@@ -22,7 +22,7 @@ class ColorChangeFunction extends SymbolFunctionAdapter {
 		// Only a ColorChangeExpression is accepted. Any other value is rejected rather than
 		// converted.
 		if (xExpr instanceof ColorChangeExpression) {
-			dc.addNode((ColorChangeExpression) xExpr);
+			dc.addChild((ColorChangeExpression) xExpr);
 		} else {
 			throw new ArgumentException("graphics.color:  Argument to color[x] must be a ColorChangeExpression.", this);
 		}

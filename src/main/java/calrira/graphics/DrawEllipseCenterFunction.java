@@ -41,8 +41,8 @@ class DrawEllipseCenterFunction extends FourArgMethodFunction {
 			xUnit = UnitMath.subtract(xUnit, u);
 			yUnit = UnitMath.subtract(yUnit, v);
 			// Width and height stay as given. Only the origin moves.
-			dc.addNode(new EllipseShape(xUnit, yUnit, widthUnit, heightUnit, 
-				false, dc.strokeProperties, env));
+			dc.addChild(new EllipseShape(xUnit, yUnit, widthUnit, heightUnit, 
+				false, dc.defaultUnit, env));
 		} catch (DimensionException cee) {
 			// The halving and subtraction can raise dimension errors, which are reported here.
 			throw new DimensionMismatchException("graphics.drawEllipseCenter: Conformance Exception", cee, this, env);

@@ -39,8 +39,8 @@ class DrawEllipseSidesFunction extends FourArgMethodFunction {
 			// Reversed corners yield a negative size.
 			widthUnit = UnitMath.subtract(x2Unit, x1Unit);
 			heightUnit = UnitMath.subtract(y2Unit, y1Unit);
-			dc.addNode(new EllipseShape(x1Unit, y1Unit, widthUnit, heightUnit, 
-				false, dc.strokeProperties, env));
+			dc.addChild(new EllipseShape(x1Unit, y1Unit, widthUnit, heightUnit, 
+				false, dc.defaultUnit, env));
 		} catch (DimensionException cee) {
 			// Corners whose units cannot be subtracted are reported as a dimension mismatch.
 			throw new DimensionMismatchException("graphics.drawEllipseSides: Conformance Exception", cee, this, env);

@@ -28,11 +28,11 @@ class DrawEllipseSizeFunction extends FourArgMethodFunction {
 		try {
 			// The arguments are passed straight through. The false flag means an outline rather
 			// than a clip region.
-			dc.addNode(new EllipseShape(BuiltinFunctions.asUnit(xExpr),
+			dc.addChild(new EllipseShape(BuiltinFunctions.asUnit(xExpr),
 										BuiltinFunctions.asUnit(yExpr),
 										BuiltinFunctions.asUnit(widthExpr),
 										BuiltinFunctions.asUnit(heightExpr),
-										false, dc.strokeProperties, env));
+										false, dc.defaultUnit, env));
 		} catch (DimensionException cee) {
 			// Unit conversion failures are reported as a dimension mismatch naming this function.
 			throw new DimensionMismatchException("graphics.drawEllipseSize: Conformance Exception", cee, this, env);

@@ -43,8 +43,8 @@ class DrawRectCenterFunction extends FourArgMethodFunction {
 			xUnit = UnitMath.subtract(xUnit, u);
 			yUnit = UnitMath.subtract(yUnit, v);
 			// Only the position changes. The width and height are passed through unchanged.
-			dc.addNode(new RectangleExpression(xUnit, yUnit, widthUnit, heightUnit, 
-				false, dc.strokeProperties));
+			dc.addChild(new RectangleExpression(xUnit, yUnit, widthUnit, heightUnit, 
+				false, dc.defaultUnit));
 		} catch (DimensionException cee) {
 			// The halving and subtraction can raise dimension errors, which are reported as a
 			// mismatch.

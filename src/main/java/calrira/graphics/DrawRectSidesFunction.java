@@ -39,8 +39,8 @@ class DrawRectSidesFunction extends FourArgMethodFunction {
 			widthUnit = UnitMath.subtract(x2Unit, x1Unit);
 			heightUnit = UnitMath.subtract(y2Unit, y1Unit);
 
-			dc.addNode(new RectangleExpression(x1Unit, y1Unit, widthUnit, heightUnit, 
-			false, dc.strokeProperties) );
+			dc.addChild(new RectangleExpression(x1Unit, y1Unit, widthUnit, heightUnit, 
+			false, dc.defaultUnit) );
 		} catch (DimensionException cee) {
 			// Corners in units that cannot be subtracted, such as meters and seconds, end up here
 			// as a dimension mismatch.

@@ -29,12 +29,12 @@ class DrawRectSizeFunction extends FourArgMethodFunction {
 		try {
 			// The false flag keeps the rectangle unfilled. The node captures the stroke properties
 			// in effect when it is added.
-			dc.addNode(new RectangleExpression(BuiltinFunctions.asUnit(xExpr),
+			dc.addChild(new RectangleExpression(BuiltinFunctions.asUnit(xExpr),
 											   BuiltinFunctions.asUnit(yExpr),
 											   BuiltinFunctions.asUnit(widthExpr),
 											   BuiltinFunctions.asUnit(heightExpr),
 											   false,
-											   dc.strokeProperties));
+											   dc.defaultUnit));
 		} catch (DimensionException cee) {
 			// Arguments that cannot be read as units are reported as a dimension mismatch.
 			throw new DimensionMismatchException("graphics.drawRectSize: Conformance Exception", cee, this, env);

@@ -18,12 +18,12 @@ import calrira.units.Unit;
 class DrawText extends AbstractThreeArgMethodFunction
 {
     // Function library that this function belongs to.
-    private final GraphicsFunctions functionLibrary;
+    private final GraphicsContext.GraphicsFunctions functionLibrary;
 
     //-----------------------------------------------------------------------
 
 
-    DrawText(GraphicsFunctions functionLibrary, boolean lazy)
+    DrawText(GraphicsContext.GraphicsFunctions functionLibrary, boolean lazy)
       throws DimensionMismatchException, ArgumentException
     {
       super(lazy);
@@ -53,7 +53,7 @@ class DrawText extends AbstractThreeArgMethodFunction
             // This captures the current font name and size. A later font call reassigns those
             // fields and does not alter text already added. The fixed 0 and 3 fill the alignment
             // slots, and the unit is null.
-            gc.addObject( new DrawTextExpression(text, xposition, yposition,
+            gc.addChild( new DrawTextExpression(text, xposition, yposition,
                                                  gc.fontUnit, gc.fontName,
                                                  0,
                                                  3,

@@ -18,12 +18,12 @@ import calrira.units.Unit;
 class DrawTextAligned extends FiveArgumentFunction
 {
     // Function library that this function belongs to.
-    private final GraphicsFunctions functionLibrary;
+    private final GraphicsContext.GraphicsFunctions functionLibrary;
 
     //-----------------------------------------------------------------------
 
 
-    DrawTextAligned(GraphicsFunctions functionLibrary, boolean lazy)
+    DrawTextAligned(GraphicsContext.GraphicsFunctions functionLibrary, boolean lazy)
       throws DimensionMismatchException, ArgumentException
     {
       super(lazy);
@@ -67,7 +67,7 @@ class DrawTextAligned extends FiveArgumentFunction
         {
             // The parsed alignments replace the fixed 0 and 3 used by the unaligned forms. The
             // unit stays null, and the current font is captured now.
-            gc.addObject( new DrawTextExpression(text, xposition, yposition,
+            gc.addChild( new DrawTextExpression(text, xposition, yposition,
                                                  gc.fontUnit, gc.fontName,
                                                  halign, valign, null, env) );
         }

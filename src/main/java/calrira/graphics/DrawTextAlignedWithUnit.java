@@ -17,12 +17,12 @@ import calrira.units.Unit;
 class DrawTextAlignedWithUnit extends AbstractSixArgMethodFunction
 {
     // Function library that this function belongs to.
-    private final GraphicsFunctions functionLibrary;
+    private final GraphicsContext.GraphicsFunctions functionLibrary;
 
     //-----------------------------------------------------------------------
 
 
-    DrawTextAlignedWithUnit(GraphicsFunctions functionLibrary, boolean lazy)
+    DrawTextAlignedWithUnit(GraphicsContext.GraphicsFunctions functionLibrary, boolean lazy)
       throws DimensionMismatchException, ArgumentException
     {
       super(lazy);
@@ -70,7 +70,7 @@ class DrawTextAlignedWithUnit extends AbstractSixArgMethodFunction
         {
             // Parsed alignments and the given unit are passed together. The font name and size are
             // captured from the context at this call.
-            gc.addObject( new DrawTextExpression(text, xposition, yposition,
+            gc.addChild( new DrawTextExpression(text, xposition, yposition,
                                                  gc.fontUnit, gc.fontName,
                                                  halign, valign, u, env) );
         }

@@ -18,7 +18,7 @@ import java.util.Vector;
 /**
  * DrawText expression is used for drawing text to a graphics host.
  */
-public class DrawTextExpression extends SingleGraphicsExpression implements DrawableHost {
+public class DrawTextExpression extends SingleGraphicsExpression implements GraphicsNode {
     // The lines to draw
     private Vector lines;
 
@@ -56,7 +56,7 @@ public class DrawTextExpression extends SingleGraphicsExpression implements Draw
         super();
 
         // The text is split into lines, each drawn separately and one fontSize apart.
-        lines = LineSplitter.split(text);
+        lines = LineSplitter.splitLines(text);
         originX = x;
         originY = y;
         xAlign = awXAlign;
@@ -74,7 +74,7 @@ public class DrawTextExpression extends SingleGraphicsExpression implements Draw
     /**
      * Draw the text as a graphics object.
      */
-    public void draw(GraphicsView host) {
+    public void draw(GraphicsContext3 host) {
         // Draw it
         try {
 
@@ -328,7 +328,7 @@ public class DrawTextExpression extends SingleGraphicsExpression implements Draw
         }
     }
 
-    public String getExpressionType() {
+    public String getTypeName() {
         return "DrawTextExpression";
     }
 
@@ -347,7 +347,7 @@ public class DrawTextExpression extends SingleGraphicsExpression implements Draw
 
 
 
-    public DrawableHost getGraphics() {
+    public GraphicsNode getGraphics() {
         return this;
     }
 }

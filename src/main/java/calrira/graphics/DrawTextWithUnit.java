@@ -18,12 +18,12 @@ import calrira.units.Unit;
 class DrawTextWithUnit extends FourArgMethodFunction
 {
     // Function library that this function belongs to.
-    private final GraphicsFunctions functionLibrary;
+    private final GraphicsContext.GraphicsFunctions functionLibrary;
 
     //-----------------------------------------------------------------------
 
 
-    DrawTextWithUnit(GraphicsFunctions functionLibrary, boolean lazy)
+    DrawTextWithUnit(GraphicsContext.GraphicsFunctions functionLibrary, boolean lazy)
       throws DimensionMismatchException, ArgumentException
     {
       super(lazy);
@@ -54,7 +54,7 @@ class DrawTextWithUnit extends FourArgMethodFunction
         {
             // The fixed 0 and 3 take the alignment slots that DrawTextAligned fills from parsed
             // specifiers. The current font is captured now.
-            gc.addObject( new DrawTextExpression(text, xposition, yposition,
+            gc.addChild( new DrawTextExpression(text, xposition, yposition,
                                                  gc.fontUnit, gc.fontName,
                                                  0,
                                                  3,

@@ -20,15 +20,15 @@ import calrira.units.UnitMath;
  */
 class FillCenterFunction extends FiveArgumentFunction {
 
-    private final GraphicsExpressionList.GraphicsFunctionLibrary library;
+    private final GraphicsContext.GraphicsFunctions library;
 
-    FillCenterFunction(GraphicsExpressionList.GraphicsFunctionLibrary library, boolean isMethod) throws ArgumentException, DimensionMismatchException {
+    FillCenterFunction(GraphicsContext.GraphicsFunctions library, boolean isMethod) throws ArgumentException, DimensionMismatchException {
         super(isMethod);
         this.library = library;
     }
 
     protected Expression fillCenter(Environment env,
-                                   GraphicsExpressionList gel,
+                                   GraphicsContext gel,
                                    Expression value,
                                    Expression xExpr,
                                    Expression yExpr,
@@ -49,7 +49,7 @@ class FillCenterFunction extends FiveArgumentFunction {
                 Unit sWidth;
                 Unit sHeight;
     
-                bb = imageToFit.getBoundingBox();
+                bb = imageToFit.getBounds();
                 Unit naturalWidth = bb.getWidth();
                 Unit naturalHeight = bb.getHeight();
                 Unit naturalAspectRatio = UnitMath.divide(naturalWidth, naturalHeight);
@@ -74,10 +74,10 @@ class FillCenterFunction extends FiveArgumentFunction {
                 final Unit ty = UnitMath.subtract(y, UnitMath.halve(sHeight));
     
                 // No clip is added here, so nothing limits the drawing to the box.
-                gel.add(new ImageExpression(imageToFit, tx, ty, sWidth, sHeight));
+                gel.addChild(new ImageExpression(imageToFit, tx, ty, sWidth, sHeight));
                 return VoidValue.VOID;
             } else {
-                throw new ArgumentException("Invalid object type passed to graphics.fillCenter.  Type was " + value.getExpressionType(), value);
+                throw new ArgumentException("Invalid object type passed to graphics.fillCenter.  Type was " + value.getTypeName(), value);
             }
         } catch (DimensionException de) {
             throw new DimensionMismatchException("graphics.fillCenter: Conformance Exception", de, this, env);
@@ -92,7 +92,7 @@ class FillCenterFunction extends FiveArgumentFunction {
                                   Expression value, Expression xExpr,
                                   Expression yExpr, Expression widthExpr,
                                   Expression heightExpr) throws ExpressionException {
-        return fillCenter(env, (GraphicsExpressionList) onThis, value, xExpr, yExpr, widthExpr, heightExpr);
+        return fillCenter(env, (GraphicsContext) onThis, value, xExpr, yExpr, widthExpr, heightExpr);
     }
 
 }

@@ -20,15 +20,15 @@ import calrira.units.UnitMath;
  */
 class FillCenterPortionFunction extends NineArgFunction {
 
-    private final GraphicsExpressionList.GraphicsFunctionLibrary library;
+    private final GraphicsContext.GraphicsFunctions library;
 
-    FillCenterPortionFunction(GraphicsExpressionList.GraphicsFunctionLibrary library, boolean isMethod) throws DimensionMismatchException, ArgumentException {
+    FillCenterPortionFunction(GraphicsContext.GraphicsFunctions library, boolean isMethod) throws DimensionMismatchException, ArgumentException {
         super(isMethod);
         this.library = library;
     }
 
     protected Expression fillCenterPortion(Environment env,
-                                   GraphicsExpressionList gel,
+                                   GraphicsContext gel,
                                    Expression value,
                                    Expression xExpr,
                                    Expression yExpr,
@@ -99,10 +99,10 @@ class FillCenterPortionFunction extends NineArgFunction {
                 final Unit ty = UnitMath.subtract(y, UnitMath.halve(sHeight));
     
                 // The pixel corners travel with the image so that only that portion is drawn.
-                gel.add(new ImageExpression(imageToFit, tx, ty, sWidth, sHeight, new ImageOptions(x1, y1, x2, y2)));
+                gel.addChild(new ImageExpression(imageToFit, tx, ty, sWidth, sHeight, new ImageOptions(x1, y1, x2, y2)));
                 return VoidValue.VOID;
             } else {
-                throw new ArgumentException("Invalid object type passed to graphics.fillCenter.  Type was " + value.getExpressionType(), value);
+                throw new ArgumentException("Invalid object type passed to graphics.fillCenter.  Type was " + value.getTypeName(), value);
             }
         } catch (DimensionException de) {
             throw new DimensionMismatchException("graphics.fillCenter: Conformance Exception", de, this, env);
@@ -123,7 +123,7 @@ class FillCenterPortionFunction extends NineArgFunction {
                                     Expression y1Expr,
                                     Expression x2Expr,
                                     Expression y2Expr) throws ExpressionException {
-        return fillCenterPortion(env, (GraphicsExpressionList) onThis, value, xExpr, yExpr, widthExpr, heightExpr, x1Expr, y1Expr, x2Expr, y2Expr);
+        return fillCenterPortion(env, (GraphicsContext) onThis, value, xExpr, yExpr, widthExpr, heightExpr, x1Expr, y1Expr, x2Expr, y2Expr);
     }
 
 }

@@ -46,7 +46,7 @@ class FillEllipseCenterFunction extends FourArgMethodFunction
 	    left = UnitMath.subtract(left, halfWidth);
 	    top = UnitMath.subtract(top, halfHeight);
 	    // Passes the corner computed above, not the original center.
-	    cg.appendChild(new EllipseShape(left, top, width, height, true, cg.defaultUnit, env));
+	    cg.addChild(new EllipseShape(left, top, width, height, true, cg.defaultUnit, env));
 	} catch (DimensionException e) {
 	    throw new DimensionMismatchException("graphics.fillEllipseCenter: Conformance Exception", e, this, env);
 	} catch (AbstractRationalException e) {

@@ -43,7 +43,7 @@ class FillEllipseSidesFunction extends FourArgMethodFunction
 	    // negative, and that is passed on unchanged.
 	    Unit width = UnitMath.subtract(right, left);
 	    Unit height = UnitMath.subtract(bottom, top);
-	    cg.appendChild(new EllipseShape(left, top, width, height, true, cg.defaultUnit, env));
+	    cg.addChild(new EllipseShape(left, top, width, height, true, cg.defaultUnit, env));
 	} catch (DimensionException e) {
 	    throw new DimensionMismatchException("graphics.fillEllipseSides: Conformance Exception", e, this, env);
 	} catch (AbstractRationalException e) {

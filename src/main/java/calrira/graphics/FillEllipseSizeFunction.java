@@ -36,7 +36,7 @@ class FillEllipseSizeFunction extends FourArgMethodFunction
 	throws ExpressionException
     {
 	try {
-	    cg.appendChild(new EllipseShape(
+	    cg.addChild(new EllipseShape(
 		BuiltinFunctions.asUnit(param1), 
 		BuiltinFunctions.asUnit(param2), 
 		BuiltinFunctions.asUnit(param3), 

@@ -45,8 +45,8 @@ class FillRectCenterFunction extends FourArgMethodFunction {
          // rectangle spans 8 to 12.
          final Unit left = UnitMath.subtract(x, wHalved);
          final Unit top = UnitMath.subtract(y, hHalved);
-         final RectangleExpression rect = new RectangleExpression(left, top, w, h, true, graphicsContext.defaultScale);
-         graphicsContext.add(rect);
+         final RectangleExpression rect = new RectangleExpression(left, top, w, h, true, graphicsContext.defaultUnit);
+         graphicsContext.addChild(rect);
       } catch (final DimensionException ce) {
          // Conformance failures become DimensionMismatchException. Numeric and interval failures
          // become ArgumentException with only the original exception text.

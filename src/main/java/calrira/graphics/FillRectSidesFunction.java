@@ -20,15 +20,15 @@ class FillRectSidesFunction extends FourArgMethodFunction {
     /**
      * Stored at construction; this class never reads it.
      */
-    private final GraphicsExpressionList.GraphicsFunctionLibrary library;
+    private final GraphicsContext.GraphicsFunctions library;
 
-    FillRectSidesFunction(GraphicsExpressionList.GraphicsFunctionLibrary library, boolean isMethod) throws ArgumentException, DimensionMismatchException {
+    FillRectSidesFunction(GraphicsContext.GraphicsFunctions library, boolean isMethod) throws ArgumentException, DimensionMismatchException {
         super(isMethod);
         this.library = library;
     }
 
 
-    protected Expression fillRectSides(Environment env, GraphicsExpressionList gel,
+    protected Expression fillRectSides(Environment env, GraphicsContext gel,
                                        Expression x1, Expression y1,
                                        Expression x2, Expression y2) throws ExpressionException {
         try {
@@ -43,7 +43,7 @@ class FillRectSidesFunction extends FourArgMethodFunction {
             Unit height = UnitMath.subtract(uy2, uy1);
     
             // Appended to the list along with the list's current graphics state.
-            gel.add(new RectangleExpression(ux1, uy1, width, height, true, gel.graphicsState));
+            gel.addChild(new RectangleExpression(ux1, uy1, width, height, true, gel.defaultUnit));
     
             return VoidValue.VOID;
         } catch (DimensionException de) {
@@ -60,7 +60,7 @@ class FillRectSidesFunction extends FourArgMethodFunction {
     protected Expression doMethod(Environment env, Expression onThis,
                                   Expression x1, Expression y1, Expression x2,
                                   Expression y2) throws ExpressionException {
-        return fillRectSides(env, (GraphicsExpressionList) onThis, x1, y1, x2, y2);
+        return fillRectSides(env, (GraphicsContext) onThis, x1, y1, x2, y2);
     }
 
 }

@@ -20,15 +20,15 @@ import calrira.units.UnitMath;
  */
 class FitCenterFunction extends FiveArgumentFunction {
 
-    private final GraphicsExpressionList.GraphicsFunctionLibrary library;
+    private final GraphicsContext.GraphicsFunctions library;
 
-    FitCenterFunction(GraphicsExpressionList.GraphicsFunctionLibrary library, boolean isMethod) throws ArgumentException, DimensionMismatchException {
+    FitCenterFunction(GraphicsContext.GraphicsFunctions library, boolean isMethod) throws ArgumentException, DimensionMismatchException {
         super(isMethod);
         this.library = library;
     }
 
     protected Expression fitCenter(Environment env,
-                                   GraphicsExpressionList gel,
+                                   GraphicsContext gel,
                                    Expression value,
                                    Expression xExpr,
                                    Expression yExpr,
@@ -49,7 +49,7 @@ class FitCenterFunction extends FiveArgumentFunction {
                 Unit sWidth;
                 Unit sHeight;
     
-                bb = imageToFit.getBoundingBox();
+                bb = imageToFit.getBounds();
                 Unit naturalWidth = bb.getWidth();
                 Unit naturalHeight = bb.getHeight();
                 Unit naturalAspectRatio = UnitMath.divide(naturalWidth, naturalHeight);
@@ -73,10 +73,10 @@ class FitCenterFunction extends FiveArgumentFunction {
     
                 // A new ImageExpression wrapping the original is added; the argument itself is not
                 // added.
-                gel.add(new ImageExpression(imageToFit, tx, ty, sWidth, sHeight));
+                gel.addChild(new ImageExpression(imageToFit, tx, ty, sWidth, sHeight));
                 return VoidValue.VOID;
             } else {
-                throw new ArgumentException("Invalid object type passed to graphics.fitCenter.  Type was " + value.getExpressionType(), value);
+                throw new ArgumentException("Invalid object type passed to graphics.fitCenter.  Type was " + value.getTypeName(), value);
             }
         } catch (DimensionException de) {
             throw new DimensionMismatchException("graphics.fitCenter: Conformance Exception", de, this, env);
@@ -91,7 +91,7 @@ class FitCenterFunction extends FiveArgumentFunction {
                                   Expression value, Expression xExpr,
                                   Expression yExpr, Expression widthExpr,
                                   Expression heightExpr) throws ExpressionException {
-        return fitCenter(env, (GraphicsExpressionList) onThis, value, xExpr, yExpr, widthExpr, heightExpr);
+        return fitCenter(env, (GraphicsContext) onThis, value, xExpr, yExpr, widthExpr, heightExpr);
     }
 
 }

@@ -20,16 +20,16 @@ import calrira.units.UnitMath;
  */
 class FitCenterPortionFunction extends NineArgFunction {
 
-    private final GraphicsExpressionList.GraphicsFunctionLibrary library;
+    private final GraphicsContext.GraphicsFunctions library;
 
-    FitCenterPortionFunction(GraphicsExpressionList.GraphicsFunctionLibrary library, boolean isMethod) throws DimensionMismatchException, ArgumentException {
+    FitCenterPortionFunction(GraphicsContext.GraphicsFunctions library, boolean isMethod) throws DimensionMismatchException, ArgumentException {
         super(isMethod);
         this.library = library;
     }
 
 
     protected Expression fitCenterPortion(Environment env,
-                                   GraphicsExpressionList gel,
+                                   GraphicsContext gel,
                                    Expression value,
                                    Expression xExpr,
                                    Expression yExpr,
@@ -99,10 +99,10 @@ class FitCenterPortionFunction extends NineArgFunction {
                 final Unit ty = UnitMath.subtract(y, UnitMath.halve(sHeight));
     
                 // The pixel corners travel with the image so that only that portion is drawn.
-                gel.add(new ImageExpression(imageToFit, tx, ty, sWidth, sHeight, new ImageOptions(x1, y1, x2, y2)));
+                gel.addChild(new ImageExpression(imageToFit, tx, ty, sWidth, sHeight, new ImageOptions(x1, y1, x2, y2)));
                 return VoidValue.VOID;
             } else {
-                throw new ArgumentException("Invalid object type passed to graphics.fitCenter.  Type was " + value.getExpressionType(), value);
+                throw new ArgumentException("Invalid object type passed to graphics.fitCenter.  Type was " + value.getTypeName(), value);
             }
         } catch (DimensionException de) {
             throw new DimensionMismatchException("graphics.fitCenter: Conformance Exception", de, this, env);
@@ -123,7 +123,7 @@ class FitCenterPortionFunction extends NineArgFunction {
                                     Expression y1Expr,
                                     Expression x2Expr,
                                     Expression y2Expr) throws ExpressionException {
-        return fitCenterPortion(env, (GraphicsExpressionList) onThis, value, xExpr, yExpr, widthExpr, heightExpr, x1Expr, y1Expr, x2Expr, y2Expr);
+        return fitCenterPortion(env, (GraphicsContext) onThis, value, xExpr, yExpr, widthExpr, heightExpr, x1Expr, y1Expr, x2Expr, y2Expr);
     }
 
 }

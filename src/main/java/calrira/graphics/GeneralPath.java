@@ -11,9 +11,9 @@ import calrira.expr.DimensionMismatchException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.SymbolAccessor;
-import calrira.expr.UnitValue3;
+import calrira.expr.BasicUnitExpression;
 import calrira.expr.VoidValue;
 import calrira.object.EmptyObjectFrame;
 import calrira.object.Formattable;
@@ -35,7 +35,7 @@ import java.util.Vector;
  * Used to describe arbitrary paths for drawing.
  */
 public class GeneralPath
-    implements GraphicsNode, BlockExpression2, Formattable, Drawable, BoundedShape {
+    implements GraphicsNode, BlockExpression2, Formattable, BoundedShape {
 	
   /**
    * Property describing whether the path is to be filled or not.
@@ -151,7 +151,7 @@ public class GeneralPath
 
   /** Adds a closing segment for this path. */
   public void close() throws DimensionException, AbstractRationalException, IntervalOverlapException {
-    addSegment(SegmentFactory.close());
+    addSegment(PathSegmentFactory.getClosePath());
   }
 
 
@@ -162,7 +162,7 @@ public class GeneralPath
       throws DimensionException,
       AbstractRationalException,
       IntervalOverlapException {
-    addSegment(SegmentFactory.lineTo(new Point2(x, y)));
+    addSegment(PathSegmentFactory.line(new Point2(x, y)));
   }
 
 
@@ -173,7 +173,7 @@ public class GeneralPath
       throws DimensionException,
       AbstractRationalException,
       IntervalOverlapException {
-    addSegment(SegmentFactory.moveTo(new Point2(x, y)));
+    addSegment(PathSegmentFactory.moveTo(new Point2(x, y)));
   }
 
 
@@ -182,7 +182,7 @@ public class GeneralPath
       throws DimensionException,
       AbstractRationalException,
       IntervalOverlapException {
-    addSegment(SegmentFactory.quadraticCurve(new Point2(cx, cy), new Point2(x, y)));
+    addSegment(PathSegmentFactory.quadratic(new Point2(cx, cy), new Point2(x, y)));
   }
 
 
@@ -190,7 +190,7 @@ public class GeneralPath
       throws DimensionException,
       AbstractRationalException,
       IntervalOverlapException {
-    addSegment(SegmentFactory.ellipseSides(x1, y1, x2, y2));
+    addSegment(PathSegmentFactory.ellipseFromCorners(x1, y1, x2, y2));
   }
 
 
@@ -198,7 +198,7 @@ public class GeneralPath
       throws DimensionException,
       AbstractRationalException,
       IntervalOverlapException {
-    addSegment(SegmentFactory.ellipseSize(xRadius, yRadius, xRotateRadians, yRotateRadians));
+    addSegment(PathSegmentFactory.ellipseFromSize(xRadius, yRadius, xRotateRadians, yRotateRadians));
   }
 
 
@@ -206,7 +206,7 @@ public class GeneralPath
       throws DimensionException,
       AbstractRationalException,
       IntervalOverlapException {
-    addSegment(SegmentFactory.ellipseCenter(x, y, xRadius, yRadius));
+    addSegment(PathSegmentFactory.ellipseFromCenter(x, y, xRadius, yRadius));
   }
 
 
@@ -216,7 +216,7 @@ public class GeneralPath
       throws DimensionException,
       AbstractRationalException,
       IntervalOverlapException {
-    addSegment(SegmentFactory.cubicCurve(new Point2(cx1, cy1),
+    addSegment(PathSegmentFactory.cubic(new Point2(cx1, cy1),
         new Point2(cx2, cy2),
         new Point2(x, y)));
   }
@@ -232,7 +232,7 @@ public class GeneralPath
       ExpressionException {
     // The arc's start is taken from the path's current point, so the path should already have one
     // before this is called.
-    addSegment(SegmentFactory.circularArc(lastPoint(), x1, y1, x2, env));
+    addSegment(PathSegmentFactory.createArc(lastPoint(), x1, y1, x2, env));
   }
 
 
@@ -241,11 +241,11 @@ public class GeneralPath
   }
 
 
-  public Expression getChild(int i) throws ExpressionException2 {
+  public Expression getChild(int i) throws InvalidChildException {
     // Rejects indices at or past the segment count; negative indices are not checked here and
     // reach the Vector lookup.
     if (i >= segmentCount()) {
-      throw new ExpressionException2("Invalid child " + i +
+      throw new InvalidChildException("Invalid child " + i +
           " requested for GeneralPathExpression.", this);
     }
 
@@ -261,8 +261,8 @@ public class GeneralPath
 
       for (int pc = 0; pc < pointCount; pc++) {
         Point2 pt = seg.getPoint(pc);
-        ce.add(UnitValue3.of(pt.getX()));
-        ce.add(UnitValue3.of(pt.getY()));
+        ce.addChild(BasicUnitExpression.of(pt.getX()));
+        ce.addChild(BasicUnitExpression.of(pt.getY()));
       }
     }
 
@@ -302,7 +302,7 @@ public class GeneralPath
   }
 
 
-  public GraphicsNode getSelf() {
+  public GraphicsNode getGraphics() {
     return this;
   }
 
@@ -347,12 +347,12 @@ public class GeneralPath
         // children, its getChild throws and the match fails instead of propagating the error.
         final int count = segmentCount();
         for (int i=0; i<count; i++) {
-          if (!(getChild(i)).matches(input.getChild(i), b, env, caseStrict))
+          if (!(getChild(i)).isEquivalentTo(input.getChild(i), b, env, caseStrict))
             return false;
         }
 
         return true;
-      } catch (ExpressionException2 e) {
+      } catch (InvalidChildException e) {
         return false;
       }
     } else {
@@ -366,7 +366,7 @@ public class GeneralPath
   /**
    * Gets a symbol lookup table for this object, creating it on first use.
    */
-  public SymbolAccessor getCache(Environment env) {
+  public SymbolAccessor getContext(Environment env) {
     // Created on first request and then reused for every later call on this path.
     if (cachedExpr == null)
       cachedExpr = new EmptyObjectFrame(this);
@@ -391,12 +391,12 @@ public class GeneralPath
    * Return true if the type of the object is the same as the type
    * represented by the name.
    */
-  public boolean isNamed(String typename) {
+  public boolean matchesName(String typename) {
     return (typename.equals("GeneralPath"));
   }
 
 
-  public void draw(GraphicsView view) {
+  public void draw(GraphicsContext3 view) {
     // The filled flag set at construction decides whether the view fills or strokes the path.
     view.drawGeneralPath(this, filled);
   }
@@ -442,7 +442,7 @@ public class GeneralPath
       }
 
       /* Create and add the new segment. */
-      newPath.addSegment(SegmentFactory.fromPoints(oldSeg.getType(), pts, oldSeg.getExtraData()));
+      newPath.addSegment(PathSegmentFactory.create(oldSeg.getType(), pts, oldSeg.getExtraData()));
     }
 
     return newPath;

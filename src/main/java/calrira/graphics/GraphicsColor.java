@@ -13,11 +13,11 @@ import calrira.function.FourArgMethodFunction;
 class GraphicsColor extends FourArgMethodFunction
 {
     // Function library that this function belongs to.
-    private final GraphicsFunctions functionLibrary;
+    private final GraphicsContext.GraphicsFunctions functionLibrary;
 
     //-----------------------------------------------------------------------
 
-    GraphicsColor(GraphicsFunctions functionLibrary, boolean lazy)
+    GraphicsColor(GraphicsContext.GraphicsFunctions functionLibrary, boolean lazy)
       throws ArgumentException
     {
       super(lazy);
@@ -38,7 +38,7 @@ class GraphicsColor extends FourArgMethodFunction
                                   GraphicsContext.toPixel(env, a1, a2, a3, a4));
             // The color change is both added and returned, so a script can reuse it, for example
             // as the argument to backgroundColor.
-            gc.addObject(cce);
+            gc.addChild(cce);
             return cce;
         }
         catch (ArgumentException ae)

@@ -9,7 +9,7 @@ import calrira.expr.ExpressionException3;
  */
 public interface GraphicsCommandFactory {
 
-    public GraphicsView createCommand(Environment env,
+    public GraphicsContext3 createCommand(Environment env,
                                       String nodeName,
                                       Object nodeValue,
                                       GraphicsContext2 context)

@@ -4,17 +4,17 @@ import calrira.core.AbstractRationalException;
 import calrira.core.DoubleReal;
 import calrira.core.IntervalOverlapException;
 import calrira.errors.DimensionException;
-import calrira.errors.InvalidValueException;
+import calrira.errors.NotRealException;
 import calrira.expr.ArgumentException;
 import calrira.expr.BlockExpression2;
 import calrira.expr.CompositeExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.SymbolAccessor;
 import calrira.expr.UndefinedValue;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.object.EmptyObjectFrame;
 import calrira.object.Formattable;
 import calrira.function.BuiltinFunctions;
@@ -30,10 +30,10 @@ import calrira.units.Unit;
  *  first-class Calrira object.
  */
 public class GraphicsContext extends CompositeExpression implements 
-    DrawableHost, BlockExpression2, Formattable, UnitScalable
+    GraphicsNode, BlockExpression2, Formattable, UnitListener
 {
   /**
-   * Name reported as the class of this object; hasName also accepts it as an alias alongside
+   * Name reported as the class of this object; matchesName also accepts it as an alias alongside
    * "graphics".
    */
   public static final String CLASS_NAME = "GraphicsExpressionList";
@@ -74,6 +74,13 @@ public class GraphicsContext extends CompositeExpression implements
    */
   Unit defaultUnit = null;
 
+  /**
+   * The font that text functions pass to each text node: set by font[] and by the first caption,
+   * null until then.
+   */
+  String fontName = null;
+  Unit fontUnit = null;
+
  /**
   * Construct a new empty graphics list in the specified environment.
   */
@@ -84,7 +91,7 @@ public class GraphicsContext extends CompositeExpression implements
     super(0);
     boundingBox = null;
     environment = env;
-    transformStack = new ElementStack(env);
+    transformStack = new CheckedTransformStack(env);
     clipStack = new BoundingBoxStack(env);
     radianUnit = env.getUnitManager().getUnit("radian");
     try {
@@ -96,7 +103,7 @@ public class GraphicsContext extends CompositeExpression implements
     }
   }
 
-  private ElementStack transformStack;
+  private CheckedTransformStack transformStack;
   private BoundingBoxStack clipStack;
   private Environment environment;
 	  
@@ -106,25 +113,25 @@ public class GraphicsContext extends CompositeExpression implements
   *
   * @param child  The child to be added to this expression.
   *
-  * @see CompositeExpression#appendChild(calrira.expr.Expression)
+  * @see CompositeExpression#addChild(calrira.expr.Expression)
   */
-  public void appendChild(Expression child)
+  public void addChild(Expression child)
   {
       // A transform child is combined with the current top transform, so the stack always holds
       // the accumulated transform. With an empty stack it is pushed as given.
-      if (child instanceof TransformExpression) {
-	  TransformExpression transformExpr = (TransformExpression) child;
+      if (child instanceof TransformGraphicsExpression) {
+	  TransformGraphicsExpression transformExpr = (TransformGraphicsExpression) child;
 	  try {
 	      Transform oldTransform = (Transform) transformStack.getTopElement();
 	      Transform newTransform = transformExpr.getTransform();
 	      if (oldTransform != null) {
 		  // The stored top is oldTransform combined with newTransform, so the newer transform acts
 		  // inside the older one.
-		  newTransform = oldTransform.combine(newTransform);
+		  newTransform = oldTransform.concatenate(newTransform);
 	      }
 	      // Transform has been created and conformality guaranteed.
 	      // So let's add it to the list
-	      super.appendChild(child);
+	      super.addChild(child);
 	      // The push happens only after the child is appended, so a failed combine leaves both the
 	      // list and the stack untouched.
 	      transformStack.push(newTransform);
@@ -152,7 +159,7 @@ public class GraphicsContext extends CompositeExpression implements
 		  BoundingBox oldBox = (BoundingBox) clipStack.getTopElement();
 		  clipStack.push(BoundingBox.intersection(oldBox, transformedClipBox));
 	      }
-	      super.appendChild(child);
+	      super.addChild(child);
 	      return;
 	  } catch (DimensionException e) {
 	      environment.outputln("ConformanceException when adding clipping boundary: " + environment.format(child));
@@ -167,21 +174,21 @@ public class GraphicsContext extends CompositeExpression implements
 
       // The save and restore markers only snapshot or roll back the stacks at append time. They
       // still flow into the BlockExpression2 check below as ordinary children.
-      if (child instanceof SaveTransformExpression ||
-          child instanceof SaveAllExpression) {
+      if (child instanceof SaveTransform ||
+          child instanceof SaveState) {
 	  // SaveAllExpression matches both this test and the next, so it saves both stacks.
 	  // RestoreAllExpression likewise restores both.
 	  transformStack.saveState();
       }
       if (child instanceof SaveClipExpression ||
-          child instanceof SaveAllExpression) {
+          child instanceof SaveState) {
 	  clipStack.saveState();
       }
       if (child instanceof RestoreClipExpression ||
-	  child instanceof RestoreAllExpression) {
+	  child instanceof RestoreStateExpression) {
 	  clipStack.restoreState();
       }
-      if (child instanceof RestoreTransformExpression || child instanceof RestoreAllExpression) {
+      if (child instanceof RestoreTransformExpression || child instanceof RestoreStateExpression) {
 	  transformStack.restoreState();
       }
 
@@ -189,11 +196,11 @@ public class GraphicsContext extends CompositeExpression implements
       // children reach the error output and are not appended.
       if (child instanceof BlockExpression2)
       {
-	  DrawableHost childBlock = ((BlockExpression2) child).getSelf();
+	  GraphicsNode childBlock = ((BlockExpression2) child).getGraphics();
 	  // We must make sure that the bounding box for the child
 	  // is added only through the current transform.
 	  try {
-	      BoundingBox childBox = childBlock.getBoundingBox();
+	      BoundingBox childBox = childBlock.getBounds();
 	      // A child with no bounding box, such as an empty nested list, is still appended. A null
 	      // childBox is passed to union when this list already has a box.
 	      if (childBox != null)
@@ -213,7 +220,7 @@ public class GraphicsContext extends CompositeExpression implements
 	      } else {
 		  boundingBox = BoundingBox.union(boundingBox, childBox);
 	      }
-	      super.appendChild(child);
+	      super.addChild(child);
 	      return;
 	  } catch (DimensionException e) {
 	      // Errors are only printed; the child is dropped and the caller sees no exception.
@@ -243,7 +250,7 @@ public class GraphicsContext extends CompositeExpression implements
  /**
   * Render all children of this document into the given view.
   */
-  public void render(GraphicsView ctx)
+  public void draw(GraphicsContext3 ctx)
   {
     // Iterate through all of our children and render those that are
     // graphics expressions into the current context
@@ -257,11 +264,11 @@ public class GraphicsContext extends CompositeExpression implements
 	    if (child instanceof BlockExpression2)
 	    {
 		BlockExpression2 block = (BlockExpression2) child;
-		DrawableHost drawable = block.getSelf();
-		drawable.render(ctx);
+		GraphicsNode drawable = block.getGraphics();
+		drawable.draw(ctx);
 	    }
 	}
-    } catch (ExpressionException2 e) {
+    } catch (InvalidChildException e) {
 	// This loop should never trigger an exception.
 	System.out.println("GraphicsExpressionList: Unexpected InvalidChildException");
     }
@@ -272,7 +279,7 @@ public class GraphicsContext extends CompositeExpression implements
   * Get the bounding box for this document.
   * Returns null if this document is empty.
   */
-  public BoundingBox getBoundingBox()
+  public BoundingBox getBounds()
   {
     // Already expressed in this list's outer coordinates, with transforms and clips applied at
     // append time.
@@ -282,7 +289,7 @@ public class GraphicsContext extends CompositeExpression implements
  /**
   * Returns this object as its own drawable.
   */
-  public DrawableHost getSelf()
+  public GraphicsNode getGraphics()
   {
     return this;
   }
@@ -307,25 +314,25 @@ public class GraphicsContext extends CompositeExpression implements
   public boolean isEquivalentTo(Expression x, Bindings bindings,
 				Environment env, boolean ignoreUnitNames)
   {
-    // Order matters: childrenEquivalent compares children, so identical shapes added in a
+    // Order matters: childrenEqual compares children, so identical shapes added in a
     // different order need not match.
     if (x == this)
       return true;
     else if (x instanceof GraphicsContext)
   
-	return childrenEquivalent(x, bindings, env, ignoreUnitNames);
+	return childrenEqual(x, bindings, env, ignoreUnitNames);
 
     else
       return false;
   }
   
-  public String getName6()
+  public String getTypeName()
   {
       return "GraphicsExpressionList";
   }
   private EmptyObjectFrame emptyFrame = null;
 
-  public SymbolAccessor getProxy(Environment env)
+  public SymbolAccessor getContext(Environment env)
   {
       // Created lazily on first request and reused afterwards.
       if (emptyFrame == null) {
@@ -339,13 +346,13 @@ public class GraphicsContext extends CompositeExpression implements
       return functionLibrary;
   }
 
-  public boolean hasName(String name)
+  public boolean matchesName(String name)
   {
       return name.equals("graphics") || 
 	  CLASS_NAME.equals(name);
   }
 
-  public void applyUnit(Unit referenceUnit)
+  public void unitChanged(Unit referenceUnit)
   {
       // Children are scaled in order until a StrokeChangeNode is met. Children after it, including
       // the rest of the list, keep their units.
@@ -359,11 +366,11 @@ public class GraphicsContext extends CompositeExpression implements
 		  // we may have drawn many objects by this point.
 		  return;
 	      }
-	      if (child instanceof UnitScalable) {
-		  ((UnitScalable) child).applyUnit(referenceUnit);
+	      if (child instanceof UnitListener) {
+		  ((UnitListener) child).unitChanged(referenceUnit);
 	      }
 	  }
-      } catch (ExpressionException2 e) {
+      } catch (InvalidChildException e) {
 	  // This loop should never trigger an exception.
 	  System.err.println("GraphicsExpressionList:  unexpected InvalidChildException");
       }
@@ -383,7 +390,7 @@ public class GraphicsContext extends CompositeExpression implements
 			       heightExpr,
 			       null,
 			       false,
-			       this.getSelf().getBoundingBox(),
+			       this.getGraphics().getBounds(),
 			       env);
 	try {
 	    return new ImageExpression(GraphicsUtils.renderImage(this, frameArgs,
@@ -413,7 +420,7 @@ public class GraphicsContext extends CompositeExpression implements
 		b >= 0.0 && b <= 1.0)
 		return new ColorPalette(r,g,b);
 	    
-	} catch (InvalidValueException e) {
+	} catch (NotRealException e) {
 	    // Fall through
 	}
 	// The error always names the red argument, even when another component was invalid.
@@ -434,7 +441,7 @@ public class GraphicsContext extends CompositeExpression implements
 		b >= 0.0 && b <= 1.0 && a >= 0.0 && a <= 1.0)
 		return new ColorPalette(r,g,b,a);
 	    
-	} catch (InvalidValueException e) {
+	} catch (NotRealException e) {
 	    // Fall through
 	}
 	throw new ArgumentException("graphics.color:  Invalid color.  Value must be between 0.0 and 1.0 inclusive.", red);
@@ -471,12 +478,12 @@ public class GraphicsContext extends CompositeExpression implements
 	    register("line", new LineFunction(this, false));
 	register("color", new ColorChangeFunction(this, false));
 	register("color", new MakeColorFunction(this, false));
-	register("color", new A3Closure4(this, false));
+	register("color", new GraphicsColor(this, false));
 	register("fillRectSize", new A3Closure5(this, false));
-	register("fillRectSides", new A3Closure6(this, false));
-	register("fillRectCenter", new A3Closure7(this, false));
-	register("clipRectSize", new A3Closure8(this, false));
-	register("clipRectSides", new A3Closure9(this, false));
+	register("fillRectSides", new FillRectSidesFunction(this, false));
+	register("fillRectCenter", new FillRectCenterFunction(this, false));
+	register("clipRectSize", new ClipRectSizeFunction(this, false));
+	register("clipRectSides", new ClipRectSidesFunction(this, false));
 	register("clipRectCenter", new ClipRectCenterFunction(this, false));
 	register("fillEllipseSize", new FillEllipseSizeFunction(this, false));
 	register("fillEllipseSides", new FillEllipseSidesFunction(this, false));
@@ -500,21 +507,21 @@ public class GraphicsContext extends CompositeExpression implements
 	register("show", new ShowSizeWithUnitFunction(this, false));
 	register("writeFormat", new WriteFormatFunction(this, false));
 	register("write", new WriteFunction(this, false));
-	register("write", new A3Closure33(this, false));
-	register("writeTransparent", new A3Closure34(this, false));
-	register("writeTransparent", new A3Closure35(this, false));
-	register("writeFormatTransparent", new A3Closure36(this, false));
-	register("backgroundColor", new A3Closure37(this, false));
-	register("backgroundColor", new A3Closure38(this, false));
-	register("backgroundColor", new A3Closure39(this, false));
-	register("add", new A3Closure40(this, false));
-	register("clip", new A3Closure41(this, false));
-	register("text", new A3Closure42(this, false));
-	register("text", new A3Closure43(this, false));
-	register("text", new A3Closure44(this, false));
-	register("text", new A3Closure45(this, false));
-	register("font", new A3Closure46(this, false));
-	register("font", new A3Closure47(this, false));
+	register("write", new WriteFileWithInsets(this, false));
+	register("writeTransparent", new WriteTransparentFile(this, false));
+	register("writeTransparent", new WriteTransparentFileWithInsets(this, false));
+	register("writeFormatTransparent", new WriteFormatTransparent(this, false));
+	register("backgroundColor", new BackgroundColorOf(this, false));
+	register("backgroundColor", new SetBackgroundRgb(this, false));
+	register("backgroundColor", new SetBackgroundRgba(this, false));
+	register("add", new ResetGraphics(this, false));
+	register("clip", new ClipToShape(this, false));
+	register("text", new DrawText(this, false));
+	register("text", new DrawTextWithUnit(this, false));
+	register("text", new DrawTextAligned(this, false));
+	register("text", new DrawTextAlignedWithUnit(this, false));
+	register("font", new SetFont(this, false));
+	register("font", new SetFontName(this, false));
 	register("clipRectSize", new A3Closure48(this, false));
 	register("clipRectSides", new A3Closure49(this, false));
 	register("clipRectCenter", new A3Closure50(this, false));
@@ -555,34 +562,34 @@ localADDSIZEFUNCTION.setParameterDefault(5, calrira.expr.BooleanValues.DEFAULT);
 	}
 
 	{
-	A3Closure60 localADDSIZEROTATEFUNCTION = new A3Closure60(this, false);
+	AddSizeRotateFunction localADDSIZEROTATEFUNCTION = new AddSizeRotateFunction(this, false);
 localADDSIZEROTATEFUNCTION.setParameterDefault(6, calrira.expr.BooleanValues.DEFAULT);
 	register("addSizeRotate", localADDSIZEROTATEFUNCTION);
 	}
 
-	register("fitCenter", new A3Closure61(this, false));
-	register("fitCenter", new A3Closure62(this, false));
-	register("fillCenter", new A3Closure63(this, false));
-	register("fillCenter", new A3Closure64(this, false));
-	register("toBase64", new A3Closure65(this, false));
-	register("translate", new A3Closure66(this, false));
-	register("scale", new A3Closure67(this, false));
-	register("rotate", new A3Closure68(this, false));
-	register("transform", new A3Closure69(this, false));
-	register("rotate", new A3Closure70(this, false));
-	register("scale", new A3Closure71(this, false));
-	register("saveTransform", new A3Closure72(this, false));
-	register("restoreTransform", new A3Closure73(this, false));
-	register("saveClip", new A3Closure74(this, false));
-	register("restoreClip", new A3Closure75(this, false));
-	register("save", new A3Closure76(this, false));
-	register("restore", new A3Closure77(this, false));
-	register("invertGrays", new A3Closure78(this, false));
-	register("antialiased", new A3Closure79(this, false));
-	register("antialiasedText", new A3Closure80(this, false));
-	register("toImage", new A3Closure81(this, false));
+	register("fitCenter", new FitCenterFunction(this, false));
+	register("fitCenter", new FitCenterPortionFunction(this, false));
+	register("fillCenter", new FillCenterFunction(this, false));
+	register("fillCenter", new FillCenterPortionFunction(this, false));
+	register("toBase64", new ToBase64Function(this, false));
+	register("translate", new TranslateFunction(this, false));
+	register("scale", new ScaleFunction(this, false));
+	register("rotate", new RotateFunction(this, false));
+	register("transform", new TransformFunction(this, false));
+	register("rotate", new RotateAboutFunction(this, false));
+	register("scale", new ScaleAboutFunction(this, false));
+	register("saveTransform", new ClearStateFunction(this, false));
+	register("restoreTransform", new PushStateFunction(this, false));
+	register("saveClip", new TrySetFunction(this, false));
+	register("restoreClip", new ResetStateFunction(this, false));
+	register("save", new SaveStateFunction(this, false));
+	register("restore", new PopStateFunction(this, false));
+	register("invertGrays", new RenderFunction(this, false));
+	register("antialiased", new AntialiasedFunction(this, false));
+	register("antialiasedText", new AntialiasedTextFunction(this, false));
+	register("toImage", new CombineFunction(this, false));
 	{
-	A3Closure82 localCAPTIONFUNCTION = new A3Closure82(this, false);
+	CaptionFunction localCAPTIONFUNCTION = new CaptionFunction(this, false);
 // The caption position defaults to "bottom", and the third argument defaults to undef.
 localCAPTIONFUNCTION.setParameterDefault(1, new calrira.expr.StringConstant("bottom"));
 localCAPTIONFUNCTION.setParameterDefault(2, UndefinedValue.INSTANCE);
@@ -590,9 +597,9 @@ localCAPTIONFUNCTION.setParameterDefault(2, UndefinedValue.INSTANCE);
 	}
 
 	{
-	A3Closure83 localANSIFUNCTION = new A3Closure83(this, false);
+	MeasureFunction localANSIFUNCTION = new MeasureFunction(this, false);
 // The first ANSI argument defaults to the integer 60.
-localANSIFUNCTION.setParameterDefault(0, UnitValue2.ofInt(60));
+localANSIFUNCTION.setParameterDefault(0, DimensionlessUnitValue.ofInt(60));
 	register("ANSI", localANSIFUNCTION);
 	}
 }

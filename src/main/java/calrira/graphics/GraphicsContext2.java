@@ -8,9 +8,6 @@ import calrira.expr.ExpressionException3;
  */
 public interface GraphicsContext2 {
 	
-	/* This sets the style for a drawing to a given string. */
-	void setStyle(String str2, ViewFactory2 gv);
-	
 	/* This sets the size in pixels. */
 	void setSize(int x, int y);
 	
@@ -33,18 +30,18 @@ public interface GraphicsContext2 {
 	 * Creates a view of this backend's default kind; the string and object arguments are passed
 	 * through to the backend unchanged.
 	 */
-	GraphicsView createView(Environment env, String str2, Object value) throws ExpressionException3;
+	GraphicsContext3 createView(Environment env, String str2, Object value) throws ExpressionException3;
 	
 	
 	/**
 	 * Like createView, but the kind of view is chosen by the type name.
 	 */
-	GraphicsView createNamedView(String type, Environment env, String str2, Object value) throws ExpressionException3;
+	GraphicsContext3 createNamedView(String type, Environment env, String str2, Object value) throws ExpressionException3;
 	
 	/**
-	 * Sets the title shown for this drawing.
+	 * Sets the kind of view that createView makes when no type name is given.
 	 */
-	void setTitle(String title);
+	void setDefaultViewName(String name);
 	
 	/** 
 	 * Draws a shape.
@@ -52,7 +49,7 @@ public interface GraphicsContext2 {
 	 * @param shape  The shape to draw.
 	 * @param env  The environment to evaluate in
 	 */
-	DrawableView drawShape(GraphicsNode shape, Environment env, String str2, Object value) throws ExpressionException3;
+	DrawableView createView(GraphicsNode shape, Environment env, String str2, Object value) throws ExpressionException3;
 	
   /**
    * Draws a shape of the given type name.
@@ -61,6 +58,6 @@ public interface GraphicsContext2 {
    * @param shape The shape to draw.
    * @param env  The environment to evaluate in
    */
-	DrawableView drawNamedShape(String type, GraphicsNode shape, Environment env, String str2, Object value) throws ExpressionException3;
+	DrawableView createView(String type, GraphicsNode shape, Environment env, String str2, Object value) throws ExpressionException3;
 	
 }

@@ -53,7 +53,7 @@ public interface GraphicsContext3 {
    */
   public BoundingBox getRendererBoundingBox();
 
-  public BoundingBox getBounds();
+  public BoundingBox getDrawableBoundingBox();
 
   public Unit getDeviceResolution();
 
@@ -61,32 +61,29 @@ public interface GraphicsContext3 {
    * Renderers form a chain. RenderingController passes drawableModified down to its child and
    * rendererResized up to its parent.
    */
-  public GraphicsContext3 getChildRenderer();
+  public GraphicsContext3 getDownstream();
 
-  public GraphicsContext3 getParentRenderer();
+  public GraphicsContext3 getUpstream();
 
-  public void addRenderer(GraphicsContext3 r);
+  public void setDownstream(GraphicsContext3 r);
+
+  public void setUpstream(GraphicsContext3 r);
+
+  /** The container that supplies the drawable's bounding box and redraws it on request. */
+  public void setContainer(ContainerView parent);
+
+  /** The listener told when a print is requested. */
+  public void setListener(ViewListener listener);
 
   public void paintRequested();
 
   public void printRequested();
-
-  public TextStyle getTextStyle();
-
-  public void setTextStyle(TextStyle ts);
-
-  public Repaintable getRenderState();
-
-  public void setRenderState(Repaintable r);
 
   /** Our child has been modified. */
   public void drawableModified();
 
   /** A child Renderer has changed size. */
   void rendererResized();
-
-  /** A child Renderer wants to be removed from the chain. */
-  public void removeRenderer(GraphicsContext3 r);
 
   /**
    * AntialiasedExpression calls this when it is drawn, so the setting holds for whatever is drawn

@@ -3,8 +3,8 @@ package calrira.graphics;
 import calrira.expr.BlockExpression2;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionException2;
-import calrira.expr.UnitValue2;
+import calrira.expr.InvalidChildException;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.pattern.Bindings;
 
 /**
@@ -26,48 +26,48 @@ public abstract class GraphicsNodeBase implements GraphicsNode, BlockExpression2
    /**
     * Nodes in this base class report no extent.
     */
-   public BoundingBox getBoundingBox() {
+   public BoundingBox getBounds() {
       return null;
    }
    
    
    /**
     * Subclasses must supply drawing and a name. The name is compared by identity in
-    * matchesExpression.
+    * isEquivalentTo.
     */
-   public abstract void render(GraphicsView renderer);
+   public abstract void draw(GraphicsContext3 renderer);
 
    
-   public abstract String getName();
+   public abstract String getTypeName();
 
-   public GraphicsNode getSelf() {
+   public GraphicsNode getGraphics() {
       return this;
    }
 
    /**
-    * Must stay in step with the cases in getChild and with the loop bound in matchesExpression.
+    * Must stay in step with the cases in getChild and with the loop bound in isEquivalentTo.
     */
    public int getChildCount() {
       return 4;  // The color components.
    }
 
-   public Expression getChild(int i) throws ExpressionException2 {
+   public Expression getChild(int i) throws InvalidChildException {
       switch (i) {
          // Each component is divided by 255, so 255 becomes 1.0.
-         case 0: return UnitValue2.ofDouble(color.getGreen() / 255.0);
-         case 1: return UnitValue2.ofDouble(color.getBlue() / 255.0);
-         case 2: return UnitValue2.ofDouble(color.getAlpha() / 255.0);
-         case 3: return UnitValue2.ofDouble(color.getRgb() / 255.0);
+         case 0: return DimensionlessUnitValue.ofDouble(color.getRed() / 255.0);
+         case 1: return DimensionlessUnitValue.ofDouble(color.getGreen() / 255.0);
+         case 2: return DimensionlessUnitValue.ofDouble(color.getBlue() / 255.0);
+         case 3: return DimensionlessUnitValue.ofDouble(color.getAlpha() / 255.0);
       }
 
-      throw new ExpressionException2("Invalid child for color", this);
+      throw new InvalidChildException("Invalid child for color", this);
    }
 
    public boolean isLeaf() {
       return true;
    }
 
-   public boolean matchesExpression(Expression expr, Bindings b, Environment env, boolean allowSideEffects) {
+   public boolean isEquivalentTo(Expression expr, Bindings b, Environment env, boolean allowSideEffects) {
       // Optimization -- use identity to make quick match.  All other tests must be exact.
       if (expr == this) {
          return true;
@@ -75,17 +75,17 @@ public abstract class GraphicsNodeBase implements GraphicsNode, BlockExpression2
 
       // Classes must match EXACTLY for us to examine in more detail.
       // If the other expression is of the same type, see if the color matches.
-      if (expr.getName() == getName()) {   // Note identity test
+      if (expr.getTypeName() == getTypeName()) {   // Note identity test
          try {
             for (int i = 0; i <= 3; i++) {
                // Compares the four color children pairwise. Any exception counts as no match.
-               if (!getChild(i).matchesExpression(expr.getChild(i), b, env, allowSideEffects)) {
+               if (!getChild(i).isEquivalentTo(expr.getChild(i), b, env, allowSideEffects)) {
                   return false;
                }
             }
 
             return true;  // They're the same -- we've matched all children.
-         } catch (ExpressionException2 e) {
+         } catch (InvalidChildException e) {
             return false;
          }
       }

@@ -16,7 +16,7 @@ import calrira.function.Kernel;
 import calrira.function.Kernel2D;
 import calrira.java.JavaObjectFactory;
 import calrira.java.JavaObjectHandle;
-import calrira.object.NamedExpressionSource;
+import calrira.source.ObjectSource;
 import calrira.units.Unit;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ import java.net.URL;
 /**
  * Constructs various types of graphics objects by name from arguments.
  */
-public class GraphicsObjectTypes implements NamedExpressionSource {
+public class GraphicsObjectTypes implements ObjectSource {
 
    /**
     * Single shared instance; the constructor is private.
@@ -50,7 +50,7 @@ public class GraphicsObjectTypes implements NamedExpressionSource {
     * @param args Unevaluated arguments.
     * @return The constructed object, or null if the kind is not known here.
     */
-   public Expression construct(final String kind, final IndexedExpressionList args, final Environment env) throws ArgumentException, ExpressionException {
+   public Expression create(final String kind, final IndexedExpressionList args, final Environment env) throws ArgumentException, ExpressionException {
       // Kind names are matched case-sensitively. kind must not be null.
       if (kind.equals("graphics"))
          return graphics(args, env);
@@ -276,7 +276,7 @@ public class GraphicsObjectTypes implements NamedExpressionSource {
     */
    public Expression graphics(final IndexedExpressionList args, final Environment env) throws ExpressionException {
       // Any arguments are ignored.
-      return new GraphicsExpressionList(env);
+      return new GraphicsContext(env);
    }
 
    /**
@@ -296,9 +296,9 @@ public class GraphicsObjectTypes implements NamedExpressionSource {
 
             Color2 theColor;
             if (l == 3) {
-               theColor = GraphicsExpressionList.makeColor(env, r, g, b);
+               theColor = GraphicsContext.makeColor(env, r, g, b);
             } else  {
-               theColor = GraphicsExpressionList.makeColorWithAlpha(env, r, g, b,
+               theColor = GraphicsContext.makeColor(env, r, g, b,
                   args.getChild(3));
             }
 

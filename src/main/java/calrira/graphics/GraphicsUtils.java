@@ -7,11 +7,11 @@ import calrira.expr.ArrayExpression;
 import calrira.expr.BlockExpression2;
 import calrira.expr.Environment;
 import calrira.expr.ExpressionException3;
-import calrira.expr.ListExpression;
+import calrira.expr.ArrayExpression;
 import calrira.expr.LocaleException;
-import calrira.expr.UnitValue2;
-import calrira.format.Base64Encoder;
-import calrira.format.MethodsFormat;
+import calrira.expr.DimensionlessUnitValue;
+import calrira.io.Base64;
+import calrira.io.IoExpressionException;
 import calrira.function.ComplexFunction;
 import calrira.function.ComplexMatrix;
 import calrira.function.ComplexVector;
@@ -19,10 +19,10 @@ import calrira.function.Kernel;
 import calrira.core.AbstractRationalException;
 import calrira.core.ConstantReal;
 import calrira.core.DoubleReal;
-import calrira.numeric.InvalidDenominatorException;
+import calrira.core.ConversionException;
 import calrira.core.NumericValue;
 import calrira.core.RationalNumber;
-import calrira.text.TerminalColors;
+import calrira.text.AnsiColors;
 import calrira.units.SimpleUnit;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
@@ -197,7 +197,7 @@ public class GraphicsUtils {
 			// The renderer draws into args.image, so the image must be set before the view is
 			// created.
 			args.image = calriraImage.getImage();
-			env.getGraphicsViewFactory().createGraphicsView("ImageRenderer", expr.getDrawable(),
+			env.getGraphicsViewFactory().createView("ImageRenderer", expr.getGraphics(),
 					env, "Calrira graphics", args);
 		} catch (ExpressionException3 s) {
 			env.outputln("GraphicsUtils.renderToImage:  unexpected security exception when rendering in-memory.");
@@ -435,7 +435,7 @@ public class GraphicsUtils {
 			} else {
 				try {
 					inchUnit = UnitMath.scaleUnit(RationalNumber.of(254, 10000), metersUnit);
-				} catch (InvalidDenominatorException ide) {
+				} catch (ConversionException ide) {
 					// Don't do anything here
 				} catch (AbstractRationalException dbz) {
 					// Don't do anything here.
@@ -628,29 +628,29 @@ public class GraphicsUtils {
 		return decimalFormat.format(d);
 	}
 
-	public static ListExpression toRgbaBytes(int argb) {
+	public static ArrayExpression toRgbaBytes(int argb) {
 		ArrayExpression result =
 		    new ArrayExpression(4);
 		// The output order is red, green, blue, alpha, even though the input is packed with alpha
 		// in the top byte. Unsigned shifts keep the sign bit out.
-		result.add(UnitValue2.ofInt(argb >>> 16 & 0xFF));
-		result.add(UnitValue2.ofInt(argb >>> 8 & 0xFF));
-		result.add(UnitValue2.ofInt(argb & 0xFF));
-		result.add(UnitValue2.ofInt(argb >>> 24 & 0xFF));
+		result.addChild(DimensionlessUnitValue.ofInt(argb >>> 16 & 0xFF));
+		result.addChild(DimensionlessUnitValue.ofInt(argb >>> 8 & 0xFF));
+		result.addChild(DimensionlessUnitValue.ofInt(argb & 0xFF));
+		result.addChild(DimensionlessUnitValue.ofInt(argb >>> 24 & 0xFF));
 		return result;
 	}
 
-	public static ListExpression toRgbaNumbers(int argb) {
+	public static ArrayExpression toRgbaNumbers(int argb) {
 		ArrayExpression result =
 		    new ArrayExpression(4);
 		try {
 			// Each channel becomes an exact rational over 255. For example, 128 becomes 128/255
 			// rather than a rounded decimal.
-			result.add(UnitValue2.valueOf(RationalNumber.of(argb >>> 16 & 0xFF, 255)));
-			result.add(UnitValue2.valueOf(RationalNumber.of(argb >>> 8 & 0xFF, 255)));
-			result.add(UnitValue2.valueOf(RationalNumber.of(argb & 0xFF, 255)));
-			result.add(UnitValue2.valueOf(RationalNumber.of(argb >>> 24 & 0xFF, 255)));
-		} catch (InvalidDenominatorException ide) {
+			result.addChild(DimensionlessUnitValue.valueOf(RationalNumber.of(argb >>> 16 & 0xFF, 255)));
+			result.addChild(DimensionlessUnitValue.valueOf(RationalNumber.of(argb >>> 8 & 0xFF, 255)));
+			result.addChild(DimensionlessUnitValue.valueOf(RationalNumber.of(argb & 0xFF, 255)));
+			result.addChild(DimensionlessUnitValue.valueOf(RationalNumber.of(argb >>> 24 & 0xFF, 255)));
+		} catch (ConversionException ide) {
 		}
 		return result;
 	}
@@ -935,7 +935,7 @@ public class GraphicsUtils {
 	}
 
 	public static String toBase64(CalriraImage image, String mimetype, Environment env)
-	throws ExpressionException3, ArgumentException, LocaleException, MethodsFormat {
+	throws ExpressionException3, ArgumentException, LocaleException, IoExpressionException {
 
 		Object class_ = null;
 
@@ -946,9 +946,9 @@ public class GraphicsUtils {
 					mimetype, env);
 			byte[] bytes =  out.toByteArray();
 
-			return Base64Encoder.encode(bytes);
+			return Base64.encode(bytes);
 		} catch (IOException ioe) {
-			throw new MethodsFormat("Animation.toBase64:  IO Exception:\n  " +
+			throw new IoExpressionException("Animation.toBase64:  IO Exception:\n  " +
 			                                     ioe.getMessage(), null);
 		}
 	}
@@ -964,7 +964,7 @@ public class GraphicsUtils {
 		CalriraImage img = createImage(imgWidth, imgHeight, true,
 		                                                "<<From ComplexArray2D>>", env);
 
-		int backgroundColor = ColorPalette.BACKGROUND.toPackedInt();
+		int backgroundColor = ColorPalette.BACKGROUND.getPacked();
 
 		int rows = arrayForGraphics.getRowCount();
 		int columns = arrayForGraphics.getColumnCount();
@@ -972,9 +972,9 @@ public class GraphicsUtils {
 		// Values outside 0..1 in either part trigger a full rescale. Without it, packRgbFraction
 		// would be given out-of-range fractions.
 		if (arrayForGraphics.getMinReal() < 0 || arrayForGraphics.getMaxReal() > 1 ||
-		                arrayForGraphics.getMinImag() < 0 || arrayForGraphics.getMaxImag() > 1) {
+		                arrayForGraphics.getMinImaginary() < 0 || arrayForGraphics.getMaxImaginary() > 1) {
 			// Normalize here
-			arrayForGraphics = arrayForGraphics.normalize(0, 1, 0, 1);
+			arrayForGraphics = arrayForGraphics.rescale(0, 1, 0, 1);
 		}
 
 		// The background fill runs only when the array is larger than the image in some dimension.
@@ -1021,12 +1021,12 @@ public class GraphicsUtils {
 		int i, j;
 
 		ComplexMatrix centeredFminus1 =
-		    arrayForGraphics.toPolar();
+		    arrayForGraphics.toMagnitudePhase();
 
 		CalriraImage img = createImage(imgWidth, imgHeight,
 		                                                !phaseMap, "<<From ComplexArray2D>>", env);
 
-		int backgroundColor = ColorPalette.BACKGROUND.toPackedInt();
+		int backgroundColor = ColorPalette.BACKGROUND.getPacked();
 
 		int rows = centeredFminus1.getRowCount();
 		int columns = centeredFminus1.getColumnCount();
@@ -1041,7 +1041,7 @@ public class GraphicsUtils {
 
 		if (!ignorePhase) {
 			centeredFminus1 =
-			    centeredFminus1.normalize(0, 1, -Math.PI, Math.PI);
+			    centeredFminus1.rescale(0, 1, -Math.PI, Math.PI);
 		}
 
 		if (rows > imgHeight || columns > imgWidth) {
@@ -1085,7 +1085,7 @@ public class GraphicsUtils {
 
 						gFract = power;
 						bFract = power;
-						hue = row.getImag(i);
+						hue = row.getImaginary(i);
 						hue += Math.PI; // shift to positive
 						// Phase -pi..pi becomes hue 0..1 and is written into the red channel.
 						// Green and blue carry the brightness.
@@ -1265,7 +1265,7 @@ public class GraphicsUtils {
 		double scale = 255.0 / (maxVal - minVal);
 
 		for (c = 0; c <= channelCount - 1; c++) {
-			imageChannels[c].linearTransform(minVal, scale, 0., 0., 0., 0.);
+			imageChannels[c].rescaleRowsInPlace(minVal, scale, 0., 0., 0., 0.);
 		}
 	}
 
@@ -1343,8 +1343,8 @@ public class GraphicsUtils {
 			// Result is channel + amount*(channel - filtered). An amount of 0 leaves the channel
 			// unchanged. The returned array never includes alpha.
 			ComplexMatrix temp = channels[c].subtract(transformChannels[c]);
-			temp.scale(amount);
-			temp.add(channels[c]);
+			temp.scaleInPlace(amount);
+			temp.addInPlace(channels[c]);
 			result[c] = temp;
 		}
 
@@ -1452,7 +1452,7 @@ public class GraphicsUtils {
 				int destX = (w - xOffset + width) % width;
 				int destY = (h - yOffset + height) % height;
 
-				complexVectors[destY].set(destX,
+				complexVectors[destY].setComplex(destX,
 				                               amp * Math.cos(phaseF), amp * Math.sin(phaseF));
 			}
 		}
@@ -1514,7 +1514,7 @@ public class GraphicsUtils {
 		// are tall. Each block is drawn in the pixel's color over white.
 		for (int j=0; j < height; j += 2) {
 			// White background
-			s.append(TerminalColors.background(255,255,255));
+			s.append(AnsiColors.rgbBackground(255,255,255));
 
 			for (int i=0; i < width; i++) {
 				int argb = calriraImage.getPixelPacked(i, j);
@@ -1526,14 +1526,14 @@ public class GraphicsUtils {
 				argb = argb >> 8;
 				int red = (argb & 0xff);
 
-				s.append(TerminalColors.foreground(red, green, blue));
+				s.append(AnsiColors.rgbForeground(red, green, blue));
 				s.append("\u2588");
 			}
-			s.append(TerminalColors.reset());
+			s.append(AnsiColors.reset());
 			s.append("\n");
 		}
 
-		s.append(TerminalColors.reset());
+		s.append(AnsiColors.reset());
 
 		return new String(s);
 	}
@@ -1562,7 +1562,7 @@ public class GraphicsUtils {
 				argb = argb >> 8;
 				int red = (argb & 0xff);
 
-				s.append(TerminalColors.background(red, green, blue));
+				s.append(AnsiColors.rgbBackground(red, green, blue));
 
 				argb = calriraImage.getPixelPacked(i, j+1);
 				blue = (argb & 0xff);
@@ -1571,14 +1571,14 @@ public class GraphicsUtils {
 				argb = argb >> 8;
 				red = (argb & 0xff);
 
-				s.append(TerminalColors.foreground(red, green, blue));
+				s.append(AnsiColors.rgbForeground(red, green, blue));
 				s.append("\u2584");
 			}
-			s.append(TerminalColors.reset());
+			s.append(AnsiColors.reset());
 			s.append("\n");
 		}
 
-		s.append(TerminalColors.reset());
+		s.append(AnsiColors.reset());
 
 		return new String(s);
 	}

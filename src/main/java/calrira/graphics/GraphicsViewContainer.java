@@ -51,11 +51,11 @@ public class GraphicsViewContainer implements BackgroundChangedListener {
    /**
     * Notifies the frame containing this canvas that the background color has changed.
     */
-   public void onBackgroundChanged(Color2 color) {
-      renderer.applyBackgroundColor(color);
+   public void backgroundChanged(Color2 color) {
+      renderer.backgroundChanged(color);
       if (frame != null) {
          // Color(int, true) reads the int as packed ARGB, including the alpha channel.
-         frame.setBackground(new Color(color.getRed(), true));
+         frame.setBackground(new Color(color.getPacked(), true));
       }
    }
 
@@ -69,7 +69,7 @@ public class GraphicsViewContainer implements BackgroundChangedListener {
    /**
     * Gets the GraphicsRenderer which is rendering the image in this container.
     */
-   public GraphicsView getRenderer() {
+   public GraphicsContext3 getRenderer() {
       return renderer;
    }
 

@@ -85,7 +85,7 @@ public class GraphicsViewFactory implements GraphicsContext2 {
 
                     // The permission check comes before any option handling, so a denied window
                     // never mutates the caller's options.
-                    environment.getSecurityHelper().checkOpenWindow();
+                    environment.getSecurityHelper().checkGraphicsWindow();
 
                     int width = factory.getWidth();
                     int height = factory.getHeight();
@@ -112,7 +112,7 @@ public class GraphicsViewFactory implements GraphicsContext2 {
                         options.antialias = factory.isAntialias();
                     }
 
-                    final CanvasFrameView awtframe = CanvasFrameView.createWindow(environment, s, options);
+                    final GraphicsViewContainer awtframe = GraphicsViewContainer.createWindow(environment, s, options);
 
                     // Shrink the window to 95% of the screen if it does
                     // not fit on the screen.
@@ -155,7 +155,7 @@ public class GraphicsViewFactory implements GraphicsContext2 {
                         GraphicsContext2 factory)
                         throws ExpressionException3 {
 
-                    environment.getSecurityHelper().checkOpenWindow();
+                    environment.getSecurityHelper().checkGraphicsWindow();
 
                     int width = factory.getWidth();
                     int height = factory.getHeight();
@@ -180,7 +180,7 @@ public class GraphicsViewFactory implements GraphicsContext2 {
                         options.antialias = factory.isAntialias();
                     }
 
-                    final CanvasFrameView awtframe = CanvasFrameView.createWindow(environment, s, options);
+                    final GraphicsViewContainer awtframe = GraphicsViewContainer.createWindow(environment, s, options);
 
                     // Shrink the window to 95% of the screen if it does
                     // not fit on the screen.
@@ -196,7 +196,7 @@ public class GraphicsViewFactory implements GraphicsContext2 {
 
                     // The scaling view is what gets returned; drawing goes through it and then on
                     // to the frame's renderer.
-                    final AbstractGraphicsView scalingTranslatingView = new ScalingTranslatingView(
+                    final AbstractGraphicsView scalingTranslatingView = new ScalingTranslatingGraphicsView(
                             environment,
                             options.insets);
 
@@ -227,7 +227,7 @@ public class GraphicsViewFactory implements GraphicsContext2 {
                         GraphicsContext2 factory)
                         throws ExpressionException3 {
 
-                    environment.getSecurityHelper().checkOpenWindow();
+                    environment.getSecurityHelper().checkGraphicsWindow();
 
                     int width = factory.getWidth();
                     int height = factory.getHeight();
@@ -266,7 +266,7 @@ public class GraphicsViewFactory implements GraphicsContext2 {
                         height = (int) (g.height * 0.95);
                     }
 
-                    final AbstractGraphicsView scalingTranslatingView = new ScalingTranslatingView(
+                    final AbstractGraphicsView scalingTranslatingView = new ScalingTranslatingGraphicsView(
                             environment,
                             options.insets);
 
@@ -299,11 +299,11 @@ public class GraphicsViewFactory implements GraphicsContext2 {
 
                     // The print permission check runs even when the argument has the wrong type,
                     // in which case null is returned.
-                    environment.getSecurityHelper().checkPrint();
+                    environment.getSecurityHelper().checkPrintPrinters();
 
                     if (arg instanceof ScaledObject) {
                         final ScaledObject printerOptions = (ScaledObject) arg;
-                        final AbstractGraphicsView scalingTranslatingView = new ScalingTranslatingView(
+                        final AbstractGraphicsView scalingTranslatingView = new ScalingTranslatingGraphicsView(
                                 environment,
                                 printerOptions.insets);
 
@@ -327,17 +327,17 @@ public class GraphicsViewFactory implements GraphicsContext2 {
                         GraphicsContext2 factory)
                         throws ExpressionException3 {
 
-                    environment.getSecurityHelper().checkPrint();
+                    environment.getSecurityHelper().checkPrintPrinters();
 
                     if (arg instanceof ScaledElement) {
                         final ScaledElement scaledElement = (ScaledElement) arg;
-                        final AbstractGraphicsView scalingTranslatingView = new ScalingTranslatingView(
+                        final AbstractGraphicsView scalingTranslatingView = new ScalingTranslatingGraphicsView(
                                 environment,
-                                scaledElement.insets);
+                                scaledElement.unit);
 
                         // The tile grid size comes from the element's width and height, not from
                         // the factory size.
-                        scalingTranslatingView.setDownstream(new TilingPrintView(
+                        scalingTranslatingView.setDownstream(new TilingPrintingGraphicsView(
                                 environment,
                                 scaledElement.width,
                                 scaledElement.height));
@@ -368,17 +368,17 @@ public class GraphicsViewFactory implements GraphicsContext2 {
                     if (saveImageOptions.destination instanceof File) {
                         // A write check applies only when the destination is a File; other
                         // destination kinds are not checked here.
-                        environment.getSecurityHelper().checkWrite((File) saveImageOptions.destination);
+                        environment.getSecurityHelper().checkWriteFile((File) saveImageOptions.destination);
                     }
 
                     GraphicsContext3 renderer = null;
 
-                    final ScalingTranslatingView scalingTranslatingView = new ScalingTranslatingView(
+                    final ScalingTranslatingGraphicsView scalingTranslatingView = new ScalingTranslatingGraphicsView(
                             environment,
                             saveImageOptions.insets);
 
                     // Try the default renderer first.
-                    renderer = ImageRendererDefaults.createRenderer(environment, s, arg, factory);
+                    renderer = ImageFormats.createImage(environment, s, arg, factory);
 
                     // Fallbacks are tried only if the default renderer returns null. ImageIO goes
                     // first; the Android path runs next and replaces an ImageIO result if it also
@@ -460,7 +460,7 @@ public class GraphicsViewFactory implements GraphicsContext2 {
 
                 // Switching the default view name changes the factory for every later createView
                 // call, so later calls skip this deferred step.
-                environment.getSecurityHelper().checkOpenWindow();
+                environment.getSecurityHelper().checkGraphicsWindow();
 
                 // Prefer the Swing window; fall back to the AWT canvas if
                 // Swing is missing or the Swing window can't be created.
@@ -526,15 +526,15 @@ public class GraphicsViewFactory implements GraphicsContext2 {
         return cext;
     }
 
-    public DrawableView drawShape(
+    public DrawableView createView(
             final GraphicsNode drawable,
             final Environment env,
             final String functionName,
             final Object arg) throws ExpressionException3 {
-        return drawNamedShape(defaultViewName, drawable, env, functionName, arg);
+        return createView(defaultViewName, drawable, env, functionName, arg);
     }
 
-    public DrawableView drawNamedShape(
+    public DrawableView createView(
             final String tag,
             final GraphicsNode drawable,
             final Environment env,

@@ -1,6 +1,6 @@
 package calrira.graphics;
 
-import calrira.encoding.EncodingException;
+import calrira.io.IoExpressionException;
 import calrira.errors.DimensionException;
 import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
@@ -8,7 +8,7 @@ import calrira.expr.ExpressionException3;
 import calrira.expr.LocaleException;
 import calrira.core.AbstractRationalException;
 import calrira.core.IntervalOverlapException;
-import calrira.text.StringEscaper;
+import calrira.text.EscapeUtil;
 import calrira.units.SimpleUnit;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
@@ -581,7 +581,7 @@ public class HtmlRenderer extends Renderer
 		{
 			System.err.println("HTMLRenderer.drawImage:  " + e);
 		}
-		catch (EncodingException e)
+		catch (IoExpressionException e)
 		{
 			System.err.println("HTMLRenderer.drawImage:  " + e);
 		}
@@ -589,7 +589,7 @@ public class HtmlRenderer extends Renderer
 
 	public void drawText(String s, Unit x, Unit y, int hAlign, int vAlign, Unit textAngle)
 	{
-		String encoded = StringEscaper.escapeJavaScript(s);
+		String encoded = EscapeUtil.escapeJava(s);
 
 		boolean rotated = writeRotation(textAngle, x, y);
 
@@ -611,12 +611,12 @@ public class HtmlRenderer extends Renderer
 		// Emit new transform to output, as well as transform the current
 		// UnitTransform.
 		out.println(contextPrefix() + "transform(" +
-			formatCoord(t.getM00(), environment) + "," +
-			formatCoord(t.getM10(), environment) + "," +
-			formatCoord(t.getM01(), environment) + "," +
-			formatCoord(t.getM11(), environment) + "," +
-			formatCoord(t.getM02(), environment) + "," +
-			formatCoord(t.getM12(), environment) + ");");
+			formatCoord(t.getScaleX(), environment) + "," +
+			formatCoord(t.getShearY(), environment) + "," +
+			formatCoord(t.getShearX(), environment) + "," +
+			formatCoord(t.getScaleY(), environment) + "," +
+			formatCoord(t.getTranslateX(), environment) + "," +
+			formatCoord(t.getTranslateY(), environment) + ");");
 		
 		// Apply the transform to the current transform on the top of the stack
 		Transform current = (Transform) transformStack.getTopElement();
@@ -626,7 +626,7 @@ public class HtmlRenderer extends Renderer
 			// An empty stack has no top element, so the first transform is pushed as it stands,
 			// uncomposed.
 			if (current != null)
-				combined = current.compose(t);
+				combined = current.concatenate(t);
 			
 		}
 		catch (DimensionException ce)
@@ -659,12 +659,12 @@ public class HtmlRenderer extends Renderer
 		Transform top = (Transform) transformStack.getTopElement();
 		if (top != null)
 			out.println(contextPrefix() + "transform(" +
-				formatCoord(top.getM00(), environment) + "," +
-				formatCoord(top.getM10(), environment) + "," +
-				formatCoord(top.getM01(), environment) + "," +
-				formatCoord(top.getM11(), environment) + "," +
-				formatCoord(top.getM02(), environment) + "," +
-				formatCoord(top.getM12(), environment) + ");");
+				formatCoord(top.getScaleX(), environment) + "," +
+				formatCoord(top.getShearY(), environment) + "," +
+				formatCoord(top.getShearX(), environment) + "," +
+				formatCoord(top.getScaleY(), environment) + "," +
+				formatCoord(top.getTranslateX(), environment) + "," +
+				formatCoord(top.getTranslateY(), environment) + ");");
 	}
 
 	private String textStyle(int hAlign, int vAlign)
@@ -945,7 +945,7 @@ public class HtmlRenderer extends Renderer
 		String temp = title;
 		if (temp == null)
 			temp = "Calrira Graphics";
-		return "<TITLE>" + StringEscaper.escapeHTML(temp) + "</TITLE>";
+		return "<TITLE>" + EscapeUtil.escapeHtml(temp) + "</TITLE>";
 	}
 	
 

@@ -5,7 +5,7 @@ import calrira.expr.CompositeExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.function.ThisMethodFunction;
 
 /**
@@ -22,8 +22,8 @@ class ImageDimensionsFunction extends ThisMethodFunction {
 
     protected Expression getDimensions(Environment env, ImageExpression it) throws ExpressionException, SecurityException {
         CompositeExpression result = new ArrayExpression(2);
-        result.add(UnitValue2.ofInt(it.image.getWidth()));
-        result.add(UnitValue2.ofInt(it.image.getHeight()));
+        result.add(DimensionlessUnitValue.ofInt(it.image.getWidth()));
+        result.add(DimensionlessUnitValue.ofInt(it.image.getHeight()));
         return result;
     }
 

@@ -3,7 +3,7 @@ package calrira.graphics;
 import calrira.errors.DimensionException;
 import calrira.expr.BooleanValues;
 import calrira.expr.Environment;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.expr.SymbolAccessor;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
@@ -52,7 +52,7 @@ public class ImageExpression extends ExpressionBase implements Formattable {
      // use.
      boundingBox = null;
 
-     // The proxy is created once and reused by getProxy.
+     // The proxy is created once and reused by getContext.
      proxy = new EmptyObjectFrame(this);
    }
 
@@ -72,7 +72,7 @@ public class ImageExpression extends ExpressionBase implements Formattable {
       boundingBox = new BoundingBox(left, top, UnitMath.add(left, width),
          UnitMath.add(top, height));
 
-     // The proxy is created once and reused by getProxy.
+     // The proxy is created once and reused by getContext.
      proxy = new EmptyObjectFrame(this);
    }
 
@@ -90,7 +90,7 @@ public class ImageExpression extends ExpressionBase implements Formattable {
          UnitMath.add(top, height));
       this.observer = observer;
 
-     // The proxy is created once and reused by getProxy.
+     // The proxy is created once and reused by getContext.
      proxy = new EmptyObjectFrame(this);
    }
 
@@ -117,16 +117,16 @@ public class ImageExpression extends ExpressionBase implements Formattable {
       return (a == this);
    }
 
-   public String getClassName() {
+   public String getTypeName() {
       return "CalriraImageExpression";
    }
 
    /**
     *  Draws this image to the given graphics context.
     */
-   public void drawTo(GraphicsContext3 graphics) {
+   public void draw(GraphicsContext3 graphics) {
       // May be null if the lazy box could not be built, in which case the calls below throw.
-      BoundingBox bb = getBoundingBox();
+      BoundingBox bb = getBounds();
 
       graphics.drawImage(image, bb.getLeft(), bb.getTop(), bb.getWidth(),
                          bb.getHeight(), observer );
@@ -136,7 +136,7 @@ public class ImageExpression extends ExpressionBase implements Formattable {
     *  Return the BoundingBox for this image expression.  It is created
     *  lazily.
     */
-   public synchronized BoundingBox getBoundingBox() {
+   public synchronized BoundingBox getBounds() {
       // Synchronized so that concurrent callers build and publish a single box.
       if (boundingBox == null) {
          try {
@@ -173,18 +173,18 @@ public class ImageExpression extends ExpressionBase implements Formattable {
  /**
   * This returns the symbol table for this image's methods.
   */
-  public SymbolAccessor getProxy(Environment env) throws ExpressionException {
+  public SymbolAccessor getContext(Environment env) throws ExpressionException {
     // Returns the single frame built in the constructor rather than a new one per lookup.
     return proxy;
   }
 
-    public boolean hasName(String name) {
+    public boolean matchesName(String name) {
         // Matches both the "image" and "CalriraImageExpression" type names.
 
         return name.equals("image") || name.equals("CalriraImageExpression");
     }
 
-    public GraphicsNode asExpression() {
+    public GraphicsNode getGraphics() {
        return this;
     }
 
@@ -224,7 +224,7 @@ public class ImageExpression extends ExpressionBase implements Formattable {
 
             ImageAutocropFunction autocrop = new ImageAutocropFunction(this, false);
             // Gives autocrop's first parameter a default, so it can be called without arguments.
-            autocrop.setParameterDefault(0, UnitValue2.THREE);
+            autocrop.setParameterDefault(0, DimensionlessUnitValue.THREE);
             register( "autocrop", autocrop);
 
             if (useObjectFunctionID)
@@ -272,7 +272,7 @@ public class ImageExpression extends ExpressionBase implements Formattable {
             register( "toColorChannels", new ImageTilesToListFunction(this, false) );
             ImageFromLogFunction ifl = new ImageFromLogFunction(this, false);
             // Makes the log-conversion flag optional.
-            ifl.setParameterDefault(0, BooleanValues.DEFAULT_VALUE);
+            ifl.setParameterDefault(0, BooleanValues.DEFAULT);
             register( "toComplexArrayFromLog", ifl );
             register( "resize", new ImageResizeFunction(this, false) );
             // The mirror names are bound to the convert and create function classes as shown here;
@@ -289,7 +289,7 @@ public class ImageExpression extends ExpressionBase implements Formattable {
 
             AnsiImageFunction ansiFunc = new AnsiImageFunction(this, false);
             // A default of 60 for the ANSI function's first parameter.
-            ansiFunc.setParameterDefault(0, UnitValue2.ofInt(60));
+            ansiFunc.setParameterDefault(0, DimensionlessUnitValue.ofInt(60));
             register( "ANSI", ansiFunc);
         }
     }

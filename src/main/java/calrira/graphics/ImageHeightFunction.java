@@ -3,7 +3,7 @@ package calrira.graphics;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.function.ThisMethodFunction;
 
 /**
@@ -19,7 +19,7 @@ class ImageHeightFunction extends ThisMethodFunction {
     }
 
     protected Expression getHeight(Environment env, ImageExpression it) throws ExpressionException, SecurityException {
-        return UnitValue2.ofInt(it.image.getHeight());
+        return DimensionlessUnitValue.ofInt(it.image.getHeight());
     }
 
     protected Expression doMethod(Environment env, Object arg0) throws ExpressionException {

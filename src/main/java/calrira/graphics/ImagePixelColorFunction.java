@@ -33,7 +33,7 @@ class ImagePixelColorFunction extends  AbstractTwoArgMethodFunction {
       int packed = img.image.getPixelPacked(x, y);
 
       // The packed pixel value is wrapped as a color object that scripts can use.
-      return ColorChangeExpression.fromColor(new ColorPalette(packed));
+      return ColorChangeExpression.forPixel(new ColorPalette(packed));
     } catch(ConformalityError e) {
       // The error names xArg even when the y argument is the one that failed.
       throw new ArgumentException(

@@ -6,7 +6,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.LocaleException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.function.AbstractTwoArgMethodFunction;
 import calrira.function.BuiltinFunctions;
 
@@ -29,7 +29,7 @@ class ImagePixelGrayIntFunction extends AbstractTwoArgMethodFunction {
             // The value is scaled to a maximum of 255. The variable holds gray, not just the red
             // channel.
             int red = GraphicsUtils.toGrayscale(img.image.getPixelPacked(x, y), 255);
-            return UnitValue2.ofInt(red);
+            return DimensionlessUnitValue.ofInt(red);
         } catch (ConformalityError ce) {
             throw new ArgumentException("CalriraImageExpression:  Arguments to getPixelGrayInt[x,y] must be integers.", xArg);
         }

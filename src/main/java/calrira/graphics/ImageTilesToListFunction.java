@@ -28,7 +28,7 @@ class ImageTilesToListFunction extends ThisMethodFunction {
         CompositeExpression resultList = new ArrayExpression(4);
         // List order follows the order of the channels array.
         for (int i = 0; i < channels.length; i++) {
-            resultList.add(channels[i]);
+            resultList.addChild(channels[i]);
         }
         return resultList;
     }

@@ -8,7 +8,7 @@ import calrira.expr.ExpressionException3;
 import calrira.expr.LocaleException;
 import calrira.expr.StringConstant;
 import calrira.expr.StringExpression;
-import calrira.format.ImageFormatException;
+import calrira.io.IoExpressionException;
 import calrira.function.SymbolFunctionAdapter;
 
 /**
@@ -18,7 +18,7 @@ class ImageToBase64Function extends SymbolFunctionAdapter {
 
     private final ImageExpression.FunctionSet functionSet;
 
-    ImageToBase64Function(ImageExpression.FunctionSet fs, boolean immediate) throws ImageFormatException, LocaleException, ArgumentException, ExpressionException3 {
+    ImageToBase64Function(ImageExpression.FunctionSet fs, boolean immediate) throws IoExpressionException, LocaleException, ArgumentException, ExpressionException3 {
         super(immediate);
         this.functionSet = fs;
     }
@@ -29,7 +29,7 @@ class ImageToBase64Function extends SymbolFunctionAdapter {
         if (!(arg1 instanceof StringExpression))
             throw new ArgumentException("Argument 1 to image.toBase64 should be a format string.", this);
 
-        String format = ((StringExpression) arg1).getString();
+        String format = ((StringExpression) arg1).getText();
         return new StringConstant(GraphicsUtils.toBase64(it.image, format, env));
     }
 

@@ -3,7 +3,7 @@ package calrira.graphics;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.function.ThisMethodFunction;
 
 /**
@@ -20,7 +20,7 @@ class ImageWidthFunction extends ThisMethodFunction {
 
     protected Expression getWidth(Environment env, ImageExpression it) throws ExpressionException, SecurityException {
         // Reads the image field directly rather than calling getImage().
-        return UnitValue2.ofInt(it.image.getWidth());
+        return DimensionlessUnitValue.ofInt(it.image.getWidth());
     }
 
     protected Expression doMethod(Environment env, Object arg0) throws ExpressionException {

@@ -14,10 +14,10 @@ public class InvertColorFilter implements ShapeTransform {
    @Override
    public Color2 transform(Color2 c, Environment env) {
       // Each channel is read into its own variable and used to build the result.
-      int r = c.getGreen();
-      int g = c.getBlue();
-      int b = c.getAlpha();
-      int a = c.getRgb();
+      int r = c.getRed();
+      int g = c.getGreen();
+      int b = c.getBlue();
+      int a = c.getAlpha();
       // Check to see if the current pixel color looks grayish.  If so,
       // invert it by subtracting from 255.
       if (Math.abs(r-g) <= 1 && Math.abs(g-b) <= 1) {

@@ -37,7 +37,7 @@ class LineFunction extends FourArgMethodFunction
 	throws ExpressionException
     {
 	try {
-	    cg.appendChild(new LineShape(
+	    cg.addChild(new LineShape(
 		BuiltinFunctions.asUnit(param1), 
 		BuiltinFunctions.asUnit(param2), 
 		BuiltinFunctions.asUnit(param3), 

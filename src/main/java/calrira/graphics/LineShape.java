@@ -40,7 +40,7 @@ public class LineShape extends SingleGraphicsExpression implements GraphicsNode 
    /**
     * The same name is returned for every line.
     */
-   public String getName() { return "LineExpression"; }
+   public String getTypeName() { return "LineExpression"; }
 
 
    /**

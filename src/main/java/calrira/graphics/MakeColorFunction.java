@@ -23,7 +23,7 @@ class MakeColorFunction extends AbstractThreeArgMethodFunction {
 		try {
 			ColorChangeExpression x = ColorChangeExpression.fromComponents(GraphicsContext.parseColor(env,
 			rExpr, gExpr, bExpr));
-			dc.addNode(x);
+			dc.addChild(x);
 			return x;
 		} catch (ArgumentException e) {
 			// Any parse failure is reported as an out-of-range value, whatever the actual cause

@@ -415,7 +415,7 @@ public class Path {
       int n = size();
       ArrayExpression ll = new ArrayExpression(n);
       for (int i=0;i<n;i++)
-         ll.append(((Point2)points.elementAt(i)).toList());
+         ll.addChild(((Point2)points.elementAt(i)).toList());
 
       return ll;
    }

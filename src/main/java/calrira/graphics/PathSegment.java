@@ -34,13 +34,13 @@ public interface PathSegment {
     /**
      * Get the point at the given index.
      */
-    public CalriraPoint getPoint(int n);
+    public Point2 getPoint(int n);
 
 
     /**
      * The point where this segment ends, which is where the next segment starts.
      */
-    public CalriraPoint getEndPoint();
+    public Point2 getEndPoint();
 
 
     /**
@@ -50,6 +50,13 @@ public interface PathSegment {
 
 
     public boolean isCurve();
+
+
+    /**
+     * True if the segment's extent is its own box (getBounds) rather than
+     * the box of its points.
+     */
+    public boolean hasBounds();
 
 
     /**

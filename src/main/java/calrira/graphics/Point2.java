@@ -2,9 +2,9 @@ package calrira.graphics;
 
 import calrira.expr.ArgumentException;
 import calrira.expr.ArrayExpression;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.IndexedExpressionList;
-import calrira.expr.UnitValue3;
+import calrira.expr.BasicUnitExpression;
 import calrira.function.BuiltinFunctions;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
@@ -36,7 +36,7 @@ public class Point2 {
          // Element 0 becomes x and element 1 becomes y. A non-unit element throws from asUnit.
          xValue = BuiltinFunctions.asUnit(l.getChild(0));
          yValue = BuiltinFunctions.asUnit(l.getChild(1));
-      } catch (final ExpressionException2 ie) {
+      } catch (final InvalidChildException ie) {
          // Should not happen since getChildCount was checked at beginning
          throw new ArgumentException("CalriraPoint:  Unexpected InvalidChildException " + ie, l);
       }
@@ -86,8 +86,8 @@ public class Point2 {
    public IndexedExpressionList toList() {
       // The list holds x then y, the same order the list constructor reads.
       final ArrayExpression result = new ArrayExpression(2);
-      result.add(UnitValue3.of(xValue));
-      result.add(UnitValue3.of(yValue));
+      result.addChild(BasicUnitExpression.of(xValue));
+      result.addChild(BasicUnitExpression.of(yValue));
       return result;
    }
 }

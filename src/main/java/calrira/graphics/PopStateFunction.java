@@ -20,7 +20,7 @@ class PopStateFunction extends ThisMethodFunction {
     * add the same singleton again.
     */
    protected Expression popState(final Environment env, final GraphicsContext context) throws ExpressionException, SecurityException {
-      context.add(RestoreStateExpression.INSTANCE);
+      context.addChild(RestoreStateExpression.INSTANCE);
       return VoidValue.VOID;
    }
 

@@ -21,14 +21,14 @@ class PrintImageFunction extends ThisMethodFunction
   protected Expression printImage( Environment env, ImageExpression img )
     throws ExpressionException, SecurityException {
     // Ensure this has security to print
-    env.getSecurityHelper().checkPrinting();
+    env.getSecurityHelper().checkPrintPrinters();
 
     // A default ScaledObject is used, so no scaling or translation is applied and the image prints
     // at its natural size.
     ScaledObject so = new ScaledObject();
 
     env.getGraphicsViewFactory().createView(
-          "ScalingTranslatingPrinter", img.asExpression(), env, "Print Job", so);
+          "ScalingTranslatingPrinter", img.getGraphics(), env, "Print Job", so);
 
     return VoidValue.VOID;
   }

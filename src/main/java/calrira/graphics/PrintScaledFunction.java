@@ -21,13 +21,13 @@ class PrintScaledFunction extends ThisMethodFunction {
 	 */
 	protected Expression printScaled (Environment env, final GraphicsContext dc) throws ExpressionException, SecurityException {
 		// Check permissions -- do we have permission to print?
-		env.getSecurityHelper().checkPrint();
+		env.getSecurityHelper().checkPrintPrinters();
 
 		ScaledObject ro = new ScaledObject();
 
 		// The printing view is chosen by name, and the ScaledObject carries no unit, so the
 		// default unit is used.
-		env.getGraphicsViewFactory().createNamedView("ScalingTranslatingPrinter", dc.getGraphics(), env, "Print Job", ro);
+		env.getGraphicsViewFactory().createView("ScalingTranslatingPrinter", dc.getGraphics(), env, "Print Job", ro);
 		
 		return VoidValue.VOID;
 	}

@@ -26,14 +26,14 @@ class PrintScaledWithUnitFunction extends SymbolFunctionAdapter {
 	protected Expression printScaledWithUnit (Environment env, final GraphicsContext dc, Expression unitExpr)
 	throws ExpressionException, SecurityException {
 		// Check permissions -- do we have permission to print?
-		env.getSecurityHelper().checkPrint();
+		env.getSecurityHelper().checkPrintPrinters();
 
 		// The unit argument becomes the unit that the printed output is scaled by.
 		Unit defaultUnit = BuiltinFunctions.asUnit(unitExpr);
 	
 		ScaledObject ro = new ScaledObject(defaultUnit);
 
-		env.getGraphicsViewFactory().createNamedView("ScalingTranslatingPrinter", dc.getGraphics(), env, "Print Job", ro);
+		env.getGraphicsViewFactory().createView("ScalingTranslatingPrinter", dc.getGraphics(), env, "Print Job", ro);
 
 		return VoidValue.VOID;
 	}

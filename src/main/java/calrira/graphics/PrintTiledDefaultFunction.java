@@ -24,11 +24,11 @@ class PrintTiledDefaultFunction extends AbstractTwoArgMethodFunction {
 	protected Expression printTiledDefault(Environment env, final GraphicsContext dc, Expression xExpr, Expression yExpr)
 	throws ExpressionException, SecurityException {
 		// Check permissions -- do we have permission to print?
-		env.getSecurityHelper().checkPrint();
+		env.getSecurityHelper().checkPrintPrinters();
 
 		try {	
 			ScaledElement ro = new ScaledElement(BuiltinFunctions.asInt(xExpr), BuiltinFunctions.asInt(yExpr));
-			env.getGraphicsViewFactory().createNamedView("TilingPrinter", dc.getGraphics(), env, "Print Job", ro);
+			env.getGraphicsViewFactory().createView("TilingPrinter", dc.getGraphics(), env, "Print Job", ro);
 			
 			return VoidValue.VOID;
 		} catch (ConformalityError cee) {

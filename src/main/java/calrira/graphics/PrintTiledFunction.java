@@ -26,7 +26,7 @@ class PrintTiledFunction extends AbstractThreeArgMethodFunction {
 	protected Expression printTiled(Environment env, final GraphicsContext dc, Expression xExpr, Expression yExpr, Expression defaultUnitExpr)
 	throws ExpressionException, SecurityException {
 		// Check permissions -- do we have permission to print?
-		env.getSecurityHelper().checkPrint();
+		env.getSecurityHelper().checkPrintPrinters();
 
 		try {
 			Unit defaultUnit = BuiltinFunctions.asUnit(defaultUnitExpr);
@@ -35,7 +35,7 @@ class PrintTiledFunction extends AbstractThreeArgMethodFunction {
 			// handler.
 			ScaledElement ro = new ScaledElement(BuiltinFunctions.asInt(xExpr), BuiltinFunctions.asInt(yExpr),
 				defaultUnit);
-			env.getGraphicsViewFactory().createNamedView("TilingPrinter", dc.getGraphics(), env, "Print Job", ro);
+			env.getGraphicsViewFactory().createView("TilingPrinter", dc.getGraphics(), env, "Print Job", ro);
 			
 			return VoidValue.VOID;
 		} catch (ConformalityError cee) {

@@ -7,7 +7,7 @@ import calrira.expr.VoidValue;
 import calrira.function.ThisMethodFunction;
 
 /**
- * Adds the PushStateExpression command to the graphics.
+ * Adds the RestoreTransformExpression command to the graphics.
  */
 class PushStateFunction extends ThisMethodFunction {
    PushStateFunction(final GraphicsContext.GraphicsFunctions graphicsFunctions, final boolean b) {
@@ -15,11 +15,11 @@ class PushStateFunction extends ThisMethodFunction {
    }
 
    /**
-    * Appends the shared PushStateExpression.INSTANCE command and returns VOID. Repeated calls add
+    * Appends the shared RestoreTransformExpression.INSTANCE command and returns VOID. Repeated calls add
     * the same singleton again.
     */
    protected Expression pushState(final Environment env, final GraphicsContext context) throws ExpressionException, SecurityException {
-      context.add(PushStateExpression.INSTANCE);
+      context.addChild(RestoreTransformExpression.INSTANCE);
       return VoidValue.VOID;
    }
 

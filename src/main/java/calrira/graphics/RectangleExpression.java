@@ -37,8 +37,8 @@ public class RectangleExpression extends BaseGraphicsExpression implements
      */
     public void draw(GraphicsContext3 view) {
         view.drawRectangle(
-                bounds.getX(),
-                bounds.getY(),
+                bounds.getRight(),
+                bounds.getTop(),
                 bounds.getWidth(),
                 bounds.getHeight(),
                 isFilled());

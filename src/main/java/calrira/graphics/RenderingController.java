@@ -76,8 +76,8 @@ public class RenderingController extends AWTGraphicsView implements BackgroundCh
 
   /** Our child has been modified. */
   public void drawableModified() {
-    if (childRenderer != null) {
-      childRenderer.drawableModified();
+    if (downstream != null) {
+      downstream.drawableModified();
     }
 
     component.repaint();
@@ -85,7 +85,7 @@ public class RenderingController extends AWTGraphicsView implements BackgroundCh
 
   /** The background color changed; repaint the component's background. */
   public void backgroundChanged(Color2 backgroundColor) {
-    Color c = new Color(backgroundColor.getRed(), true);
+    Color c = new Color(backgroundColor.getPacked(), true);
     component.setBackground(c);
     
     // The offscreen buffer, if any, is painted over as well, so the new color shows before a full
@@ -100,8 +100,8 @@ public class RenderingController extends AWTGraphicsView implements BackgroundCh
   
   public void rendererResized() {
     // Resize notices pass up the chain toward the outermost renderer.
-    if (parentRenderer != null) {
-      parentRenderer.rendererResized();
+    if (upstream != null) {
+      upstream.rendererResized();
     }
   }
 

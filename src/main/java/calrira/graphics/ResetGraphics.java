@@ -12,11 +12,11 @@ import calrira.function.SymbolFunctionAdapter;
 class ResetGraphics extends SymbolFunctionAdapter
 {
     // Function library that this function belongs to.
-    private final GraphicsFunctions functionLibrary;
+    private final GraphicsContext.GraphicsFunctions functionLibrary;
 
     //-----------------------------------------------------------------------
 
-    ResetGraphics(GraphicsFunctions functionLibrary, boolean lazy)
+    ResetGraphics(GraphicsContext.GraphicsFunctions functionLibrary, boolean lazy)
     {
       super(lazy);
       this.functionLibrary = functionLibrary;
@@ -35,10 +35,10 @@ class ResetGraphics extends SymbolFunctionAdapter
         }
 
         // Add the object between a saved and a restored graphics state.
-        gc.addObject(SaveState.SAVE_STATE);
-        gc.addObject(a);
+        gc.addChild(SaveState.SAVE_STATE);
+        gc.addChild(a);
         // The restore must come right after the object, so state changes made by it stop there.
-        gc.addObject(RestoreStateExpression.INSTANCE);
+        gc.addChild(RestoreStateExpression.INSTANCE);
 
         return VoidValue.VOID;
     }

@@ -19,7 +19,7 @@ class ResetStateFunction extends ThisMethodFunction {
     * add the same singleton again.
     */
    protected Expression resetState(final Environment env, final GraphicsContext context) throws ExpressionException, SecurityException {
-      context.add(RestoreClipExpression.INSTANCE);
+      context.addChild(RestoreClipExpression.INSTANCE);
       return VoidValue.VOID;
    }
 

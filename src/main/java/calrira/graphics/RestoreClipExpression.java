@@ -11,7 +11,7 @@ import calrira.pattern.Bindings;
  */
 public class RestoreClipExpression
         extends TerminalExpression
-        implements DrawableHost, BlockExpression2 {
+        implements GraphicsNode, BlockExpression2 {
     /**
      * The only instance. Because of this, identity comparison in isEquivalentTo is enough.
      */
@@ -29,7 +29,7 @@ public class RestoreClipExpression
     /**
      * Restoring a clip draws nothing, so it adds nothing to the bounds.
      */
-    public BoundingBox getBoundingBox() {
+    public BoundingBox getBounds() {
         return null;
     }
 
@@ -37,11 +37,11 @@ public class RestoreClipExpression
      * This only works if a clip was saved earlier on the same view; saves and restores are
      * expected to come in pairs.
      */
-    public void apply(GraphicsView view) {
+    public void draw(GraphicsContext3 view) {
         view.restoreClip();
     }
 
-    public DrawableHost simplify() {
+    public GraphicsNode getGraphics() {
         return this;
     }
 
@@ -56,7 +56,7 @@ public class RestoreClipExpression
         return true;
     }
 
-    public String getName6() {
+    public String getTypeName() {
         return EXPRESSION_NAME;
     }
 

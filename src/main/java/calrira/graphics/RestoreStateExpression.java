@@ -2,14 +2,14 @@ package calrira.graphics;
 
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.SelfEvaluatingExpression;
+import calrira.expr.BlockExpression2;
 import calrira.expr.TerminalExpression;
 import calrira.pattern.Bindings;
 
 /**
  * Restores the saved transform and clipping region of a graphics host.
  */
-public class RestoreStateExpression extends TerminalExpression implements DrawableHost, SelfEvaluatingExpression {
+public class RestoreStateExpression extends TerminalExpression implements GraphicsNode, BlockExpression2 {
 
     /**
      * A single shared instance. It has no state, so identity is enough for equivalence.
@@ -26,13 +26,13 @@ public class RestoreStateExpression extends TerminalExpression implements Drawab
 
     private RestoreStateExpression() {}     // singleton pattern
 
-    public void draw(GraphicsView host) {
+    public void draw(GraphicsContext3 host) {
         // The transform is restored before the clip. Both rely on state the host saved earlier.
         host.restoreTransform();
         host.restoreClip();
     }
 
-    public DrawableHost getGraphics() {
+    public GraphicsNode getGraphics() {
         return this;
     }
 
@@ -44,7 +44,7 @@ public class RestoreStateExpression extends TerminalExpression implements Drawab
         return true; 
     }
 
-    public String getExpressionType() {
+    public String getTypeName() {
         return NAME;
     }
 

@@ -15,21 +15,21 @@ import calrira.units.Unit;
  */
 class RotateFunction extends SymbolFunctionAdapter {
 
-    private final GraphicsExpressionList.GraphicsFunctionLibrary library;
+    private final GraphicsContext.GraphicsFunctions library;
 
-    RotateFunction(GraphicsExpressionList.GraphicsFunctionLibrary library, boolean isMethod) throws ArgumentException {
+    RotateFunction(GraphicsContext.GraphicsFunctions library, boolean isMethod) throws ArgumentException {
         super(isMethod);
         this.library = library;
     }
 
 
-    protected Expression rotate(Environment env, GraphicsExpressionList eExprList, Expression arg1) throws ExpressionException {
+    protected Expression rotate(Environment env, GraphicsContext eExprList, Expression arg1) throws ExpressionException {
         try {
             Unit theta = BuiltinFunctions.asUnit(arg1);
         
             // A value that is not an angle makes Transform.fromUnit fail with the exceptions
             // caught below.
-            eExprList.add(new TransformGraphicsExpression(Transform.fromUnit(theta, env)));
+            eExprList.addChild(new TransformGraphicsExpression(Transform.fromUnit(theta, env)));
             return VoidValue.VOID;
         } catch (calrira.core.AbstractRationalException are) {
             // All three failures become ArgumentException naming the argument, and the first two
@@ -44,6 +44,6 @@ class RotateFunction extends SymbolFunctionAdapter {
 
     protected Expression doMethod(Environment env, Expression onThis,
                                  Expression arg1) throws ExpressionException {
-        return rotate(env, (GraphicsExpressionList) onThis, arg1);
+        return rotate(env, (GraphicsContext) onThis, arg1);
     }
 }

@@ -4,11 +4,11 @@ import calrira.core.AbstractRationalException;
 import calrira.errors.DimensionException;
 import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
-import calrira.expr.CalriraSecurityException;
+import calrira.expr.ExpressionException3;
 import calrira.expr.LocaleException;
 import calrira.expr.ShapeExpression;
-import calrira.io.ImageWriteException;
-import calrira.text.TextEscaper;
+import calrira.io.IoExpressionException;
+import calrira.text.EscapeUtil;
 import calrira.text.TextUtils;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
@@ -26,14 +26,14 @@ public class SVGRenderer extends Renderer {
 	/** The number of clips used in the document. */
 	private int clipCount = 0;
 
-	public SVGRenderer(Environment env, FrameArguments args) throws CalriraSecurityException {
+	public SVGRenderer(Environment env, FrameArguments args) throws ExpressionException3 {
 		this(env, args.width, args.height, args.background, args.fontFamily,
 			args.cropToBounds, args.imageId, args.title, args.antialias);
 	}
 
 	protected SVGRenderer(Environment env, Unit width, Unit height,
 		Object background, String fontFamily, boolean cropToBounds,
-		String imageId, String title, boolean antialias) throws CalriraSecurityException {
+		String imageId, String title, boolean antialias) throws ExpressionException3 {
 
 		super(env, width, height, background, fontFamily, cropToBounds, imageId,
 			title, antialias);
@@ -94,7 +94,7 @@ public class SVGRenderer extends Renderer {
 		}
 	}
 
-	public void drawPoly(ExplicitPath path, boolean closed, boolean filled) {
+	public void drawPoly(Path path, boolean closed, boolean filled) {
 		String style = makeStyle(fillColor, closed, filled, strokeWidth,
 			environment);
 		String tag = "polyline";
@@ -316,19 +316,19 @@ public class SVGRenderer extends Renderer {
 
 			// When imageId is null, the string "null" is written into the id attribute; otherwise
 			// the id is XML-escaped.
-			output.print(" id=\"" + (imageId == null ? imageId : TextEscaper.escape(imageId)) + "\"" +
+			output.print(" id=\"" + (imageId == null ? imageId : EscapeUtil.escapeXml(imageId)) + "\"" +
 						" xlink:href=\"data:image/png;base64,");
 
 			output.print(GraphicsUtils.toBase64(image, "png", environment));
 
 			output.println("\" />");
-		} catch (CalriraSecurityException e) {
+		} catch (ExpressionException3 e) {
 			System.err.println("SVGRenderer.drawImage:  Security exception:\n  " + e);
 		} catch (ArgumentException e) {
 			System.err.println("SVGRenderer.drawImage:  " + e);
 		} catch (LocaleException e) {
 			System.err.println("SVGRenderer.drawImage:  " + e);
-		} catch (ImageWriteException e) {
+		} catch (IoExpressionException e) {
 			System.err.println("SVGRenderer.drawImage:  " + e);
 		}
 	}
@@ -343,11 +343,11 @@ public class SVGRenderer extends Renderer {
 
 		// The text is escaped before it goes into the element body so that characters like < and &
 		// do not break the XML.
-		text = TextEscaper.escape(text);
+		text = EscapeUtil.escapeXml(text);
 
 		output.println("  <text x=" + formatLength(x, environment) +
 			" y=" + formatLength(y, environment) +
-			((fontFamily == null) ? "" : " font-family=\"" + TextEscaper.escape(quoteFontFamily(fontFamily)) + "\"") +
+			((fontFamily == null) ? "" : " font-family=\"" + EscapeUtil.escapeXml(quoteFontFamily(fontFamily)) + "\"") +
 			((fontStyle & 1) != 0 ? " font-weight=\"bold\"" : "") +
 			((fontStyle & 2) != 0 ? " font-style=\"italic\"" : "") +
 
@@ -589,7 +589,7 @@ public class SVGRenderer extends Renderer {
 				" />";
 
 		} else if (clip instanceof ArcShape) {
-			ExplicitPath path = ((ArcShape)clip).getPath();
+			Path path = ((ArcShape)clip).getPath();
 
 			StringBuffer buf = new StringBuffer(" <polygon points=\"");
 

@@ -2,14 +2,14 @@ package calrira.graphics;
 
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.SelfEvaluatingExpression;
+import calrira.expr.BlockExpression2;
 import calrira.expr.TerminalExpression;
 import calrira.pattern.Bindings;
 
 /**
  * Saves the current clipping region of a graphics host.
  */
-public class SaveClipExpression extends TerminalExpression implements DrawableHost, SelfEvaluatingExpression {
+public class SaveClipExpression extends TerminalExpression implements GraphicsNode, BlockExpression2 {
 
     /**
      * A single shared instance. It has no state, so identity is enough for equivalence.
@@ -26,12 +26,12 @@ public class SaveClipExpression extends TerminalExpression implements DrawableHo
 
     private SaveClipExpression() {}     // singleton pattern
 
-    public void draw(GraphicsView host) {
+    public void draw(GraphicsContext3 host) {
         // Only the clip is saved here; the transform is left alone.
         host.saveClip();
     }
 
-    public DrawableHost getGraphics() {
+    public GraphicsNode getGraphics() {
         return this;
     }
 
@@ -43,7 +43,7 @@ public class SaveClipExpression extends TerminalExpression implements DrawableHo
         return true; 
     }
 
-    public String getExpressionType() {
+    public String getTypeName() {
         return NAME;
     }
 

@@ -50,7 +50,7 @@ public class SaveState extends TerminalExpression implements GraphicsNode, Block
    }
 
    @Override
-   public String getName6() {
+   public String getTypeName() {
       return NAME;
    }
 

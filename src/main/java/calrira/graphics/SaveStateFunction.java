@@ -20,7 +20,7 @@ class SaveStateFunction extends ThisMethodFunction {
     * singleton is added on every call.
     */
    protected Expression saveState(final Environment env, final GraphicsContext context) throws ExpressionException, SecurityException {
-      context.add(SaveState.SAVE_STATE);
+      context.addChild(SaveState.SAVE_STATE);
       return VoidValue.VOID;
    }
 

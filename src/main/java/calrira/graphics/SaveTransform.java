@@ -46,7 +46,7 @@ public class SaveTransform extends TerminalExpression implements GraphicsNode, B
    }
 
    @Override
-   public String getName() { return TYPE_NAME; }
+   public String getTypeName() { return TYPE_NAME; }
 
    @Override
    public boolean isEquivalentTo(Expression e, Bindings context, Environment env, boolean fast) {

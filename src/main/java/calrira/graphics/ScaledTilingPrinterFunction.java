@@ -26,7 +26,7 @@ class ScaledTilingPrinterFunction extends AbstractThreeArgMethodFunction {
     protected Expression printScaledTiled(Environment env, ImageExpression it, Expression wArg, Expression hArg, Expression scaleArg) throws ExpressionException, SecurityException {
         // The permission is checked before the try block so that a refusal propagates instead of
         // being turned into null.
-        env.getSecurityHelper().checkPrintPermission();
+        env.getSecurityHelper().checkPrintPrinters();
 
         try {
             // The scale is converted first, so a bad scale and a bad tile count both end in the
@@ -34,9 +34,9 @@ class ScaledTilingPrinterFunction extends AbstractThreeArgMethodFunction {
             Unit scaleUnits = BuiltinFunctions.asUnit(scaleArg);
             int horizontal = BuiltinFunctions.asInt(wArg);
             int vertical = BuiltinFunctions.asInt(hArg);
-            TilingPrinterExpression tpe = new TilingPrinterExpression(horizontal, vertical, scaleUnits);
+            ScaledElement tpe = new ScaledElement(horizontal, vertical, scaleUnits);
             env.getGraphicsViewFactory().createView("TilingPrinter",
-                    it.asExpression(), env, "Print Job", tpe);
+                    it.getGraphics(), env, "Print Job", tpe);
             return VoidValue.VOID;
         } catch (ConformalityError ce) {
             return null;

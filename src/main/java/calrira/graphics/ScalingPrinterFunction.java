@@ -27,12 +27,12 @@ class ScalingPrinterFunction extends SymbolFunctionAdapter {
     protected Expression printScaled(Environment env, ImageExpression it, Expression scaleArg) throws ExpressionException, SecurityException {
         // The permission check runs before any argument is converted, so a denied caller fails
         // here even when the scale is malformed.
-        env.getSecurityHelper().checkPrintPermission();
+        env.getSecurityHelper().checkPrintPrinters();
 
         Unit scaleUnit = BuiltinFunctions.asUnit(scaleArg);
         ScaledObject so = new ScaledObject(scaleUnit);
         env.getGraphicsViewFactory().createView("ScalingTranslatingPrinter",
-                it.asExpression(), env, "Print Job", so);
+                it.getGraphics(), env, "Print Job", so);
 
         return VoidValue.VOID;
     }

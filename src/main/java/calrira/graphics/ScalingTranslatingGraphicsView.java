@@ -177,16 +177,16 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 		 */
 
 		/* Have the gotten our delegate graphics view yet? */
-		if (delegate == null)
+		if (downstream == null)
 			return;
 
-		BoundingBox rendererBoundingBox = delegate.getRendererBoundingBox();
+		BoundingBox rendererBoundingBox = downstream.getRendererBoundingBox();
 		if (rendererBoundingBox == null)
 			return;
 
-		// Uses super.getBoundingBox() because this class's getBoundingBox() calls computeScale(),
+		// Uses super.getDrawableBoundingBox() because this class's getDrawableBoundingBox() calls computeScale(),
 		// which would recurse.
-		BoundingBox bb = super.getBoundingBox();
+		BoundingBox bb = super.getDrawableBoundingBox();
 		if (bb == null) {
 			return;
 		}
@@ -367,16 +367,16 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 		verticalOffset = SimpleUnit.ZERO;
 
 		/* Have the gotten our delegate graphics view yet? */
-		if (delegate == null)
+		if (downstream == null)
 			return;
 
-		BoundingBox rendererBoundingBox = delegate.getRendererBoundingBox();
-		Unit dr = delegate.getDeviceResolution();
+		BoundingBox rendererBoundingBox = downstream.getRendererBoundingBox();
+		Unit dr = downstream.getDeviceResolution();
 
 		if (rendererBoundingBox == null)
 			return;
 
-		BoundingBox bb = super.getBoundingBox();
+		BoundingBox bb = super.getDrawableBoundingBox();
 		if (bb == null)
 			return;
 
@@ -558,7 +558,7 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 	 * @param y2 y of point 2
 	 */
 	public void drawLine(Unit x1, Unit y1, Unit x2, Unit y2) {
-		if (delegate == null)
+		if (downstream == null)
 			return;
 
 		// The getters below check the dirty flags too. Computing here once up front keeps both
@@ -586,7 +586,7 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 				y2 = UnitMath.add(y2, getVerticalOffset());
 			}
 
-			delegate.drawLine(x1, y1, x2, y2);
+			downstream.drawLine(x1, y1, x2, y2);
 		} catch (AbstractRationalException are) {
 			environment.outputln("ScalingTranslatingGraphicsView:  drawLine:\n  " + are);
 		} catch (DimensionException de) {
@@ -607,7 +607,7 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 	 */
 	public void drawRectangle(Unit x1, Unit y1, Unit x2, Unit y2,
 	                          boolean filled) {
-		if (delegate == null)
+		if (downstream == null)
 			return;
 
 		if (scaleDirty)
@@ -633,7 +633,7 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 				// the top-left corner, and can just enlarge the sides.
 			}
 
-			delegate.drawRectangle(x1, y1, x2, y2, filled);
+			downstream.drawRectangle(x1, y1, x2, y2, filled);
 		} catch (AbstractRationalException are) {
 			environment.outputln("ScalingTranslatingGraphicsView:  drawRectangle:\n  " + are);
 		} catch (DimensionException de) {
@@ -654,7 +654,7 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 	 */
 	public void drawEllipse(Unit x1, Unit y1, Unit x2, Unit y2,
 	                        boolean filled) {
-		if (delegate == null)
+		if (downstream == null)
 			return;
 
 		if (scaleDirty)
@@ -677,7 +677,7 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 				y1 = UnitMath.add(y1, getVerticalOffset());
 			}
 
-			delegate.drawEllipse(x1, y1, x2, y2, filled);
+			downstream.drawEllipse(x1, y1, x2, y2, filled);
 		} catch (AbstractRationalException are) {
 			environment.outputln("ScalingTranslatingGraphicsView:  drawEllipse:\n  " + are);
 		} catch (DimensionException de) {
@@ -697,7 +697,7 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 	 *        this flag is ignored.
 	 */
 	public void drawPoly(Path originalPath, boolean closed, boolean filled) {
-		if (delegate == null)
+		if (downstream == null)
 			return;
 
 		if (scaleDirty)
@@ -733,7 +733,7 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 				path.addPoint(x, y);
 			}
 
-			delegate.drawPoly(path, closed, filled);
+			downstream.drawPoly(path, closed, filled);
 		} catch (AbstractRationalException are) {
 			environment.outputln("ScalingTranslatingGraphicsView:  drawPoly:\n  " + are);
 		} catch (IntervalOverlapException ioe) {
@@ -754,7 +754,7 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 	 *        this flag is ignored.
 	 */
 	public void drawGeneralPath(GeneralPath path, boolean filled) {
-		if (delegate == null)
+		if (downstream == null)
 			return;
 
 		if (scaleDirty)
@@ -769,7 +769,7 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 			  path.transform(getHorizontalScale(), getVerticalScale(),
 			                 getHorizontalOffset(), getVerticalOffset());
 
-			delegate.drawGeneralPath(scaled, filled);
+			downstream.drawGeneralPath(scaled, filled);
 		} catch (AbstractRationalException are) {
 			environment.outputln("ScalingTranslatingGraphicsView:  drawGeneralPath:\n  " + are);
 		} catch (DimensionException de) {
@@ -792,7 +792,7 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 	 */
 	public void drawImage(CalriraImage image, Unit x1, Unit y1,
 	                      Unit x2, Unit y2, ImageOptions options) {
-		if (delegate == null)
+		if (downstream == null)
 			return;
 
 		if (scaleDirty)
@@ -814,7 +814,7 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 				y1 = UnitMath.add(y1, getVerticalOffset());
 			}
 
-			delegate.drawImage(image, x1, y1, x2, y2, options);
+			downstream.drawImage(image, x1, y1, x2, y2, options);
 		} catch (AbstractRationalException are) {
 			environment.outputln("ScalingTranslatingGraphicsView:  drawGeneralPath:\n  " + are);
 		} catch (DimensionException de) {
@@ -831,7 +831,7 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 	 *        multiplied by the vertical scale
 	 */
 	public void setFont(String fontName, int style, Unit size) {
-		if (delegate == null)
+		if (downstream == null)
 			return;
 
 		// Only the scale is needed for font sizes, so the offset is not computed here.
@@ -844,7 +844,7 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 			if (!(UnitMath.areConformal(size, GraphicsUtils.getInch(environment))) && applyOffset)
 				size = UnitMath.multiply(size, getVerticalScale());
 
-			delegate.setFont(fontName, style, size);
+			downstream.setFont(fontName, style, size);
 		} catch (AbstractRationalException are) {
 			environment.outputln("ScalingTranslatingGraphicsView:  setFont:\n  " + are);
 		}
@@ -858,7 +858,7 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 	 *               with inches are multiplied by a scale factor
 	 */
 	public void setStroke(Unit stroke) {
-		if (delegate == null)
+		if (downstream == null)
 			return;
 
 		if (scaleDirty)
@@ -877,7 +877,7 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 				stroke = UnitMath.multiply(stroke, scale);
 			}
 
-			delegate.setStroke(stroke);
+			downstream.setStroke(stroke);
 		} catch (AbstractRationalException are) {
 			environment.outputln("ScalingTranslatingGraphicsView:  setStroke:\n  " + are);
 		}
@@ -892,7 +892,7 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 	public void setAlpha(double alpha) {
 		// The delegate must be set before this is called; there is no null check here, unlike in
 		// the drawing methods.
-		delegate.setAlpha(alpha);
+		downstream.setAlpha(alpha);
 	}
 
 
@@ -909,7 +909,7 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 	 */
 	public void drawText(String text, Unit left, Unit top,
 	                     int horizontalAlign, int verticalAlign, Unit angle) {
-		if (delegate == null)
+		if (downstream == null)
 			return;
 
 		if (scaleDirty)
@@ -929,7 +929,7 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 				top = UnitMath.add(top, getVerticalOffset());
 			}
 
-			delegate.drawText(text, left, top, horizontalAlign, verticalAlign, angle);
+			downstream.drawText(text, left, top, horizontalAlign, verticalAlign, angle);
 		} catch (AbstractRationalException are) {
 			environment.outputln("ScalingTranslatingGraphicsView:  drawText:\n  " + are);
 		} catch (DimensionException de) {
@@ -974,7 +974,7 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 	 *
 	 * @return the bounding box according to this classes scale and offset.
 	 */
-	public BoundingBox getBoundingBox() {
+	public BoundingBox getDrawableBoundingBox() {
 
 		if (scaleDirty)
 			computeScale();
@@ -982,7 +982,7 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 		if (offsetDirty)
 			computeOffset();
 
-		BoundingBox bb = super.getBoundingBox();
+		BoundingBox bb = super.getDrawableBoundingBox();
 		if (bb == null)
 			return bb;
 
@@ -1055,7 +1055,7 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 			Transform xform = Transform.fromComponents(t.getScaleX(), t.getShearY(),
 			                                           t.getShearX(), t.getScaleY(), e, f, environment);
 
-			delegate.transform(xform);
+			downstream.transform(xform);
 		} catch (DimensionException ce) {
 			// On failure no transform reaches the delegate. The values involved are printed to
 			// help trace which term had mismatched dimensions.
@@ -1122,7 +1122,7 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 	 * @param shape the area with which you wish to clip this view.
 	 */
 	public void clip(BoundedShape shape) {
-		if (delegate == null)
+		if (downstream == null)
 			return;
 
 		if (scaleDirty)
@@ -1134,7 +1134,7 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 		try {
 			// The clip shape goes through the same scale and offset as drawn coordinates. Errors
 			// here go to System.err rather than the environment.
-			delegate.clip(shape.scaleAndTranslate(horizontalScale, verticalScale,
+			downstream.clip(shape.scaleAndTranslate(horizontalScale, verticalScale,
 			                                      horizontalOffset, verticalOffset));
 		} catch (AbstractRationalException are) {
 			System.err.println("ScalingTranslatingGraphicsView.clip:  NumericException:\n  " + are);
@@ -1152,7 +1152,7 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 	 */
 	public void setAntialiased(boolean aa) {
 		// The delegate must be set before this is called; there is no null check here.
-		delegate.setAntialiased(aa);
+		downstream.setAntialiased(aa);
 	}
 
 	/**
@@ -1161,6 +1161,6 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 	 * @param aa New state of the anti-aliasing setting for text.
 	 */
 	public void setAntialiasedText(boolean aa) {
-		delegate.setAntialiasedText(aa);
+		downstream.setAntialiasedText(aa);
 	}
 }

@@ -4,7 +4,7 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.VoidValue;
 import calrira.function.AbstractThreeArgMethodFunction;
 import calrira.function.BuiltinFunctions;
@@ -15,11 +15,11 @@ import calrira.function.BuiltinFunctions;
 class SetBackgroundRgb extends AbstractThreeArgMethodFunction
 {
     // Function library that this function belongs to.
-    private final GraphicsFunctions functionLibrary;
+    private final GraphicsContext.GraphicsFunctions functionLibrary;
 
     //-----------------------------------------------------------------------
 
-    SetBackgroundRgb(GraphicsFunctions functionLibrary, boolean lazy) throws ArgumentException, ExpressionException2
+    SetBackgroundRgb(GraphicsContext.GraphicsFunctions functionLibrary, boolean lazy) throws ArgumentException, InvalidChildException
     {
       super(lazy);
       this.functionLibrary = functionLibrary;
@@ -48,10 +48,10 @@ class SetBackgroundRgb extends AbstractThreeArgMethodFunction
 
           // The background is kept at index 0 of the context's objects. It is placed there when
           // the list is empty or the first entry is not a background change.
-          if (gc.getObjectCount() < 1 ||
-              !(gc.getObject(0) instanceof BackgroundColorChangeExpression))
+          if (gc.getChildCount() < 1 ||
+              !(gc.getChild(0) instanceof BackgroundColorChangeExpression))
           {
-              gc.setObject(0, bcce);
+              gc.insertChild(0, bcce);
           }
           else
           {
@@ -59,7 +59,7 @@ class SetBackgroundRgb extends AbstractThreeArgMethodFunction
               // replaces the earlier background.
               System.err.println("Warning:  setBackground already " +
                                  "called for this graphics object!");
-              gc.replaceObject(0, bcce);
+              gc.setChild(0, bcce);
           }
       }
       catch (calrira.errors.NotRealException nre)

@@ -4,7 +4,7 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.VoidValue;
 import calrira.function.BuiltinFunctions;
 import calrira.function.FourArgMethodFunction;
@@ -15,11 +15,11 @@ import calrira.function.FourArgMethodFunction;
 class SetBackgroundRgba extends FourArgMethodFunction
 {
     // Function library that this function belongs to.
-    private final GraphicsFunctions functionLibrary;
+    private final GraphicsContext.GraphicsFunctions functionLibrary;
 
     //-----------------------------------------------------------------------
 
-    SetBackgroundRgba(GraphicsFunctions functionLibrary, boolean lazy) throws ArgumentException, ExpressionException2
+    SetBackgroundRgba(GraphicsContext.GraphicsFunctions functionLibrary, boolean lazy) throws ArgumentException, InvalidChildException
     {
       super(lazy);
       this.functionLibrary = functionLibrary;
@@ -52,10 +52,10 @@ class SetBackgroundRgba extends FourArgMethodFunction
 
           // The background is held at index 0. It is set there on an empty list, or when the first
           // entry is some other object.
-          if (gc.getObjectCount() < 1 ||
-              !(gc.getObject(0) instanceof BackgroundColorChangeExpression))
+          if (gc.getChildCount() < 1 ||
+              !(gc.getChild(0) instanceof BackgroundColorChangeExpression))
           {
-              gc.setObject(0, bcce);
+              gc.insertChild(0, bcce);
           }
           else
           {
@@ -63,7 +63,7 @@ class SetBackgroundRgba extends FourArgMethodFunction
               // another.
               System.err.println("Warning:  setBackground already " +
                                  "called for this graphics object!");
-              gc.replaceObject(0, bcce);
+              gc.setChild(0, bcce);
           }
       }
       catch (calrira.errors.NotRealException nre)

@@ -16,11 +16,11 @@ import calrira.units.Unit;
 class SetFont extends AbstractThreeArgMethodFunction
 {
     // Function library that this function belongs to.
-    private final GraphicsFunctions functionLibrary;
+    private final GraphicsContext.GraphicsFunctions functionLibrary;
 
     //-----------------------------------------------------------------------
 
-    SetFont(GraphicsFunctions functionLibrary, boolean lazy) throws ArgumentException
+    SetFont(GraphicsContext.GraphicsFunctions functionLibrary, boolean lazy) throws ArgumentException
     {
       super(lazy);
       this.functionLibrary = functionLibrary;
@@ -56,7 +56,7 @@ class SetFont extends AbstractThreeArgMethodFunction
                 gc.fontName = name;
 
                 // The font change is also recorded as an object, in order with the drawing.
-                gc.addObject(new FontSpec(name, style, size));
+                gc.addChild(new FontSpec(name, style, size));
             }
             catch (calrira.core.AbstractRationalException are)
             {

@@ -15,11 +15,11 @@ import calrira.units.Unit;
  */
 class SetFontName extends AbstractTwoArgMethodFunction {
    // Function library that this function belongs to.
-   private final GraphicsFunctions functionLibrary;
+   private final GraphicsContext.GraphicsFunctions functionLibrary;
 
    //-----------------------------------------------------------------------
 
-   SetFontName(GraphicsFunctions functionLibrary, boolean lazy) throws ArgumentException {
+   SetFontName(GraphicsContext.GraphicsFunctions functionLibrary, boolean lazy) throws ArgumentException {
       super(lazy);
       this.functionLibrary = functionLibrary;
    }
@@ -38,7 +38,7 @@ class SetFontName extends AbstractTwoArgMethodFunction {
          gc.fontName = name;
 
          // The style is always 0 here. Use the three-argument form to give one.
-         gc.addObject(new FontSpec(name, 0, size));
+         gc.addChild(new FontSpec(name, 0, size));
       } else
          throw new ArgumentException("In graphics.font: first argument should be string.", this);
 

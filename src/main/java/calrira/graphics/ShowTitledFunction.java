@@ -35,7 +35,7 @@ class ShowTitledFunction extends  SymbolFunctionAdapter {
     // required to be a string.
     cfg.title = env.format(title);
 
-    return env.getGraphicsViewFactory().createView(img.asExpression(),
+    return env.getGraphicsViewFactory().createView(img.getGraphics(),
       env, cfg.title, cfg );
   }
 

@@ -33,7 +33,7 @@ class ShowWindowFunction extends  ThisMethodFunction {
 
     // The title comes from the image's source description.
     String title = img.image.getSource() + " - Calrira";
-    return env.getGraphicsViewFactory().createView(img.asExpression(),
+    return env.getGraphicsViewFactory().createView(img.getGraphics(),
       env, title, cfg );
   }
 

@@ -6,8 +6,8 @@ import calrira.errors.DimensionException;
 import calrira.expr.BlockExpression2;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionException2;
-import calrira.expr.UnitValue3;
+import calrira.expr.InvalidChildException;
+import calrira.expr.BasicUnitExpression;
 import calrira.pattern.Bindings;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
@@ -26,7 +26,7 @@ public class StrokeChangeNode implements GraphicsNode, BlockExpression2 {
       this.strokeWidth = strokeWidth;
    }
 
-   public BoundingBox getBoundingBox() {
+   public BoundingBox getBounds() {
       return null;
    }
 
@@ -36,7 +36,7 @@ public class StrokeChangeNode implements GraphicsNode, BlockExpression2 {
    public static final String NAME = "StrokeChangeExpression";
 
 
-   public GraphicsNode getSelf() {
+   public GraphicsNode getGraphics() {
       return this;
    }
 
@@ -45,28 +45,28 @@ public class StrokeChangeNode implements GraphicsNode, BlockExpression2 {
       return 1;
    }
 
-   public void render(GraphicsView renderer) {
+   public void draw(GraphicsContext3 renderer) {
       renderer.setStroke(strokeWidth);
    }
 
 
-   public String getName() {
+   public String getTypeName() {
       return NAME;
    }
    
-   public Expression getChild(int i) throws ExpressionException2 {
+   public Expression getChild(int i) throws InvalidChildException {
       switch (i) {
-         case 0:  return UnitValue3.of(strokeWidth);
+         case 0:  return BasicUnitExpression.of(strokeWidth);
       }
 
-      throw new ExpressionException2("Invalid child for stroke", this);
+      throw new InvalidChildException("Invalid child for stroke", this);
    }
 
    public boolean isLeaf() {
       return true;
    }
 
-   public boolean matchesExpression(Expression expr, Bindings b, Environment env, boolean allowSideEffects) {
+   public boolean isEquivalentTo(Expression expr, Bindings b, Environment env, boolean allowSideEffects) {
       // Optimization -- use identity to make quick match.  All other tests must be exact.
       if (expr == this) {
          return true;

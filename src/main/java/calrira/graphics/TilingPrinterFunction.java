@@ -24,14 +24,14 @@ class TilingPrinterFunction extends AbstractTwoArgMethodFunction {
     protected Expression printTiled(Environment env, ImageExpression it, Expression wArg, Expression hArg) throws ExpressionException, SecurityException {
         // The permission is checked first, outside the try, so a SecurityException is never
         // swallowed by the catch below.
-        env.getSecurityHelper().checkPrintPermission();
+        env.getSecurityHelper().checkPrintPrinters();
 
         try {
             int horizontal = BuiltinFunctions.asInt(wArg);
             int vertical = BuiltinFunctions.asInt(hArg);
-            TilingPrinterExpression tpe = new TilingPrinterExpression(horizontal, vertical);
+            ScaledElement tpe = new ScaledElement(horizontal, vertical);
             env.getGraphicsViewFactory().createView("TilingPrinter",
-                    it.asExpression(), env, "Print Job", tpe);
+                    it.getGraphics(), env, "Print Job", tpe);
             return VoidValue.VOID;
         } catch (ConformalityError ce) {
             return null;

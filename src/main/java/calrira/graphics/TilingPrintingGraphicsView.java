@@ -47,7 +47,7 @@ public class TilingPrintingGraphicsView extends BaseGraphicsView implements Prin
     Color2 backgroundColor = getBackgroundColor();
     if (backgroundColor != null) {
       Color old = g.getColor();
-      Color drawColor = new Color(backgroundColor.getRed(), true);
+      Color drawColor = new Color(backgroundColor.getPacked(), true);
       
       g.setColor(drawColor);
       g.fillRect(0, 0, (int) pf.getWidth(), (int) pf.getHeight());

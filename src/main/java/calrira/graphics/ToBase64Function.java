@@ -2,7 +2,6 @@ package calrira.graphics;
 
 import calrira.expr.ArgumentException;
 import calrira.expr.BooleanValues;
-import calrira.expr.DefinitionException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
@@ -22,14 +21,14 @@ import java.io.UnsupportedEncodingException;
  */
 class ToBase64Function extends FourArgMethodFunction {
 
-	private final GraphicsExpressionList.GraphicsFunctionLibrary library;
+	private final GraphicsContext.GraphicsFunctions library;
 
-	ToBase64Function(GraphicsExpressionList.GraphicsFunctionLibrary library, boolean isMethod) throws DefinitionException, ArgumentException {
+	ToBase64Function(GraphicsContext.GraphicsFunctions library, boolean isMethod) throws ArgumentException {
 		super(isMethod);
 		this.library = library;
 	}
 
-	protected Expression toBase64(Environment env, GraphicsExpressionList gel, Expression formatExpr, Expression widthExpr, Expression heightExpr, Expression backgroundTransparentExpr) throws ExpressionException {
+	protected Expression toBase64(Environment env, GraphicsContext gel, Expression formatExpr, Expression widthExpr, Expression heightExpr, Expression backgroundTransparentExpr) throws ExpressionException {
 
 		// create output stream for base64 string
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -57,8 +56,8 @@ class ToBase64Function extends FourArgMethodFunction {
 				ImageRendererExpression ire = new ImageRendererExpression(out, format, width, height, backgroundTransparent);
 
 				// render the current graphics elements
-				env.getGraphicsViewFactory().createGraphicsView("ImageRenderer", gel.getGraphics(), env, "Calrira graphics", ire);
-				// This is read only after createGraphicsView returns, since the renderer writes
+				env.getGraphicsViewFactory().createView("ImageRenderer", gel.getGraphics(), env, "Calrira graphics", ire);
+				// This is read only after createView returns, since the renderer writes
 				// into out.
 				byte[] data = out.toByteArray();
 				try {
@@ -81,7 +80,7 @@ class ToBase64Function extends FourArgMethodFunction {
 	}
 
 	protected Expression doMethod(Environment env, Expression onThis, Expression format, Expression width, Expression height, Expression backgroundTransparentExpr) throws ExpressionException {
-		return toBase64(env, (GraphicsExpressionList) onThis, format, width, height, backgroundTransparentExpr);
+		return toBase64(env, (GraphicsContext) onThis, format, width, height, backgroundTransparentExpr);
 
 	}
 }

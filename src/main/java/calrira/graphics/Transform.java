@@ -391,7 +391,7 @@ public class Transform {
 
     return new Transform(KIND_ROTATE,
                          cosM, sinM,
-                         UnitMath.absoluteValue(sinM), cosM,
+                         UnitMath.negate(sinM), cosM,
                          null, null);
   }
 
@@ -424,7 +424,7 @@ public class Transform {
 
     return new Transform(KIND_ROTATE,
                          cosM, sinM,
-                         UnitMath.absoluteValue(sinM), cosM,
+                         UnitMath.negate(sinM), cosM,
                          tx, ty);
   }
 

@@ -14,20 +14,20 @@ import calrira.function.BuiltinFunctions;
  */
 class TransformFunction extends AbstractSixArgMethodFunction {
 
-    private final GraphicsExpressionList.GraphicsFunctionLibrary library;
+    private final GraphicsContext.GraphicsFunctions library;
 
-    TransformFunction(GraphicsExpressionList.GraphicsFunctionLibrary library, boolean isMethod) throws ArgumentException {
+    TransformFunction(GraphicsContext.GraphicsFunctions library, boolean isMethod) throws ArgumentException {
         super(isMethod);
         this.library = library;
     }
 
-    protected Expression transform(Environment env, GraphicsExpressionList eExprList, Expression aExpr,
+    protected Expression transform(Environment env, GraphicsContext eExprList, Expression aExpr,
                                  Expression bExpr, Expression cExpr, Expression dExpr, Expression eExpr,
                                  Expression fExpr) throws ExpressionException {
         try {
             // All six are converted before the transform is built, so the first bad component
             // stops the call and nothing is added.
-            eExprList.add(new TransformGraphicsExpression(Transform.fromComponents(BuiltinFunctions.asUnit(aExpr), BuiltinFunctions.asUnit(bExpr), BuiltinFunctions.asUnit(cExpr), BuiltinFunctions.asUnit(dExpr), BuiltinFunctions.asUnit(eExpr), BuiltinFunctions.asUnit(fExpr), env)));
+            eExprList.addChild(new TransformGraphicsExpression(Transform.fromComponents(BuiltinFunctions.asUnit(aExpr), BuiltinFunctions.asUnit(bExpr), BuiltinFunctions.asUnit(cExpr), BuiltinFunctions.asUnit(dExpr), BuiltinFunctions.asUnit(eExpr), BuiltinFunctions.asUnit(fExpr), env)));
             return VoidValue.VOID;
         }
         catch (calrira.core.AbstractRationalException are) {
@@ -46,7 +46,7 @@ class TransformFunction extends AbstractSixArgMethodFunction {
     protected Expression doMethod(Environment env, Expression onThis, Expression aExpr,
                                  Expression bExpr, Expression cExpr, Expression dExpr, Expression eExpr,
                                  Expression fExpr) throws ExpressionException {
-        return transform(env, (GraphicsExpressionList) onThis, aExpr, bExpr, cExpr, dExpr, eExpr, fExpr);
+        return transform(env, (GraphicsContext) onThis, aExpr, bExpr, cExpr, dExpr, eExpr, fExpr);
     }
 
 }

@@ -3,13 +3,13 @@ package calrira.graphics;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.InvalidChildException;
-import calrira.expr.SelfEvaluatingExpression;
-import calrira.expr.UnitValueExpression;
+import calrira.expr.BlockExpression2;
+import calrira.expr.BasicUnitExpression;
 import calrira.pattern.Bindings;
 
 // this just transforms the coordinate system for some drawable host.
 
-public class TransformGraphicsExpression implements DrawableHost, SelfEvaluatingExpression {
+public class TransformGraphicsExpression implements GraphicsNode, BlockExpression2 {
 
     /**
      * The Transform given to the constructor is stored as is. Changes made to it later show up in
@@ -32,11 +32,11 @@ public class TransformGraphicsExpression implements DrawableHost, SelfEvaluating
         return null;
     }
 
-    public void draw(GraphicsView host) {
+    public void draw(GraphicsContext3 host) {
         host.transform(transform);
     }
 
-    public DrawableHost getGraphics() {
+    public GraphicsNode getGraphics() {
         return this;
     }
 
@@ -48,7 +48,7 @@ public class TransformGraphicsExpression implements DrawableHost, SelfEvaluating
         return true; 
     }
 
-    public String getExpressionType() {
+    public String getTypeName() {
         return NAME;
     }
 
@@ -80,7 +80,7 @@ public class TransformGraphicsExpression implements DrawableHost, SelfEvaluating
         }
 
         // Each access wraps the unit in a new expression.
-        return UnitValueExpression.of( transform.getUnits()[i] );
+        return BasicUnitExpression.of( transform.getUnits()[i] );
     }
 
 }

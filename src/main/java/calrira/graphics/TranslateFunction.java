@@ -14,14 +14,14 @@ import calrira.units.Unit;
  */
 class TranslateFunction extends AbstractTwoArgMethodFunction {
 
-    private final GraphicsExpressionList.GraphicsFunctionLibrary library;
+    private final GraphicsContext.GraphicsFunctions library;
 
-    TranslateFunction(GraphicsExpressionList.GraphicsFunctionLibrary library, boolean isMethod) throws ArgumentException {
+    TranslateFunction(GraphicsContext.GraphicsFunctions library, boolean isMethod) throws ArgumentException {
         super(isMethod);
         this.library = library;
     }
 
-    protected Expression translate(Environment env, GraphicsExpressionList eExprList,
+    protected Expression translate(Environment env, GraphicsContext eExprList,
                                  Expression arg1, Expression arg2) throws ExpressionException {
 
         try {
@@ -29,7 +29,7 @@ class TranslateFunction extends AbstractTwoArgMethodFunction {
             Unit dy = BuiltinFunctions.asUnit(arg2);
 
             // It is added in place, so it sits among whatever items come after it in the list.
-            eExprList.add(new TransformGraphicsExpression(Transform.translation(dx, dy, env)));
+            eExprList.addChild(new TransformGraphicsExpression(Transform.translation(dx, dy, env)));
             return VoidValue.VOID;
         } catch (calrira.expr.ArgumentException ae) {
             // Only conversion failures are rewrapped, and the message includes both values as
@@ -40,6 +40,6 @@ class TranslateFunction extends AbstractTwoArgMethodFunction {
 
     protected Expression doMethod(Environment env, Expression onThis,
                                  Expression arg1, Expression arg2) throws ExpressionException {
-        return translate(env, (GraphicsExpressionList) onThis, arg1, arg2);
+        return translate(env, (GraphicsContext) onThis, arg1, arg2);
     }
 }

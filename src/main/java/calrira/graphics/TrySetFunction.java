@@ -19,7 +19,7 @@ class TrySetFunction extends ThisMethodFunction {
     * same singleton again.
     */
    protected Expression trySet(final Environment env, final GraphicsContext context) throws ExpressionException, SecurityException {
-      context.add(SaveClipExpression.INSTANCE);
+      context.addChild(SaveClipExpression.INSTANCE);
       return VoidValue.VOID;
    }
 

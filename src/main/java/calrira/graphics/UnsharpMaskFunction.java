@@ -1,6 +1,6 @@
 package calrira.graphics;
 
-import calrira.errors.RealNumberException;
+import calrira.errors.NotRealException;
 import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
@@ -30,7 +30,7 @@ class UnsharpMaskFunction extends AbstractTwoArgMethodFunction {
             // message naming both arguments.
             radius = BuiltinFunctions.asDouble(radiusArg);
             strength = BuiltinFunctions.asDouble(strengthArg);
-        } catch (RealNumberException e) {
+        } catch (NotRealException e) {
             throw new ArgumentException("img.unsharpMask:  arguments must be a real number.  Arguments were [" + env.format(radiusArg) + ", " + env.format(strengthArg) + "]", this);
         }
 

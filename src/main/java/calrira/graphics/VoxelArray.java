@@ -717,7 +717,7 @@ public class VoxelArray implements Field3DFloat {
    public ImageExpression projectX(Environment env) throws LocaleException {
       CalriraImage im = GraphicsUtils.createImage(sizeY, sizeZ, false, "Voxel Array X", env);
       
-      int background = GraphicsDefaults.defaults.getBackground();
+      int background = ColorPalette.BACKGROUND.getPacked();
 
       // Used as a divisor when normalising depth. A size of zero falls back to 1 to avoid division
       // by zero.
@@ -755,7 +755,7 @@ public class VoxelArray implements Field3DFloat {
    public ImageExpression projectY(Environment env) throws LocaleException {
       CalriraImage im = GraphicsUtils.createImage(sizeX, sizeZ, false, "Voxel Array Y", env);
       
-      int background = GraphicsDefaults.defaults.getBackground();
+      int background = ColorPalette.BACKGROUND.getPacked();
 
       double sizeY1 = (sizeY==0)  ? 1.0 : (sizeY -1); 
 
@@ -790,7 +790,7 @@ public class VoxelArray implements Field3DFloat {
    public ImageExpression projectZ(Environment env) throws LocaleException {
       CalriraImage im = GraphicsUtils.createImage(sizeX, sizeY, false, "Voxel Array Z", env);
       
-      int background = GraphicsDefaults.defaults.getBackground();
+      int background = ColorPalette.BACKGROUND.getPacked();
 
       double sizeZ1 = (sizeZ==0) ? 1.0 : (sizeZ -1); 
       

@@ -20,12 +20,12 @@ import java.io.File;
 class WriteFileWithInsets extends FourArgMethodFunction
 {
     // Function library that this function belongs to.
-    private final GraphicsFunctions functionLibrary;
+    private final GraphicsContext.GraphicsFunctions functionLibrary;
 
     //-----------------------------------------------------------------------
 
 
-    WriteFileWithInsets(GraphicsFunctions functionLibrary, boolean lazy)
+    WriteFileWithInsets(GraphicsContext.GraphicsFunctions functionLibrary, boolean lazy)
       throws ExpressionException3, ArgumentException
     {
       super(lazy);
@@ -54,7 +54,7 @@ class WriteFileWithInsets extends FourArgMethodFunction
       File f = new File(filename);
 
       // Always make sure we don't write to security-restricted files.
-      env.getSecurityHelper().checkWrite(f);
+      env.getSecurityHelper().checkWriteFile(f);
 
       // Insets are converted before the frame arguments are built, so an unusable insets value
       // fails before anything is rendered.

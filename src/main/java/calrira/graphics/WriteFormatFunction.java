@@ -29,7 +29,7 @@ class WriteFormatFunction extends FourArgMethodFunction {
 		if (!(filenameExpr instanceof StringExpression)) {
 			throw new ArgumentException("graphics.writeFormat[filename, format, width, height]:  First argument must be a filename.", this);
 		}
-		String filename = ((StringExpression) filenameExpr).getString();
+		String filename = ((StringExpression) filenameExpr).getText();
 		
 		Object f;
 		
@@ -49,7 +49,7 @@ class WriteFormatFunction extends FourArgMethodFunction {
 			File fh = new File(filename);
 
 			// Check permissions
-			env.getSecurityHelper().checkWrite(fh);
+			env.getSecurityHelper().checkWriteFile(fh);
 			
 			f = fh;
 		}
@@ -60,13 +60,13 @@ class WriteFormatFunction extends FourArgMethodFunction {
 			throw new ArgumentException("graphics.writeFormat[filename, format, width, height]:  Second argument must be a string indicating a format.", this);
 		}
 
-		String formatName = ((StringExpression) formatExpr).getString();
+		String formatName = ((StringExpression) formatExpr).getText();
 
 		// The width and height expressions are passed unevaluated, and the graphics context's
 		// default settings travel with them.
-		FrameArguments options =  new FrameArguments(f, formatName, widthExpr, heightExpr, null, false, dc.getDefaultSettings(), env);
+		FrameArguments options =  new FrameArguments(f, formatName, widthExpr, heightExpr, null, false, dc.getBounds(), env);
 
-		env.getGraphicsViewFactory().createNamedView("ImageRenderer", dc.getGraphics(), env, "Calrira graphics", options);
+		env.getGraphicsViewFactory().createView("ImageRenderer", dc.getGraphics(), env, "Calrira graphics", options);
 
 		return VoidValue.VOID;
 	}

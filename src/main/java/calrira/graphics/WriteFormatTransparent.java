@@ -19,11 +19,11 @@ import java.io.OutputStream;
 class WriteFormatTransparent extends FourArgMethodFunction
 {
     // Function library that this function belongs to.
-    private final GraphicsFunctions functionLibrary;
+    private final GraphicsContext.GraphicsFunctions functionLibrary;
 
     //-----------------------------------------------------------------------
 
-    WriteFormatTransparent(GraphicsFunctions functionLibrary, boolean lazy)
+    WriteFormatTransparent(GraphicsContext.GraphicsFunctions functionLibrary, boolean lazy)
       throws ArgumentException, ExpressionException3
     {
       super(lazy);
@@ -58,7 +58,7 @@ class WriteFormatTransparent extends FourArgMethodFunction
           // File or an OutputStream.
           f = new File(filename);
           // Always make sure we don't write to security-restricted files.
-          env.getSecurityHelper().checkWrite((File)f);
+          env.getSecurityHelper().checkWriteFile((File)f);
       }
 
 

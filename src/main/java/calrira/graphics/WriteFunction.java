@@ -29,7 +29,7 @@ class WriteFunction extends AbstractThreeArgMethodFunction {
 		if (!(filenameExpr instanceof StringExpression)) {
 			throw new ArgumentException("graphics.write[filename, width, height]:  First argument must be a filename.", this);
 		}
-		String filename = ((StringExpression) filenameExpr).getString();
+		String filename = ((StringExpression) filenameExpr).getText();
 		
 		File fh;
 
@@ -42,12 +42,12 @@ class WriteFunction extends AbstractThreeArgMethodFunction {
 		}
 		
 		// Check permissions
-		env.getSecurityHelper().checkWrite(fh);
+		env.getSecurityHelper().checkWriteFile(fh);
 
 		// A null format, unlike in writeFormat, leaves the choice of image type to the renderer.
-		FrameArguments options =  new FrameArguments(fh, null, widthExpr, heightExpr, null, false, dc.getDefaultSettings(), env);
+		FrameArguments options =  new FrameArguments(fh, null, widthExpr, heightExpr, null, false, dc.getBounds(), env);
 
-		env.getGraphicsViewFactory().createNamedView("ImageRenderer", dc.getGraphics(), env, "Calrira graphics", options);
+		env.getGraphicsViewFactory().createView("ImageRenderer", dc.getGraphics(), env, "Calrira graphics", options);
 
 		return VoidValue.VOID;
 	}

@@ -9,7 +9,7 @@ import calrira.expr.LocaleException;
 import calrira.expr.StringExpression;
 import calrira.expr.VoidValue;
 import calrira.function.SymbolFunctionAdapter;
-import calrira.io.CalriraIOException;
+import calrira.io.IoExpressionException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,7 +21,7 @@ class WriteImageFunction extends SymbolFunctionAdapter {
 
   WriteImageFunction( ImageExpression.FunctionSet functionSet, boolean useObjectFunctionID )
    throws ArgumentException,LocaleException,
-       ExpressionException3,CalriraIOException {
+       ExpressionException3,IoExpressionException {
     super( useObjectFunctionID );
       this.functionSet = functionSet;
   }
@@ -37,13 +37,13 @@ class WriteImageFunction extends SymbolFunctionAdapter {
 
     // The output format is inferred from the file name, presumably its extension, before any check
     // or write happens.
-    String filename = ((StringExpression)filenameArg).getString();
+    String filename = ((StringExpression)filenameArg).getText();
     File f = new File(filename);
     String format = GraphicsUtils.getFormatFromFile(f, env);
 
     // The security check runs before the stream is opened, so a denied write never creates or
     // truncates the file.
-    env.getSecurityHelper().checkWrite(f);
+    env.getSecurityHelper().checkWriteFile(f);
     FileOutputStream os = null;
 
     try {
@@ -53,7 +53,7 @@ class WriteImageFunction extends SymbolFunctionAdapter {
       img.image.write(os, format, env);
 
     } catch (IOException e) {
-      throw new CalriraIOException("image.write:  IO Exception:\n  " +
+      throw new IoExpressionException("image.write:  IO Exception:\n  " +
                                  e.getMessage(), filenameArg);
     } finally {
       // The stream is always closed. An error during close throws from finally and would replace
@@ -62,7 +62,7 @@ class WriteImageFunction extends SymbolFunctionAdapter {
         if (os != null)
           os.close();
       } catch (IOException e2) {
-        throw new CalriraIOException("image.write:  IO Exception on close:\n  " +
+        throw new IoExpressionException("image.write:  IO Exception on close:\n  " +
                                    e2.getMessage(), filenameArg);
       }
     }

@@ -20,11 +20,11 @@ class WriteTransparentFile extends AbstractThreeArgMethodFunction
     //-----------------------------------------------------------------------
 
     // Function library that this function belongs to.
-    private final GraphicsFunctions functionLibrary;
+    private final GraphicsContext.GraphicsFunctions functionLibrary;
 
     //-----------------------------------------------------------------------
 
-    WriteTransparentFile(GraphicsFunctions f, boolean lazy)
+    WriteTransparentFile(GraphicsContext.GraphicsFunctions f, boolean lazy)
       throws ExpressionException3, ArgumentException
     {
       super(lazy);
@@ -52,7 +52,7 @@ class WriteTransparentFile extends AbstractThreeArgMethodFunction
       File f = new File(filename);
 
       // Always make sure we don't write to security-restricted files.
-      env.getSecurityHelper().checkWrite(f);
+      env.getSecurityHelper().checkWriteFile(f);
 
       // The format and insets are null and the transparency flag is true. That flag is the only
       // difference from the opaque write.

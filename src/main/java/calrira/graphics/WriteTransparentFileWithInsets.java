@@ -20,12 +20,12 @@ import java.io.File;
 class WriteTransparentFileWithInsets extends FourArgMethodFunction
 {
     // Function library that this function belongs to.
-    private final GraphicsFunctions functionLibrary;
+    private final GraphicsContext.GraphicsFunctions functionLibrary;
 
     //-----------------------------------------------------------------------
 
 
-    WriteTransparentFileWithInsets(GraphicsFunctions functionLibrary,
+    WriteTransparentFileWithInsets(GraphicsContext.GraphicsFunctions functionLibrary,
                                    boolean lazy)
       throws ExpressionException3, ArgumentException
     {
@@ -57,7 +57,7 @@ class WriteTransparentFileWithInsets extends FourArgMethodFunction
       File f = new File(filename);
 
       // Always make sure we don't write to security-restricted files.
-      env.getSecurityHelper().checkWrite(f);
+      env.getSecurityHelper().checkWriteFile(f);
 
       // Insets are the fourth argument, after width and height. They are converted before
       // rendering, so a bad value fails early.

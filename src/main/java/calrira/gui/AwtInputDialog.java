@@ -36,7 +36,7 @@ public class AwtInputDialog extends Dialog implements InputHandler {
 
    private Panel        fieldPanel;
    /**
-    * Text components in display order; index i of promptMultiple's result is the i-th field here.
+    * Text components in display order; index i of convertArgs's result is the i-th field here.
     */
    Vector               fields;
 
@@ -136,7 +136,7 @@ public class AwtInputDialog extends Dialog implements InputHandler {
    /**
     *  Prompt the user for an input.
     */
-   public String prompt( String query, String defaultValue, Environment env ) {
+   public String convert( String query, String defaultValue, Environment env ) {
       // Old fields are removed first, so one dialog can be reused across prompts.
       clearFields();
 
@@ -175,7 +175,7 @@ public class AwtInputDialog extends Dialog implements InputHandler {
     *  Prompt the user for multiple fields according to a specification, and
     *  return the values as an array of strings.
     */
-   public String[] promptMultiple( String query,
+   public String[] convertArgs( String query,
                                    FieldSpec[] fs,
                                    Environment env ) {
       // An empty fs leaves no fields, and windowOpened then fails on elementAt(0).
@@ -239,7 +239,7 @@ public class AwtInputDialog extends Dialog implements InputHandler {
    }
 
    private java.awt.TextComponent createField( FieldSpec f ) {
-      return createLabeledField( f.label, f.defaultValue );
+      return createLabeledField( f.firstArg, f.secondArg );
    }
 
    /**

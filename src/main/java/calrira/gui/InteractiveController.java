@@ -149,7 +149,7 @@ public class InteractiveController implements Runnable
         synchronized (calrira)
         {
             if (startupCallback != null)
-                startupCallback.onStartup(calrira);
+                startupCallback.execute(calrira);
         }
 
 		while (true)
@@ -260,7 +260,7 @@ public class InteractiveController implements Runnable
 	}
     
     public Calrira
-    getCalrira()
+    getInterpreter()
     {
         return calrira;
     }
@@ -563,6 +563,17 @@ public class InteractiveController implements Runnable
 			}
 		}
 		catch (Throwable t) { }
+	}
+
+
+	/**
+	 * Raises the interrupt flag of the calculation thread.  The running
+	 * calculation stops when it notices the flag; false leaves it alone.
+	 */
+	public void setInterrupt(boolean interrupt)
+	{
+		if (interrupt && runnerThread != null)
+			runnerThread.interrupt();
 	}
 
 }

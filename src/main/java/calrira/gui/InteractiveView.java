@@ -36,7 +36,7 @@ public interface InteractiveView
   public void setFocus(); 
   public void doLoadFile(File file);  
   /**
-   * Requests a switch from fromMode to inputMode. The declared exception type is ViewListener.
+   * Requests a switch from fromMode to inputMode. A refused change throws GuiNotImplementedException.
    */
-  public void modeChangeRequested (int fromMode, int inputMode) throws ViewListener;
+  public void modeChangeRequested (int fromMode, int inputMode) throws GuiNotImplementedException;
 }

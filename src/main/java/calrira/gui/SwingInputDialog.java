@@ -54,7 +54,7 @@ public class SwingInputDialog extends JDialog implements InputHandler {
 
    private boolean      result;
    /**
-    * Kept as the owner for JOptionPane in prompt.
+    * Kept as the owner for JOptionPane in convert.
     */
    private JFrame	owner;
 
@@ -174,7 +174,7 @@ public class SwingInputDialog extends JDialog implements InputHandler {
     *  Prompt the user for an input, returning the results as a single string.
     *  This puts up a modal input dialog.
     */
-   public String prompt( String query, String defaultValue, Environment env ) {
+   public String convert( String query, String defaultValue, Environment env ) {
       // Uses a standard option dialog rather than this one; it returns null on cancel.
       return JOptionPane.showInputDialog( owner, query, defaultValue );
    }
@@ -184,7 +184,7 @@ public class SwingInputDialog extends JDialog implements InputHandler {
     *  Prompt the user for multiple fields according to a specification, and
     *  return the values as an array of strings.
     */
-   public String[] promptMultiple( String query, FieldSpec[] fs, Environment env ) {
+   public String[] convertArgs( String query, FieldSpec[] fs, Environment env ) {
       clearFields();
 
       if ( query == null )
@@ -235,7 +235,7 @@ public class SwingInputDialog extends JDialog implements InputHandler {
    }
 
    private JTextComponent createField( FieldSpec f ) {
-      return createLabeledField( f.label, f.defaultValue );
+      return createLabeledField( f.firstArg, f.secondArg );
    }
 
    /**

@@ -91,7 +91,7 @@ public class SwingInteractivePanel extends JPanel
       // Set output manager for interpreter to direct all output here.
       controller.getInterpreter().getEnvironment().setOutputManager(this);
       controller.getInterpreter().getEnvironment().getGraphicsViewFactory()
-            .setDefaultViewType("ScalingTranslatingJComponentFrame");
+            .setDefaultViewName("ScalingTranslatingJComponentFrame");
       buildLayout();
    }
 

@@ -500,7 +500,7 @@ public class SwingProgrammingPanel
 
             // Set default graphics to the scaling, translating
             // graphics drawing engine.
-            f.getEnvironment().getGraphicsViewFactory().setDefaultGraphicsView("ScalingTranslatingJComponentFrame");
+            f.getEnvironment().getGraphicsViewFactory().setDefaultViewName("ScalingTranslatingJComponentFrame");
 
             // Buttons switch to the running state only after setup, and only
             // CalriraEvaluationException is reported; any other exception still reaches the finally

@@ -32,7 +32,7 @@ class Base64DecodeFunction extends calrira.function.BinaryFunction
 				{
 				return new calrira.expr.StringConstant(
 					Base64.decodeToString(s,
-								  ((StringExpression) parm1).getString()));
+								  ((StringExpression) parm1).getText()));
 				}
 			catch (UnsupportedEncodingException e)
 				{

@@ -27,7 +27,7 @@ class Base64DecodeToBytesFunction extends calrira.function.ElementwiseFunction
 		String s = env.format(parm0);
 		try
 			{
-			return new calrira.java.JavaArray(
+			return new calrira.java.ArrayWrapper(
 				Base64.decodeToBytes(s));
 			}
 		catch (UnsupportedEncodingException e)

@@ -26,10 +26,10 @@ class Base64EncodeFunction extends calrira.function.BinaryFunction
     	throws ExpressionException
 		{
 		// Special case for Java arrays of bytes.
-		if (parm0 instanceof calrira.java.JavaArray)
+		if (parm0 instanceof calrira.java.ArrayWrapper)
 			{
-			calrira.java.JavaArray handle =
-				(calrira.java.JavaArray) parm0;
+			calrira.java.ArrayWrapper handle =
+				(calrira.java.ArrayWrapper) parm0;
 			
 			try
 				{
@@ -69,7 +69,7 @@ class Base64EncodeFunction extends calrira.function.BinaryFunction
 				{
 				return new calrira.expr.StringConstant(
 					Base64.encode(s,
-								  ((StringExpression) parm1).getString()));
+								  ((StringExpression) parm1).getText()));
 				}
 			catch (UnsupportedEncodingException e)
 				{

@@ -62,10 +62,10 @@ class Base64EncodeLineFunction extends AbstractThreeArgFunction
 
 		
 		// Special case for Java arrays of bytes.
-		if (parm0 instanceof calrira.java.JavaArray)
+		if (parm0 instanceof calrira.java.ArrayWrapper)
 			{
-			calrira.java.JavaArray handle =
-				(calrira.java.JavaArray) parm0;
+			calrira.java.ArrayWrapper handle =
+				(calrira.java.ArrayWrapper) parm0;
 			
 			try
 				{
@@ -106,7 +106,7 @@ class Base64EncodeLineFunction extends AbstractThreeArgFunction
 				{
 				return new calrira.expr.StringConstant(
 					Base64.encode(s,
-								  ((StringExpression) parm1).getString(),
+								  ((StringExpression) parm1).getText(),
 						lineLength));
 				}
 			else

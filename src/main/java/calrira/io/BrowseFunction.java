@@ -32,7 +32,7 @@ class BrowseFunction extends calrira.function.ElementwiseFunction {
 			throw new ExpressionError2(
 				"Argument to browse[] must be a string.", parm0);
 
-		Browser.browse(((StringExpression) parm0).getString(), env, false);
+		Browser.open(((StringExpression) parm0).getText(), env, false);
 
 		return calrira.expr.VoidValue.VOID;
 	}

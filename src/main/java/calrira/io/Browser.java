@@ -1,7 +1,7 @@
 package calrira.io;
 
 import calrira.expr.Environment;
-import calrira.expr.CalriraSecurityException;
+import calrira.expr.ExpressionException3;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -62,7 +62,7 @@ public class Browser {
 		INSTANCE.handler = so;
 	}
 
-	public static void open(String url, Environment env, boolean ignoreSecurity) throws CalriraSecurityException {
+	public static void open(String url, Environment env, boolean ignoreSecurity) throws ExpressionException3 {
 		// An installed handler takes precedence over Desktop and receives ignoreSecurity to apply
 		// itself.
 		if (INSTANCE.handler != null) {
@@ -79,9 +79,9 @@ public class Browser {
 				java.net.URL currentDir = new java.net.URL("file:" + System.getProperty("user.dir") + "/");
 
 				theUrl = new java.net.URL(currentDir, url);
-				// A refused URL propagates as CalriraSecurityException before anything is opened.
+				// A refused URL propagates as ExpressionException3 before anything is opened.
 				if (!ignoreSecurity)
-					env.getSecurityHelper().checkURL(theUrl);
+					env.getSecurityHelper().checkReadUrl(theUrl);
 			} catch (MalformedURLException e) {
 				if (env != null) {
 					env.outputln("Could not open " + url + ":\n  " + e);

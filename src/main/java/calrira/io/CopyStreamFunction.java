@@ -20,7 +20,7 @@ class CopyStreamFunction extends BinaryFunction
 	{
 
 	CopyStreamFunction(IOFunctionSource source, boolean lazy)
-		throws ExpressionException3, MethodsFormat, ArgumentException
+		throws ExpressionException3, IoExpressionException, ArgumentException
 		{
 		super(lazy);
 
@@ -70,11 +70,11 @@ class CopyStreamFunction extends BinaryFunction
 
 		try {
 			// Either stream may be null here when an argument was not a Java handle.
-			StreamUtil.copy(in, out);
+			in.transferTo(out);
 			}
 		catch (IOException e)
 			{
-			throw new MethodsFormat("copyStream:  exception:\n  " +
+			throw new IoExpressionException("copyStream:  exception:\n  " +
 									e.getMessage(), this);
 			}
 

@@ -5,7 +5,7 @@ import calrira.expr.ExpressionFactory;
 import calrira.expr.ExpressionException;
 import calrira.expr.ArgumentException;
 import calrira.expr.Expression;
-import calrira.expr.CalriraSecurityException;
+import calrira.expr.ExpressionException3;
 import calrira.java.JavaObject;
 
 import java.io.File;
@@ -30,10 +30,10 @@ public class FileExpressionFactory implements ExpressionFactory {
          // The file is turned into a URL so the same read check as for URLs applies.
          String t = TextFieldProvider.toURLString(orig);
          URL u = new URL(t);
-         env.getSecurityHelper().checkRead(u);
-      } catch (CalriraSecurityException fe) {
+         env.getSecurityHelper().checkReadUrl(u);
+      } catch (ExpressionException3 fe) {
          // The original security exception is replaced by a generic message with no expression.
-         throw new CalriraSecurityException("SecurityException:  Not allowed to read filesystem.", null);
+         throw new ExpressionException3("SecurityException:  Not allowed to read filesystem.", null);
       } catch (MalformedURLException mue) {
          throw new ArgumentException("FileToFileExpressionFactory: Malformed URL: " +
                  orig.toString(), null);

@@ -1,7 +1,7 @@
 package calrira.io;
 
 import calrira.expr.Environment;
-import calrira.expr.CalriraSecurityException;
+import calrira.expr.ExpressionException3;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,14 +25,14 @@ public class FileLister implements Enumeration {
 
 	public FileLister(String name, boolean recurse,
 	                  Environment env)
-			throws IOException, CalriraSecurityException {
+			throws IOException, ExpressionException3 {
 		this(new File(name), recurse, env);
 	}
 
 
 	public FileLister(File f, boolean recurse,
 	                  Environment env)
-			throws IOException, CalriraSecurityException {
+			throws IOException, ExpressionException3 {
 
 		next = null;
 		pendingDirs = null;
@@ -42,7 +42,7 @@ public class FileLister implements Enumeration {
 		// The path is canonicalized first, so the security check and all listed paths use the
 		// resolved absolute name.
 		f = new File(f.getCanonicalPath());
-		env.getSecurityHelper().checkURL(f.toURL());
+		env.getSecurityHelper().checkReadUrl(f.toURL());
 
 		currentDir = f;
 		enqueue(f);

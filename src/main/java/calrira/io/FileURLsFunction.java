@@ -13,7 +13,7 @@ import java.io.IOException;
 class FileURLsFunction extends calrira.function.ElementwiseFunction
 	{
 	FileURLsFunction(IOFunctionSource source, boolean lazy)
-		throws ArgumentException, MethodsFormat, ExpressionException3
+		throws ArgumentException, IoExpressionException, ExpressionException3
 		{
 		super(lazy);
 		outer = source;
@@ -32,8 +32,8 @@ class FileURLsFunction extends calrira.function.ElementwiseFunction
 				return 
 					new calrira.expr.EnumerationValue(
 						new FileLister(
-						((StringExpression) parm0).getString(), false, env),
-				FileURLConverter.INSTANCE);
+						((StringExpression) parm0).getText(), false, env),
+				FileUrlExpressionFactory.INSTANCE);
 			}
 			}
 		catch (ExpressionException3 e)
@@ -44,7 +44,7 @@ class FileURLsFunction extends calrira.function.ElementwiseFunction
 			}
 		catch (IOException e)
 			{
-			throw new MethodsFormat("fileURLs: got Exception\n   " + e, this);
+			throw new IoExpressionException("fileURLs: got Exception\n   " + e, this);
 			}
 		// Reached only when the argument is not a string.
 		throw new ArgumentException(

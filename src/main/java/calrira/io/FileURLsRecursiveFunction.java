@@ -13,7 +13,7 @@ import java.io.IOException;
 class FileURLsRecursiveFunction extends calrira.function.ElementwiseFunction
 	{
 	FileURLsRecursiveFunction(IOFunctionSource source, boolean lazy)
-		throws ArgumentException, MethodsFormat, ExpressionException3
+		throws ArgumentException, IoExpressionException, ExpressionException3
 		{
 		super(lazy);
 		outer = source;
@@ -30,7 +30,7 @@ class FileURLsRecursiveFunction extends calrira.function.ElementwiseFunction
 			{
 			return new calrira.expr.EnumerationValue(
 				new FileLister(
-				((StringExpression) parm0).getString(), true, env), FileURLConverter.INSTANCE);
+				((StringExpression) parm0).getText(), true, env), FileUrlExpressionFactory.INSTANCE);
 			}
 			}
 		catch (ExpressionException3 e)
@@ -40,7 +40,7 @@ class FileURLsRecursiveFunction extends calrira.function.ElementwiseFunction
 			}
 		catch (IOException e)
 			{
-			throw new MethodsFormat("fileURLsRecursive: got Exception\n   " + e, this);
+			throw new IoExpressionException("fileURLsRecursive: got Exception\n   " + e, this);
 			}
 
 		// Reached only when the argument is not a string.

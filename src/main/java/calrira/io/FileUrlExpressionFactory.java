@@ -5,7 +5,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionFactory;
 import calrira.expr.ExpressionException;
-import calrira.expr.CalriraSecurityException;
+import calrira.expr.ExpressionException3;
 import calrira.expr.StringConstant;
 import calrira.expr.StringExpression;
 
@@ -32,12 +32,12 @@ public class FileUrlExpressionFactory implements ExpressionFactory {
 
 			// The check runs before the string is returned, so a refused file never yields an
 			// expression.
-			env.getSecurityHelper().checkURL(url);
+			env.getSecurityHelper().checkReadUrl(url);
 			return new StringConstant(urlString);
-		} catch (CalriraSecurityException e) {
+		} catch (ExpressionException3 e) {
 			// The details of the original security exception are replaced by a generic filesystem
 			// message.
-			throw new CalriraSecurityException("SecurityException:  Not allowed to read filesystem.", null);
+			throw new ExpressionException3("SecurityException:  Not allowed to read filesystem.", null);
 		} catch (MalformedURLException e) {
 			throw new ArgumentException("FileToURLExpressionFactory: Malformed URL: " +
 					f.toString(), null);

@@ -33,7 +33,7 @@ class FileWriter2$2 extends SymbolFunctionAdapter {
 	}
 
 	/**
-	 * This table is only returned by FileWriter2.getMethodTable, so obj is a FileWriter2.
+	 * This table is only returned by FileWriter2.getFunctions, so obj is a FileWriter2.
 	 */
 	protected Expression doMethod(Environment env, Expression obj, Expression arg1) throws ExpressionException {
 		return apply(env, (FileWriter2) obj, arg1);

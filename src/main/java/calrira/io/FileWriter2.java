@@ -2,7 +2,7 @@ package calrira.io;
 
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.CalriraSecurityException;
+import calrira.expr.ExpressionException3;
 import calrira.expr.SymbolAccessor;
 import calrira.expr.TerminalExpression;
 import calrira.function.FunctionLookup;
@@ -110,34 +110,34 @@ class FileWriter2 extends TerminalExpression implements Formattable {
 	// Public constructors
 
 	public FileWriter2(String filename,
-			Environment env) throws CalriraSecurityException, IOException {
+			Environment env) throws ExpressionException3, IOException {
 		// The default buffer size is nonzero, so these writers flush only when the buffer fills or
 		// on flush or close.
 		this(new File(filename), null, false, DEFAULT_BUFFER_SIZE, env);
 	}
 
 	public FileWriter2(String filename, String encoding, Environment env)
-			throws CalriraSecurityException, IOException {
+			throws ExpressionException3, IOException {
 		this(new File(filename), encoding, false, DEFAULT_BUFFER_SIZE, env);
 	}
 
 	public FileWriter2(String filename, String encoding, boolean appendMode, Environment env)
-			throws CalriraSecurityException, IOException {
+			throws ExpressionException3, IOException {
 		this(new File(filename), encoding, appendMode, DEFAULT_BUFFER_SIZE, env);
 	}
 
 	public FileWriter2(String filename, String encoding, boolean appendMode, int bufferSize, Environment env)
-			throws CalriraSecurityException, IOException {
+			throws ExpressionException3, IOException {
 		this(new File(filename), encoding, appendMode, bufferSize, env);
 	}
 
 	public FileWriter2(File f, String encoding, boolean appendMode, int bufferSize, Environment env)
-			throws CalriraSecurityException, IOException {
+			throws ExpressionException3, IOException {
 		OutputStreamWriter writer;
 
 		// The check comes before the stream opens, so a refused file is neither created nor
 		// truncated.
-		env.getSecurityHelper().checkFile(f);
+		env.getSecurityHelper().checkWriteFile(f);
 
 		file = f;
 
@@ -217,7 +217,7 @@ class FileWriter2 extends TerminalExpression implements Formattable {
 	 *                      writes its data.
 	 */
 	public FileWriter2(Writer backingStream, Environment env)
-			throws CalriraSecurityException, IOException {
+			throws ExpressionException3, IOException {
 		this(backingStream, DEFAULT_BUFFER_SIZE, env);
 	}
 
@@ -229,7 +229,7 @@ class FileWriter2 extends TerminalExpression implements Formattable {
 	 *                      FileWriter2 writes its data.
 	 */
 	public FileWriter2(Writer backingStream, int bufferSize, Environment env)
-			throws CalriraSecurityException, IOException {
+			throws ExpressionException3, IOException {
 		if (bufferSize == 0) {
 			autoFlush = false;
 			this.writer = new BufferedWriter(backingStream);
@@ -271,18 +271,18 @@ class FileWriter2 extends TerminalExpression implements Formattable {
 	/**
 	 * The frame is created once and reused, so repeated references share it.
 	 */
-	public SymbolAccessor toReference(Environment env) {
+	public SymbolAccessor getContext(Environment env) {
 		if (reference == null)
 			reference = new EmptyObjectFrame(this);
 
 		return reference;
 	}
 
-	public FunctionLookup getMethodTable(Environment env) {
+	public FunctionLookup getFunctions(Environment env) {
 		return methods;
 	}
 
-	public boolean isTypeName(String name) {
+	public boolean matchesName(String name) {
 		return TYPE_NAME.equals(name);
 	}
 

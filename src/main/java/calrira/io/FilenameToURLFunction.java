@@ -30,7 +30,7 @@ class FilenameToURLFunction extends calrira.function.ElementwiseFunction
 			{
 			return new StringConstant(
 				TextFieldProvider.toFileURL(
-				((StringExpression) parm0).getString()));
+				((StringExpression) parm0).getText()));
 			}
 		else
 			{

@@ -13,7 +13,7 @@ import java.io.IOException;
 class FilesFunction extends calrira.function.ElementwiseFunction
 	{
 	FilesFunction(IOFunctionSource source, boolean lazy)
-		throws ArgumentException, MethodsFormat, ExpressionException3
+		throws ArgumentException, IoExpressionException, ExpressionException3
 		{
 		super(lazy);
 		outer = source;
@@ -26,14 +26,14 @@ class FilesFunction extends calrira.function.ElementwiseFunction
 		try
 			{
 			// Lists a directory without recursing (false), yielding each entry through
-			// FileObjectConverter instead of as a URL string.
+			// FileExpressionFactory instead of as a URL string.
 			if (parm0 instanceof StringExpression)
 			{
 				return 
 					new calrira.expr.EnumerationValue(
 						new FileLister(
-						((StringExpression) parm0).getString(), false, env),
-				FileObjectConverter.INSTANCE);
+						((StringExpression) parm0).getText(), false, env),
+				FileExpressionFactory.INSTANCE);
 			}
 			}
 		catch (ExpressionException3 e)
@@ -44,7 +44,7 @@ class FilesFunction extends calrira.function.ElementwiseFunction
 			}
 		catch (IOException e)
 			{
-			throw new MethodsFormat("files: got Exception\n   " + e, this);
+			throw new IoExpressionException("files: got Exception\n   " + e, this);
 			}
 		// Reached only when the argument is not a string.
 		throw new ArgumentException(

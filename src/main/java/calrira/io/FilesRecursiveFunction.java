@@ -13,7 +13,7 @@ import java.io.IOException;
 class FilesRecursiveFunction extends calrira.function.ElementwiseFunction
 	{
 	FilesRecursiveFunction(IOFunctionSource source, boolean lazy)
-		throws ArgumentException, MethodsFormat, ExpressionException3
+		throws ArgumentException, IoExpressionException, ExpressionException3
 		{
 		super(lazy);
 		outer = source;
@@ -31,8 +31,8 @@ class FilesRecursiveFunction extends calrira.function.ElementwiseFunction
 			return 
 				new calrira.expr.EnumerationValue(
 					new FileLister(
-				((StringExpression) parm0).getString(), true, env), 
-				FileObjectConverter.INSTANCE);
+				((StringExpression) parm0).getText(), true, env), 
+				FileExpressionFactory.INSTANCE);
 			}
 			}
 		catch (ExpressionException3 e)
@@ -43,7 +43,7 @@ class FilesRecursiveFunction extends calrira.function.ElementwiseFunction
 			}
 		catch (IOException e)
 			{
-			throw new MethodsFormat(
+			throw new IoExpressionException(
 				"filesRecursive: got Exception\n   " + e, this);
 			}
 

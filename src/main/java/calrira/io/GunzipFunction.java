@@ -15,7 +15,7 @@ class GunzipFunction extends calrira.function.ElementwiseFunction
 	 * plain text.
 	 */
 	GunzipFunction(IOFunctionSource source, boolean lazy)
-		throws MethodsFormat, ExpressionException3, ArgumentException
+		throws IoExpressionException, ExpressionException3, ArgumentException
 		{
 		super(lazy);
 
@@ -26,8 +26,8 @@ class GunzipFunction extends calrira.function.ElementwiseFunction
 	protected Expression applyElement(Environment env, Expression parm0)
 		throws ExpressionException
 		{
-		// Input type handling and errors are left to GzipUtil.
-		return calrira.java.JavaObjectFactory.wrapObject(GzipUtil.gunzip(parm0, env));
+		// Input type handling and errors are left to GzipStreams.
+		return calrira.java.JavaObjectFactory.wrapObject(GzipStreams.openGunzip(parm0, env));
 		}
 
 	private final IOFunctionSource outer;

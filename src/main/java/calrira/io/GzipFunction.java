@@ -13,7 +13,7 @@ class GzipFunction extends calrira.function.ElementwiseFunction
 	 * Compresses a file or byte array and returns the wrapped Java result.
 	 */
 	GzipFunction(IOFunctionSource source, boolean lazy)
-		throws MethodsFormat, ExpressionException3, ArgumentException
+		throws IoExpressionException, ExpressionException3, ArgumentException
 		{
 		super(lazy);
 
@@ -24,8 +24,8 @@ class GzipFunction extends calrira.function.ElementwiseFunction
 	protected Expression applyElement(Environment env, Expression parm0)
 		throws ExpressionException
 		{
-		// Accepted argument types and errors are decided by GzipUtil.
-		return calrira.java.JavaObjectFactory.wrapObject(GzipUtil.gzip(parm0, env));
+		// Accepted argument types and errors are decided by GzipStreams.
+		return calrira.java.JavaObjectFactory.wrapObject(GzipStreams.openGzip(parm0, env));
 		}
 
 	private final IOFunctionSource outer;

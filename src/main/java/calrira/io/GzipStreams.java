@@ -4,7 +4,7 @@ import calrira.expr.Environment;
 import calrira.expr.ArgumentException;
 import calrira.expr.StringExpression;
 import calrira.expr.Expression;
-import calrira.expr.CalriraSecurityException;
+import calrira.expr.ExpressionException3;
 import calrira.java.JavaObjectHandle;
 
 import java.io.File;
@@ -35,13 +35,13 @@ public class GzipStreams {
     * @param env       An environment for evaluating expressions
     * @return The GZIPInputStream
     * @throws ArgumentException Thrown if the argument is of the wrong type
-    * @throws CalriraSecurityException
+    * @throws ExpressionException3
     *                           Thrown if reading the URL is not allowed
     * @throws IoExpressionException
     *                           Thrown if the stream could not be opened
     */
    public static GZIPInputStream openGunzip(Expression argument, Environment env)
-           throws ArgumentException, CalriraSecurityException, IoExpressionException {
+           throws ArgumentException, ExpressionException3, IoExpressionException {
 
       if (argument instanceof StringExpression) {
          String filename = ((StringExpression) argument).getText();
@@ -66,7 +66,7 @@ public class GzipStreams {
             fileUrl = new URL(filename);
             // The read check must stay before openConnection so a disallowed URL is never
             // contacted.
-            env.getSecurityHelper().checkRead(fileUrl);
+            env.getSecurityHelper().checkReadUrl(fileUrl);
 
             URLConnection uc = fileUrl.openConnection();
             return new GZIPInputStream(uc.getInputStream(), BUFFER_SIZE);
@@ -105,22 +105,22 @@ public class GzipStreams {
     * @param env      An environment for input/output
     * @return The GZIPOutputStream
     * @throws ArgumentException Thrown if the argument is of the wrong type
-    * @throws CalriraSecurityException
+    * @throws ExpressionException3
     *                           Thrown if writing the file is not allowed
     * @throws IoExpressionException
     *                           Thrown if the stream could not be opened
     */
    public static GZIPOutputStream openGzip(Expression argument, Environment env)
-           throws ArgumentException, CalriraSecurityException, IoExpressionException {
+           throws ArgumentException, ExpressionException3, IoExpressionException {
 
       if (argument instanceof StringExpression) {
          String filename = ((StringExpression) argument).getText();
 
          // Writing takes a plain file name, not a URL.
          File f = new File(filename);
-         // The check sits outside the try, so CalriraSecurityException propagates as is. It also
+         // The check sits outside the try, so ExpressionException3 propagates as is. It also
          // runs before FileOutputStream creates or truncates the file.
-         env.getSecurityHelper().checkWrite(f);
+         env.getSecurityHelper().checkWriteFile(f);
 
          try {
             // An existing file is truncated, and the gzip header is written at once.

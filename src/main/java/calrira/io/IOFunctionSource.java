@@ -36,11 +36,9 @@ public class IOFunctionSource extends FunctionTable {
         // lazy flag; the URL, base64 and file listing functions pass true, while the reading,
         // browsing and gzip functions pass false.
         register("url", new UrlFunction(this,true));
-        // IClosure7, IClosure8 and IClosure9 are registered under the urlProtocol, urlFile and
-        // urlPath names.
-        register("urlProtocol", new IClosure7(this, true));
-        register("urlFile", new IClosure8(this, true));
-        register("urlPath", new IClosure9(this, true));
+        register("urlProtocol", new UrlProtocolFunction(this, true));
+        register("urlFile", new UrlFileFunction(this, true));
+        register("urlPath", new UrlPathFunction(this, true));
         register("browse", new BrowseFunction(this,false));
         register("urlHost", new UrlHostFunction(this, true));
         register("base64Encode", new Base64EncodeFunction(this,true));

@@ -13,7 +13,7 @@ import calrira.expr.ExpressionException3;
 class LinesFunction extends calrira.function.ElementwiseFunction {
 
 	LinesFunction(IOFunctionSource source, boolean lazy)
-		throws MethodsFormat, ExpressionException3, ArgumentException {
+		throws IoExpressionException, ExpressionException3, ArgumentException {
 		super(lazy);
 		outer = source;
 	}
@@ -23,7 +23,7 @@ class LinesFunction extends calrira.function.ElementwiseFunction {
 									   Expression parm0)
 		throws ExpressionException {
 		// A null encoding leaves the choice of encoding to ReadHelper.
-		return ReadHelper.read(parm0, null, env);
+		return ReadHelper.openLines(parm0, null, env);
 	}
 
 

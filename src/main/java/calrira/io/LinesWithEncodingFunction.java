@@ -12,7 +12,7 @@ import calrira.expr.ExpressionException3;
 class LinesWithEncodingFunction extends calrira.function.BinaryFunction {
 
 	LinesWithEncodingFunction(IOFunctionSource source, boolean lazy)
-		throws MethodsFormat, ExpressionException3, ArgumentException {
+		throws IoExpressionException, ExpressionException3, ArgumentException {
 		super(lazy);
 		outer = source;
 	}
@@ -24,7 +24,7 @@ class LinesWithEncodingFunction extends calrira.function.BinaryFunction {
 		throws ExpressionException {
 		// The encoding expression is passed through unchecked, so validating its type is left to
 		// ReadHelper.
-		return ReadHelper.read(parm0, encoding, env);
+		return ReadHelper.openLines(parm0, encoding, env);
 	}
 
 

@@ -23,7 +23,7 @@ class ReadBytesFunction extends calrira.function.ElementwiseFunction
 	 * Constructor that constructs an instance of the <CODE>readBytes</CODE>
 	 * function that takes a URL or file and returns a byte[] with the contents.
 	 */
-    ReadBytesFunction(IOFunctionSource source, boolean lazy) throws MethodsFormat,
+    ReadBytesFunction(IOFunctionSource source, boolean lazy) throws IoExpressionException,
                 ExpressionException3, ExpressionError2, ArgumentException {
 		super(lazy);
         outer = source;
@@ -64,7 +64,7 @@ class ReadBytesFunction extends calrira.function.ElementwiseFunction
 			} else {
 				return calrira.java.JavaObjectFactory.wrapObject(
 					TextFieldProvider.readBytes(TextFieldProvider.toURL(
-						((StringExpression) parm0).getString(), env)));
+						((StringExpression) parm0).getText(), env)));
 				}
 			}
 		catch (MalformedURLException e)

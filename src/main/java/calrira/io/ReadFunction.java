@@ -23,7 +23,7 @@ class ReadFunction extends calrira.function.ElementwiseFunction {
 	 * returns a string with its contents.
 	 */
 	ReadFunction(IOFunctionSource source, boolean lazy)
-		throws MethodsFormat, ExpressionException3, ExpressionError2 {
+		throws IoExpressionException, ExpressionException3, ExpressionError2 {
 		super(lazy);
 		outer = source;
 	}
@@ -66,7 +66,7 @@ class ReadFunction extends calrira.function.ElementwiseFunction {
 					parm0);
 			}
 
-			String file = ((StringExpression) parm0).getString();
+			String file = ((StringExpression) parm0).getText();
 
 			// For strings, a null encoding lets TextReader pick the encoding.
 			output = TextReader.read(file, /*javaEncoding*/null, env);

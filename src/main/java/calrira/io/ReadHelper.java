@@ -8,7 +8,7 @@ import calrira.expr.Enumerable;
 import calrira.expr.CompositeExpression;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionIterator;
-import calrira.expr.CalriraSecurityException;
+import calrira.expr.ExpressionException3;
 import calrira.expr.ArrayUtils;
 import calrira.expr.IndexedExpressionList;
 import calrira.expr.StringConstant;
@@ -56,19 +56,19 @@ public class ReadHelper extends CompositeExpression implements Enumerable {
     *         The encoding to use, or null
     * @param env
     *         An environment for doing security checks
-    * @throws CalriraSecurityException
+    * @throws ExpressionException3
     *         Thrown if reading the URL is not allowed.
     * @throws IoExpressionException 
     *         The thrown exception will reflect the correct location in the user code.
     */
    private ReadHelper(URL urlObj, String encoding, Environment env)
-           throws CalriraSecurityException, IoExpressionException {
+           throws ExpressionException3, IoExpressionException {
       super(1);
       url = urlObj;
 
       // Checked here so a disallowed URL fails at creation, and checked again each time an
       // enumeration reopens it.
-      env.getSecurityHelper().checkRead(url); // Throws CalriraSecurityException if not allowed
+      env.getSecurityHelper().checkReadUrl(url); // Throws ExpressionException3 if not allowed
 
       // URL and encoding are also kept as StringConstant children.
       addChild(new StringConstant(url.toString()));
@@ -121,11 +121,11 @@ public class ReadHelper extends CompositeExpression implements Enumerable {
     * @param env The environment to evaluate in.
     * @return The resulting LineEnumeration
     * @throws ArgumentException        Thrown if an argument is of the wrong type
-    * @throws CalriraSecurityException   Thrown if reading the URL is not allowed
+    * @throws ExpressionException3   Thrown if reading the URL is not allowed
     * @throws IoExpressionException 
     */
    public static ReadHelper openLines(Expression arg, Expression encodingArg, Environment env)
-           throws ArgumentException, CalriraSecurityException, IoExpressionException {
+           throws ArgumentException, ExpressionException3, IoExpressionException {
 
       String encoding = null;
 
@@ -186,7 +186,7 @@ public class ReadHelper extends CompositeExpression implements Enumerable {
     * @throws IoExpressionException 
     */
    public static IndexedExpressionList openLinesAsExpression(Expression arg, Expression encodingArg, Environment env)
-           throws CalriraSecurityException, ExpressionException, IoExpressionException {
+           throws ExpressionException3, ExpressionException, IoExpressionException {
       return ArrayUtils.toList(openLines(arg, encodingArg, env), env);
    }
 
@@ -233,7 +233,7 @@ public class ReadHelper extends CompositeExpression implements Enumerable {
       // shared, so a later enumeration continues from its current position, which may be past
       // lines an earlier BufferedReader already buffered.
       if (url != null) {
-         env.getSecurityHelper().checkRead(url); // Throws CalriraSecurityException if not allowed
+         env.getSecurityHelper().checkReadUrl(url); // Throws ExpressionException3 if not allowed
          return LineReader.openUrl(this, url, encoding, env);
       } else {
          try {
@@ -273,10 +273,10 @@ public class ReadHelper extends CompositeExpression implements Enumerable {
        */
       private static LineReader openUrl(Expression source, URL url,
                                         String encoding, Environment env)
-              throws CalriraSecurityException, IoExpressionException {
+              throws ExpressionException3, IoExpressionException {
 
          // Check for security allowance to read this URL
-         env.getSecurityHelper().checkRead(url); // Throws CalriraSecurityException if not allowed
+         env.getSecurityHelper().checkReadUrl(url); // Throws ExpressionException3 if not allowed
 
          try {
             URLConnection c = url.openConnection();

@@ -18,7 +18,7 @@ class ReadLinesFunction extends calrira.function.ElementwiseFunction {
 	protected Expression applyElement(Environment env,
 									   Expression parm0)
 		throws ExpressionException {
-		return ReadHelper.readLines(parm0, null, env);
+		return ReadHelper.openLinesAsExpression(parm0, null, env);
 	}
 
 

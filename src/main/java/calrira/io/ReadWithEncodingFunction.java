@@ -23,7 +23,7 @@ class ReadWithEncodingFunction extends calrira.function.BinaryFunction {
 	 * specified encoding.
 	 */
 	ReadWithEncodingFunction(IOFunctionSource source, boolean lazy)
-		throws MethodsFormat, ExpressionException3, ExpressionError2,
+		throws IoExpressionException, ExpressionException3, ExpressionError2,
 		ArgumentException {
 		super(lazy);
 		outer = source;
@@ -52,7 +52,7 @@ class ReadWithEncodingFunction extends calrira.function.BinaryFunction {
 					output = TextReader.read(
 						TextFieldProvider.toInputStream(
 							(calrira.java.JavaObjectHandle) parm0, env),
-						((StringExpression) parm1).getString(), env);
+						((StringExpression) parm1).getText(), env);
 
 					// If a handle yields null output, control falls through to the string cast
 					// below, which would fail on a handle.
@@ -69,10 +69,10 @@ class ReadWithEncodingFunction extends calrira.function.BinaryFunction {
 					parm0);
 			}
 
-			String url = ((StringExpression) parm0).getString();
+			String url = ((StringExpression) parm0).getText();
 
 			output = TextReader.read(url,
-				((StringExpression) parm1).getString(), env);
+				((StringExpression) parm1).getText(), env);
 
 			if (output != null)
 				return new StringConstant(output);

@@ -6,14 +6,14 @@ import calrira.expr.ArgumentException;
 import calrira.expr.StringExpression;
 import calrira.expr.UndefinedValue;
 import calrira.expr.Expression;
-import calrira.expr.CalriraSecurityException;
+import calrira.expr.ExpressionException3;
 import calrira.expr.InvalidChildException;
 import calrira.expr.IndexedExpressionList;
 import calrira.expr.BooleanValued;
 import calrira.errors.ConformalityError;
 import calrira.function.BuiltinFunctions;
 import calrira.java.JavaObjectHandle;
-import calrira.object.NamedExpressionSource;
+import calrira.source.ObjectSource;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -22,7 +22,7 @@ import java.io.Writer;
 /**
  * A named expression source which constructs Writer objects under Calrira.
  */
-public class SystemStreams implements NamedExpressionSource {
+public class SystemStreams implements ObjectSource {
 
   /**
    * The single shared instance; the constructor is private.
@@ -36,14 +36,14 @@ public class SystemStreams implements NamedExpressionSource {
   private SystemStreams() {
   }
 
-  public String getName() {
+  public String getSourceName() {
     return "IOObjectSource";
   }
 
   /**
    * Only "Writer" is handled. Null tells the caller the id is not recognized here.
    */
-  public Expression createExpression (String id, IndexedExpressionList args, Environment env) throws ExpressionException {
+  public Expression create (String id, IndexedExpressionList args, Environment env) throws ExpressionException {
     // Check to see if it's a recognized object.
     if (id.equals("Writer")){
         return constructWriter(args, env);
@@ -57,7 +57,7 @@ public class SystemStreams implements NamedExpressionSource {
     * encoding, append, bufferSize). A Writer target must appear alone.
     */
    private FileWriter2 constructWriter(IndexedExpressionList args, Environment env)
-        throws ArgumentException, IoExpressionException, CalriraSecurityException {
+        throws ArgumentException, IoExpressionException, ExpressionException3 {
 
       int argCount = args.getChildCount();
 

@@ -1,7 +1,7 @@
 package calrira.io;
 
 import calrira.expr.Environment;
-import calrira.expr.CalriraSecurityException;
+import calrira.expr.ExpressionException3;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -31,9 +31,9 @@ public class TextReader {
 	/**
 	 * Return the whole content of the given URL or "-" for stdin.
 	 */
-	public static String readSource(String source, String encoding,
+	public static String read(String source, String encoding,
 	                                Environment env)
-			throws CalriraSecurityException, UnsupportedEncodingException, IOException {
+			throws ExpressionException3, UnsupportedEncodingException, IOException {
 		// "-" selects standard input. Any other string is parsed as a URL.
 		if (source.equals("-"))
 			return (readStdin(encoding, env));
@@ -59,11 +59,11 @@ public class TextReader {
 	 * that is null, the encoding in the server-supplied header, or else the
 	 * platform default.
 	 */
-	public static String readUrl(URL url, String encoding, Environment env)
-			throws CalriraSecurityException, UnsupportedEncodingException, IOException {
+	public static String read(URL url, String encoding, Environment env)
+			throws ExpressionException3, UnsupportedEncodingException, IOException {
 		InputStream stream;
 		// The security check happens before any connection is opened.
-		env.getSecurityHelper().checkURL(url);
+		env.getSecurityHelper().checkReadUrl(url);
 		URLConnection connection = url.openConnection();
 		// Caches are disabled so that each read fetches the content again.
 		connection.setUseCaches(false);
@@ -97,7 +97,7 @@ public class TextReader {
 			// Code to extract a compressed response.
 			stream = new GZIPInputStream(stream, 4096);
 		}
-		return (readStream(stream, encoding, env));
+		return (read(stream, encoding, env));
 	}
 
 
@@ -107,12 +107,12 @@ public class TextReader {
 	 */
 	private static String readUrlString(String urlString, String encoding,
 	                                    Environment env)
-			throws CalriraSecurityException, UnsupportedEncodingException, IOException {
+			throws ExpressionException3, UnsupportedEncodingException, IOException {
 		URL url = null;
 
 		try {
 			url = new URL(urlString);
-			return (readUrl(url, encoding, env));
+			return (read(url, encoding, env));
 		} catch (MalformedURLException e) {
 			env.outputln("Malformed URL: " + urlString);
 			// A malformed URL is reported on the environment's output and returns null instead of
@@ -126,7 +126,7 @@ public class TextReader {
 	/**
 	 * Returns the content of a reader.
 	 */
-	public static String readReader(Reader reader, Environment env)
+	public static String read(Reader reader, Environment env)
 			throws IOException {
 		// An existing BufferedReader is used as is. Other readers are wrapped with BUFFER_SIZE.
 		if (!(reader instanceof BufferedReader))
@@ -139,7 +139,7 @@ public class TextReader {
 	/**
 	 * Returns the content of an input stream.
 	 */
-	public static String readStream(InputStream stream, String encoding,
+	public static String read(InputStream stream, String encoding,
 	                                Environment env)
 			throws IOException {
 		Reader reader = null;

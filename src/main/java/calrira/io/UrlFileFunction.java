@@ -3,7 +3,6 @@ package calrira.io;
 import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.InvalidArgumentException;
 import calrira.expr.ExpressionException;
 import calrira.expr.StringConstant;
 import calrira.expr.StringExpression;
@@ -20,7 +19,7 @@ class UrlFileFunction extends ElementwiseFunction {
   private final IOFunctionSource source;
 
   UrlFileFunction(IOFunctionSource source, boolean usePrecompute)
-    throws ArgumentException, InvalidArgumentException {
+    throws ArgumentException {
     super(usePrecompute);
     this.source = source;
   }
@@ -29,7 +28,7 @@ class UrlFileFunction extends ElementwiseFunction {
     throws ExpressionException {
 
     if (! (arg instanceof StringExpression)) {
-      throw new InvalidArgumentException("Argument to urlFile[] must be a string.",
+      throw new ArgumentException("Argument to urlFile[] must be a string.",
                                  arg);
     }
 

@@ -33,14 +33,14 @@ class UrlFunction extends calrira.function.BinaryFunction
 				this);
 
 		// Resolve the second argument relative to the base URL.
-		String baseURL = ((StringExpression) parm0).getString();
+		String baseURL = ((StringExpression) parm0).getText();
 		try
 			{
 			// The base must be absolute by itself; a malformed base or reference becomes an
 			// ArgumentException.
 			URL base = new URL(baseURL);
 			URL resultURL = new URL(base,
-				((StringExpression) parm1).getString());
+				((StringExpression) parm1).getText());
 			return new calrira.expr.StringConstant(resultURL.toString());
 			}
 		catch (MalformedURLException e)

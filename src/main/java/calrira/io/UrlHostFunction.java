@@ -33,7 +33,7 @@ class UrlHostFunction extends calrira.function.ElementwiseFunction
 
 		try
 			{
-			URL url = new URL(((StringExpression) parm0).getString());
+			URL url = new URL(((StringExpression) parm0).getText());
 			// A URL that has no host, such as a file URL, gives an empty string instead of an
 			// error.
 			return new calrira.expr.StringConstant(url.getHost());

@@ -3,7 +3,6 @@ package calrira.io;
 import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.InvalidArgumentException;
 import calrira.expr.ExpressionException;
 import calrira.expr.StringConstant;
 import calrira.expr.StringExpression;
@@ -19,7 +18,7 @@ class UrlPathFunction extends ElementwiseFunction {
   private final IOFunctionSource source;
 
   UrlPathFunction(IOFunctionSource source, boolean usePrecompute)
-    throws ArgumentException, InvalidArgumentException {
+    throws ArgumentException {
     super(usePrecompute);
     this.source = source;
   }
@@ -28,7 +27,7 @@ class UrlPathFunction extends ElementwiseFunction {
     throws ExpressionException {
 
     if (! (arg instanceof StringExpression)) {
-      throw new InvalidArgumentException("Argument to urlPath[] must be a string.",
+      throw new ArgumentException("Argument to urlPath[] must be a string.",
                                  arg);
     }
 

@@ -3,7 +3,6 @@ package calrira.io;
 import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.InvalidArgumentException;
 import calrira.expr.ExpressionException;
 import calrira.expr.StringConstant;
 import calrira.expr.StringExpression;
@@ -19,7 +18,7 @@ class UrlProtocolFunction extends ElementwiseFunction {
   private final IOFunctionSource source;
 
   UrlProtocolFunction(IOFunctionSource source, boolean usePrecompute)
-    throws ArgumentException, InvalidArgumentException {
+    throws ArgumentException {
     super(usePrecompute);
     this.source = source;
   }
@@ -29,7 +28,7 @@ class UrlProtocolFunction extends ElementwiseFunction {
 
     // Non-string arguments are rejected here, so the cast below always succeeds.
     if (! (arg instanceof StringExpression)) {
-      throw new InvalidArgumentException("Argument to urlProtocol[] must be a string.",
+      throw new ArgumentException("Argument to urlProtocol[] must be a string.",
                                  arg);
     }
 

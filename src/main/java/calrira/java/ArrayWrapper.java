@@ -6,7 +6,7 @@ import calrira.expr.Enumerable;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.ExpressionIterator;
 import calrira.expr.IndexedExpressionList;
 import calrira.expr.ListEnumerator;
@@ -61,7 +61,7 @@ public class ArrayWrapper implements JavaObjectHandle, IndexedExpressionList, En
     return methodSource;
   }
 
-  public SymbolAccessor getFieldSource( Environment env )
+  public SymbolAccessor getContext( Environment env )
   {
           return children;
   }
@@ -77,7 +77,7 @@ public class ArrayWrapper implements JavaObjectHandle, IndexedExpressionList, En
   /**
    * Get the component type of the array.
    */
-  public Class getComponentType2()
+  public Class getType()
   {
           return componentType;
   }
@@ -217,17 +217,17 @@ public class ArrayWrapper implements JavaObjectHandle, IndexedExpressionList, En
   /**
    * Get the nth child of this list.
    */
-  public Expression getChild(int n) throws ExpressionException2
+  public Expression getChild(int n) throws InvalidChildException
   {
           // Checked against the cached length so the error names this wrapper rather than
           // surfacing as an array index exception.
           if( n < 0 || n >= length )
-                  throw new ExpressionException2("JavaArray: Bad child " + n + ", length is " + length, this);
+                  throw new InvalidChildException("JavaArray: Bad child " + n + ", length is " + length, this);
 
           Object val = Array.get( array, n );
           // The element is read and converted on each call, so changes made to the array from Java
           // are seen.
-          return JavaMapper.toExpression(val);
+          return JavaObjectFactory.wrapObject(val);
   }
 
   /**
@@ -251,7 +251,7 @@ public class ArrayWrapper implements JavaObjectHandle, IndexedExpressionList, En
           catch( ArgumentException ae )
     {
             throw new StacklessException( "JavaArray.setChild: cannot assign object of type " +
-                    ((Expression) value).getName6() + " with value " +
+                    ((Expression) value).getTypeName() + " with value " +
                     env.format( value ) + " into array of " + componentType.getName() + ".",
                     (Expression) value );
     }
@@ -269,7 +269,7 @@ public class ArrayWrapper implements JavaObjectHandle, IndexedExpressionList, En
   /**
    * Convert to text.
    */
-  public String format( Environment env, int layout, FormatOptions options )
+  public String formatAt( Environment env, int layout, FormatOptions options )
   {
           // Appends one "[]" to the component type name; for an int[][] the component type is
           // int[], giving "JavaArray:int[][]".
@@ -300,7 +300,7 @@ public class ArrayWrapper implements JavaObjectHandle, IndexedExpressionList, En
   /**
    * Get a "short" but complete name for this object.
    */
-  public String getName6()
+  public String getTypeName()
   {
     // Uses getName, so for an int[][] this gives "JavaArray:[I", unlike the format output.
     return "JavaArray:" + componentType.getName();

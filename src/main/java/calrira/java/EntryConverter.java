@@ -16,8 +16,8 @@ public class EntryConverter implements ExpressionFactory
         {
                 // Each entry becomes a two-element array, key first and then value.
                 ArrayExpression element = new ArrayExpression( 2 );
-                element.appendChild( JavaMapper.toExpression( entry.getKey() ) );
-                element.appendChild( JavaMapper.toExpression( entry.getValue() ) );
+                element.addChild( JavaObjectFactory.wrapObject( entry.getKey() ) );
+                element.addChild( JavaObjectFactory.wrapObject( entry.getValue() ) );
                 return element;
         }
 

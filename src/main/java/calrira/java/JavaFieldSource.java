@@ -18,7 +18,7 @@ import java.util.Vector;
 public class JavaFieldSource implements SymbolAccessor, ObjectFrame {
 
     private Object object;
-    private JavaFieldMap classInfo;
+    private FieldCache classInfo;
     private Hashtable fieldCache;
     private ExpressionHolder thisReference;
 
@@ -31,7 +31,7 @@ public class JavaFieldSource implements SymbolAccessor, ObjectFrame {
         this.object = obj;
         this.thisReference = new ExpressionHolder(jo);
         fieldCache = null;
-        classInfo = JavaFieldMap.forClass(obj.getClass());
+        classInfo = FieldCache.forClass(obj.getClass());
     }
     
     /**

@@ -5,7 +5,7 @@ import calrira.expr.ArrayExpression;
 import calrira.expr.BooleanValues;
 import calrira.expr.ConditionEvaluator;
 import calrira.expr.Environment;
-import calrira.expr.EvaluationException;
+import calrira.expr.ExpressionException;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.IndexedExpressionList;
@@ -14,7 +14,7 @@ import calrira.expr.UndefinedValue;
 import calrira.object.Formattable;
 import calrira.object.UnknownFunctionException;
 import calrira.function.AbstractThreeArgFunction;
-import calrira.function.AbstractTwoArgFunction;
+import calrira.function.BinaryFunction;
 import calrira.function.BuiltinFunctions;
 import calrira.function.FunctionDefinition;
 import calrira.function.FunctionTable;
@@ -44,22 +44,22 @@ public class JavaFunctionSource extends FunctionTable {
     }
 
     private void registerFunctions() {
-        AbstractTwoArgFunction d;
+        BinaryFunction d;
 
         // newJava[className, args]: builds an instance through the single public constructor whose
         // parameters match the arguments.
-        d = new AbstractTwoArgFunction(false) {
-                protected Expression compute(Environment env, Expression arg1, Expression arg2)
-                    throws ExpressionException, EvaluationException {
+        d = new BinaryFunction(false) {
+                protected Expression doMethod(Environment env, Expression arg1, Expression arg2)
+                    throws ExpressionException, ExpressionException {
 
                     if (arg1 instanceof StringExpression) {
-                        String methodName = ((StringExpression)arg1).getString();
+                        String methodName = ((StringExpression)arg1).getText();
 
                         Class clazz = null;
                         try {
 
                             // Check if this class is allowed:
-                            env.getSecurityHelper().checkConstruct(methodName);
+                            env.getSecurityHelper().checkCreateJavaObject(methodName);
 
                             clazz = Class.forName(methodName);
                         } catch( ClassNotFoundException cnfe ) {
@@ -78,7 +78,7 @@ public class JavaFunctionSource extends FunctionTable {
                             argList = (IndexedExpressionList)arg2;
                         } else {
                             ArrayExpression ae = new ArrayExpression(1);
-                            ae.add(arg2);
+                            ae.addChild(arg2);
                             argList = ae;
                         }
 
@@ -89,7 +89,7 @@ public class JavaFunctionSource extends FunctionTable {
                         for(int i=0; i<constructors.length; i++) {
                             Constructor c = constructors[i];
 
-                            if (JavaConverter.argumentsMatch(c, argList, env)) {
+                            if (JavaMapper.argumentsMatch(c, argList, env)) {
                                 ++matchCount;
                                 matchedConst = c;
                             }
@@ -104,7 +104,7 @@ public class JavaFunctionSource extends FunctionTable {
                             Object[] actualArgs = new Object[numArgs];
                             // Convert all the args from Calrira expressions to Java objects of the expected types.
                             for (int i=0; i<numArgs; i++) {
-                                actualArgs[i] = JavaConverter.toJava(argList.getChild(i),
+                                actualArgs[i] = JavaMapper.toJavaObject(argList.getChild(i),
                                                               paramTypes[i], env);
                             }
 
@@ -153,14 +153,14 @@ public class JavaFunctionSource extends FunctionTable {
 
         // Create an array of a given type, with each element initialized to a Java default
         // value (null for objects, 0 for primitives).
-        d = new AbstractTwoArgFunction(false) {
-                protected Expression compute(Environment env, Expression arg1, Expression arg2)
-                    throws ExpressionException, EvaluationException {
+        d = new BinaryFunction(false) {
+                protected Expression doMethod(Environment env, Expression arg1, Expression arg2)
+                    throws ExpressionException, ExpressionException {
                     if (arg1 instanceof StringExpression) {
-                        String className = ((StringExpression)arg1).getString();
+                        String className = ((StringExpression)arg1).getText();
 
                         // Check if this class is allowed:
-                        env.getSecurityHelper().checkConstruct(className);
+                        env.getSecurityHelper().checkCreateJavaObject(className);
 
                         try {
                             try {
@@ -197,13 +197,13 @@ public class JavaFunctionSource extends FunctionTable {
         d3 = new AbstractThreeArgFunction(false) {
                 protected Expression doMethod(Environment env,
                                               Expression arg1, Expression arg2,Expression arg3)
-                    throws ExpressionException, EvaluationException {
+                    throws ExpressionException, ExpressionException {
 
                     if (arg1 instanceof StringExpression) {
-                        String className = ((StringExpression)arg1).getString();
+                        String className = ((StringExpression)arg1).getText();
 
                         // Check if this class is allowed:
-                        env.getSecurityHelper().checkConstruct(className);
+                        env.getSecurityHelper().checkCreateJavaObject(className);
 
                         try {
                             try {
@@ -238,12 +238,12 @@ public class JavaFunctionSource extends FunctionTable {
         d3 = new AbstractThreeArgFunction(false) {
                 protected Expression doMethod(Environment env,
                                               Expression arg1, Expression arg2,Expression arg3)
-                    throws ArgumentException, EvaluationException {
+                    throws ArgumentException, ExpressionException {
 
                     if (arg1 instanceof StringExpression &&
                         arg2 instanceof StringExpression) {
-                       String className = ((StringExpression)arg1).getString();
-                        String fieldName = ((StringExpression)arg2).getString();
+                       String className = ((StringExpression)arg1).getText();
+                        String fieldName = ((StringExpression)arg2).getText();
 
                         boolean wrapInNull = false;
                         try {
@@ -255,7 +255,7 @@ public class JavaFunctionSource extends FunctionTable {
                                                        this);}
 
                         // Check if this class is allowed:
-                        env.getSecurityHelper().checkStaticField(className);
+                        env.getSecurityHelper().checkStaticFields(className);
 
                         Class clazz;
 
@@ -267,7 +267,7 @@ public class JavaFunctionSource extends FunctionTable {
                         }
 
                         // Try getting the field from the static field handler.
-                        JavaFieldMap j = JavaFieldMap.forClass(clazz);
+                        FieldCache j = FieldCache.forClass(clazz);
                         if (j == null) {
                             throw new ArgumentException("staticJava: No class map for "+className, this);
                         }
@@ -292,7 +292,7 @@ public class JavaFunctionSource extends FunctionTable {
 
                         // Wrap the value that we got
                         if(wrapInNull) {
-                            return JavaConverter.toExpression(fieldValue);
+                            return JavaObjectFactory.wrapObject(fieldValue);
                         } else {
                             return JavaObjectFactory.wrapObject(fieldValue);
                         }
@@ -314,17 +314,17 @@ public class JavaFunctionSource extends FunctionTable {
         d3 =  new AbstractThreeArgFunction(false) {
                 protected Expression doMethod(Environment env,
                                               Expression arg1, Expression arg2,Expression arg3)
-                    throws ArgumentException, EvaluationException, ExpressionException {
+                    throws ArgumentException, ExpressionException, ExpressionException {
 
                     if (arg1 instanceof StringExpression &&
                         arg2 instanceof StringExpression) {
 
-                        String className = ((StringExpression)arg1).getString();
+                        String className = ((StringExpression)arg1).getText();
 
                         // Check if this class is allowed:
-                        env.getSecurityHelper().checkStaticMethod(className);
+                        env.getSecurityHelper().checkCallMethods(className);
 
-                        String fieldName = ((StringExpression)arg2).getString();
+                        String fieldName = ((StringExpression)arg2).getText();
                         Class clazz;
 
                         try {
@@ -335,7 +335,7 @@ public class JavaFunctionSource extends FunctionTable {
                         }
 
                         // Get the function map for the class.
-                        JavaFunctionMap j = JavaFunctionMap.forClass(clazz);
+                        MethodSource j = MethodSource.forClass(clazz);
                         if (j == null) {
                             throw new ArgumentException("callJava: No function map for "+className, this);
                         }
@@ -348,11 +348,11 @@ public class JavaFunctionSource extends FunctionTable {
                         // A non-list argument is treated as a single argument, matching the
                         // handling in newJava.
                         if (arg3 instanceof IndexedExpressionList) {
-                            f = j.findMatch(fieldName, (IndexedExpressionList)arg3, env);
+                            f = j.findFunction(fieldName, (IndexedExpressionList)arg3, env);
                         } else {
                             ArrayExpression arr = new ArrayExpression(1);
-                            arr.add(arg3);
-                            f = j.findMatch(fieldName, arr, env);
+                            arr.addChild(arg3);
+                            f = j.findFunction(fieldName, arr, env);
                         }
 
                         if (f == null) {
@@ -363,7 +363,7 @@ public class JavaFunctionSource extends FunctionTable {
 
                         // The original arg3 is passed to execute, not the one-element list built
                         // for matching.
-                        return env.getFunctionManager().execute(f, env, arg3, false, null, false);
+                        return env.getFunctionManager().invokeFunction(f, env, arg3, false, null, false);
                     } else {
                         throw new ArgumentException("callJava[className, methodName, args] " +
                                                     "passed invalid arguments: [" + 
@@ -384,7 +384,7 @@ public class JavaFunctionSource extends FunctionTable {
                                               Expression objectExpr,
                                               Expression methodExpr,
                                               Expression argExpr)
-                    throws ArgumentException, EvaluationException, ExpressionException {
+                    throws ArgumentException, ExpressionException, ExpressionException {
 
                     // Undefined is allowed so a call can be made with no target object; anything
                     // else must be Formattable.
@@ -394,7 +394,7 @@ public class JavaFunctionSource extends FunctionTable {
                     }
 
                     if (methodExpr instanceof StringExpression) {
-                        String methodName =  ((StringExpression) methodExpr).getString();
+                        String methodName =  ((StringExpression) methodExpr).getText();
                         Formattable object = null;
                         if(objectExpr instanceof Formattable) {
                             object = (Formattable) objectExpr;
@@ -403,16 +403,16 @@ public class JavaFunctionSource extends FunctionTable {
                         // The security check needs a target object, so it is made only when one
                         // was supplied.
                         if(object != null)
-                            env.getSecurityHelper().checkMethodCall(object, methodName);
+                            env.getSecurityHelper().checkAccess(object, methodName);
 
                         Expression retVal;
                         if(argExpr instanceof IndexedExpressionList)
-                            retVal = env.getFunctionManager().executeByName(methodName, env, 
+                            retVal = env.getFunctionManager().callFunction(methodName, env, 
                                                                 (IndexedExpressionList)argExpr, object, true, null);
                         else {
                             ArrayExpression ae = new ArrayExpression(1);
-                            ae.add(argExpr);
-                            retVal = env.getFunctionManager().executeByName(methodName, env, 
+                            ae.addChild(argExpr);
+                            retVal = env.getFunctionManager().callFunction(methodName, env, 
                                                                 ae, object, true, null);
                         }
                         return retVal;

@@ -7,7 +7,7 @@ import java.lang.reflect.Method;
  */
 public class JavaMethod {
     private Method method;
-    private JavaMethodAccessor accessor;
+    private MethodFunction accessor;
 
     public JavaMethod(Method m) {
         method = m;
@@ -17,7 +17,7 @@ public class JavaMethod {
     /**
      * Sets both the method and its accessor at once.
      */
-    public void setMethodAndAccessor(Method m, JavaMethodAccessor a) {
+    public void setMethodAndAccessor(Method m, MethodFunction a) {
         method = m;
         accessor = a;
     }
@@ -29,9 +29,9 @@ public class JavaMethod {
     /**
      * The accessor is created once and then reused unless replaced by setMethodAndAccessor.
      */
-    public JavaMethodAccessor getAccessor() {
+    public MethodFunction getAccessor() {
         if (accessor == null)
-            accessor = new JavaMethodAccessor(this);
+            accessor = new MethodFunction(this);
         return accessor;
     }
 

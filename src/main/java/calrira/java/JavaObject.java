@@ -22,15 +22,15 @@ public class JavaObject extends TerminalExpression implements JavaObjectHandle {
         object = obj;
         // Construction dereferences obj, so a null argument throws here; callers wanting null
         // handled must go through wrapOrNull.
-        classInfo = JavaFunctionMap.forClass(obj.getClass());
+        classInfo = MethodSource.forClass(obj.getClass());
         fieldSource = new JavaFieldSource(obj, this);
     }
 
-    public FunctionLookup getClassInfo(Environment env) {
+    public FunctionLookup getFunctions(Environment env) {
         return classInfo;
     }
 
-    public SymbolAccessor getFieldSource(Environment env) {
+    public SymbolAccessor getContext(Environment env) {
         return fieldSource;
     }
 
@@ -38,7 +38,7 @@ public class JavaObject extends TerminalExpression implements JavaObjectHandle {
         return object;
     }
 
-    public boolean isClassNamed(String s) {
+    public boolean matchesName(String s) {
         return s.equals(getObject().getClass().getName());
     }
 
@@ -53,7 +53,7 @@ public class JavaObject extends TerminalExpression implements JavaObjectHandle {
         return this;
     }
 
-    public String format(Environment env, int precedence, FormatOptions options) {
+    public String formatAt(Environment env, int precedence, FormatOptions options) {
         return "JavaObject:"+getObject().getClass().getName();
     }
 

@@ -46,19 +46,19 @@ public class JavaObjectFactory {
         }
 
         if (o.getClass().isArray()) {
-            return new JavaArray(o);
+            return new ArrayWrapper(o);
         }
 
-        if (JavaValueMapper.isNumber(o)) {
-            return JavaValueMapper.wrapNumber(o);
+        if (JavaMapper.isNumber(o)) {
+            return JavaMapper.wrapNumber(o);
         }
 
-        if (JavaValueMapper.isString(o)) {
-            return JavaValueMapper.wrapString(o);
+        if (JavaMapper.isString(o)) {
+            return JavaMapper.wrapString(o);
         }
 
-        if (JavaValueMapper.isBoolean(o)) {
-            return JavaValueMapper.wrapBoolean(o);
+        if (JavaMapper.isBoolean(o)) {
+            return JavaMapper.wrapBoolean(o);
         }
 
         if (o instanceof Enumeration) {
@@ -70,6 +70,17 @@ public class JavaObjectFactory {
         if (o instanceof java.util.Vector) { 
             return new JavaVectorWrapper((java.util.Vector)o);
         }
+
+        // Maps, iterators and iterables get the wrappers WrapperFactory builds, when it can.
+        JavaObjectHandle wrapper = null;
+        if (WrapperFactory.isMap(o))
+            wrapper = WrapperFactory.newMapWrapper(o);
+        else if (WrapperFactory.isIterator(o))
+            wrapper = WrapperFactory.newIteratorWrapper(o);
+        else if (WrapperFactory.isIterable(o))
+            wrapper = WrapperFactory.newIterableWrapper(o);
+        if (wrapper != null)
+            return wrapper;
 
         return new JavaObject(o);
     }
@@ -89,8 +100,8 @@ public class JavaObjectFactory {
     /**
      * Creates a one-dimensional array of the given length, filled with value when it is non-null.
      */
-    public static JavaArray newArray(Class componentType, int length, Expression value, Environment env) throws ArgumentException {
-        JavaArray e = new JavaArray(Array.newInstance(componentType, length));
+    public static ArrayWrapper newArray(Class componentType, int length, Expression value, Environment env) throws ArgumentException {
+        ArrayWrapper e = new ArrayWrapper(Array.newInstance(componentType, length));
 
         if (value != null)
             e.fill(value, componentType, env);
@@ -98,7 +109,7 @@ public class JavaObjectFactory {
         return e;
     }
 
-    public static JavaArray newArrayByName(String className, int length, Expression value, Environment env) throws ClassNotFoundException, ArgumentException{
+    public static ArrayWrapper newArrayByName(String className, int length, Expression value, Environment env) throws ClassNotFoundException, ArgumentException{
         Class componentType = (Class)primitiveTypes.get(className);
         if (componentType == null) {
             componentType = Class.forName(className);
@@ -111,7 +122,7 @@ public class JavaObjectFactory {
      * Every entry of dimArgs must convert to an int; the first that does not raises an
      * ArgumentException.
      */
-    public static JavaArray newArrayFromDims(Class componentType, IndexedExpressionList dimArgs, 
+    public static ArrayWrapper newArrayFromDims(Class componentType, IndexedExpressionList dimArgs, 
                                                       Expression value, Environment env) throws ClassNotFoundException, ArgumentException {
 
         int dims[] = null;
@@ -135,7 +146,7 @@ public class JavaObjectFactory {
         }
 
         // Array.newInstance with an int array creates one array nesting level per dimension.
-        JavaArray e = new JavaArray(Array.newInstance(componentType, dims));
+        ArrayWrapper e = new ArrayWrapper(Array.newInstance(componentType, dims));
 
         if (value != null)
             e.fill(value, componentType, env);
@@ -143,7 +154,7 @@ public class JavaObjectFactory {
         return e;
     }
 
-    public static JavaArray newArrayFromDimsByName(String className, IndexedExpressionList dims, Expression value, Environment env) throws ClassNotFoundException, ArgumentException {
+    public static ArrayWrapper newArrayFromDimsByName(String className, IndexedExpressionList dims, Expression value, Environment env) throws ClassNotFoundException, ArgumentException {
 
         Class componentType = (Class)primitiveTypes.get(className);
         if (componentType == null) {

@@ -28,7 +28,7 @@ public class JavaVectorWrapper implements
 
     public JavaVectorWrapper(Vector v) {
         vector = v;
-        classInfo = JavaFunctionMap.forClass(vector.getClass());
+        classInfo = MethodSource.forClass(vector.getClass());
         fieldSource = new JavaFieldSource(vector, this);
     }
 
@@ -54,7 +54,7 @@ public class JavaVectorWrapper implements
         if (index < 0 || index >= size)
             throw new InvalidChildException("JavaVector: Bad child "+index+", length is "+size, this);
 
-        return JavaConverter.toExpression(vector.elementAt(index));
+        return JavaObjectFactory.wrapObject(vector.elementAt(index));
     }
 
     /**
@@ -78,7 +78,7 @@ public class JavaVectorWrapper implements
             final int size = vector.size();
 
             if (index < size) {
-                return JavaConverter.toExpression(vector.elementAt(index++));
+                return JavaObjectFactory.wrapObject(vector.elementAt(index++));
             } else
                 return null;
         }
@@ -94,19 +94,19 @@ public class JavaVectorWrapper implements
     /**
      * Also reports itself as array, so code that accepts arrays accepts this wrapper.
      */
-    public boolean isClassNamed(String s) {
+    public boolean matchesName(String s) {
         return s.equals("java.util.Vector") || s.equals("array");
     }
 
-    public FunctionLookup getClassInfo(Environment env) {
+    public FunctionLookup getFunctions(Environment env) {
         return classInfo;
     }
 
-    public SymbolAccessor getFieldSource(Environment env) {
+    public SymbolAccessor getContext(Environment env) {
         return fieldSource;
     }
 
-    public String format(Environment env, int precedence, FormatOptions options) {
+    public String formatAt(Environment env, int precedence, FormatOptions options) {
         return TYPE_NAME+":"+getObject().getClass().getName()+"["+vector.size()+"]";
     }
 

@@ -2,7 +2,7 @@ package calrira.object;
 
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.ScriptSecurityException;
+import calrira.expr.ExpressionException3;
 import calrira.expr.StacklessException;
 import calrira.expr.SymbolAccessor;
 import calrira.expr.ValueHolder;
@@ -34,7 +34,7 @@ public class ChainedFrame implements SymbolAccessor, ObjectFrame {
    * Errors from the base are swallowed so that lookup can fall through to the parameters; base
    * names win.
    */
-  public ValueHolder getSymbol(String name, boolean readOnly, Environment _env) throws StacklessException, ScriptSecurityException {
+  public ValueHolder getSymbol(String name, boolean readOnly, Environment _env) throws StacklessException, ExpressionException3 {
     ValueHolder ref = null;
     try {
       if (base != null) {
@@ -51,7 +51,7 @@ public class ChainedFrame implements SymbolAccessor, ObjectFrame {
    * Assignment prefers the parameter frame, the reverse of lookup order, and falls back to the
    * base.
    */
-  public ValueHolder setSymbol(String name, Expression _expr, Environment _env) throws StacklessException, ScriptSecurityException {
+  public ValueHolder setSymbol(String name, Expression _expr, Environment _env) throws StacklessException, ExpressionException3 {
     ValueHolder ref = null;
     try {
       if (frame != null) {

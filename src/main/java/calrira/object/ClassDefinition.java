@@ -97,7 +97,7 @@ public class ClassDefinition {
                 for (i=0;i < size; i++) {
                   member = (IndexExpression) definitions.elementAt(i);
                   constraints = _env.getConstraintFactory().resolveAll(member.getConstraints());
-                  classFrame.callSymbol(member.getVariableName(),constraints,member.getInitialValue(_env),_env);
+                  classFrame.callSymbol(member.getVariableName(),constraints,member.evaluateInitializer(_env),_env);
                 }
             } finally {
                 _env.removeContextFrame();

@@ -75,7 +75,7 @@ public class ClassObject implements Formattable, HashingExpression, DeepCopyable
      return classDef.getDefinition(i-1);
    }
 
-   public String getExpressionType() {return "class:"+classDef.getName();}
+   public String getTypeName() {return "class:"+classDef.getName();}
 
 
    public Expression deepCopy(int vNum) { return new ClassObject(this,vNum);}

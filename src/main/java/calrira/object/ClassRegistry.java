@@ -8,7 +8,7 @@ import java.util.Enumeration;
  * Registry from which class definitions are looked up by name.
  */
 public interface ClassRegistry {
-   public ClassLike getDefinition(String s);
+   public ClassLike findClass(String s);
    public Enumeration getInterfaceNames();
    public void addDefinition(NamedTable _def);
    public void removeInterface(String s);

@@ -55,8 +55,8 @@ public class InterfaceChecker {
     * either way.
     */
    private static boolean isCompatible(IndexedExpressionList _classSpec, IndexedExpressionList _ifSpec) {
-      int numParams = _classSpec.size();
-      int implNumParams = _ifSpec.size();
+      int numParams = _classSpec.getChildCount();
+      int implNumParams = _ifSpec.getChildCount();
       if (implNumParams > numParams) return false;// Not enough implemented parameters
       if (implNumParams == numParams) return true;
       return false;

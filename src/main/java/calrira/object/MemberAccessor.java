@@ -3,12 +3,13 @@ package calrira.object;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
+import calrira.source.ObjectSource;
 
 /**
- * Access to the members of an object through an ObjectContext.
+ * The object manager: builds objects by type name from its ObjectSources.
  */
 public interface MemberAccessor {
-   public void setContext(ObjectContext _newContext);
+   public void addSource(ObjectSource _newSource);
    public void removeMember(String _name);
-   public Expression assign(String _name, Expression _value, Environment env) throws ExpressionException;
+   public Expression create(String _name, Expression _args, Environment env) throws ExpressionException;
 }

@@ -93,5 +93,5 @@ public class MetaclassObject implements Formattable, FormattableObject {
    /**
     * No separator is added: class Point gives "MetaclassObjectPoint".
     */
-   public String getExpressionType() { return METACLASS_NAME+classDef.getName();}
+   public String getTypeName() { return METACLASS_NAME+classDef.getName();}
 }

@@ -26,8 +26,8 @@ public class ObjectDereference extends CompositeExpression implements Assignable
 
     public ObjectDereference(Expression _obj, String _field) {
        super(2);
-       appendChild(_obj);
-       appendChild(new SymbolExpression(_field));
+       addChild(_obj);
+       addChild(new SymbolExpression(_field));
        memberName = _field;
        cachedDefinition = null;
        cachedContext = null;
@@ -36,9 +36,9 @@ public class ObjectDereference extends CompositeExpression implements Assignable
 
     public ObjectDereference(Expression _obj, SymbolExpression _field) {
        super(2);
-       appendChild(_obj);
-       appendChild(_field);
-       memberName = _field.getSymbolName();
+       addChild(_obj);
+       addChild(_field);
+       memberName = _field.getName();
        cachedDefinition = null;
        cachedContext = null;
     }
@@ -102,7 +102,7 @@ public class ObjectDereference extends CompositeExpression implements Assignable
 
        Formattable _fOb = (Formattable) _obj2;
        // The security check runs before the object's frame is modified.
-       _env.getSecurityHelper().checkMemberAssignment(_fOb,memberName);
+       _env.getSecurityHelper().checkModify(_fOb,memberName);
        ((Formattable)_obj2).getContext(_env).setSymbol(memberName, _data, _env);
     }
 
@@ -114,7 +114,7 @@ public class ObjectDereference extends CompositeExpression implements Assignable
      if (this == _other) return true;
      if (_other instanceof ObjectDereference){
         ObjectDereference _deref = (ObjectDereference) _other;
-        if (childrenEquivalentTo(_other, _data, _env, _constants)
+        if (childrenEqual(_other, _data, _env, _constants)
               && memberName.equals(_deref.memberName))
            return true;
      }
@@ -122,5 +122,5 @@ public class ObjectDereference extends CompositeExpression implements Assignable
    }
 
 
-   public String getExpressionType() { return OBJECT_DEREF_NAME;}
+   public String getTypeName() { return OBJECT_DEREF_NAME;}
 }

@@ -48,6 +48,14 @@ public class ParameterIndex {
 
 
    /**
+    * The resolved constraints of parameter i, or null if it has none.
+    */
+   public Vector getConstraints(int i) {
+      return (Vector) constraints.elementAt(i);
+   }
+
+
+   /**
     * Builds a fresh array of value holders for one object; with 3 parameters the array has length
     * 4.
     */
@@ -67,7 +75,7 @@ public class ParameterIndex {
       for (int i = 0;i < size; i++) {
          IndexExpression _expr = (IndexExpression) parameters.elementAt(i);
          Vector _constraints = (Vector) constraints.elementAt(i);
-         Expression _value = _expr.getInitialValue(_env);
+         Expression _value = _expr.evaluateInitializer(_env);
          // Parameters without constraints get a plain holder, and constrained ones get a
          // VariableSymbol that checks assignments.
          if (_constraints == null) 

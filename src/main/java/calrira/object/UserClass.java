@@ -5,7 +5,7 @@ import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.IndexExpression;
 import calrira.expr.IndexedExpressionList;
-import calrira.expr.ScriptSecurityException;
+import calrira.expr.ExpressionException3;
 import calrira.expr.SymbolAccessor;
 import calrira.function.FunctionDefinition;
 import calrira.function.FunctionLookup;
@@ -72,7 +72,7 @@ public class UserClass implements ClassLike{
     * Exists only when the class has class-level definitions or functions; otherwise this returns
     * null.
     */
-   public MetaclassObject getMetaclass() {
+   public MetaclassObject getMetaclassObject() {
      if (metaclass != null) return metaclass;
      if (frameBuilder != null) {
         metaclass = new MetaclassObject(this,frameBuilder);
@@ -82,7 +82,7 @@ public class UserClass implements ClassLike{
    }
 
 
-   public void addMethod(FunctionSpec _spec, Expression _body) {
+   public void defineMethod(FunctionSpec _spec, Expression _body) {
       if (pendingFunctions == null)
          pendingFunctions = new FunctionTable(name);
       // Instance methods are held as pending until initialization merges them into functionSet.
@@ -98,7 +98,7 @@ public class UserClass implements ClassLike{
    }
 
 
-   public void addFunction(String functionName, FunctionDefinition _function) {
+   public void addMethod(String functionName, FunctionDefinition _function) {
      if (frameBuilder == null)
        frameBuilder = new ClassDefinition(name);
      // Registering a function named "new" marks the class as having a constructor.
@@ -124,7 +124,7 @@ public class UserClass implements ClassLike{
              // The constructor is invoked with the new object as "this"; its return value is
              // discarded and the object itself is returned.
              _env.getFunctionManager().callFunction("new",_env,params,newObject,true,null);
-         } catch (ScriptSecurityException ex3) {  // Security exception
+         } catch (ExpressionException3 ex3) {  // Security exception
              _env.output("Security exception when calling constructor "+name+".new"+(params != null?_env.format(params):"[]")
                   +":\n  "+ex3);
              throw ex3;
@@ -236,7 +236,7 @@ public class UserClass implements ClassLike{
      return functions.elements();
    }
 
-   public void addInterfaceName(String _name) {
+   public void addImplementedInterface(String _name) {
      if (interfaceNames == null)
         interfaceNames = new Vector();
      interfaceNames.addElement(_name);
@@ -247,7 +247,7 @@ public class UserClass implements ClassLike{
     * Every declared interface must exist and be satisfied; the first failure aborts with the rest
     * unchecked.
     */
-   public void resolveInterfaces(InterfaceRegistry _tb) throws InterfaceMismatchException, InterfaceNotDeclaredException {
+   public void verifyInterfaces(InterfaceRegistry _tb) throws InterfaceMismatchException, InterfaceNotDeclaredException {
       if (interfaceNames == null) return;
       int size = interfaceNames.size();
       for (int i=0;i < size; i++) {

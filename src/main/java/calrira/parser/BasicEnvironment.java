@@ -36,7 +36,7 @@ import calrira.expr.StacklessException;
 import calrira.expr.SymbolAccessor;
 import calrira.expr.SymbolTable;
 import calrira.expr.UnitExpression;
-import calrira.expr.UnitValue3;
+import calrira.expr.BasicUnitExpression;
 import calrira.expr.ValueHolder;
 import calrira.expr.VariableDeclarationException;
 import calrira.object.ClassInterfaceConstraint;
@@ -101,8 +101,8 @@ public class BasicEnvironment extends AbstractEnvironment {
 		variableScopes = new DefaultScopeStack();
 
 		expressionFormatterManager = new DefaultExpressionFormatterManager(OutputExpressionFormatter.INSTANCE);
-		expressionFormatterManager.registerFormatter(InputExpressionFormatter.INSTANCE);
-		expressionFormatterManager.registerFormatter(UnicodeInputExpressionFormatter.INSTANCE);
+		expressionFormatterManager.registerFormatter(InputExpressionFormatter.INSTANCE.getFormatterInfo());
+		expressionFormatterManager.registerFormatter(UnicodeInputExpressionFormatter.INSTANCE.getFormatterInfo());
 
 		functionManager = new FunctionManager();
 
@@ -221,7 +221,7 @@ public class BasicEnvironment extends AbstractEnvironment {
 
 			// if we made it here, it wasn't in the cache or it didn't match. We
 			// need to create a new cache entry.
-			se = new ReadOnlySymbolDefinition(UnitValue3.of(u));
+			se = new ReadOnlySymbolDefinition(BasicUnitExpression.of(u));
 
 			symbolCache.put(name, se); // and cache it!
 
@@ -229,7 +229,7 @@ public class BasicEnvironment extends AbstractEnvironment {
 			return se;
 		}
 		// Finally, look up a date formatter with this name.
-		final JulianFormatter dateFormatEntry = getDateFormatterManager().getEntry(name);
+		final JulianFormatter dateFormatEntry = getDateFormatterManager().getFormatter(name);
 		if (dateFormatEntry != null) {
 			// Date formatter definitions are not cached, so each lookup builds a new wrapper.
 			return new ReadOnlySymbolDefinition(new DateFormatExpression(dateFormatEntry));
@@ -320,8 +320,8 @@ public class BasicEnvironment extends AbstractEnvironment {
 	public synchronized DateFormatterManager getDateFormatterManager() {
 		if (dateFormatterManager == null) {
 			dateFormatterManager = new DefaultDateFormatterManager();
-			dateFormatterManager.add(new JulianDateFormatSource());
-			dateFormatterManager.add(new DefaultDateFormatter());
+			dateFormatterManager.addFormatter(new JulianDateFormatSource());
+			dateFormatterManager.addFormatter(new DefaultDateFormatter());
 		}
 		return dateFormatterManager;
 	}
@@ -350,7 +350,7 @@ public class BasicEnvironment extends AbstractEnvironment {
 	@Override
 	public String format(final Expression expr) {
 		final ExpressionFormatter expressionFormatter = expressionFormatterManager.getDefaultFormatter();
-		return expressionFormatter.format(expr, this, 0, expressionFormatter.getDefaultOptions());
+		return expressionFormatter.formatExpression(expr, this, 0, expressionFormatter.getDefaultOptions());
 	}
 
 	/**
@@ -366,7 +366,7 @@ public class BasicEnvironment extends AbstractEnvironment {
 	 */
 	@Override
 	public String format(final Expression expr, final int level, final FormatOptions options) {
-		return expressionFormatterManager.getDefaultFormatter().format(expr, this, level, options);
+		return expressionFormatterManager.getDefaultFormatter().formatExpression(expr, this, level, options);
 	}
 
 	/**
@@ -386,7 +386,7 @@ public class BasicEnvironment extends AbstractEnvironment {
 			System.err.println("Error:  No expression formatter \"" + formatName + "\" registered.");
 			localFormat = expressionFormatterManager.getDefaultFormatter();
 		}
-		return localFormat.format(expr, this, 0, localFormat.getDefaultOptions());
+		return localFormat.formatExpression(expr, this, 0, localFormat.getDefaultOptions());
 	}
 
 	/**
@@ -455,14 +455,14 @@ public class BasicEnvironment extends AbstractEnvironment {
 	public void setDefaultTimeZone(final String str) {
 		// An unknown zone name leaves both this environment's zone and the calendar-wide default
 		// unchanged.
-		final TimeZone zone = DateSupport.findTimeZone(str);
+		final TimeZone zone = DateSupport.getTimeZone(str);
 		if (zone == null) {
 			this.outputln("Could not find timezone named \"" + str + "\".  Default timezone unchanged.");
 		} else {
 			defaultTimeZone = zone;
 			// This also changes the static calendar default, so every environment sharing that
 			// class is affected, not only this one.
-			CalendarDate.setDefaultTimeZone(zone);
+			CalendarDate.initEpoch(zone);
 		}
 	}
 
@@ -605,9 +605,9 @@ public class BasicEnvironment extends AbstractEnvironment {
 		if (transformationRuleManager == null) {
 			transformationRuleManager = new TransformationRegistry();
 			transformationRuleManager.addRule(AddFixupRules.INSTANCE);
-			// Removes the rule set named "default" right after adding the fixup rules; running it
-			// in a different order could remove a different set.
-			transformationRuleManager.removeRule("default");
+			// Selects the rule set named "default" as the current one, so that rules defined later
+			// go there and not into the fixup rules.
+			transformationRuleManager.setCurrentRuleSet("default");
 		}
 		return transformationRuleManager;
 	}

@@ -194,7 +194,7 @@ public class DefaultIncludeManager implements IncludeManager {
       }
 
       // The security helper sees the final resolved URL, whatever route produced it.
-      env.getSecurityHelper().checkOpenUrl(newUrl);
+      env.getSecurityHelper().checkReadUrl(newUrl);
 
       try {
          URLConnection urlConnection = newUrl.openConnection();

@@ -63,9 +63,9 @@ import calrira.expr.WhileLoop;
 import calrira.function.FunctionCallExpression;
 import calrira.function.FunctionDefinition;
 import calrira.function.FunctionSpec;
-import calrira.numeric.CalriraInteger;
-import calrira.numeric.CalriraRational;
-import calrira.numeric.CalriraReal;
+import calrira.core.CalriraNumber;
+import calrira.core.RationalNumber;
+import calrira.core.DoubleReal;
 import calrira.object.InterfaceDefinition;
 import calrira.object.MetaclassObject;
 import calrira.object.MethodCallExpression;
@@ -379,7 +379,7 @@ class ParseActions {
 				Expression body = (Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
 				// The permission check runs before registration, so if it throws, the function is
 				// never added.
-				parserState.environment.getSecurityHelper().checkDefineFunction();
+				parserState.environment.getSecurityHelper().checkDefineFunctions();
 				parserState.functions.add(spec.getName(), new FunctionDefinition(spec, body));
 				CurrentToken = new Symbol(54, ((Symbol) CurrentStack.elementAt(top - 2)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, definitionResult);
@@ -396,7 +396,7 @@ class ParseActions {
 				Expression body = (Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
 				// The permission check runs before anything is registered, so a rejected
 				// definition leaves `parserState.functions` unchanged.
-				parserState.environment.getSecurityHelper().checkDefineFunction();
+				parserState.environment.getSecurityHelper().checkDefineFunctions();
 				// Unwrap a leading return and a trailing return in the body
 				if (body instanceof ReturnExpression) {
 					body = ((ReturnExpression) body).getChild(0);
@@ -606,7 +606,7 @@ class ParseActions {
 					Unit unit = ((UnitExpression) definition).getUnit();
 					// This form registers the unit with the environment's unit manager and also
 					// records it in `parserState.units`.
-					parserState.environment.getUnitManager().define(unitName, unit);
+					parserState.environment.getUnitManager().defineUnit(unitName, unit);
 					parserState.units.add(unitName, unit);
 				} else {
 					parserState.environment.outputln("Expression not numeric when defining " + unitName);
@@ -624,7 +624,7 @@ class ParseActions {
 				start2 = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end2 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
 				Expression formatter = (Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
-				DimensionList dimensionList = parserState.environment.getDimensionListManager().get(dimensionName);
+				DimensionList dimensionList = parserState.environment.getDimensionListManager().getDimension(dimensionName);
 				// An unknown dimension-list name is reported and no formatter is set.
 				if (dimensionList == null) {
 					parserState.environment.outputln("Dimension list not defined for name " + dimensionName);
@@ -658,7 +658,7 @@ class ParseActions {
 					Unit unit = ((UnitExpression) definition).getUnit();
 					// This form registers the unit only with the environment's unit manager, and
 					// does not record it in `parserState.units`.
-					parserState.environment.getUnitManager().define(unitName, unit);
+					parserState.environment.getUnitManager().defineUnit(unitName, unit);
 				} else {
 					parserState.environment.outputln("Expression not numeric when defining " + unitName);
 				}
@@ -735,9 +735,9 @@ class ParseActions {
 					// Creating the base unit, recording it, and defining the dimension list happen
 					// in that order. A DuplicateUnitException from `create` skips both of the
 					// later steps.
-					Unit unit = parserState.environment.getDimensionManager().create(dimensionName, unitName);
+					Unit unit = parserState.environment.getDimensionManager().defineBaseUnit(dimensionName, unitName);
 					parserState.units.add(unitName, unit);
-					parserState.environment.getDimensionListManager().define(dimensionName, unit.getDimensionList());
+					parserState.environment.getDimensionListManager().putDimension(dimensionName, unit.getDimensionList());
 				} catch (DuplicateUnitException e) {
 					// The message names the dimension, not the unit name.
 					parserState.environment.outputln("Unit " + dimensionName + " exists");
@@ -761,7 +761,7 @@ class ParseActions {
 				if (combination instanceof UnitExpression) {
 					Unit unit = ((UnitExpression) combination).getUnit();
 					try {
-						parserState.environment.getDimensionListManager().define(combinationName,
+						parserState.environment.getDimensionListManager().putDimension(combinationName,
 								unit.getDimensionList());
 					} catch (DuplicateUnitException e) {
 						parserState.environment.outputln("Combination exists for " + combinationName);
@@ -1690,11 +1690,11 @@ class ParseActions {
 					assignment = new AssignmentExpression((Assignable) target, assigned);
 				} else if (target instanceof FunctionCallExpression) {
 					parserState.error("Cannot assign to expression " + parserState.environment.format(target)
-							+ " (Type is " + target.getExpressionType()
+							+ " (Type is " + target.getTypeName()
 							+ ")\n  Suggestion:  Function definitions require := and not =", null);
 				} else {
 					parserState.error("Cannot assign to expression " + parserState.environment.format(target)
-							+ " (Type is " + target.getExpressionType() + ")", null);
+							+ " (Type is " + target.getTypeName() + ")", null);
 				}
 				CurrentToken = new Symbol(16, ((Symbol) CurrentStack.elementAt(top - 2)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, assignment);
@@ -2301,7 +2301,7 @@ class ParseActions {
 				// The exponent token carries a CalriraInteger, which is wrapped as a numeric
 				// expression. The base is the symbol just below it.
 				Expression power = PowerExpression.construct(base,
-						NumericExpression.construct((CalriraInteger) ((Symbol) CurrentStack.elementAt(top - 0)).value),
+						NumericExpression.construct((CalriraNumber) ((Symbol) CurrentStack.elementAt(top - 0)).value),
 						parserState.environment);
 				CurrentToken = new Symbol(19, ((Symbol) CurrentStack.elementAt(top - 1)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, power);
@@ -2372,7 +2372,7 @@ class ParseActions {
 			case 215: {
 				start = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end = ((Symbol) CurrentStack.elementAt(top - 0)).right;
-				NumericExpression number = NumericExpression.construct((CalriraInteger) ((Symbol) CurrentStack.elementAt(top - 0)).value);
+				NumericExpression number = NumericExpression.construct((CalriraNumber) ((Symbol) CurrentStack.elementAt(top - 0)).value);
 				CurrentToken = new Symbol(17, ((Symbol) CurrentStack.elementAt(top - 0)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, number);
 				break;
@@ -2381,7 +2381,7 @@ class ParseActions {
 			case 216: {
 				start = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end = ((Symbol) CurrentStack.elementAt(top - 0)).right;
-				NumericExpression number = NumericExpression.construct((CalriraRational) ((Symbol) CurrentStack.elementAt(top - 0)).value);
+				NumericExpression number = NumericExpression.construct((RationalNumber) ((Symbol) CurrentStack.elementAt(top - 0)).value);
 				CurrentToken = new Symbol(17, ((Symbol) CurrentStack.elementAt(top - 0)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, number);
 				break;
@@ -2391,7 +2391,7 @@ class ParseActions {
 			case 218: {
 				start = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end = ((Symbol) CurrentStack.elementAt(top - 0)).right;
-				NumericExpression number = NumericExpression.construct((CalriraReal) ((Symbol) CurrentStack.elementAt(top - 0)).value);
+				NumericExpression number = NumericExpression.construct((DoubleReal) ((Symbol) CurrentStack.elementAt(top - 0)).value);
 				CurrentToken = new Symbol(17, ((Symbol) CurrentStack.elementAt(top - 0)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, number);
 				break;

@@ -7,7 +7,7 @@ import calrira.expr.ArrayExpression;
 import calrira.expr.BooleanValues;
 import calrira.expr.StringExpression;
 import calrira.expr.UndefinedValue;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.expr.Dictionary;
 import calrira.expr.Expression;
 import calrira.expr.DictUtils;
@@ -164,14 +164,14 @@ class ParseActions {
 		  {
 			 Object value = null;
 			 value = ((Symbol)results.elementAt(top-0)).value;
-			 UnitValue2 numExpr = UnitValue2.valueOf((CalriraNumber) value);
+			 DimensionlessUnitValue numExpr = DimensionlessUnitValue.valueOf((CalriraNumber) value);
                  return new Symbol(8, ((Symbol)results.elementAt(top-0)).left, ((Symbol)results.elementAt(top-0)).right, numExpr);
 		  }
 		  case 17:
 		  {
 			 Object value = null;
 			 value = ((Symbol)results.elementAt(top-0)).value;
-			 UnitValue2 numExpr = UnitValue2.valueOf((DoubleReal) value);
+			 DimensionlessUnitValue numExpr = DimensionlessUnitValue.valueOf((DoubleReal) value);
                  return new Symbol(8, ((Symbol)results.elementAt(top-0)).left, ((Symbol)results.elementAt(top-0)).right, numExpr);
 		  }
 		  case 18:

@@ -3,7 +3,7 @@ package calrira.pattern;
 import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.ExpressionNode;
 import calrira.expr.IndexedExpressionList;
 import calrira.expr.StacklessException;
@@ -55,9 +55,9 @@ public class AnythingPattern extends TerminalExpression implements Pattern,
             Expression child0 = children.getChild(0);
 
             if (child0 instanceof StringExpression) {
-               return AnythingPattern.getInstance(((StringExpression) child0).getString());
+               return AnythingPattern.getInstance(((StringExpression) child0).getText());
             }
-         } catch (ExpressionException2 e) {
+         } catch (InvalidChildException e) {
          }
       }
 
@@ -70,7 +70,7 @@ public class AnythingPattern extends TerminalExpression implements Pattern,
 
    private String name;
 
-   private AnythingPattern(String name) {
+   protected AnythingPattern(String name) {
       // Null or empty names both mean an unnamed pattern that matches without binding.
       if (name != null && name.length() > 0) {
          this.name = name;
@@ -83,7 +83,7 @@ public class AnythingPattern extends TerminalExpression implements Pattern,
       bindingDisabled = e;
    }
 
-   public String getName3() {
+   public String getSymbol() {
       return name;
    }
 
@@ -116,7 +116,7 @@ public class AnythingPattern extends TerminalExpression implements Pattern,
       // Two named patterns match only when their names are equal, which lets rules be compared
       // with each other.
       if (b instanceof AnythingPattern && name != null) {
-         return name.equals(((Pattern) b).getName3());
+         return name.equals(((Pattern) b).getSymbol());
       }
 
       if (bindingDisabled)
@@ -132,7 +132,7 @@ public class AnythingPattern extends TerminalExpression implements Pattern,
             return b.isEquivalentTo(old, bindings, env, forSolver);
          } else {
             // otherwise add to bindings and match anything.
-            bindings.put(name, b);
+            bindings.bind(name, b);
             return true;
          }
       } else {
@@ -141,11 +141,11 @@ public class AnythingPattern extends TerminalExpression implements Pattern,
       }
    }
 
-   public String getName6() {
+   public String getTypeName() {
       return TYPE_NAME;
    }
 
-   public String format(Environment env, int precedence, FormatOptions options) {
+   public String formatAt(Environment env, int precedence, FormatOptions options) {
       if (this.name == null)
          return "UNNAMED_PATTERN";
       else

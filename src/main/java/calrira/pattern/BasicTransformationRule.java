@@ -1,7 +1,7 @@
 package calrira.pattern;
 
 import calrira.expr.Environment;
-import calrira.expr.EvaluationException;
+import calrira.expr.ExpressionException;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionNode;
 import calrira.expr.InvalidChildException;
@@ -18,7 +18,7 @@ public class BasicTransformationRule implements RewriteRule, ExpressionNode {
     this.condition = condition;
   }
 
-    public String format(Environment env, int terseness, FormatOptions options) {
+    public String formatAt(Environment env, int terseness, FormatOptions options) {
 	return env.format(pattern, terseness, options) + " <-> " +
 				env.format(replacement, terseness, options);
     }
@@ -45,7 +45,7 @@ public class BasicTransformationRule implements RewriteRule, ExpressionNode {
     }
 
 
-    public boolean isLiteral() {
+    public boolean isConstant() {
 	return false;
     }
 
@@ -64,7 +64,7 @@ public class BasicTransformationRule implements RewriteRule, ExpressionNode {
      * Rules are not meant to be evaluated; evaluating one logs a message and returns the rule
      * unchanged.
      */
-    public Expression evaluate(Environment env) throws EvaluationException {
+    public Expression evaluate(Environment env) throws ExpressionException {
 	System.err.println("Unexpected evaluation of BasicTransformationRule");
 
 	return this;

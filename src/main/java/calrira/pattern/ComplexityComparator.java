@@ -4,7 +4,7 @@ import calrira.core.IntervalOverlapException;
 import calrira.errors.ConversionError;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.ThreeWayComparisonExpression;
 import calrira.function.ValueComparison;
 
@@ -40,7 +40,7 @@ public class ComplexityComparator implements ValueComparison {
 
          return ThreeWayComparisonExpression
                   .threeWayCompare(a.getChild(0), b.getChild(0), env);
-      } catch (ExpressionException2 e) {
+      } catch (InvalidChildException e) {
          env
                   .outputln("Unexpected InvalidChildException when sorting in getUnknownsByComplexity.\n"
                            + e);

@@ -16,11 +16,11 @@ import calrira.expr.DimensionMismatchException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.ExpressionFactory2;
 import calrira.expr.FactorialExpression;
 import calrira.expr.IndexedExpressionList;
-import calrira.expr.IntegerDivisionExpression;
+import calrira.expr.DivExpression;
 import calrira.expr.LogicalExpressionBuilder;
 import calrira.expr.LogicalOperator;
 import calrira.expr.ModulusExpression;
@@ -33,8 +33,8 @@ import calrira.expr.StringExpression;
 import calrira.expr.SymbolExpression;
 import calrira.expr.ArrayExpression;
 import calrira.object.ObjectDereference;
-import calrira.object.MathExpression;
-import calrira.function.GraphicsExpressionList;
+import calrira.object.MethodCallExpression;
+import calrira.function.SpecifiedFunction;
 import calrira.function.FunctionCallExpression;
 
 /**
@@ -71,10 +71,10 @@ public class ExpressionConstructors {
     * @return the desired ExpressionNode we have just constructed (or null if we
     * couldn't find the desired ExpressionNode).
     * @exception ExpressionException on error in construction
-    * @exception ExpressionException2 on an invalid child expression
+    * @exception InvalidChildException on an invalid child expression
     */
    public static Expression construct(String name, IndexedExpressionList children,
-            Environment env) throws ExpressionException, ExpressionException2 {
+            Environment env) throws ExpressionException, InvalidChildException {
       // The unsynchronized check is only a fast path; initialize() is synchronized and rechecks
       // the flag, so concurrent first calls build the table once.
       if (!initialized)
@@ -125,7 +125,7 @@ public class ExpressionConstructors {
       // always build the same node.
       ExpressionFactory2 addFactory = new ExpressionFactory2() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
-                  throws DivisionByZeroException, DimensionMismatchException, ExpressionException2 {
+                  throws DivisionByZeroException, DimensionMismatchException, InvalidChildException {
             try {
                return AddExpression.combine(children, env);
             } catch (DimensionException e2) {
@@ -146,7 +146,7 @@ public class ExpressionConstructors {
 
       ExpressionFactory2 subtractFactory = new ExpressionFactory2() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
-                  throws DivisionByZeroException, DimensionMismatchException, ExpressionException2, ArgumentException {
+                  throws DivisionByZeroException, DimensionMismatchException, InvalidChildException, ArgumentException {
             try {
                // Subtraction is strictly binary; unlike Add it does not fold a longer child list.
                if (children.getChildCount() != 2)
@@ -172,9 +172,9 @@ public class ExpressionConstructors {
 
       ExpressionFactory2 multiplyFactory = new ExpressionFactory2() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
-                  throws ExpressionException, ExpressionException2 {
+                  throws ExpressionException, InvalidChildException {
             try {
-               return OperatorFactory.multiply(children, env);
+               return OperatorFactory.multiplyAll(children, env);
             } catch (AbstractRationalException e) {
                throw new DivisionByZeroException(
                         "ExpressionConstructor: numeric error in construction of MultiplyExpression:\n "
@@ -194,7 +194,7 @@ public class ExpressionConstructors {
 
       ExpressionFactory2 divideFactory = new ExpressionFactory2() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
-                  throws ExpressionException, ExpressionException2 {
+                  throws ExpressionException, InvalidChildException {
             try {
                if (children.getChildCount() != 2)
                   throw new ArgumentException(
@@ -217,7 +217,7 @@ public class ExpressionConstructors {
 
       ExpressionFactory2 powerFactory = new ExpressionFactory2() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
-                  throws ExpressionException, ExpressionException2 {
+                  throws ExpressionException, InvalidChildException {
             // The count is checked outside the try, so an ArgumentException here is never turned
             // into a numeric error.
             if (children.getChildCount() != 2)
@@ -226,7 +226,7 @@ public class ExpressionConstructors {
                         children);
 
             try {
-               return PairExpression.createPower(children.getChild(0), children.getChild(1), env);
+               return PairExpression.computePower(children.getChild(0), children.getChild(1), env);
             } catch (AbstractRationalException e) {
                throw new DivisionByZeroException(
                         "ExpressionConstructor: unexpected NumericException:\n " + e, children);
@@ -239,7 +239,7 @@ public class ExpressionConstructors {
       // List {name, arg1, arg2, ...}
       register("FunctionCall", new ExpressionFactory2() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
-                  throws ArgumentException, ExpressionException2 {
+                  throws ArgumentException, InvalidChildException {
             int numChildren = children.getChildCount();
 
             // Child 0 is fetched before the count test, so an empty list fails in getChild rather
@@ -247,13 +247,13 @@ public class ExpressionConstructors {
             Expression firstChild = children.getChild(0);
 
             if (numChildren >= 1 && firstChild instanceof StringExpression) {
-               String functionName = ((StringExpression) firstChild).getString();
+               String functionName = ((StringExpression) firstChild).getText();
 
                // Drops the leading name: {"f", a, b} becomes a call to f with arguments [a, b].
                ArrayExpression newChildren = new ArrayExpression(numChildren - 1);
 
                for (int i = 1; i < numChildren; i++) {
-                  newChildren.add(children.getChild(i));
+                  newChildren.addChild(children.getChild(i));
                }
 
                return new FunctionCallExpression(functionName, newChildren);
@@ -266,7 +266,7 @@ public class ExpressionConstructors {
 
       register("Symbol", new ExpressionFactory2() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
-                  throws ArgumentException, ExpressionException2 {
+                  throws ArgumentException, InvalidChildException {
             int numChildren = children.getChildCount();
 
             Expression firstChild = children.getChild(0);
@@ -281,7 +281,7 @@ public class ExpressionConstructors {
                // An existing SymbolExpression is returned as-is, not copied.
                return firstChild;
             } else if (firstChild instanceof StringExpression) {
-               String functionName = ((StringExpression) firstChild).getString();
+               String functionName = ((StringExpression) firstChild).getText();
                return new SymbolExpression(functionName);
             } else {
                throw new ArgumentException(
@@ -293,7 +293,7 @@ public class ExpressionConstructors {
 
       ExpressionFactory2 assignmentFactory = new ExpressionFactory2() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
-                  throws DivisionByZeroException, DimensionMismatchException, ExpressionException2 {
+                  throws DivisionByZeroException, DimensionMismatchException, InvalidChildException {
             // The cast throws ClassCastException, not ArgumentException, if the left side is not
             // Assignable; extra children are ignored.
             return new AssignmentExpression((Assignable) children.getChild(0), children.getChild(1));
@@ -312,21 +312,21 @@ public class ExpressionConstructors {
 
       register("mod", new ExpressionFactory2() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
-                  throws ExpressionException, ExpressionException2 {
+                  throws ExpressionException, InvalidChildException {
             return new ModulusExpression(children.getChild(0), children.getChild(1));
          }
       });
 
       register("div", new ExpressionFactory2() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
-                  throws ExpressionException, ExpressionException2 {
-            return new IntegerDivisionExpression(children.getChild(0), children.getChild(1));
+                  throws ExpressionException, InvalidChildException {
+            return new DivExpression(children.getChild(0), children.getChild(1));
          }
       });
 
       register("TransformationRule", new ExpressionFactory2() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
-                  throws ExpressionException, ExpressionException2 {
+                  throws ExpressionException, InvalidChildException {
             // The third child is optional; with exactly two children it is passed as null. Any
             // other count still reads child 2.
             if (children.getChildCount() == 2)
@@ -339,7 +339,7 @@ public class ExpressionConstructors {
 
       register("MethodCall", new ExpressionFactory2() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
-                  throws ArgumentException, ExpressionException2 {
+                  throws ArgumentException, InvalidChildException {
             if (children.getChildCount() != 2)
                throw new ArgumentException(
                         "ExpressionConstructor for MethodCallExpression: must have 2 children",
@@ -356,13 +356,13 @@ public class ExpressionConstructors {
                         "ExpressionConstructor for MethodCallExpression: Argument 1 should be a FunctionCallExpression",
                         children);
 
-            return new MathExpression(child0, (FunctionCallExpression) child1);
+            return new MethodCallExpression(child0, (FunctionCallExpression) child1);
          }
       });
 
       register("ObjectDereference", new ExpressionFactory2() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
-                  throws ArgumentException, ExpressionException2 {
+                  throws ArgumentException, InvalidChildException {
             if (children.getChildCount() != 2)
                throw new ArgumentException(
                         "ExpressionConstructor for ObjectDerefExpression: must have 2 children.",
@@ -377,7 +377,7 @@ public class ExpressionConstructors {
             if (child1 instanceof SymbolExpression)
                return new ObjectDereference(child0, (SymbolExpression) child1);
             else if (child1 instanceof StringExpression)
-               return new ObjectDereference(child0, ((StringExpression) child1).getString());
+               return new ObjectDereference(child0, ((StringExpression) child1).getText());
             else
                throw new ArgumentException(
                         "ExpressionConstructor for ObjectDerefExpression: Argument 1 should be a string or SymbolExpression",
@@ -387,7 +387,7 @@ public class ExpressionConstructors {
 
       ExpressionFactory2 solveFactory = new ExpressionFactory2() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
-                  throws ExpressionException, ExpressionException2 {
+                  throws ExpressionException, InvalidChildException {
             return new SolveExpression(children.getChild(0), children.getChild(1));
          }
       };
@@ -397,13 +397,13 @@ public class ExpressionConstructors {
       // List {name, arg1, arg2, ...}
       register("new", new ExpressionFactory2() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
-                  throws ArgumentException, ExpressionException2 {
+                  throws ArgumentException, InvalidChildException {
             int numChildren = children.getChildCount();
 
             Expression firstChild = children.getChild(0);
 
             if (numChildren >= 1 && firstChild instanceof StringExpression) {
-               String propertyName = ((StringExpression) firstChild).getString();
+               String propertyName = ((StringExpression) firstChild).getText();
 
                // With only a name, the argument-free constructor is used instead of an empty
                // argument array.
@@ -411,7 +411,7 @@ public class ExpressionConstructors {
                   ArrayExpression newChildren = new ArrayExpression(numChildren - 1);
 
                   for (int i = 1; i < numChildren; i++) {
-                     newChildren.add(children.getChild(i));
+                     newChildren.addChild(children.getChild(i));
                   }
 
                   return new PropertyExpression(propertyName, newChildren);
@@ -430,7 +430,7 @@ public class ExpressionConstructors {
       // range[min, max]
       register("range", new ExpressionFactory2() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
-                  throws ArgumentException, ExpressionException2, ExpressionException {
+                  throws ArgumentException, InvalidChildException, ExpressionException {
             return BuiltinObjectFactory.newRange(children, env);
          }
       });
@@ -438,7 +438,7 @@ public class ExpressionConstructors {
       // Count[]
       register("count", new ExpressionFactory2() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
-                  throws ArgumentException, ExpressionException2, ExpressionException {
+                  throws ArgumentException, InvalidChildException, ExpressionException {
             return BuiltinObjectFactory.newCount(children, env);
          }
       });
@@ -447,7 +447,7 @@ public class ExpressionConstructors {
       // x!
       ExpressionFactory2 factorialFactory = new ExpressionFactory2() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
-                  throws ArgumentException, ExpressionException2, ExpressionException {
+                  throws ArgumentException, InvalidChildException, ExpressionException {
             return FactorialExpression.tryCreate(children.getChild(0));
          }
       };
@@ -457,7 +457,7 @@ public class ExpressionConstructors {
       // noEval[foo]
       register("noEval", new ExpressionFactory2() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
-                  throws ArgumentException, ExpressionException2, ExpressionException {
+                  throws ArgumentException, InvalidChildException, ExpressionException {
             return new NoEvalExpression(children.getChild(0));
          }
       });
@@ -465,7 +465,7 @@ public class ExpressionConstructors {
       // AnythingPattern[arg]
       register("AnythingPattern", new ExpressionFactory2() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
-                  throws ArgumentException, ExpressionException2, ExpressionException {
+                  throws ArgumentException, InvalidChildException, ExpressionException {
             return AnythingPattern.construct(children);
          }
       });
@@ -473,12 +473,12 @@ public class ExpressionConstructors {
       // FunctionPattern[name, [args]]
       register("FunctionPattern", new ExpressionFactory2() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
-                  throws ArgumentException, ExpressionException2, ExpressionException {
+                  throws ArgumentException, InvalidChildException, ExpressionException {
             if (children.getChildCount() == 2) {
                Expression child0 = children.getChild(0);
 
                if (child0 instanceof StringExpression) {
-                  String fName = ((StringExpression) child0).getString();
+                  String fName = ((StringExpression) child0).getText();
 
                   Expression arg1 = children.getChild(1);
 
@@ -497,7 +497,7 @@ public class ExpressionConstructors {
       // Conditional[test, then, else]
       register("Conditional", new ExpressionFactory2() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
-                  throws ArgumentException, ExpressionException2, ExpressionException {
+                  throws ArgumentException, InvalidChildException, ExpressionException {
             // Exactly children 0 to 2 are used as test, then and else; the final false is passed
             // through unchanged.
             return new ConditionalExpression(children.getChild(0), children.getChild(1), children
@@ -508,14 +508,14 @@ public class ExpressionConstructors {
       // AnonymousFunction[argList, body]
       register("AnonymousFunction", new ExpressionFactory2() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
-                  throws ArgumentException, ExpressionException2, ExpressionException {
+                  throws ArgumentException, InvalidChildException, ExpressionException {
             // AnonymousFunction[argList, body]
 
             Expression child0 = children.getChild(0);
 
             // Child 0 must be the argument list; child 1 is the body.
             if (child0 instanceof IndexedExpressionList)
-               return new GraphicsExpressionList((IndexedExpressionList) child0, children
+               return new SpecifiedFunction((IndexedExpressionList) child0, children
                         .getChild(1));
             else
                throw new ArgumentException(
@@ -531,7 +531,7 @@ public class ExpressionConstructors {
          // is called with, not from the captured symbol.
          register(symbol, new ExpressionFactory2() {
             public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
-                     throws DivisionByZeroException, ExpressionException2, DimensionMismatchException {
+                     throws DivisionByZeroException, InvalidChildException, DimensionMismatchException {
                // Every child is added in order, so a chain like a < b < c keeps all operands in
                // one node.
                CachingExpression cexpr = new ComparisonExpression(ComparisonType.forSymbol(name));
@@ -539,7 +539,7 @@ public class ExpressionConstructors {
                int count = children.getChildCount();
 
                for (int i = 0; i < count; i++) {
-                  cexpr.add(children.getChild(i));
+                  cexpr.addChild(children.getChild(i));
                }
                return cexpr;
             }
@@ -553,7 +553,7 @@ public class ExpressionConstructors {
          // it.
          register(operatorName, new ExpressionFactory2() {
             public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
-                     throws DivisionByZeroException, ExpressionException2, DimensionMismatchException {
+                     throws DivisionByZeroException, InvalidChildException, DimensionMismatchException {
                LogicalOperator operator = LogicalOperator.forName(name);
 
                return LogicalExpressionBuilder.construct(operator, children, env);

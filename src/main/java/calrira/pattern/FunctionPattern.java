@@ -197,7 +197,7 @@ public class FunctionPattern
 					// With setBindings, the bindings are rolled back to the mark even after a
 					// successful match or an exception.
 					if (setBindings)
-						bindings.resetTo(markPoint);
+						bindings.restore(markPoint);
 				}
 
 				return result;
@@ -214,7 +214,7 @@ public class FunctionPattern
 
 
 	/** The name of this expression node */
-	public String getExpressionType()
+	public String getTypeName()
 	{
 		return NAME;
 	}
@@ -237,7 +237,7 @@ public class FunctionPattern
 	}
 
 
-	public String format(Environment env, int y, FormatOptions options)
+	public String formatAt(Environment env, int y, FormatOptions options)
 	{
 		// A nameless pattern is printed with a "PATTERN:_" prefix, and a named one as "_name"
 		// followed by its arguments.

@@ -38,8 +38,8 @@ public class MultiPattern
 		// equivalence checks rely on this layout.
 		super(2);
 
-		appendChild(multiPatternSymbol);
-		appendChild(args);
+		addChild(multiPatternSymbol);
+		addChild(args);
 	}
 
 	/** Returns the precedence of the <CODE>MultiPattern</CODE> expression */
@@ -80,20 +80,20 @@ public class MultiPattern
 		// Two MultiPatterns match when their children match in order, including the type symbol in
 		// child 0.
 		if (o instanceof MultiPattern)
-			return super.childrenEquivalent(o, bindings, env, matchPatterns);
+			return super.childrenEqual(o, bindings, env, matchPatterns);
 		else
 			return false;
 	}
 
 
 	/** The name of this expression node */
-	public String getExpressionType()
+	public String getTypeName()
 	{
 		return NAME;
 	}
 
 
-	public String format(Environment e, int y, FormatOptions options)
+	public String formatAt(Environment e, int y, FormatOptions options)
 	{
 		// The output has the form "MULTIPATTERN:<child0>:<child1>".
 		StringBuffer result = new StringBuffer("MULTIPATTERN");

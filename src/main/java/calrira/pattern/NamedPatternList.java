@@ -92,12 +92,12 @@ public class NamedPatternList
 			int bindingsMarker = bindings.mark();
 			try
 			{
-				expr = SymbolicUtils.applyRule(expr, pattern, cond, rewrite,
+				expr = SymbolicUtils.applyRules(expr, pattern, cond, rewrite,
 				                                env, bindings);
 			}
 			finally
 			{
-				bindings.resetTo(bindingsMarker);
+				bindings.restore(bindingsMarker);
 			}
 
 			if (lastExpr != expr)
@@ -109,12 +109,12 @@ public class NamedPatternList
 						// With rule tracing, each entry is a [result, rule] pair. Otherwise only
 						// the result is added.
 						CompositeExpression ce = new ArrayExpression(2);
-						ce.appendChild(expr);
-						ce.appendChild(clause);
-						result.appendChild(ce);
+						ce.addChild(expr);
+						ce.addChild(clause);
+						result.addChild(ce);
 					}
 					else
-						result.appendChild(expr);
+						result.addChild(expr);
 				}
 				
 				

@@ -4,7 +4,7 @@ import calrira.expr.ArrayExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 
 /**
  * A set of transformation rules to apply to expressions.
@@ -39,5 +39,5 @@ public interface RuleGroup {
     */
    public Expression apply(Expression y, Bindings state, boolean allowTrace,
             boolean markSimplifiedSteps, ArrayExpression simplificationSteps, Environment env)
-            throws ExpressionException2, ExpressionException;
+            throws InvalidChildException, ExpressionException;
 }

@@ -4,7 +4,7 @@ import calrira.expr.ArrayExpression;
 import calrira.expr.CompositeExpression;
 import calrira.expr.ConditionEvaluator;
 import calrira.expr.Environment;
-import calrira.expr.EvaluationException;
+import calrira.expr.ExpressionException;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionSet;
 import calrira.expr.IndexedExpressionList;
@@ -12,9 +12,9 @@ import calrira.expr.InvalidChildException;
 import calrira.expr.SetValue;
 import calrira.expr.StringConstant;
 import calrira.expr.SymbolExpression;
-import calrira.expr.UnitValueFactory;
-import calrira.function.ExpressionComparator;
-import calrira.function.ExpressionSorter;
+import calrira.expr.DimensionlessUnitValue;
+import calrira.function.DefaultComparator;
+import calrira.function.Sorter;
 import calrira.function.FunctionCallExpression;
 import calrira.function.ValueComparison;
 
@@ -85,7 +85,7 @@ public class SymbolicUtils {
     public static Expression applyRules(Expression subject, Expression left,
 					Expression right, Expression condition,
 					Environment env, Bindings b)
-	throws InvalidChildException, EvaluationException {
+	throws InvalidChildException, ExpressionException {
 
 	final int curMark = b.mark();
 	try {
@@ -103,7 +103,7 @@ public class SymbolicUtils {
 					  Expression condition,
 					  Environment env,
 					  Bindings b)
-	throws InvalidChildException, EvaluationException {
+	throws InvalidChildException, ExpressionException {
 
         // The strict whole-tree search runs first as a cheap filter, so a subject with no possible
         // match anywhere is returned as the very same object.
@@ -139,7 +139,7 @@ public class SymbolicUtils {
 							evaluate(env))) {
 				    return substitute(right, env, b);
 				}
-			    } catch (EvaluationException
+			    } catch (ExpressionException
 						err) {
 				// A condition that fails to evaluate is reported and treated as a failed rule, so
 				// the subject comes back unchanged rather than the exception propagating.
@@ -185,12 +185,12 @@ public class SymbolicUtils {
 		    if (newChildren == null) {
 			newChildren = new ArrayExpression(count);
 			for (int j=0; j<i; j++) {
-			    newChildren.add(subject.getChild(j));
+			    newChildren.addChild(subject.getChild(j));
 			}
 		    }
-		    newChildren.add(replacement);
+		    newChildren.addChild(replacement);
 		} else {
-		    if (newChildren != null) newChildren.add(term);
+		    if (newChildren != null) newChildren.addChild(term);
 		}
 	    } finally {
 		b.restore(mark);
@@ -233,9 +233,9 @@ public class SymbolicUtils {
     // Substitutes the values for pattern variables that are found within the
     // expression.  If the expression does not contain any variables, the
     // original expression is returned.
-    private static Expression substitute(Expression expr, Environment env,
+    static Expression substitute(Expression expr, Environment env,
 					 Bindings b)
-	throws EvaluationException, InvalidChildException {
+	throws ExpressionException, InvalidChildException {
 
 	// Variable-free subtrees are shared rather than rebuilt.
 	if (!containsVariable(expr)) {
@@ -247,7 +247,7 @@ public class SymbolicUtils {
 	if (expr instanceof FunctionPattern) {
 	    FunctionPattern fp = (FunctionPattern) expr;
 
-	    Expression f = b.lookup(fp.getName());
+	    Expression f = b.get(fp.getSymbol());
 	    if (f != null && f instanceof FunctionCallExpression) {
 		String name = ((FunctionCallExpression) f).getFunctionName();
 
@@ -258,7 +258,7 @@ public class SymbolicUtils {
 		return expr;
 	    }
 	} else if (expr instanceof Pattern) {
-	    Expression c = b.lookup(((Pattern) expr).getName());
+	    Expression c = b.get(((Pattern) expr).getSymbol());
 
 	    // An unbound variable stays in the result as the pattern itself.
 	    if (c == null) {
@@ -275,7 +275,7 @@ public class SymbolicUtils {
 
     private static ArrayExpression substituteChildren(Expression expr,
 		     Environment env, Bindings b)
-	throws EvaluationException, InvalidChildException {
+	throws ExpressionException, InvalidChildException {
 
 	int count = expr.getChildCount();
 
@@ -283,9 +283,9 @@ public class SymbolicUtils {
 	for (int i=0; i<count; i++) {
 	    Expression oldChild = expr.getChild(i);
 	    if (containsVariable(oldChild)) {
-		newChildren.add(substitute(oldChild, env, b));
+		newChildren.addChild(substitute(oldChild, env, b));
 	    } else {
-		newChildren.add(oldChild);
+		newChildren.addChild(oldChild);
 	    }
 	}
 
@@ -327,7 +327,7 @@ public class SymbolicUtils {
 
 	Expression oldChild = arrayObject.getChild(0);
 	Expression newChild;
-	ValueComparison comp = ExpressionComparator.INSTANCE;
+	ValueComparison comp = DefaultComparator.INSTANCE;
 	boolean inOrder = true;
 
 	// A linear check avoids calling the sorter on lists that are already ascending; equal
@@ -343,7 +343,7 @@ public class SymbolicUtils {
 
 		oldChild = newChild;
 	    }
-	} catch (EvaluationException err) {
+	} catch (ExpressionException err) {
 	    // Unorderable children are left as they are.
 	    return;
 	}
@@ -352,10 +352,10 @@ public class SymbolicUtils {
 	    // A failure while sorting is ignored. Whether the list may be partly reordered at that
 	    // point depends on the sorter.
 	    try {
-		ExpressionSorter.sort(arrayObject,
-				      ExpressionComparator.INSTANCE,
+		Sorter.sort(arrayObject,
+				      DefaultComparator.INSTANCE,
 				      env, null);
-	    } catch (EvaluationException err) {}
+	    } catch (ExpressionException err) {}
 	}
     }
 
@@ -363,7 +363,7 @@ public class SymbolicUtils {
 	obtained by substituting each of the MultiPattern's alternatives,
 	recursively.  Returns the resulting rules. */
     public static Vector expandAll(RewriteRule rule, Environment env)
-	throws InvalidChildException, EvaluationException {
+	throws InvalidChildException, ExpressionException {
 
 	Vector results = new Vector();
 	// A single set of bindings is shared by the whole recursive expansion; each step restores its
@@ -376,7 +376,7 @@ public class SymbolicUtils {
     private static Vector expandInto(RewriteRule rule,
 				     Vector results,
 				     Bindings b, Environment env)
-	throws InvalidChildException, EvaluationException {
+	throws InvalidChildException, ExpressionException {
 
 	// Only the first MultiPattern is replaced on each call; the recursion on each new rule expands
 	// any that remain, so a rule with multiple MultiPatterns produces the cross product of their
@@ -565,18 +565,18 @@ public class SymbolicUtils {
 
 	    CompositeExpression pair = new ArrayExpression(2);
 
-	    pair.add(new StringConstant(name) );
-	    pair.add(UnitValueFactory.valueOf( (Integer) symbolsTable.get(name) ));
+	    pair.addChild(new StringConstant(name) );
+	    pair.addChild(DimensionlessUnitValue.valueOf( (Integer) symbolsTable.get(name) ));
 
-	    ret.add(pair);
+	    ret.addChild(pair);
 	}
 
 	// Now we sort the resulting list
 
 	try {
-	    ExpressionSorter.sort(ret, ComplexityComparator.INSTANCE, env, null);
-	} catch (EvaluationException err) {
-	    env.outputln("Unexpected EvaluationException in getSymbolsByComplexity.\n" + err);
+	    Sorter.sort(ret, ComplexityComparator.INSTANCE, env, null);
+	} catch (ExpressionException err) {
+	    env.outputln("Unexpected ExpressionException in getSymbolsByComplexity.\n" + err);
 	}
 
 	return ret;

@@ -4,7 +4,7 @@ import calrira.expr.ArrayExpression;
 import calrira.expr.CompositeExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.ExpressionException2;
+import calrira.expr.InvalidChildException;
 import calrira.expr.IndexedExpressionList;
 import calrira.expr.StringConstant;
 
@@ -39,7 +39,7 @@ public class TransformationRegistry implements RuleTransformer {
     * A group with an existing name replaces the lookup entry, but the old one stays in the list
     * and still runs in transform().
     */
-   public void setRuleSet(RuleGroup rs) {
+   public void addRule(RuleGroup rs) {
       String name = rs.getName();
       rulesByName.put(name, rs);
       rules.addElement(rs);
@@ -66,9 +66,9 @@ public class TransformationRegistry implements RuleTransformer {
    }
 
    /**
-    * This does not delete anything; it only selects (creating if needed) the current group.
+    * Selects (creating if needed) the current group.
     */
-   public void removeRule(String name) {
+   public void setCurrentRuleSet(String name) {
       if (name == null)
          name = DEFAULT_NAME;
 
@@ -79,10 +79,10 @@ public class TransformationRegistry implements RuleTransformer {
       return currentRuleSet;
    }
 
-   public void addRule(RewriteRule r, Environment env)
+   public void add(RewriteRule r, Environment env)
             throws calrira.expr.ExpressionException3 {
       // The security check runs before anything is added; rules always go into the current group.
-      env.getSecurityHelper().for__2();
+      env.getSecurityHelper().checkTransformationRule();
 
       try {
          Vector expanded = SymbolicUtils.expandAll(r, env);
@@ -91,12 +91,12 @@ public class TransformationRegistry implements RuleTransformer {
 
          for (int i = 0; i < size; i++)
             currentRuleSet.addRule((RewriteRule) expanded.elementAt(i));
-      } catch (ExpressionException2 e) {
+      } catch (InvalidChildException e) {
          // Expansion errors are only printed, and no rule is added from a failed expansion.
          System.err.println("InvalidChildException when adding transformation rule.\n "
                   + e);
       } catch (calrira.expr.ExpressionException ee) {
-         System.err.println("EvaluationException when adding transformation rule.\n "
+         System.err.println("ExpressionException when adding transformation rule.\n "
                   + ee);
       }
    }
@@ -107,7 +107,7 @@ public class TransformationRegistry implements RuleTransformer {
     */
    private static Expression applyRuleList(Expression x, Vector ruleList,
             boolean allowTrace, boolean markSimplifiedSteps, Environment env)
-            throws ExpressionException2, calrira.expr.ExpressionException {
+            throws InvalidChildException, calrira.expr.ExpressionException {
       int size = ruleList.size();
       Expression y = x;
 
@@ -124,12 +124,12 @@ public class TransformationRegistry implements RuleTransformer {
          if (markSimplifiedSteps) {
             CompositeExpression marked = new ArrayExpression(2);
 
-            marked.add(y);
-            marked.add(DEFAULT_SIMPLIFIED_MARKER);
+            marked.addChild(y);
+            marked.addChild(DEFAULT_SIMPLIFIED_MARKER);
 
-            steps.add(marked);
+            steps.addChild(marked);
          } else
-            steps.add(y);
+            steps.addChild(y);
       }
 
       Expression prev;
@@ -164,13 +164,13 @@ public class TransformationRegistry implements RuleTransformer {
 
    // implementation of RuleTransformer
    public Expression transform(Expression y, boolean allowTrace, boolean markSimplifiedSteps,
-            Environment env) throws ExpressionException2, calrira.expr.ExpressionException {
+            Environment env) throws InvalidChildException, calrira.expr.ExpressionException {
       return applyRuleList(y, rules, allowTrace, markSimplifiedSteps, env);
    }
 
-   public Expression transformByArguments(Expression x, IndexedExpressionList transformDefs,
+   public Expression transformWithRulesets(Expression x, IndexedExpressionList transformDefs,
             boolean allowTrace, boolean markSimplifiedSteps, Environment env)
-            throws ExpressionException2, calrira.expr.ExpressionException {
+            throws InvalidChildException, calrira.expr.ExpressionException {
       // transformDefs is a list of strings naming rule sets.
       // Find each of those rule sets and apply them together.
 
@@ -186,7 +186,7 @@ public class TransformationRegistry implements RuleTransformer {
          // Each argument must be a StringConstant, or the cast throws.
          StringConstant schild = (StringConstant) transformDefs.getChild(i);
 
-         String name = schild.getString();
+         String name = schild.getText();
 
          rs = findRule(name);
 
@@ -204,8 +204,8 @@ public class TransformationRegistry implements RuleTransformer {
       return applyRuleList(x, ruleList, allowTrace, markSimplifiedSteps, env);
    }
 
-   public Expression transformByName(Expression x, String rule, boolean allowTrace,
-            boolean markSimplifiedSteps, Environment env) throws ExpressionException2,
+   public Expression transformWithRuleset(Expression x, String rule, boolean allowTrace,
+            boolean markSimplifiedSteps, Environment env) throws InvalidChildException,
             calrira.expr.ExpressionException {
       Vector ruleList = new Vector(1);
 

@@ -4,7 +4,7 @@ import java.util.Enumeration;
 
 public abstract class
 AbstractExpression
-  implements ExpressionChildren
+  implements GroupNode
 {
   public abstract String
     getName();

@@ -2,6 +2,7 @@ package calrira.policy;
 
 import calrira.expr.ExpressionException3;
 import calrira.object.Formattable;
+import calrira.security.SecurityHelper;
 
 import java.io.File;
 import java.net.URL;

@@ -89,7 +89,7 @@ public class BreakEnumeration extends TerminalExpression implements Enumerable {
     }
 
     @Override
-    public String getName6() {
+    public String getTypeName() {
         return typeName;
     }
 

@@ -24,7 +24,7 @@ public class InterpolatedString extends TerminalExpression {
      * need it pay for evaluation.
      */
     public static Expression create(String text) {
-        if (StringInterpolator.needsInterpolation(text))
+        if (StringInterpolator.containsVariable(text))
             return new InterpolatedString(text);
         return new StringConstant(text);
     }
@@ -51,7 +51,7 @@ public class InterpolatedString extends TerminalExpression {
         return false;
     }
 
-    public String getName6() {
+    public String getTypeName() {
         return typeName;
     }
 

@@ -5,7 +5,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException3;
 import calrira.expr.StacklessException;
-import calrira.expr.UnitValue2;
+import calrira.expr.DimensionlessUnitValue;
 import calrira.expr.ValueHolder;
 import calrira.parser.BasicEnvironment;
 
@@ -240,9 +240,9 @@ public class StringInterpolator {
       // stored.
       environment.addContextFrame(new ContextFrame(), false);
       try {
-         environment.setSymbolDefinition("one", UnitValue2.ONE);
-         environment.setSymbolDefinition("two", UnitValue2.TWO);
-         environment.setSymbolDefinition("three", UnitValue2.THREE);
+         environment.setSymbolDefinition("one", DimensionlessUnitValue.ONE);
+         environment.setSymbolDefinition("two", DimensionlessUnitValue.TWO);
+         environment.setSymbolDefinition("three", DimensionlessUnitValue.THREE);
       } catch (StacklessException se) {}
       catch (ExpressionException3 ae) {}
 

@@ -5,7 +5,7 @@ import calrira.expr.ArgumentException;
 import calrira.expr.CompositeExpression;
 import calrira.expr.Enumerable;
 import calrira.expr.Environment;
-import calrira.expr.EvaluationException;
+import calrira.expr.ExpressionException;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.ExpressionIterator;
@@ -175,13 +175,13 @@ public class TextAligner {
 			if ((j < numcols-1) && (separator != null))
 			    b.append(separator);
 		    }
-		    box.appendChild(new StringConstant(b));
+		    box.addChild(new StringConstant(b));
 		}
 
 		if ((i < numrows-1) && (dashCodePoint > 0)) {
 		    // b.length() counts UTF-16 units, so the dash line can differ in code points from the
 		    // row when the row has characters outside the BMP.
-		    box.appendChild(new StringConstant(horizontalLine(b.length(), dashCodePoint)));
+		    box.addChild(new StringConstant(horizontalLine(b.length(), dashCodePoint)));
 		}
 	    }
 
@@ -545,7 +545,7 @@ public class TextAligner {
 		    // The single-line result is wrapped in an array so it has the same shape as the
 		    // multi-line result.
 		    ArrayExpression result = new ArrayExpression(1);
-		    result.appendChild(new StringConstant(buffer));
+		    result.addChild(new StringConstant(buffer));
 		    return result;
 		}
 	    }
@@ -590,7 +590,7 @@ public class TextAligner {
 			else
 			    b.append( i < numrows-1 ? "]," : "]]");
 		    }
-		    box.appendChild(new StringConstant(b));
+		    box.addChild(new StringConstant(b));
 		}
 	    }
 	}
@@ -700,14 +700,14 @@ public class TextAligner {
 		// The top border is always drawn, even when horizontalCodePoint is 0, in which case its
 		// fill is empty.
 		if (i == 0) {   //Top line of table
-		    box.appendChild(new StringConstant(formatRow(row, horizontalCodePoint,
+		    box.addChild(new StringConstant(formatRow(row, horizontalCodePoint,
 							  upperLeft,
 							  topCenter,
 							  upperRight
 							  )));
 		} else if (horizontalCodePoint > 0) {
 		    //Line between rows
-		    box.appendChild(new StringConstant(formatRow(row,horizontalCodePoint,
+		    box.addChild(new StringConstant(formatRow(row,horizontalCodePoint,
 							  leftCenter,
 							  center,
 							  rightCenter
@@ -725,7 +725,7 @@ public class TextAligner {
 			else
 			    b.append( right );
 		    }
-		    box.appendChild(new StringConstant(b));
+		    box.addChild(new StringConstant(b));
 		}
 	    }
 	}
@@ -733,7 +733,7 @@ public class TextAligner {
 	// row is the last row seen; null only when there are no rows, so an empty table has no bottom
 	// border.
 	if ((row != null) && (horizontalCodePoint > 0))
-	    box.appendChild(new StringConstant(formatRow(row, horizontalCodePoint,
+	    box.addChild(new StringConstant(formatRow(row, horizontalCodePoint,
 						      lowerLeft,
 						      bottomCenter,
 						      lowerRight
@@ -810,7 +810,7 @@ public class TextAligner {
 	    if (numcols > 0) {
 		//Line between rows
 		if ((i > 0) && (horizontalCodePoint > 0))
-		    box.appendChild(new StringConstant(formatRow(row,horizontalCodePoint,
+		    box.addChild(new StringConstant(formatRow(row,horizontalCodePoint,
 							  leftCenter,
 							  center,
 							  rightCenter
@@ -839,7 +839,7 @@ public class TextAligner {
 			else
 			    b.append( right );
 		    }
-		    box.appendChild(new StringConstant(b));
+		    box.addChild(new StringConstant(b));
 		}
 	    }
 	}
@@ -973,13 +973,13 @@ public class TextAligner {
     public static IndexedExpressionList wrapEnumeration(Enumerable lve,
 							int maxWidth,
 							Environment env)
-        throws EvaluationException {
+        throws ExpressionException {
 
 	// The result always starts with one empty row, so an empty or null enumeration yields a matrix
 	// with one empty row.
 	ArrayExpression arr = new ArrayExpression(1);
 	CompositeExpression list = new ArrayExpression(0);
-	arr.appendChild(list);
+	arr.addChild(list);
 
 	int count = 0;
 	Expression element;
@@ -992,9 +992,9 @@ public class TextAligner {
 	    while ((element = iterator.getNext(env)) != null) {
 		if (list == null) {
 		    list = new ArrayExpression(0);
-		    arr.appendChild(list);
+		    arr.addChild(list);
 		}
-		list.appendChild(element);
+		list.addChild(element);
 		++count;
 		// Starting a new row happens lazily so that a count that is an exact multiple leaves no
 		// trailing empty row; a maxWidth of 0 throws ArithmeticException.

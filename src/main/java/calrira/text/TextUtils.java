@@ -371,12 +371,12 @@ public class TextUtils {
 
         // The digits are read by their position in scriptDigits, so the digit strings must list
         // zero through nine in order.
-        BigInteger exp = NumberFormatter.parse(exponent.substring(currPos), scriptDigits);
+        BigInteger exp = NumberFormatter.parseBase(exponent.substring(currPos), scriptDigits);
 
-        CalriraNumber expNumber = CalriraNumber.of(exp);
+        CalriraNumber expNumber = CalriraNumber.ofBigInteger(exp);
 
         if (isNegative)
-            expNumber = expNumber.negate();
+            expNumber = expNumber.negateNumber();
 
         return expNumber;
     }
@@ -390,29 +390,29 @@ public class TextUtils {
     /** Format a CalriraNumber using superscript digits.  Negative numbers get a
         leading superscript minus sign (U+207B). */
     public static String formatSuperscriptNumber(CalriraNumber num) throws ArgumentException {
-        return NumberFormatter.format(num, superscriptDigits, "\u207b");
+        return NumberFormatter.toBase(num, superscriptDigits, "\u207b");
     }
 
     public static String formatSuperscriptBigInteger(BigInteger num) throws ArgumentException {
-        return NumberFormatter.format(num, superscriptDigits, "\u207b");
+        return NumberFormatter.toCustomBase(num, superscriptDigits, "\u207b");
     }
 
     public static String formatSuperscriptInt(int num) throws ArgumentException {
-        return NumberFormatter.format(num, superscriptDigits, "\u207b");
+        return NumberFormatter.toBaseInt(num, superscriptDigits, "\u207b");
     }
 
     /** Format a CalriraNumber using subscript digits.  Negative numbers get a
         leading subscript minus sign (U+208B). */
     public static String formatSubscriptNumber(CalriraNumber num) throws ArgumentException {
-        return NumberFormatter.format(num, subscriptDigits, "\u208b");
+        return NumberFormatter.toBase(num, subscriptDigits, "\u208b");
     }
 
     public static String formatSubscriptBigInteger(BigInteger num) throws ArgumentException {
-        return NumberFormatter.format(num, subscriptDigits, "\u208b");
+        return NumberFormatter.toCustomBase(num, subscriptDigits, "\u208b");
     }
 
     public static String formatSubscriptInt(int num) throws ArgumentException {
-        return NumberFormatter.format(num, subscriptDigits, "\u208b");
+        return NumberFormatter.toBaseInt(num, subscriptDigits, "\u208b");
     }
 
 
@@ -440,7 +440,7 @@ public class TextUtils {
         final StringBuffer sb = new StringBuffer();
         appendCodePoint(sb, codePoint);
 
-        ret = StringConstant.create(sb.toString());
+        ret = StringConstant.intern(sb.toString());
 
         // If two threads fill the same slot, the later one simply overwrites it with an equal
         // expression.
@@ -784,7 +784,7 @@ public class TextUtils {
                 if (name == null)
                     name = "";
 
-                ret.add(new StringConstant(name));
+                ret.addChild(new StringConstant(name));
 
                 istr = TextUtils.offsetByCodePoints(str, istr, 1);
             }
@@ -814,7 +814,7 @@ public class TextUtils {
                 if (name == null)
                     name = "";
 
-                ret.add(new StringConstant(name));
+                ret.addChild(new StringConstant(name));
             }
 
             return ret;
@@ -854,7 +854,7 @@ public class TextUtils {
                 if (unicodeBlockName == null)
                     unicodeBlockName = "";
 
-                cs.add(new StringConstant(unicodeBlockName));
+                cs.addChild(new StringConstant(unicodeBlockName));
 
                 istr = TextUtils.offsetByCodePoints(str, istr, 1);
             }
@@ -876,7 +876,7 @@ public class TextUtils {
         try {
             for (int i = 0; i < len; ++i) {
                 unicodeBlockName = unicodeBlockName(codepoints[i]);
-                cs.add(new StringConstant(unicodeBlockName));
+                cs.addChild(new StringConstant(unicodeBlockName));
             }
 
             return cs;
@@ -895,7 +895,7 @@ public class TextUtils {
     public static UnicodeCategory unicodeCategory(int c) throws ArgumentException {
         // The processor returns a numeric category ID. A null result from fromId becomes an empty
         // name in the callers below.
-        return UnicodeCategories.fromId(unicodeProcessor.getUnicodeCategoryID(c));
+        return UnicodeCategory.fromId(unicodeProcessor.getUnicodeCategoryID(c));
     }
 
     public static String categoryShortName(int c) throws ArgumentException {
@@ -927,7 +927,7 @@ public class TextUtils {
                 if (categoryName == null)
                     categoryName = "";
 
-                cs.add(new StringConstant(categoryName));
+                cs.addChild(new StringConstant(categoryName));
 
                 istr = TextUtils.offsetByCodePoints(str, istr, 1);
             }
@@ -954,7 +954,7 @@ public class TextUtils {
                 if (categoryName == null)
                     categoryName = "";
 
-                cs.add(new StringConstant(categoryName));
+                cs.addChild(new StringConstant(categoryName));
 
                 istr = TextUtils.offsetByCodePoints(str, istr, 1);
             }
@@ -984,7 +984,7 @@ public class TextUtils {
             if (categoryName == null)
                 categoryName = "";
 
-            cs.add(new StringConstant(categoryName));
+            cs.addChild(new StringConstant(categoryName));
         }
 
         return cs;

@@ -30,7 +30,7 @@ public abstract class AbstractUnitRegistry implements UnitRegistry
 	 */
 	public abstract Unit getUnit(String name);
 
-	public Enumeration getScopeNames()
+	public Enumeration getUnitNames()
 	{
 		return scopes.getInterfaceNames();
 	}

@@ -19,7 +19,7 @@ public class ConformingUnitEnumerator implements Enumeration {
     public ConformingUnitEnumerator(Unit unit, UnitRegistry catalog) {
         this.unit = unit;
         this.catalog = catalog;
-        this.keys = catalog.getScopeNames();
+        this.keys = catalog.getUnitNames();
         // The lookahead is filled before first use, so hasMoreElements is accurate immediately.
         this.nextName = findNextMatch();
     }

@@ -95,7 +95,7 @@ public class DimensionMath
 				int res2 = d1 * d2;
 
 				// Divide numerator and denominator by GCD
-				int gcd = CalriraNumber.gcd(res1, res2);
+				int gcd = CalriraNumber.gcdInt(res1, res2);
 				newNumerator = res1 / gcd;
 				newDenominator = res2 / gcd;
 			}
@@ -228,7 +228,7 @@ public class DimensionMath
 				int res2 = denominator1 * denominator2;
 
 				// Divide numerator and denominator by GCD
-				int gcd = CalriraNumber.gcd(res1, res2);
+				int gcd = CalriraNumber.gcdInt(res1, res2);
 				newNumerator = res1 / gcd;
 				newDenominator = res2 / gcd;
 			}
@@ -313,16 +313,16 @@ public class DimensionMath
 		if (n1.maxIndex() < 0)
 			return n1;
 
-		if (exponent.isInteger())
+		if (exponent.isLongValued())
 		{
 			// Integer exponents take the integer path. Rationals are split into numerator and
 			// denominator. Any other value, such as a float, throws.
-			return DimensionMath.raise(n1, ((ConstantReal) exponent).getInt());
-		} else if (exponent.isRational())
+			return DimensionMath.raise(n1, ((ConstantReal) exponent).intValue());
+		} else if (exponent.isExact())
 		{
 			try
 			{
-				return DimensionMath.raiseFraction(n1, ((RationalNumber) exponent).getNumerator().getInt(), ((RationalNumber) exponent).getDenominator().getInt());
+				return DimensionMath.raiseFraction(n1, ((RationalNumber) exponent).getNumerator().intValue(), ((RationalNumber) exponent).getDenominator().intValue());
 			} catch (ConformalityError ce)
 			{
 				throw new DimensionException("Numerator or denominator was not a reasonably-sized integer when raising to power " + exponent, n1);
@@ -371,7 +371,7 @@ public class DimensionMath
 				// record the denominator if it is still not one.
 				if (newDenom != 1)
 				{
-					int gcd = CalriraNumber.gcd(newNum, newDenom);
+					int gcd = CalriraNumber.gcdInt(newNum, newDenom);
 					newNum = newNum / gcd;
 					newDenom = newDenom / gcd;
 					if (newDenom != 1)

@@ -69,8 +69,8 @@ public class SimpleUnit implements Unit
 	 */
 	public static SimpleUnit ofScale(NumericValue scale) 
 	{
-		if (scale.isInteger())
-			return of(((ConstantReal) scale).getInt());
+		if (scale.isLongValued())
+			return of(((ConstantReal) scale).intValue());
 		else
 			return new SimpleUnit(scale);
 	}
@@ -84,7 +84,7 @@ public class SimpleUnit implements Unit
 
 	private SimpleUnit(long scale)
 	{
-		this.scale = CalriraNumber.valueOf(scale);
+		this.scale = CalriraNumber.ofLong(scale);
 	}
 
 	private SimpleUnit(double scale) 

@@ -7,15 +7,14 @@ import calrira.core.CalriraNumber;
 import calrira.core.IntervalException;
 import calrira.core.IntervalOverlapException;
 import calrira.core.IntervalSupport;
-import calrira.core.InvalidDenominatorException;
-import calrira.core.NumericConstants;
+import calrira.core.ConversionException;
 import calrira.core.NumericValue;
 import calrira.core.RationalNumber;
 import calrira.core.Real;
-import calrira.core.ScalarResult;
+import calrira.core.ComplexNumber;
 import calrira.errors.ConformalityError;
 import calrira.errors.DimensionException;
-import calrira.errors.NonDimensionlessException;
+import calrira.errors.NotRealException;
 import calrira.format.FormatOptions;
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -243,7 +242,7 @@ public class UnitMath {
     public static Unit absoluteValue(Unit this_unit)
         throws AbstractRationalException {
         return ScaledUnit.create
-            (IntervalSupport.absoluteValue(this_unit.getScale()),
+            (IntervalSupport.abs(this_unit.getScale()),
              this_unit.getDimensionList());
     }
 
@@ -265,7 +264,7 @@ public class UnitMath {
         NumericValue scale = this_unit.getScale();
         // A null scale is formatted as ONE, so a unit without a scale prints as "1" followed by
         // its symbols.
-        if (scale==null) scale = NumericConstants.ONE;
+        if (scale==null) scale = ConstantReal.ONE;
 
         StringBuffer returnValue = new StringBuffer(scale.format(style));
         String types = 
@@ -283,7 +282,7 @@ public class UnitMath {
     /** prints all the units in registry in a human-readable list. */
     public static void printUnits(UnitRegistry registry, 
                                   BaseUnitSystem units) {
-        Enumeration e = registry.getScopeNames();
+        Enumeration e = registry.getUnitNames();
         while (e.hasMoreElements()) {
             String key = (String) e.nextElement();
             Unit u = registry.getUnit(key);
@@ -432,7 +431,7 @@ public class UnitMath {
                 (IntervalSupport.compare(this_unit.getScale(), 
                                          ConstantReal.ZERO) > 0);
         } 
-        catch (NonDimensionlessException ndle) {
+        catch (NotRealException ndle) {
             return false;
         }
     }
@@ -446,7 +445,7 @@ public class UnitMath {
         try {
             return IntervalSupport.isIntegral(this_unit.getScale());
         }
-        catch (NonDimensionlessException ndle) {
+        catch (NotRealException ndle) {
             return false;
         }
     }
@@ -455,8 +454,8 @@ public class UnitMath {
     /** returns true if this unit has no dimensionality, and
         if its scale value is rational. */
     public static  boolean isExactDimensionless(Unit this_unit) {
-        // isRational is checked before dimensionality, so getScale must not be null.
-        return (this_unit.getScale().isRational() && isDimensionless(this_unit));
+        // isExact is checked before dimensionality, so getScale must not be null.
+        return (this_unit.getScale().isExact() && isDimensionless(this_unit));
     }
 
     /** returns true if this object has no dimensionality. */
@@ -464,14 +463,14 @@ public class UnitMath {
         return DimensionMath.isDimensionless(this_unit.getDimensionList());
     }
 
-    /** returns true if the scale value is an exact value. */
+    /** returns true if the scale value is a real number. */
     public static  boolean isSpecialScale(Unit this_unit) {
-        return (this_unit.getScale().isExact());
+        return (this_unit.getScale().isReal());
     }
 
-    /** returns true if the scale value is numeric. */
+    /** returns true if the scale value is a complex number. */
     public static  boolean isByteScale(Unit this_unit) {
-        return (this_unit.getScale().isNumeric());
+        return (this_unit.getScale().isComplex());
     }
 
     //// number theoretical/numeric operations on dimensionless units
@@ -495,7 +494,7 @@ public class UnitMath {
     /** returns the largest integer multiple of other_unit which does
         not exceed this. for dimensionless quantities, the floor operation
         is reduced to regular floor. */
-    public static Unit floorConformal(Unit this_unit, Unit other_unit)
+    public static Unit floorTo(Unit this_unit, Unit other_unit)
         throws DimensionException, AbstractRationalException {
 
         if (areConformal(this_unit, other_unit)) {
@@ -533,7 +532,7 @@ public class UnitMath {
         does not fall below this.
         For dimensionless quantities, the ceil operation is
         reduced to regular ceil. */
-    public static Unit ceilConformal(Unit this_unit, Unit other_unit)
+    public static Unit ceilTo(Unit this_unit, Unit other_unit)
         throws DimensionException, AbstractRationalException {
 
         if (areConformal(this_unit, other_unit)) {
@@ -557,7 +556,7 @@ public class UnitMath {
 
         if (isDimensionless(this_unit)) {
             return ScaledUnit.create
-                (IntervalSupport.roundToInteger(this_unit.getScale()), 
+                (IntervalSupport.toWholeNumber(this_unit.getScale()), 
                  this_unit.getDimensionList());
         }
         else {
@@ -570,7 +569,7 @@ public class UnitMath {
     /** returns the nearest integer multiple of other_unit which maps
         close to this.  For dimensionless qunatities, this
         is reduced to regular round. */
-    public static Unit roundConformal(Unit this_unit, Unit other_unit)
+    public static Unit roundTo(Unit this_unit, Unit other_unit)
         throws DimensionException, AbstractRationalException {
 
         // There is no conformality check here. A non-conformal pair gives a dimensioned quotient,
@@ -604,7 +603,7 @@ public class UnitMath {
         dimensionless. */
     public static long toLong(Unit this_unit) throws ConformalityError {
         if (isDimensionless(this_unit)) {
-            return IntervalSupport.toLong(this_unit.getScale());
+            return IntervalSupport.longValue(this_unit.getScale());
         }
         else {
             // The same shared ConformalityError instance is thrown each time.
@@ -618,7 +617,7 @@ public class UnitMath {
     public static CalriraNumber toNumber(Unit this_unit)
         throws ConformalityError {
         if (isDimensionless(this_unit)) {
-            return IntervalSupport.toNumber(this_unit.getScale());
+            return IntervalSupport.asCalriraNumber(this_unit.getScale());
         }
         else {
             throw ConformalityError.NOT_DIMENSIONLESS;
@@ -631,7 +630,7 @@ public class UnitMath {
     dimensionless. */
     public static  int toInt(Unit this_unit) throws ConformalityError {
         if (isDimensionless(this_unit)) {
-            return IntervalSupport.toInt(this_unit.getScale());
+            return IntervalSupport.intValue(this_unit.getScale());
         }
         else {
             throw ConformalityError.NOT_DIMENSIONLESS;
@@ -661,7 +660,7 @@ public class UnitMath {
         ConformalityError, AbstractRationalException {
         if (isDimensionless(this_unit)) {
             // The scale is rounded to the nearest integer before conversion; it is not truncated.
-            return IntervalSupport.toInt(IntervalSupport.roundToInteger(this_unit.getScale()));
+            return IntervalSupport.intValue(IntervalSupport.toWholeNumber(this_unit.getScale()));
         }
         else {
             throw ConformalityError.NOT_DIMENSIONLESS;
@@ -674,8 +673,8 @@ public class UnitMath {
     public static  long toLongExact(Unit this_unit) throws 
         ConformalityError, AbstractRationalException {
         if (isDimensionless(this_unit)) {
-            return IntervalSupport.toLong(
-                IntervalSupport.roundToInteger(this_unit.getScale()));
+            return IntervalSupport.longValue(
+                IntervalSupport.toWholeNumber(this_unit.getScale()));
         }
         else {
             throw ConformalityError.NOT_DIMENSIONLESS;
@@ -687,7 +686,7 @@ public class UnitMath {
         dimensionless. */
     public static  short toShort(Unit this_unit) throws ConformalityError {
         if (isDimensionless(this_unit)) {
-            return IntervalSupport.toShort(this_unit.getScale());
+            return IntervalSupport.shortValue(this_unit.getScale());
         }
         else {
             throw ConformalityError.NOT_DIMENSIONLESS;
@@ -700,7 +699,7 @@ public class UnitMath {
         dimensionless. */
     public static  byte toByte(Unit this_unit) throws ConformalityError {
         if (isDimensionless(this_unit)) {
-            return IntervalSupport.toByte(this_unit.getScale());
+            return IntervalSupport.byteValue(this_unit.getScale());
         }
         else {
             throw ConformalityError.NOT_DIMENSIONLESS;
@@ -713,7 +712,7 @@ public class UnitMath {
         dimensionless. */
     public static  BigInteger toBigInteger(Unit this_unit) throws ConformalityError {
         if (isDimensionless(this_unit)) {
-            return IntervalSupport.toBigInteger(this_unit.getScale());
+            return IntervalSupport.bigIntegerValue(this_unit.getScale());
         }
         else {
             throw ConformalityError.NOT_DIMENSIONLESS;
@@ -724,13 +723,13 @@ public class UnitMath {
     /** returns a BigDecimal value corresponding to the unit scale value.
         Throws an exception if the unit is not dimensionless. */
     public static  BigDecimal toBigDecimal(Unit this_unit) 
-        throws NonDimensionlessException {
+        throws NotRealException {
 
         if (isDimensionless(this_unit)) {
             return IntervalSupport.toBigDecimal(this_unit.getScale());
         }
         else {
-            throw NonDimensionlessException.NOT_DIMENSIONLESS;
+            throw NotRealException.NOT_DIMENSIONLESS;
         }
     }
 
@@ -738,12 +737,12 @@ public class UnitMath {
     /** returns a dimensionless value coerced to a real number.  Throws an
         exception if the unit is not dimensionless. */
     public static  Real toQuantity(Unit this_unit) 
-        throws NonDimensionlessException {
+        throws NotRealException {
         if (isDimensionless(this_unit)) {
-            return IntervalSupport.toReal(this_unit.getScale());
+            return IntervalSupport.asReal(this_unit.getScale());
         }
         else {
-            throw NonDimensionlessException.NOT_DIMENSIONLESS;
+            throw NotRealException.NOT_DIMENSIONLESS;
         }
     }
 
@@ -751,16 +750,16 @@ public class UnitMath {
     /** returns a dimensionless value coerced to a double.  Throws an
         exception if the unit is not dimensionless. */
     public static  double toDouble(Unit this_unit)
-        throws NonDimensionlessException {
+        throws NotRealException {
         
         if (isDimensionless(this_unit)) {
                 // Dimensionless values can lose precision or overflow when converted to double.
                 return 
-                        IntervalSupport.toReal(this_unit.getScale()).
-                        doubleValue();
+                        IntervalSupport.asReal(this_unit.getScale()).
+                        toDouble();
         }
         else {
-            throw NonDimensionlessException.NOT_DIMENSIONLESS;
+            throw NotRealException.NOT_DIMENSIONLESS;
         }
     }
 
@@ -768,14 +767,14 @@ public class UnitMath {
     /** returns a dimensionless value coerced to a float.  Throws an
         exception if the unit is not dimensionless. */
     public static  float toFloat(Unit this_unit)
-        throws NonDimensionlessException {
+        throws NotRealException {
         
         if (isDimensionless(this_unit)) {
-            return (float) IntervalSupport.toReal(this_unit.getScale()).
-                        doubleValue();
+            return (float) IntervalSupport.asReal(this_unit.getScale()).
+                        toDouble();
         }
         else {
-            throw NonDimensionlessException.NOT_DIMENSIONLESS;
+            throw NotRealException.NOT_DIMENSIONLESS;
         }
     }
 
@@ -783,13 +782,13 @@ public class UnitMath {
     /** returns the scale value of the unit.  Throws an exception if the
         unit is not dimensionless. */
     public static  NumericValue getScale(Unit this_unit)
-        throws NonDimensionlessException {
+        throws NotRealException {
 
         if (isDimensionless(this_unit)) {
             return this_unit.getScale();
         }
         else {
-            throw NonDimensionlessException.NOT_DIMENSIONLESS;
+            throw NotRealException.NOT_DIMENSIONLESS;
         }
     }
 
@@ -797,7 +796,7 @@ public class UnitMath {
     /** returns the unit with the reciprocal of its scale factor,
         keeping the dimension list. */
     public static Unit inverse(Unit this_unit)
-        throws InvalidDenominatorException, NonDimensionlessException {
+        throws ConversionException, NotRealException {
 
         // Only the scale is inverted and the dimension list is kept unchanged, unlike
         // divideByScalar.
@@ -809,25 +808,25 @@ public class UnitMath {
 
     /** returns a dimensionless value coerced to a scalar.  Throws an
         exception if the the unit is not dimensionless. */
-    public static  ScalarResult toFloatScale(Unit this_unit)
-        throws NonDimensionlessException {
+    public static  ComplexNumber toFloatScale(Unit this_unit)
+        throws NotRealException {
 
         if (isDimensionless(this_unit)) {
-            return IntervalSupport.toScalar(this_unit.getScale());
+            return IntervalSupport.asComplex(this_unit.getScale());
         }
         else {
-            throw NonDimensionlessException.NOT_DIMENSIONLESS;
+            throw NotRealException.NOT_DIMENSIONLESS;
         }
     }
 
 
-    /** simplifies the unit's scale.  Returns the same unit if the scale
-        is unchanged. */
+    /** returns the unit with the absolute value of its scale.  Returns
+        the same unit if the scale is unchanged. */
     public static Unit simplify(Unit this_unit)
         throws AbstractRationalException {
 
         NumericValue scale = this_unit.getScale();
-        NumericValue newScale = IntervalSupport.simplify(this_unit.getScale());
+        NumericValue newScale = IntervalSupport.abs(this_unit.getScale());
         // A reference comparison: an unchanged scale means the same unit object is returned.
         if (newScale == scale) {
             return this_unit;
@@ -837,13 +836,13 @@ public class UnitMath {
         }
     }
 
-    /** reduces the unit's scale.  Returns the same unit if the scale
-        is unchanged. */
+    /** returns the unit with the magnitude of its scale.  Returns the
+        same unit if the scale is unchanged. */
     public static Unit reduce(Unit this_unit)
         throws AbstractRationalException {
 
         NumericValue scale = this_unit.getScale();
-        NumericValue newScale = IntervalSupport.reduce(this_unit.getScale());
+        NumericValue newScale = IntervalSupport.magnitude(this_unit.getScale());
         if (newScale == scale) {
             return this_unit;
         }
@@ -853,27 +852,43 @@ public class UnitMath {
     }
 
 
-    /** returns the ratio of the numerator and denominator of the scale
-        as a dimensionless unit. */
+    /** returns the argument (phase angle) of the scale as a
+        dimensionless unit. */
     public static Unit fromRatio(Unit this_unit)
         throws AbstractRationalException {
         NumericValue scale = this_unit.getScale();
-        // Dimensions are dropped; the result is a plain number rebuilt from numerator/denominator,
-        // for example 3/4 m gives 3/4.
+        // Dimensions are dropped; the result is the plain angle atan2(im, re).
         return (SimpleUnit.ofScale
-            (IntervalSupport.fromFractions
-             (IntervalSupport.numerator(scale),
-              IntervalSupport.denominator(scale))));
+            (IntervalSupport.arctan2
+             (IntervalSupport.imaginaryPart(scale),
+              IntervalSupport.realPart(scale))));
     }
 
 
-    /** normalizes the unit's scale.  Returns the same unit if the scale
-        is unchanged. */
+    /** returns the unit with the mignitude (smallest absolute value) of
+        its scale.  Returns the same unit if the scale is unchanged. */
     public static Unit normalizeChar(Unit this_unit)
         throws AbstractRationalException {
 
         NumericValue scale = this_unit.getScale();
-        NumericValue newScale = IntervalSupport.normalize(this_unit.getScale());
+        NumericValue newScale = IntervalSupport.absoluteMagnitude(this_unit.getScale());
+
+        if (newScale == scale) {
+            return this_unit;
+        }
+        else {
+            return ScaledUnit.create(newScale, this_unit.getDimensionList());
+        }
+    }
+
+
+    /** returns the unit with its scale as an exact rational (integer or
+        fraction).  Returns the same unit if the scale is unchanged. */
+    public static Unit normalizeUnit(Unit this_unit)
+        throws AbstractRationalException {
+
+        NumericValue scale = this_unit.getScale();
+        NumericValue newScale = IntervalSupport.toCalriraRational(scale);
 
         if (newScale == scale) {
             return this_unit;
@@ -910,12 +925,12 @@ public class UnitMath {
     }
 
 
-    /** Simplifies any rational value in this unit's scale.  Returns the
-        same unit if the scale is unchanged. */
+    /** returns the unit with the lower endpoint of its scale.  Returns
+        the same unit if the scale is unchanged. */
     public static Unit simplifyRational(Unit this_unit) {
 
         NumericValue scale = this_unit.getScale();
-        NumericValue newScale = IntervalSupport.simplifyRational(scale);
+        NumericValue newScale = IntervalSupport.lowerEndpoint(scale);
 
         if (newScale == scale) {
             return this_unit;
@@ -926,11 +941,12 @@ public class UnitMath {
     }
 
 
-    /** converts any exact scale factors to approximate scale factors. */
+    /** returns the unit with the upper endpoint of its scale.  Returns
+        the same unit if the scale is unchanged. */
     public static Unit toDecimal(Unit this_unit) {
 
         NumericValue scale = this_unit.getScale();
-        NumericValue newScale = IntervalSupport.toDecimal(scale);
+        NumericValue newScale = IntervalSupport.upperEndpoint(scale);
 
         if (newScale == scale) {
             return this_unit;
@@ -941,15 +957,14 @@ public class UnitMath {
     }
 
 
-    /** Converts this unit's scale, returning null if the scale cannot
-        be converted. */
+    /** returns the unit with the main value of its scale, or null if the
+        scale has none. */
     public static Unit toScaleOrNull(Unit this_unit) {
 
         NumericValue scale = this_unit.getScale();
-        NumericValue newScale = IntervalSupport.toScaleOrNull(scale);
+        NumericValue newScale = IntervalSupport.midpoint(scale);
 
-        // A null result means the scale could not be converted, and that is passed through as
-        // null.
+        // An interval without a main value gives null, and that is passed through as null.
         if (newScale == null) {
                 return null;
         }
@@ -962,24 +977,22 @@ public class UnitMath {
     }
 
 
-    /** returns a unit whose scale is the denominator of this unit's scale,
-        keeping the dimension list. */
-    public static Unit toExponentialScale(Unit this_unit) 
+    /** returns the unit with the real part of its scale factor. */
+    public static Unit realPart(Unit this_unit) 
         throws AbstractRationalException {
 
         return ScaledUnit.create
-            (IntervalSupport.denominator(this_unit.getScale()),
+            (IntervalSupport.realPart(this_unit.getScale()),
              this_unit.getDimensionList());
     }
 
 
-    /** returns a unit whose scale is the numerator of this unit's scale,
-        keeping the dimension list. */
-    public static Unit logarithm(Unit this_unit) 
+    /** returns the unit with the imaginary part of its scale factor. */
+    public static Unit imaginaryPart(Unit this_unit) 
         throws AbstractRationalException {
 
         return ScaledUnit.create
-            (IntervalSupport.numerator(this_unit.getScale()),
+            (IntervalSupport.imaginaryPart(this_unit.getScale()),
              this_unit.getDimensionList());
     }
 
@@ -989,7 +1002,7 @@ public class UnitMath {
         throws AbstractRationalException {
 
         return ScaledUnit.create
-            (IntervalSupport.exponential(this_unit.getScale()),
+            (IntervalSupport.exp(this_unit.getScale()),
              this_unit.getDimensionList());
     }
 
@@ -1000,6 +1013,16 @@ public class UnitMath {
 
         return ScaledUnit.create
             (IntervalSupport.magnitude(this_unit.getScale()),
+             this_unit.getDimensionList());
+    }
+
+
+    /** returns the unit with the complex conjugate of its scale factor. */
+    public static Unit conjugate(Unit this_unit)
+        throws AbstractRationalException {
+
+        return ScaledUnit.create
+            (IntervalSupport.conjugate(this_unit.getScale()),
              this_unit.getDimensionList());
     }
 
@@ -1028,7 +1051,7 @@ public class UnitMath {
             NumericValue scale = this_unit.getScale();
             NumericValue otherScale = other_unit.getScale();
             return ScaledUnit.create
-                (IntervalSupport.intersection(scale, otherScale),
+                (IntervalSupport.intersect(scale, otherScale),
                  this_unit.getDimensionList());
         }
     }
@@ -1068,10 +1091,10 @@ public class UnitMath {
                 return RationalNumber.of(dimension.numerator(i), dimension.denominator(i));
             }
             else {
-                return CalriraNumber.of(dimension.numerator(i));
+                return CalriraNumber.ofInt(dimension.numerator(i));
             }
         }
-        catch (InvalidDenominatorException ide) {
+        catch (ConversionException ide) {
             System.err.println(
                 "UnitMath.getExponent:  Unexpected InvalidDenominatorException:\n  " +
                 ide);
@@ -1113,14 +1136,14 @@ public class UnitMath {
 
     /** Optionally replaces a rational scale by its numerator and the
         dimension list by its positive part. */
-    public static Unit stripUnitFlags(Unit this_unit, 
+    public static Unit getNumerator(Unit this_unit, 
                                       boolean stripDenominator, 
                                       boolean stripNegative) {
         
         NumericValue scale = this_unit.getScale();
         DimensionList dimension = this_unit.getDimensionList();
         
-        if (stripDenominator && scale.isRational()) {
+        if (stripDenominator && scale.isExact()) {
             // Only the numerator is kept, so 3/4 becomes 3. Non-rational scales are kept
             // unchanged.
             scale = ((RationalNumber) scale).getNumerator();
@@ -1137,12 +1160,12 @@ public class UnitMath {
     /** Returns a unit whose scale is the denominator of a rational scale
         (or one) and whose dimension list is the negative part of this
         unit's dimension list (or empty), according to the parameters. */
-    public static Unit toComponents(Unit this_unit, 
+    public static Unit getDenominator(Unit this_unit, 
                                     boolean rationalComponents,
                                     boolean splitDimensionLists) {
         NumericValue scale = this_unit.getScale();
         CalriraNumber newDenominator;
-        if (rationalComponents && scale.isRational()) {
+        if (rationalComponents && scale.isExact()) {
             // A rational scale yields its denominator, so 3/4 gives 4; any other scale yields ONE.
             newDenominator = ((RationalNumber) scale).getDenominator();
         }

@@ -13,11 +13,11 @@ public interface UnitRegistry
 	Unit getUnit(String name);
 
 	/**
-	 *  Returns an Enumeration listing the names of top-level unit scopes.
+	 *  Returns an Enumeration listing the names of all units in the unit scopes.
 	 *
 	 *  @see NamedTable
 	 */
-	public Enumeration getScopeNames();
+	public Enumeration getUnitNames();
 
 	/**
 	 * Adds a named table to the list of unit scopes.  If the scope

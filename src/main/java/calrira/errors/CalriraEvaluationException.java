@@ -1,0 +1,19 @@
+package calrira.errors;
+
+/**
+ * Thrown when the interpreter fails to evaluate its input.
+ *
+ */
+public class CalriraEvaluationException
+	extends CalriraException
+{
+	/**
+	 * Constructor
+	 * @param msg The complete message text.
+	 */
+	public CalriraEvaluationException(String msg)
+	{
+		super(msg);
+	}
+	
+}

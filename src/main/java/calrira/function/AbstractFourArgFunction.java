@@ -1,0 +1,31 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+
+/**
+ *  A general superclass which makes it easy to write functions with four arguments.
+ *
+ *  (Subclasses only need to implement the doMethod() method.)
+ */
+public abstract class AbstractFourArgFunction extends AbstractFunctionDefinition
+{
+	public AbstractFourArgFunction(boolean p)
+	{
+		super(4, p);
+	}
+
+
+	@Override
+  public Expression callFunction(Environment env, Expression arguments)
+			throws ExpressionException
+	{
+		return doMethod(env, arguments.getChild(0), arguments.getChild(1),
+				arguments.getChild(2), arguments.getChild(3));
+	}
+
+
+	protected abstract Expression doMethod(Environment env, Expression arg1,
+			Expression arg2, Expression arg3, Expression arg4) throws ExpressionException;
+}

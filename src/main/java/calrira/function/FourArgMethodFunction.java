@@ -1,0 +1,34 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+
+/**
+ *  A general superclass which makes it easy to write methods with four arguments
+ *  which apply to the object bound to "this".
+ *
+ *  (Subclasses only need to implement the doMethod() method.)
+ */
+public abstract class FourArgMethodFunction extends AbstractFunctionDefinition
+{
+	public FourArgMethodFunction(boolean p)
+	{
+		super(4, p);
+	}
+
+
+	@Override
+  public Expression callFunction(Environment env, Expression arguments)
+			throws ExpressionException
+	{
+		Expression x = env.getSymbolDefinition("this", false).getValue();
+		return doMethod(env, x, arguments.getChild(0), arguments.getChild(1),
+				arguments.getChild(2), arguments.getChild(3));
+	}
+
+
+	protected abstract Expression doMethod(Environment env, Expression self,
+			Expression arg1, Expression arg2, Expression arg3, Expression arg4)
+			throws ExpressionException;
+}

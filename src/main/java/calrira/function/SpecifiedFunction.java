@@ -1,0 +1,43 @@
+package calrira.function;
+
+import calrira.expr.Environment;
+import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
+import calrira.expr.IndexedExpressionList;
+
+/**
+ * A function defined by the user: a parameter list and a body.  The
+ * function manager binds the parameters before callFunction is called, so
+ * calling it just evaluates the body.
+ */
+public class SpecifiedFunction extends AbstractFunctionDefinition {
+  private final String name;
+
+  private final Expression body;
+
+  public SpecifiedFunction(FunctionSpec spec, Expression body) {
+    super(spec.getArguments(), false);
+    this.name = spec.getName();
+    this.body = body;
+  }
+
+  /**
+   * An anonymous function, with no name.
+   */
+  public SpecifiedFunction(IndexedExpressionList parameters, Expression body) {
+    super(parameters, false);
+    this.name = null;
+    this.body = body;
+  }
+
+  /** Returns the function's name, or null if it is anonymous. */
+  public String getName() {
+    return name;
+  }
+
+  @Override
+  public Expression callFunction(Environment env, Expression arguments)
+      throws ExpressionException {
+    return body.evaluate(env);
+  }
+}

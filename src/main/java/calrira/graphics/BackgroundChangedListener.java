@@ -1,0 +1,8 @@
+package calrira.graphics;
+
+/**
+ * Told when a view's background color changes.
+ */
+public interface BackgroundChangedListener {
+    public void backgroundChanged(Color2 color);
+}
