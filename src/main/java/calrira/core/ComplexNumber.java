@@ -175,8 +175,8 @@ public class ComplexNumber implements NumericValue
 
 
    /**
-    * Each part is formatted separately against the unit. Only a rational unit is accepted, and the
-    * cast to Real relies on isRational() implying a Real.
+    * Each part is formatted separately against the unit. Only a real unit is accepted, and the
+    * cast to Real relies on isReal() implying a Real.
     */
    public String formatDivideBy(NumericValue o, NumericValue unit, int precision, int columns, int exponent, int radix)
       throws AbstractRationalException

@@ -31,7 +31,7 @@ import calrira.errors.ConformalityError;
       }
 
       /**
-       * Dispatches on the kind of each operand: isInfinite (an integer CalriraNumber), isReal
+       * Dispatches on the kind of each operand: isInteger (a CalriraNumber), isFloat
        * (DoubleReal) or isExact (RationalNumber). Any mix with a DoubleReal gives a DoubleReal,
        * and otherwise the result stays exact. Other combinations throw IntervalException.
        */

@@ -1,5 +1,7 @@
 package calrira.format;
 
+import calrira.date.DateArithmetic;
+import calrira.expr.DateValue;
 import calrira.expr.Environment;
 import calrira.expr.StringExpression;
 import calrira.text.TextUtils;
@@ -20,6 +22,13 @@ public class UnicodeInputExpressionFormatter extends BasicExpressionFormatter
         // Dimension names and undefined-symbol markers would not parse back.
         defaultOptions.setOption("SHOW_DIMENSION_NAME", Boolean.FALSE);
         defaultOptions.setOption("SHOW_UNDEFINED_SYMBOLS", Boolean.FALSE);
+    }
+
+    /** Formats a date as a date literal between # marks, in UTC. */
+    public String formatDate(DateValue expr, Environment env,
+                             int depth, FormatOptions options)
+    {
+        return DateArithmetic.formatDate(expr.getDate(), env);
     }
 
     /** Formats a StringExpression as a quoted string literal. */

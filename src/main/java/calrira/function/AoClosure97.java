@@ -15,9 +15,9 @@ class AoClosure97 extends ElementwiseFunction {
 
    protected Expression applyElement(Environment environment, Expression expression) throws ExpressionException {
       try {
-         // Computed by Factorizer.eulerPhi on the numeric argument; non-numbers and values
+         // Computed by FactorProduct.compute on the numeric argument; non-numbers and values
          // with dimensions become the argument error.
-         return DimensionlessUnitValue.valueOf(Factorizer.eulerPhi(BuiltinFunctions.asNumber(expression)));
+         return DimensionlessUnitValue.valueOf(FactorProduct.compute(BuiltinFunctions.asNumber(expression)));
       } catch (ConformalityError conformalityerror) {
          throw new ArgumentException("Argument to eulerPhi[x] must be a real number", expression);
       } catch (AbstractRationalException numericexception) {

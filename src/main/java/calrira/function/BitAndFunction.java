@@ -1,5 +1,6 @@
 package calrira.function;
 
+import calrira.core.CalriraNumber;
 import calrira.core.IntegerBits;
 import calrira.core.NumericValue;
 import calrira.errors.ConformalityError;

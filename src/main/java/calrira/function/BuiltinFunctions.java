@@ -229,7 +229,7 @@ public class BuiltinFunctions extends FunctionTable
         register("rationalAsFloat", new SetRationalAsFloatFunction(this, false));
 
         //=========== Info methods ==========
-        register("childrenEqual", new ReduceFunction(this, false));
+        register("structureEquals", new ReduceFunction(this, false));
         register("type", new AhClosure100(this, true));
 
         //=========== Child/subspace methods ==========

@@ -605,6 +605,10 @@ public class ComplexMatrix
 		return new ComplexMatrix(newRows);
 	}
 	
+	public ComplexMatrix apply(ComplexFunction f) {
+		return f.apply(this);
+	}
+	
 	/**
 	 * Only the real parts are convolved, and every result element has an imaginary part of 0.0.
 	 * Kernel offsets run over the inclusive ranges given by cfv.

@@ -10,14 +10,14 @@ import calrira.errors.ConformalityError;
 import java.util.Enumeration;
 
 /**
-   Computes n multiplied by (1 + 1/p) for each factor p returned by the
-   factorizer for n.
+   Computes Euler's totient: n multiplied by (1 - 1/p) for each factor p
+   returned by the factorizer for n.
  */
 
 public class FactorProduct {
 
    /**
-      Computes n multiplied by (1 + 1/p) for each factor p of n.
+      Computes n multiplied by (1 - 1/p) for each factor p of n.
       Returns 1 if n is 1.
    */
    public static NumericValue compute(CalriraNumber num)
@@ -35,8 +35,8 @@ public class FactorProduct {
 
       WeightedSet set = Factorizer.factorize(num);
 
-      // Each factor p multiplies the product by (1 + 1/p); for example, n = 6 with factors 2 and 3
-      // gives 6 * 3/2 * 4/3 = 12.
+      // Each factor p multiplies the product by (1 - 1/p); for example, n = 6 with factors 2 and 3
+      // gives 6 * 1/2 * 2/3 = 2.
       NumericValue product = num;
 
       // The factor's weight is not used, so a repeated prime contributes only once.
@@ -44,7 +44,7 @@ public class FactorProduct {
          WeightedSet.WeightedEntry entry = (WeightedSet.WeightedEntry) e.nextElement();
 
          CalriraNumber factor = entry.getValue();
-         NumericValue mult = IntervalSupport.add( ConstantReal.ONE, IntervalSupport.divide(ConstantReal.ONE, factor) );
+         NumericValue mult = IntervalSupport.subtract( ConstantReal.ONE, IntervalSupport.divide(ConstantReal.ONE, factor) );
          product = IntervalSupport.multiply(product, mult);
       }
 

@@ -479,25 +479,6 @@ public class Factorizer {
     }
 
     /**
-     * Euler's totient of |num|: the count of integers in 1..|num| coprime to
-     * it, computed from the prime factorization.  Returns 0 for 0.
-     */
-    public static BigInteger eulerPhi(CalriraNumber num) {
-        BigInteger n = num.toBigInteger().abs();
-        if (n.signum() == 0)
-            return BigInteger.ZERO;
-        BigInteger phi = BigInteger.ONE;
-        Enumeration<WeightedSet.WeightedEntry> factors = factorize(num).elements();
-        while (factors.hasMoreElements()) {
-            WeightedSet.WeightedEntry e = factors.nextElement();
-            BigInteger p = e.getValue().toBigInteger().abs();
-            if (p.compareTo(BigInteger.ONE) > 0)
-                phi = phi.multiply(p.pow(e.getCount() - 1)).multiply(p.subtract(BigInteger.ONE));
-        }
-        return phi;
-    }
-
-    /**
      * The Jacobi symbol (a/n) for odd positive n: 1, -1 or 0.
      */
     public static int jacobiSymbol(CalriraNumber an, CalriraNumber nn) throws ArgumentException {

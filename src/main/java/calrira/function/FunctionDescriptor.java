@@ -11,7 +11,7 @@ import calrira.pattern.Bindings;
  * This represents a NAMED function.
  *
  */
-public class FunctionDescriptor implements FunctionDefinition {
+public class FunctionDescriptor implements FunctionDefinition, FunctionHolder {
     /**
      * This constant has the same text as the type string that getTypeName returns.
      */

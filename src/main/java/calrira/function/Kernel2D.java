@@ -4,7 +4,7 @@ package calrira.function;
  * A two-dimensional convolution kernel: a grid of weights whose first row and
  * column sit at the given (usually negative) offsets.  The 2-D analogue of Kernel.
  */
-public class Kernel2D
+public class Kernel2D implements ComplexFunction
 {
     private int rowStart;
     private int colStart;
@@ -40,6 +40,14 @@ public class Kernel2D
     public double valueAt(int row, int col)
     {
 	return this.weights[row - this.rowStart][col - this.colStart];
+    }
+
+    /**
+     * Convolves the array with this kernel.
+     */
+    public ComplexMatrix apply(ComplexMatrix m)
+    {
+	return m.convolve(this);
     }
 
     /**

@@ -164,7 +164,7 @@ public class AnimationExpression extends CompositeExpression implements
         return false;
     }
 
-    public FunctionLookup getFunction(
+    public FunctionLookup getFunctions(
             final Environment environment) {
         return FUNCTIONS;
     }

@@ -26,7 +26,7 @@ class ApplyKernelFunction extends SymbolFunctionAdapter {
     protected Expression applyKernel(Environment env, ImageExpression img, Expression arg) throws ExpressionException, SecurityException {
         // The argument should be a kernel, given as a list or as a Java Kernel2D object.
         if (arg instanceof IndexedExpressionList) {
-            Kernel2D kernel = GraphicsObjectTypes.toKernel((IndexedExpressionList) arg, env);
+            Kernel2D kernel = GraphicsObjectTypes.toKernel2D((IndexedExpressionList) arg, env);
             // Normalization is on by default and is turned off only for an empty kernel.
             boolean normalize = true;
             if (kernel.isEmpty()) {

@@ -29,7 +29,7 @@ class ApplyKernelWithFlagFunction extends AbstractTwoArgMethodFunction {
             boolean normalize = ((BooleanValued) flagExpr).isTrue();
 
             if (arg instanceof IndexedExpressionList) {
-                Kernel2D kernel = GraphicsObjectTypes.toKernel((IndexedExpressionList) arg, env);
+                Kernel2D kernel = GraphicsObjectTypes.toKernel2D((IndexedExpressionList) arg, env);
                 // Unlike applyKernel, the caller's flag is used as given, even for an empty
                 // kernel.
                 return new ImageExpression(GraphicsUtils.transformImageWith(img.image, kernel, false, normalize, env));

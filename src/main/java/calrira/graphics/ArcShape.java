@@ -76,6 +76,6 @@ public class ArcShape extends SingleGraphicsExpression implements BoundedShape {
 
    public BoundedShape scaleAndTranslate(Unit xscale, Unit yscale, Unit xtrans, Unit ytrans)
          throws AbstractRationalException, DimensionException, IntervalOverlapException {
-      return new ArcShape(path.transform(xscale, xtrans, yscale, ytrans), closed, filled);
+      return new ArcShape(path.transform(xscale, yscale, xtrans, ytrans), closed, filled);
    }
 }

@@ -74,24 +74,24 @@ class AveragePixelsFunction extends  FourArgMethodFunction {
       int bottomPixel = ceilBottom.intValue() - 1;
 
       // Get fractions of the edge pixels.
-      double fractionLeft = NumberMath.subtract3(fnLeft,
+      double fractionLeft = NumberMath.subtract2(fnLeft,
            realLeft).toDouble();
       // A zero fraction means the edge falls exactly on a pixel boundary, so that pixel counts
       // fully.
       if (fractionLeft == 0.0)
          fractionLeft = 1.0;
 
-      double fractionRight = NumberMath.subtract3(realRight,
+      double fractionRight = NumberMath.subtract2(realRight,
            floorRight).toDouble();
       if (fractionRight == 0.0)
          fractionRight = 1.0;
 
-      double fractionTop = NumberMath.subtract3(fnTop,
+      double fractionTop = NumberMath.subtract2(fnTop,
            realTop).toDouble();
       if (fractionTop == 0.0)
          fractionTop = 1.0;
 
-      double fractionBottom = NumberMath.subtract3(realBottom,
+      double fractionBottom = NumberMath.subtract2(realBottom,
            floorBottom).toDouble();
 
       if (fractionBottom == 0.0)

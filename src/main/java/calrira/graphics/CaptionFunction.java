@@ -79,9 +79,10 @@ class CaptionFunction extends AbstractThreeArgMethodFunction {
 
          // Each side anchors at the middle of that edge of the box: left and right use the center
          // y, top and bottom use the center x.
+         // BoundingBox keeps the smaller x in right (see BoundingBox).
          switch (alignInt) {
             case 1: // left
-               atX = bb.getLeft();
+               atX = bb.getRight();
                atY = bb.getCenterY();
                switch (degs) {
                   case 90:
@@ -103,7 +104,7 @@ class CaptionFunction extends AbstractThreeArgMethodFunction {
                }
                break;
             case 2: // right
-               atX = bb.getRight();
+               atX = bb.getLeft();
                atY = bb.getCenterY();
                switch (degs) {
                   case 90:

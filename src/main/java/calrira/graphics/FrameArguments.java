@@ -30,6 +30,20 @@ public class FrameArguments {
    public boolean isFixed = false;
 
    /**
+    * Settings of the document renderers (SVG, HTML) and the image renderer;
+    * image is the platform image to draw into, or null for a new one.
+    */
+   public String title = null;
+   public String charset = "UTF-8";
+   public String canvasId = null;
+   public String imageId = null;
+   public String fontFamily = null;
+   public boolean autoShow = false;
+   public boolean cropToBounds = false;
+   public boolean antialias = false;
+   public Object image = null;
+
+   /**
     *  Constructor.
     *
     * @param source      the original object, may be null

@@ -236,7 +236,7 @@ public class GeneralPath
   }
 
 
-  public int childCount() {
+  public int getChildCount() {
     return segmentCount();
   }
 
@@ -336,7 +336,7 @@ public class GeneralPath
    *
    * @param input  The expression to try to match.
    */
-  public boolean matches(Expression input, Bindings b, Environment env, boolean caseStrict) {
+  public boolean isEquivalentTo(Expression input, Bindings b, Environment env, boolean caseStrict) {
     // The identity check comes first so a path always matches itself without building any child
     // expressions.
     if (input == this) {
@@ -438,7 +438,7 @@ public class GeneralPath
         Point2 p = oldSeg.getPoint(pc);
         // Every point, including control points of curves, is transformed, so curves keep their
         // shape under the scale and offset.
-        pts[pc] = p.transform(xscale, yscale, xtrans, ytrans);
+        pts[pc] = p.adjust(xscale, yscale, xtrans, ytrans);
       }
 
       /* Create and add the new segment. */

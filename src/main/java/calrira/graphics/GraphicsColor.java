@@ -32,10 +32,10 @@ class GraphicsColor extends FourArgMethodFunction
         // Will throw ArgumentException if invalid.
         try
         {
-            // Any ArgumentException from toPixel or forPixel is rethrown with graphics.color's
+            // Any ArgumentException from makeColor or forPixel is rethrown with graphics.color's
             // range message, and the original text is dropped.
             ColorChangeExpression cce = ColorChangeExpression.forPixel(
-                                  GraphicsContext.toPixel(env, a1, a2, a3, a4));
+                                  GraphicsContext.makeColor(env, a1, a2, a3, a4));
             // The color change is both added and returned, so a script can reuse it, for example
             // as the argument to backgroundColor.
             gc.addChild(cce);

@@ -178,18 +178,18 @@ public class GraphicsContext extends CompositeExpression implements
           child instanceof SaveState) {
 	  // SaveAllExpression matches both this test and the next, so it saves both stacks.
 	  // RestoreAllExpression likewise restores both.
-	  transformStack.saveState();
+	  transformStack.save();
       }
       if (child instanceof SaveClipExpression ||
           child instanceof SaveState) {
-	  clipStack.saveState();
+	  clipStack.save();
       }
       if (child instanceof RestoreClipExpression ||
 	  child instanceof RestoreStateExpression) {
-	  clipStack.restoreState();
+	  clipStack.restore();
       }
       if (child instanceof RestoreTransformExpression || child instanceof RestoreStateExpression) {
-	  transformStack.restoreState();
+	  transformStack.restore();
       }
 
       // Only BlockExpression2 children contribute to the bounding box and are rendered. Other
@@ -611,7 +611,7 @@ localANSIFUNCTION.setParameterDefault(0, DimensionlessUnitValue.ofInt(60));
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+    static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
 	// Unchecked cast that lets a checked Throwable escape without being wrapped. The return type
 	// exists only so callers can write "throw rethrow(...)".
 	throw (T) thrown;

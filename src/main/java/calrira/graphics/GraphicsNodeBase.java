@@ -63,7 +63,7 @@ public abstract class GraphicsNodeBase implements GraphicsNode, BlockExpression2
       throw new InvalidChildException("Invalid child for color", this);
    }
 
-   public boolean isLeaf() {
+   public boolean isConstant() {
       return true;
    }
 

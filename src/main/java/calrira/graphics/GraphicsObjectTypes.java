@@ -158,7 +158,7 @@ public class GraphicsObjectTypes implements ObjectSource {
             try {
                // Every string is treated as a URL. A malformed one is reported against the string
                // argument.
-               return new ImageExpression(env.getCalriraImageLoader().loadFromURL(new URL(urlString), env));
+               return new ImageExpression(env.getCalriraImageLoader().load(new URL(urlString), env));
             } catch (final MalformedURLException e) {
                throw new ArgumentException("Invalid URL in image constructor:\n" +
                   "  " + e, args.getChild(0));
@@ -176,7 +176,7 @@ public class GraphicsObjectTypes implements ObjectSource {
                final InputStream is = (InputStream) obj;
 
                try {
-                  return new ImageExpression(env.getCalriraImageLoader().loadFromStream(is, env));
+                  return new ImageExpression(env.getCalriraImageLoader().load(is, env));
                } catch (final IOException e) {
                   throw new ArgumentException("Error in opening InputStream:\n" +
                      "  " + e, args);

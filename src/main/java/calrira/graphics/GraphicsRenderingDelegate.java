@@ -33,6 +33,7 @@ public class GraphicsRenderingDelegate implements GraphicsRenderer {
     public GraphicsRenderingDelegate(AWTGraphicsView view, Graphics graphics, Environment env) {
         this.view = view;
         this.environment = env;
+        this.clipStack = new TransformStack(env);
         this.setGraphics(graphics);
     }
 
@@ -140,7 +141,7 @@ public class GraphicsRenderingDelegate implements GraphicsRenderer {
         try {
             // AWT polygon calls take parallel int arrays plus a count; here the count is exactly
             // the path's point count, so an empty path draws nothing.
-            int num = path.count();
+            int num = path.size();
             int[] xpoints = new int[num];
             int[] ypoints = new int[num];
 
@@ -385,16 +386,14 @@ public class GraphicsRenderingDelegate implements GraphicsRenderer {
     }
 
     public void saveClip() {
-        // The current clip is saved before marking so that restoreClip can pop back to it. This
-        // needs clipStack to be non-null.
+        // The current clip is saved before marking so that restoreClip can pop back to it.
         clipStack.push(graphics.getClip());
-        clipStack.mark();
+        clipStack.save();
     }
 
     public void restoreClip() {
-        // The top element is read after the pop, so the clip that gets set is whatever is left on
-        // the stack.
-        clipStack.pop();
+        // After the restore the top element is the clip pushed by the matching saveClip.
+        clipStack.restore();
         graphics.setClip((Shape) clipStack.getTopElement());
     }
 

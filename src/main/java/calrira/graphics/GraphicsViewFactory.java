@@ -90,12 +90,12 @@ public class GraphicsViewFactory implements GraphicsContext2 {
                     int width = factory.getWidth();
                     int height = factory.getHeight();
 
-                    CanvasFrameOptions options;
+                    ShowOptions options;
 
                     // Caller options take precedence for size, but antialias always comes from the
                     // factory, overwriting whatever the options held.
-                    if (arg instanceof CanvasFrameOptions) {
-                        options = (CanvasFrameOptions) arg;
+                    if (arg instanceof ShowOptions) {
+                        options = (ShowOptions) arg;
 
                         options.antialias = factory.isAntialias();
 
@@ -108,7 +108,7 @@ public class GraphicsViewFactory implements GraphicsContext2 {
                         }
 
                     } else {
-                        options = new CanvasFrameOptions();
+                        options = new ShowOptions();
                         options.antialias = factory.isAntialias();
                     }
 
@@ -160,10 +160,10 @@ public class GraphicsViewFactory implements GraphicsContext2 {
                     int width = factory.getWidth();
                     int height = factory.getHeight();
 
-                    CanvasFrameOptions options;
+                    ShowOptions options;
 
-                    if (arg instanceof CanvasFrameOptions) {
-                        options = (CanvasFrameOptions) arg;
+                    if (arg instanceof ShowOptions) {
+                        options = (ShowOptions) arg;
 
                         options.antialias = factory.isAntialias();
 
@@ -176,7 +176,7 @@ public class GraphicsViewFactory implements GraphicsContext2 {
                         }
 
                     } else {
-                        options = new CanvasFrameOptions();
+                        options = new ShowOptions();
                         options.antialias = factory.isAntialias();
                     }
 
@@ -198,7 +198,7 @@ public class GraphicsViewFactory implements GraphicsContext2 {
                     // to the frame's renderer.
                     final AbstractGraphicsView scalingTranslatingView = new ScalingTranslatingGraphicsView(
                             environment,
-                            options.insets);
+                            options.unit);
 
                     scalingTranslatingView.setDownstream(awtframe.getRenderer());
 
@@ -232,10 +232,10 @@ public class GraphicsViewFactory implements GraphicsContext2 {
                     int width = factory.getWidth();
                     int height = factory.getHeight();
 
-                    CanvasFrameOptions options;
+                    ShowOptions options;
 
-                    if (arg instanceof CanvasFrameOptions) {
-                        options = (CanvasFrameOptions) arg;
+                    if (arg instanceof ShowOptions) {
+                        options = (ShowOptions) arg;
 
                         options.antialias = factory.isAntialias();
 
@@ -248,7 +248,7 @@ public class GraphicsViewFactory implements GraphicsContext2 {
                         }
 
                     } else {
-                        options = new CanvasFrameOptions();
+                        options = new ShowOptions();
                         options.antialias = factory.isAntialias();
                     }
 
@@ -268,7 +268,7 @@ public class GraphicsViewFactory implements GraphicsContext2 {
 
                     final AbstractGraphicsView scalingTranslatingView = new ScalingTranslatingGraphicsView(
                             environment,
-                            options.insets);
+                            options.unit);
 
                     scalingTranslatingView.setDownstream(awtframe.getRenderer());
 
@@ -305,7 +305,7 @@ public class GraphicsViewFactory implements GraphicsContext2 {
                         final ScaledObject printerOptions = (ScaledObject) arg;
                         final AbstractGraphicsView scalingTranslatingView = new ScalingTranslatingGraphicsView(
                                 environment,
-                                printerOptions.insets);
+                                printerOptions.unit);
 
                         scalingTranslatingView.setDownstream(new PrintView(environment));
 
@@ -365,17 +365,17 @@ public class GraphicsViewFactory implements GraphicsContext2 {
                     final FrameArguments saveImageOptions = (FrameArguments) arg;
 
                     // Check for permissions to write to a file
-                    if (saveImageOptions.destination instanceof File) {
+                    if (saveImageOptions.source instanceof File) {
                         // A write check applies only when the destination is a File; other
                         // destination kinds are not checked here.
-                        environment.getSecurityHelper().checkWriteFile((File) saveImageOptions.destination);
+                        environment.getSecurityHelper().checkWriteFile((File) saveImageOptions.source);
                     }
 
                     GraphicsContext3 renderer = null;
 
                     final ScalingTranslatingGraphicsView scalingTranslatingView = new ScalingTranslatingGraphicsView(
                             environment,
-                            saveImageOptions.insets);
+                            saveImageOptions.unit);
 
                     // Try the default renderer first.
                     renderer = ImageFormats.createImage(environment, s, arg, factory);

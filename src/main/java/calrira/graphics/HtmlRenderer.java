@@ -35,18 +35,24 @@ public class HtmlRenderer extends Renderer
 	// Sometimes we get several drawImage requests for the same image
 	// (e.g. for tiled images.)
 	private Hashtable imageIds = null;
+
+	// The page's character set, and the id of its canvas (null for the default).
+	private String charset;
+	private String canvasId;
 	
 	public HtmlRenderer(Environment env, FrameArguments fa)
 		throws ExpressionException3
 	{
-		this(env, fa.width,  fa.height, fa.output, fa.title, fa.autoShow, fa.charset, fa.canvasId);
+		this(env, fa.width,  fa.height, fa.source, fa.title, fa.autoShow, fa.charset, fa.canvasId);
 	}
 
 	protected HtmlRenderer(Environment env, Unit width,  Unit height,
 		Object output, String title, boolean autoShow, String charset, String canvasId)
 		throws ExpressionException3
 	{
-		super(env, width, height, output, title, autoShow, charset, canvasId, false);
+		super(env, width, height, output, null, false, null, title, false);
+		this.charset = charset;
+		this.canvasId = canvasId;
 		pixelScale = GraphicsUtils.get72PerInch(env);
 		transformStack = new TransformStack(env);
 	}
@@ -265,7 +271,7 @@ public class HtmlRenderer extends Renderer
 
 	private String polyPath(Path p, boolean closed)
 	{
-		int pointCount = p.getPointCount();
+		int pointCount = p.size();
 
 		// Skip out early if no visible path (0 or 1 points)
 		if (pointCount <= 1)
@@ -555,10 +561,10 @@ public class HtmlRenderer extends Renderer
 			else
 			{
 				out.println(contextPrefix() + "drawImage(img, " +
-					options.sourceX + "," +
-					options.sourceY + "," +
-					(options.sourceRight - options.sourceX) + "," +
-					(options.sourceBottom - options.sourceY) + "," +
+					options.sourceX1 + "," +
+					options.sourceY1 + "," +
+					(options.sourceX2 - options.sourceX1) + "," +
+					(options.sourceY2 - options.sourceY1) + "," +
 					formatCoord(x, environment) + ", " +
 					formatCoord(y, environment) + ", " +
 					formatCoord(width, environment) + ", " +
@@ -961,7 +967,7 @@ public class HtmlRenderer extends Renderer
 			if (UnitMath.areConformal(u, GraphicsUtils.getInch(env)))
 				scaledTo72 = UnitMath.multiply(u, pixelScale);
 
-			return Renderer.formatUnit(scaledTo72, env);
+			return Renderer.formatNumber(scaledTo72, env);
 		}
 		catch (AbstractRationalException nee)
 		{

@@ -22,8 +22,8 @@ class ImageDimensionsFunction extends ThisMethodFunction {
 
     protected Expression getDimensions(Environment env, ImageExpression it) throws ExpressionException, SecurityException {
         CompositeExpression result = new ArrayExpression(2);
-        result.add(DimensionlessUnitValue.ofInt(it.image.getWidth()));
-        result.add(DimensionlessUnitValue.ofInt(it.image.getHeight()));
+        result.addChild(DimensionlessUnitValue.ofInt(it.image.getWidth()));
+        result.addChild(DimensionlessUnitValue.ofInt(it.image.getHeight()));
         return result;
     }
 

@@ -1,10 +1,12 @@
 package calrira.graphics;
 
 import calrira.errors.DimensionException;
+import calrira.expr.BlockExpression2;
 import calrira.expr.BooleanValues;
 import calrira.expr.Environment;
 import calrira.expr.DimensionlessUnitValue;
 import calrira.expr.SymbolAccessor;
+import calrira.expr.TerminalExpression;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.LocaleException;
@@ -22,7 +24,7 @@ import calrira.units.UnitMath;
 /**
  *  An expression wrapping a CalriraImage.
  */
-public class ImageExpression extends ExpressionBase implements Formattable {
+public class ImageExpression extends TerminalExpression implements BlockExpression2, GraphicsNode, Formattable {
 
    /**
     *  The wrapped image.
@@ -110,7 +112,18 @@ public class ImageExpression extends ExpressionBase implements Formattable {
       return image;
    }
 
-   public boolean isSameAs(Expression a, Bindings bindings,
+   /**
+    * An image is a value: it evaluates to itself.
+    */
+   public Expression evaluate(Environment env) {
+      return this;
+   }
+
+   public boolean isConstant() {
+      return false;
+   }
+
+   public boolean isEquivalentTo(Expression a, Bindings bindings,
                            Environment env, boolean softMatch) {
       // Identity only: two expressions wrapping the same image still do not match unless they are
       // the same object.
@@ -128,7 +141,8 @@ public class ImageExpression extends ExpressionBase implements Formattable {
       // May be null if the lazy box could not be built, in which case the calls below throw.
       BoundingBox bb = getBounds();
 
-      graphics.drawImage(image, bb.getLeft(), bb.getTop(), bb.getWidth(),
+      // BoundingBox keeps the smaller x in right (see BoundingBox).
+      graphics.drawImage(image, bb.getRight(), bb.getTop(), bb.getWidth(),
                          bb.getHeight(), observer );
    }
 
@@ -204,6 +218,7 @@ public class ImageExpression extends ExpressionBase implements Formattable {
             // with false.
             super("CalriraImageExpression" + (useObjectFunctionID ?
                               "(Buffered)" : "(Unbuffered)"));
+          try {
 
 
             // Two overloads of "show" share one name, one taking no arguments and one taking a
@@ -228,7 +243,7 @@ public class ImageExpression extends ExpressionBase implements Formattable {
             register( "autocrop", autocrop);
 
             if (useObjectFunctionID)
-               register( "getPixel", new AgClosure9(this, false));
+               register( "getPixel", new GetPixelFunction(this, false));
 
             if (useObjectFunctionID)
                register( "getPixelAsColor", new ImagePixelColorFunction(this, false));
@@ -291,6 +306,10 @@ public class ImageExpression extends ExpressionBase implements Formattable {
             // A default of 60 for the ANSI function's first parameter.
             ansiFunc.setParameterDefault(0, DimensionlessUnitValue.ofInt(60));
             register( "ANSI", ansiFunc);
+          } catch (Throwable thrown) {
+            // The function constructors declare checked exceptions; pass them on unchanged.
+            throw GraphicsContext.GraphicsFunctions.rethrow(thrown);
+          }
         }
     }
 }

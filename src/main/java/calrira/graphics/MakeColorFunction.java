@@ -21,7 +21,7 @@ class MakeColorFunction extends AbstractThreeArgMethodFunction {
 	Expression bExpr)
 	throws ExpressionException {
 		try {
-			ColorChangeExpression x = ColorChangeExpression.fromComponents(GraphicsContext.parseColor(env,
+			ColorChangeExpression x = ColorChangeExpression.forPixel(GraphicsContext.makeColor(env,
 			rExpr, gExpr, bExpr));
 			dc.addChild(x);
 			return x;

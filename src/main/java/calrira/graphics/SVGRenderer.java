@@ -6,7 +6,6 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.ExpressionException3;
 import calrira.expr.LocaleException;
-import calrira.expr.ShapeExpression;
 import calrira.io.IoExpressionException;
 import calrira.text.EscapeUtil;
 import calrira.text.TextUtils;
@@ -27,7 +26,7 @@ public class SVGRenderer extends Renderer {
 	private int clipCount = 0;
 
 	public SVGRenderer(Environment env, FrameArguments args) throws ExpressionException3 {
-		this(env, args.width, args.height, args.background, args.fontFamily,
+		this(env, args.width, args.height, args.source, args.fontFamily,
 			args.cropToBounds, args.imageId, args.title, args.antialias);
 	}
 
@@ -45,7 +44,7 @@ public class SVGRenderer extends Renderer {
 
 	public void drawLine(Unit x1, Unit y1, Unit x2, Unit y2) {
 		String style = makeStyle(fillColor, false, false, strokeWidth, environment);
-		output.println("  <line x1=" + formatLength(x1, environment) +
+		out.println("  <line x1=" + formatLength(x1, environment) +
 				" y1=" + formatLength(y1, environment) +
 				" x2=" + formatLength(x2, environment) +
 				" y2=" + formatLength(y2, environment) +
@@ -61,7 +60,7 @@ public class SVGRenderer extends Renderer {
 		String style = makeStyle(fillColor, true, filled, strokeWidth,
 			environment);
 
-		output.println("  <rect x=" + formatLength(x, environment) +
+		out.println("  <rect x=" + formatLength(x, environment) +
 			" y=" + formatLength(y, environment) +
 			" width=" + formatLength(width, environment) +
 			" height=" + formatLength(height, environment) +
@@ -81,7 +80,7 @@ public class SVGRenderer extends Renderer {
 			Unit cx = UnitMath.add(x, rx);
 			Unit cy = UnitMath.add(y, ry);
 
-			output.println("  <ellipse cx=" + formatLength(cx, environment) +
+			out.println("  <ellipse cx=" + formatLength(cx, environment) +
 				" cy=" + formatLength(cy, environment) +
 				" rx=" + formatLength(rx, environment) +
 				" ry=" + formatLength(ry, environment) +
@@ -102,18 +101,18 @@ public class SVGRenderer extends Renderer {
 		if (closed)
 			tag = "polygon";
 
-		output.print(" <" + tag + style + "\n" + "    points=\"");
+		out.print(" <" + tag + style + "\n" + "    points=\"");
 
-		int vertexCount = path.pointCount(); // From ExplicitPath
+		int vertexCount = path.size(); // From ExplicitPath
 
 		for (int i=0; i< vertexCount; i++) {
 			Point2 v = path.getPoint(i); // From ExplicitPath()
 
-			output.print(formatScaled(v.getX(), xScale) + "," +
+			out.print(formatScaled(v.getX(), xScale) + "," +
 				formatScaled(v.getY(), yScale) + " ");
 		}
 
-		output.println("\" />");
+		out.println("\" />");
 	}
 
 	/** This draws an arbitrary path.
@@ -128,7 +127,7 @@ public class SVGRenderer extends Renderer {
 		String pathString = buildPath(gp, style);
 
 		if (pathString != null)
-			output.print(pathString);
+			out.print(pathString);
 	}
 
 	/** This builds a path from a GeneralPath.  Used both in drawGeneralPath
@@ -309,19 +308,19 @@ public class SVGRenderer extends Renderer {
 			Unit height, ImageOptions options) {
 
 		try {
-			output.print("  <image x=" + formatLength(x, environment) +
+			out.print("  <image x=" + formatLength(x, environment) +
 							" y=" + formatLength(y, environment) +
 							" width=" + formatLength(width, environment) +
 							" height=" + formatLength(height, environment));
 
 			// When imageId is null, the string "null" is written into the id attribute; otherwise
 			// the id is XML-escaped.
-			output.print(" id=\"" + (imageId == null ? imageId : EscapeUtil.escapeXml(imageId)) + "\"" +
+			out.print(" id=\"" + (imageId == null ? imageId : EscapeUtil.escapeXml(imageId)) + "\"" +
 						" xlink:href=\"data:image/png;base64,");
 
-			output.print(GraphicsUtils.toBase64(image, "png", environment));
+			out.print(GraphicsUtils.toBase64(image, "png", environment));
 
-			output.println("\" />");
+			out.println("\" />");
 		} catch (ExpressionException3 e) {
 			System.err.println("SVGRenderer.drawImage:  Security exception:\n  " + e);
 		} catch (ArgumentException e) {
@@ -345,9 +344,9 @@ public class SVGRenderer extends Renderer {
 		// do not break the XML.
 		text = EscapeUtil.escapeXml(text);
 
-		output.println("  <text x=" + formatLength(x, environment) +
+		out.println("  <text x=" + formatLength(x, environment) +
 			" y=" + formatLength(y, environment) +
-			((fontFamily == null) ? "" : " font-family=\"" + EscapeUtil.escapeXml(quoteFontFamily(fontFamily)) + "\"") +
+			((fontFamily == null) ? "" : " font-family=\"" + EscapeUtil.escapeXml(fontFamily(fontFamily)) + "\"") +
 			((fontStyle & 1) != 0 ? " font-weight=\"bold\"" : "") +
 			((fontStyle & 2) != 0 ? " font-style=\"italic\"" : "") +
 
@@ -413,11 +412,11 @@ public class SVGRenderer extends Renderer {
 				1000 + "\"";
 		}
 
-		output.println("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>");
-		output.println("<!DOCTYPE svg PUBLIC \"-//W3C//DTD SVG 1.1//EN\"" +
+		out.println("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>");
+		out.println("<!DOCTYPE svg PUBLIC \"-//W3C//DTD SVG 1.1//EN\"" +
 			" \"http://www.w3.org/Graphics/SVG/1.1/DTD/svg11.dtd\">");
 
-		output.println(" <svg width=" + formatLength(canvasWidth, environment) +
+		out.println(" <svg width=" + formatLength(canvasWidth, environment) +
 			" height=" + formatLength(canvasHeight, environment) + viewBoxString +
 			" version=\"1.1\" xmlns=\"http://www.w3.org/2000/svg\"" +
 			" xmlns:xlink=\"http://www.w3.org/1999/xlink\" >");
@@ -431,7 +430,7 @@ public class SVGRenderer extends Renderer {
 		// Any groups still open from transforms or clips must be closed before the root </svg>, or
 		// the document would not be well-formed XML.
 		closeGroups();
-		output.println(" </svg>");
+		out.println(" </svg>");
 	}
 
 	/** The following routine creates a transform group. */
@@ -442,21 +441,21 @@ public class SVGRenderer extends Renderer {
 		indent++;			
 
 		try {
-			Unit[] values = af.getComponents(getDeviceResolution());
+			Unit[] values = af.getUnitsFor(getDeviceResolution());
 
-			output.print("  " + TextUtils.repeatString(" ", indent) +
+			out.print("  " + TextUtils.repeatString(" ", indent) +
 				"<g transform=\"matrix(");
 
 			// An SVG matrix takes exactly six values, a through f, so indices 0..5 are written,
 			// separated by commas.
 			for (int i=0; i<=5; i++) {
-				output.print(formatNumber(values[i], environment));
+				out.print(formatNumber(values[i], environment));
 				
 				if (i<5)
-					output.print(", ");
+					out.print(", ");
 			}
 
-			output.println(")\">");
+			out.println(")\">");
 
 		} catch (AbstractRationalException e) {
 			environment.outputln("SVGRenderer.makeTransform: " +
@@ -470,7 +469,7 @@ public class SVGRenderer extends Renderer {
 	/** This routine ends a transform group. */
 
 	private void endGroup() {
-		output.println("  " + TextUtils.repeatString(" ", indent) +"</g>");
+		out.println("  " + TextUtils.repeatString(" ", indent) +"</g>");
 		indent--;
 	}
 
@@ -520,7 +519,7 @@ public class SVGRenderer extends Renderer {
 		clipCount++;
 
 		// Write the clip definition followed by a group that uses it.
-		output.print(clipDefs(clip, clipCount) +
+		out.print(clipDefs(clip, clipCount) +
 				"  " + TextUtils.repeatString(" ", indent) +
 				TextUtils.repeatString(" ", indent+1) +
 				"<g clip-rule=\"evenodd\"" +
@@ -553,7 +552,7 @@ public class SVGRenderer extends Renderer {
 
 	/** This makes a definition for a clip. */
 
-	private String clipDefs(ShapeExpression clip, int clipNumber) {
+	private String clipDefs(BoundedShape clip, int clipNumber) {
 
 		return TextUtils.repeatString(" ", indent+2) + "<defs>\n" +
 			TextUtils.repeatString(" ", indent+3) +
@@ -567,8 +566,8 @@ public class SVGRenderer extends Renderer {
 
 	/** This makes the SVG path for a clipping object. */
 
-	private String clipShape(ShapeExpression clip, int indent) {
-		BoundingBox bb = clip.getShape().getBounds();
+	private String clipShape(BoundedShape clip, int indent) {
+		BoundingBox bb = clip.getBounds();
 
 		if (clip instanceof RectangleExpression) {
 
@@ -593,7 +592,7 @@ public class SVGRenderer extends Renderer {
 
 			StringBuffer buf = new StringBuffer(" <polygon points=\"");
 
-			int count = path.pointCount();
+			int count = path.size();
 
 			for (int i=0; i< count; i++) {
 				Point2 v = path.getPoint(i); // From ExplicitPath()
@@ -698,7 +697,7 @@ public class SVGRenderer extends Renderer {
 		// The angle in degrees, negated for SVG.
 		try {
 			dangle = UnitMath.divideConformal(angle,
-						GraphicsUtils.getDegree(environment)).doubleValue();
+						GraphicsUtils.getDegree(environment)).toDouble();
 
 			// The angle is negated for the SVG rotate.
 			dangle = -dangle;

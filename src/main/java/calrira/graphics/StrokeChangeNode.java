@@ -62,7 +62,7 @@ public class StrokeChangeNode implements GraphicsNode, BlockExpression2 {
       throw new InvalidChildException("Invalid child for stroke", this);
    }
 
-   public boolean isLeaf() {
+   public boolean isConstant() {
       return true;
    }
 

@@ -14,7 +14,7 @@ import java.awt.print.PrinterException;
 
 /** A Renderer that prints to a PrinterJob. */
 
-public class TilingPrintingGraphicsView extends BaseGraphicsView implements Printable {
+public class TilingPrintingGraphicsView extends PrintView implements Printable {
   /**
    * There are columns * rows pages. Page n sits at row n / columns and column n % columns; with 3
    * columns, page 4 is row 1, column 1.

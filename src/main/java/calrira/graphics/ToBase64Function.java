@@ -53,7 +53,7 @@ class ToBase64Function extends FourArgMethodFunction {
 				boolean backgroundTransparent = ((BooleanValues) backgroundTransparentExpr).isTrue();
 
 				// renderer that writes the image into the output stream
-				ImageRendererExpression ire = new ImageRendererExpression(out, format, width, height, backgroundTransparent);
+				FrameArguments ire = new FrameArguments(out, format, width, height, backgroundTransparent);
 
 				// render the current graphics elements
 				env.getGraphicsViewFactory().createView("ImageRenderer", gel.getGraphics(), env, "Calrira graphics", ire);

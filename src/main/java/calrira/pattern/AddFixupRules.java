@@ -14,7 +14,7 @@ public class AddFixupRules extends NamedPatternList {
     addRule(new BasicTransformationRule(AddExpression.SYMBOL_X,
 	AnythingPattern.getInstance("x"), null));
 
-    addRule(new BasicTransformationRule(OperatorFactory.FIXUP_PATTERN,
+    addRule(new BasicTransformationRule(OperatorFactory.ONE_X,
 	AnythingPattern.getInstance("x"), null));
 		      
   }

@@ -21,7 +21,7 @@ import calrira.expr.ExpressionFactory2;
 import calrira.expr.FactorialExpression;
 import calrira.expr.IndexedExpressionList;
 import calrira.expr.DivExpression;
-import calrira.expr.LogicalExpressionBuilder;
+import calrira.expr.LogicalExpression;
 import calrira.expr.LogicalOperator;
 import calrira.expr.ModulusExpression;
 import calrira.expr.NoEvalExpression;
@@ -556,7 +556,7 @@ public class ExpressionConstructors {
                      throws DivisionByZeroException, InvalidChildException, DimensionMismatchException {
                LogicalOperator operator = LogicalOperator.forName(name);
 
-               return LogicalExpressionBuilder.construct(operator, children, env);
+               return LogicalExpression.construct(operator, children, env);
             }
          });
       }

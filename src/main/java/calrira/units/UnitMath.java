@@ -443,7 +443,7 @@ public class UnitMath {
         throws AbstractRationalException, IntervalOverlapException {
         
         try {
-            return IntervalSupport.isIntegral(this_unit.getScale());
+            return IntervalSupport.isIntegral(toQuantity(this_unit));
         }
         catch (NotRealException ndle) {
             return false;
@@ -796,7 +796,7 @@ public class UnitMath {
     /** returns the unit with the reciprocal of its scale factor,
         keeping the dimension list. */
     public static Unit inverse(Unit this_unit)
-        throws ConversionException, NotRealException {
+        throws AbstractRationalException {
 
         // Only the scale is inverted and the dimension list is kept unchanged, unlike
         // divideByScalar.

@@ -91,7 +91,7 @@ import java.util.Vector;
  * Reduction actions of the Calrira grammar.  Each case builds the value of
  * one production from the symbols on top of the parse stack.
  */
-class ParseActions {
+class GrammarActions {
 
 	/**
 	 * This holds the shared state that reductions read and modify: the environment, collected
@@ -102,7 +102,7 @@ class ParseActions {
 	/**
 	 * Reductions operate on the given state. They do not copy it.
 	 */
-	ParseActions(ParserState state) {
+	GrammarActions(ParserState state) {
 		parserState = state;
 	}
 
