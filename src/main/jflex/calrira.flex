@@ -6,7 +6,8 @@
  *
  * "use name" reads the named file in place: the name is resolved through the
  * environment's IncludeManager, the current input is kept on a stack, and it
- * is taken up again at the end of the included one.
+ * is taken up again at the end of the included one.  An input, and the last
+ * statement before a "}", end with an EOL even where the text has none.
  */
 
 package calrira.parser;
@@ -32,6 +33,7 @@ import java.util.Stack;
 %unicode
 %line
 %column
+%yylexthrow Exception
 
 %{
    private Environment environment;
@@ -41,8 +43,8 @@ import java.util.Stack;
    /** The inputs that a "use" has put aside, with their sources. */
    private final Stack<Object[]> inputs = new Stack<Object[]>();
 
-   /** Whether the last token was an EOL, so that an input ends with one. */
-   private boolean lastWasEol = true;
+   /** The code of the last token: an input ends with an EOL, and so does a statement before "}". */
+   private int lastType = TokenType.EOL;
 
    /** Text of the string, regular expression or substitution being read. */
    private final StringBuilder text = new StringBuilder();
@@ -59,7 +61,7 @@ import java.util.Stack;
    }
 
    private Symbol symbol(int type, Object value) {
-      lastWasEol = (type == TokenType.EOL);
+      lastType = type;
       return new Symbol(type, yyline + 1, yycolumn + 1, value);
    }
 
@@ -69,7 +71,7 @@ import java.util.Stack;
 
    /** A token whose text began at the remembered line and column. */
    private Symbol textSymbol(int type) {
-      lastWasEol = false;
+      lastType = type;
       return new Symbol(type, textLine, textColumn, text.toString());
    }
 
@@ -84,7 +86,7 @@ import java.util.Stack;
       return symbol(TokenType.INTEGER, CalriraNumber.parseRadix(digits, radix));
    }
 
-   private Symbol rational(int numerator, int denominator) {
+   private Symbol rational(int numerator, int denominator) throws Exception {
       Real value = RationalNumber.of(numerator, denominator);
       if (value instanceof RationalNumber)
          return symbol(TokenType.RATIONAL, value);
@@ -109,7 +111,7 @@ import java.util.Stack;
    }
 
    /** Reads the named file before the rest of this input. */
-   private void include(String name) throws IOException, ParserBase {
+   private void include(String name) throws Exception {
       ParserSource included;
       try {
          included = environment.getIncludeManager().resolve(name, null, source, environment);
@@ -125,7 +127,7 @@ import java.util.Stack;
       source = included;
       zzBuffer = new char[ZZ_BUFFERSIZE];
       yyreset(included.getReader());
-      lastWasEol = true;
+      lastType = TokenType.EOL;
    }
 
    /** Goes back to the input that the last "use" put aside. */
@@ -249,7 +251,10 @@ FILE = [^ \t\f\r\n;=:+*/<>!\[\](){},-][^ \t\f\r\n;]*
   "^" | "**"                    { return symbol(TokenType.CARET); }
   "!"                           { return symbol(TokenType.BANG); }
   "{"                           { return symbol(TokenType.LBRACE); }
-  "}"                           { return symbol(TokenType.RBRACE); }
+  "}"                           { if (lastType == TokenType.EOL || lastType == TokenType.LBRACE)
+                                     return symbol(TokenType.RBRACE);
+                                  yypushback(1);
+                                  return symbol(TokenType.EOL, "end of line"); }
   "["                           { return symbol(TokenType.LBRACKET); }
   "]"                           { return symbol(TokenType.RBRACKET); }
   "("                           { return symbol(TokenType.LPAREN); }
@@ -321,7 +326,7 @@ FILE = [^ \t\f\r\n;=:+*/<>!\[\](){},-][^ \t\f\r\n;]*
                                      throw new ScanException("Unterminated text starting at line " + textLine
                                                              + ", column " + textColumn);
                                   yybegin(YYINITIAL);
-                                  if (!lastWasEol)
+                                  if (lastType != TokenType.EOL)
                                      return symbol(TokenType.EOL, "end of input");
                                   if (inputs.isEmpty())
                                      return new Symbol(TokenType.EOF);

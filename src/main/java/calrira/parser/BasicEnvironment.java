@@ -8,6 +8,7 @@ import calrira.pattern.RuleTransformer;
 import calrira.pattern.TransformationRegistry;
 import calrira.date.CalendarDate;
 import calrira.date.DateFormatterManager;
+import calrira.date.DateFunctionSource;
 import calrira.date.DateIntervalRegistry;
 import calrira.date.DateSupport;
 import calrira.date.DefaultDateFormatter;
@@ -29,6 +30,7 @@ import calrira.expr.DefaultScopeStack;
 import calrira.expr.DimensionListConstraintSource;
 import calrira.expr.ExpressionException3;
 import calrira.expr.Expression;
+import calrira.expr.ExpressionException;
 import calrira.expr.FunctionConstraintSource;
 import calrira.expr.ReadOnlySymbolDefinition;
 import calrira.expr.ScopeStack;
@@ -55,18 +57,23 @@ import calrira.format.InputExpressionFormatter;
 import calrira.format.OutputExpressionFormatter;
 import calrira.format.UnicodeInputExpressionFormatter;
 import calrira.format.UnitFormatterConverter;
+import calrira.function.BuiltinFunctions;
 import calrira.function.FunctionManager;
 import calrira.function.FunctionManager2;
+import calrira.function.MathFunctionSource;
 import calrira.graphics.CalriraImageLoader;
 import calrira.graphics.GraphicsContext2;
 import calrira.graphics.GraphicsObjectTypes;
 import calrira.graphics.GraphicsViewFactory;
 import calrira.graphics.ImageLoaders;
+import calrira.io.IOFunctionSource;
 import calrira.io.InputHandler;
 import calrira.io.InputManagers;
 import calrira.io.OutputManager;
 import calrira.io.OutputManagers;
 import calrira.io.SystemStreams;
+import calrira.java.JavaFunctionSource;
+import calrira.text.TranslatorFunctionSource;
 import calrira.units.BaseUnitManager;
 import calrira.units.BaseUnitSystem;
 import calrira.units.DimensionRegistry;
@@ -105,6 +112,17 @@ public class BasicEnvironment extends AbstractEnvironment {
 		expressionFormatterManager.registerFormatter(UnicodeInputExpressionFormatter.INSTANCE.getFormatterInfo());
 
 		functionManager = new FunctionManager();
+		// The built-in function tables, searched after the functions that programs define.
+		functionManager.addFunction(BuiltinFunctions.instance, false);
+		functionManager.addFunction(new MathFunctionSource(), false);
+		functionManager.addFunction(new DateFunctionSource(), false);
+		functionManager.addFunction(new TranslatorFunctionSource(), false);
+		functionManager.addFunction(JavaFunctionSource.instance, false);
+		try {
+			functionManager.addFunction(new IOFunctionSource(), false);
+		} catch (final ExpressionException ee) {
+			System.err.println("BasicEnvironment:  Could not create I/O functions:\n  " + ee);
+		}
 
 		// The following accessors are only created on demand. See
 		// corresponding methods of this class.
@@ -441,6 +459,21 @@ public class BasicEnvironment extends AbstractEnvironment {
 		return evaluator.result;
 	}
 
+	/**
+	 * Parses a whole source, such as a program file, with the evaluator and task that eval uses,
+	 * and returns the program unevaluated.
+	 */
+	Expression parse(final ParserSource source) throws Exception {
+		if (evalTask == null) {
+			evalTask = new EvalTask(source, this);
+			evaluator.setTask(evalTask);
+		} else {
+			evalTask.setSource(source);
+		}
+		evaluator.run();
+		return evaluator.result;
+	}
+
 	private TimeZone defaultTimeZone = null;
 
 	@Override
@@ -546,7 +579,7 @@ public class BasicEnvironment extends AbstractEnvironment {
 			if (classManager == null) {
 				getClassManager(); // initialize class manager here
 			}
-			constraintFactory.addConstraintSource(new ClassInterfaceConstraint(classManager, interfaceManager));
+			constraintFactory.addConstraintSource(new ClassInterfaceConstraint(classManager, getInterfaceManager()));
 		}
 		return constraintFactory;
 	}

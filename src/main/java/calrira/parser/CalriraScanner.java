@@ -906,7 +906,7 @@ class CalriraScanner implements java_cup.runtime.Scanner {
       return symbol(TokenType.INTEGER, CalriraNumber.parseRadix(digits, radix));
    }
 
-   private Symbol rational(int numerator, int denominator) {
+   private Symbol rational(int numerator, int denominator) throws Exception {
       Real value = RationalNumber.of(numerator, denominator);
       if (value instanceof RationalNumber)
          return symbol(TokenType.RATIONAL, value);
@@ -931,7 +931,7 @@ class CalriraScanner implements java_cup.runtime.Scanner {
    }
 
    /** Reads the named file before the rest of this input. */
-   private void include(String name) throws IOException, ParserBase {
+   private void include(String name) throws Exception {
       ParserSource included;
       try {
          included = environment.getIncludeManager().resolve(name, null, source, environment);
@@ -1255,6 +1255,7 @@ class CalriraScanner implements java_cup.runtime.Scanner {
    * @exception java.io.IOException if any I/O-Error occurs.
    */
   @Override  public java_cup.runtime.Symbol next_token() throws java.io.IOException
+    , Exception
   {
     int zzInput;
     int zzAction;

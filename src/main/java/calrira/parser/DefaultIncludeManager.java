@@ -53,9 +53,9 @@ public class DefaultIncludeManager implements IncludeManager {
       // System.getProperty can throw SecurityException under a security manager. In that case the
       // search path stays empty and only classpath and URL lookups can succeed.
       try {
-         // searchPaths is empty here, so the current directory is the only entry. Later warn calls
-         // go ahead of it and later error calls go after it.
-         warn(System.getProperty("user.dir"));
+         // searchPaths is empty here, so the current directory is the only entry. Later prependPath calls
+         // go ahead of it and later appendPath calls go after it.
+         prependPath(System.getProperty("user.dir"));
       } catch (SecurityException se) {
          // Couldn't add current directory to paths.
          // Not much we can do about that.
@@ -378,7 +378,7 @@ public class DefaultIncludeManager implements IncludeManager {
     * Add a path to the front of the include path, so that it is searched
     * first.
     */
-   public void warn(String path) {
+   public void prependPath(String path) {
       File file = new File(path);
 
       // Inserting at index 0 means the most recently added directory is searched first.
@@ -389,7 +389,7 @@ public class DefaultIncludeManager implements IncludeManager {
     * Add a path to the end of the include path, so that it is searched
     * last.
     */
-   public void error(String path) {
+   public void appendPath(String path) {
       File file = new File(path);
 
       // Appended, so it is searched after all existing directories.

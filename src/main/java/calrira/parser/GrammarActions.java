@@ -7,13 +7,13 @@ import calrira.date.DateValue;
 import calrira.date.DefaultOutputDateFormatter;
 import calrira.errors.DimensionException;
 import calrira.expr.AddExpression;
-import calrira.expr.AppendableExpression;
+import calrira.expr.CompositeExpression;
 import calrira.expr.ArrayExpression;
-import calrira.expr.ArrayIndexExpression;
+import calrira.expr.LoopExpression;
 import calrira.expr.Assignable;
-import calrira.expr.AssignableForLoop;
+import calrira.expr.DeclarationExpression;
 import calrira.expr.AssignmentExpression;
-import calrira.expr.BindingExpression;
+import calrira.expr.SolveExpression;
 import calrira.expr.BlockExpression;
 import calrira.expr.BreakStatement;
 import calrira.expr.ComparisonExpression;
@@ -32,37 +32,35 @@ import calrira.expr.FactorialExpression;
 import calrira.expr.ForLoop;
 import calrira.expr.FunctionValueCall;
 import calrira.expr.HelpExpression;
-import calrira.expr.IntegerDivideExpression;
-import calrira.expr.LogicalFactory;
+import calrira.expr.DivExpression;
+import calrira.expr.LogicalExpression;
 import calrira.expr.LogicalOperator;
 import calrira.expr.MatchExpression;
 import calrira.expr.ModulusExpression;
-import calrira.expr.MultiOperandExpression;
-import calrira.expr.MultiplyExpression;
-import calrira.expr.MutableExpression;
+import calrira.expr.OperatorFactory;
+import calrira.expr.IndexedExpressionList;
 import calrira.expr.NewExpression;
 import calrira.expr.NextExpression;
 import calrira.expr.NoEvalExpression;
-import calrira.expr.NumericExpression;
-import calrira.expr.PowerExpression;
+import calrira.expr.DimensionlessUnitValue;
+import calrira.expr.PairExpression;
 import calrira.expr.RangeExpression;
 import calrira.expr.ReturnExpression;
 import calrira.expr.StatementList;
-import calrira.expr.StringExpression;
+import calrira.expr.StringConstant;
 import calrira.expr.SymbolExpression;
 import calrira.expr.ThreeWayComparisonExpression;
 import calrira.expr.TryExpression;
 import calrira.expr.UndefinedValue;
 import calrira.expr.UnitExpression;
-import calrira.expr.UntilLoop;
-import calrira.expr.ValueExpression;
-import calrira.expr.VariableDeclaration;
-import calrira.expr.VariableDescriptor;
+import calrira.expr.IndexExpression;
+import calrira.expr.ComplexArray2D;
 import calrira.expr.VoidValue;
 import calrira.expr.WhileLoop;
 import calrira.function.FunctionCallExpression;
 import calrira.function.FunctionDefinition;
 import calrira.function.FunctionSpec;
+import calrira.function.SpecifiedFunction;
 import calrira.core.CalriraNumber;
 import calrira.core.RationalNumber;
 import calrira.core.DoubleReal;
@@ -75,11 +73,11 @@ import calrira.pattern.BasicTransformationRule;
 import calrira.pattern.ConditionalPatternVariable;
 import calrira.pattern.ConstrainedPatternVariable;
 import calrira.pattern.FunctionPattern;
-import calrira.pattern.PatternVariable;
+import calrira.pattern.AnythingPattern;
 import calrira.pattern.TransformationRuleBlock;
 import calrira.text.RegexPattern;
-import calrira.text.StringParser;
-import calrira.text.SubstitutionExpression;
+import calrira.text.InterpolatedString;
+import calrira.text.StringSubstitution;
 import calrira.units.DimensionList;
 import calrira.units.DuplicateUnitException;
 import calrira.units.Unit;
@@ -316,7 +314,7 @@ class GrammarActions {
 			}
 
 			case 40: {
-				ReturnExpression retEmpty = ReturnExpression.EMPTY;
+				ReturnExpression retEmpty = ReturnExpression.INSTANCE;
 				CurrentToken = new Symbol(38, ((Symbol) CurrentStack.elementAt(top - 0)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, retEmpty);
 				break;
@@ -380,7 +378,7 @@ class GrammarActions {
 				// The permission check runs before registration, so if it throws, the function is
 				// never added.
 				parserState.environment.getSecurityHelper().checkDefineFunctions();
-				parserState.functions.add(spec.getName(), new FunctionDefinition(spec, body));
+				parserState.functions.register(spec.getName(), new SpecifiedFunction(spec, body));
 				CurrentToken = new Symbol(54, ((Symbol) CurrentStack.elementAt(top - 2)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, definitionResult);
 				break;
@@ -404,20 +402,20 @@ class GrammarActions {
 				// In a statement sequence, a final return that carries a value is replaced in
 				// place by that value. For example, `a; return b` becomes `a; b`. A final bare
 				// return, with no child, is left as it is. An empty sequence is skipped.
-				if (body instanceof MutableExpression) {
+				if (body instanceof IndexedExpressionList) {
 					int count = body.getChildCount();
 					if (count > 0) {
-						MutableExpression statements = (MutableExpression) body;
+						IndexedExpressionList statements = (IndexedExpressionList) body;
 						Expression last = statements.getChild(count - 1);
 						if (last instanceof ReturnExpression) {
 							ReturnExpression ret = (ReturnExpression) last;
 							if (ret.getChildCount() > 0) {
-								statements.setChild(count - 1, ret.getChild(0), parserState.environment);
+								statements.setElement(count - 1, ret.getChild(0), parserState.environment);
 							}
 						}
 					}
 				}
-				parserState.functions.add(spec.getName(), new FunctionDefinition(spec, body));
+				parserState.functions.register(spec.getName(), new SpecifiedFunction(spec, body));
 				CurrentToken = new Symbol(54, ((Symbol) CurrentStack.elementAt(top - 3)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, definitionResult);
 				break;
@@ -498,7 +496,7 @@ class GrammarActions {
 				start = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end = ((Symbol) CurrentStack.elementAt(top - 0)).right;
 				String className = (String) ((Symbol) CurrentStack.elementAt(top - 0)).value;
-				NewExpression newExpr = new NewExpression(className);
+				NewExpression newExpr = new NewExpression(new StringConstant(className));
 				CurrentToken = new Symbol(41, ((Symbol) CurrentStack.elementAt(top - 1)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, newExpr);
 				break;
@@ -511,7 +509,7 @@ class GrammarActions {
 				start2 = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end2 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
 				ArrayExpression args = (ArrayExpression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
-				NewExpression newExpr = new NewExpression(className, args);
+				NewExpression newExpr = new NewExpression(new StringConstant(className), args);
 				CurrentToken = new Symbol(41, ((Symbol) CurrentStack.elementAt(top - 2)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, newExpr);
 				break;
@@ -570,7 +568,7 @@ class GrammarActions {
 				String parseFormat = (String) ((Symbol) CurrentStack.elementAt(top - 0)).value;
 				// This changes the default parser used by case 227. Date literals are parsed
 				// during parsing, so only literals after this statement use the new format.
-				parserState.environment.getDateParserManager().getDefault().setFormat(parseFormat);
+				parserState.environment.getDateParserManager().getSettings().addPattern(parseFormat);
 				CurrentToken = new Symbol(55, ((Symbol) CurrentStack.elementAt(top - 0)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, statementResult);
 				break;
@@ -782,7 +780,7 @@ class GrammarActions {
 				start2 = ((Symbol) CurrentStack.elementAt(top - 1)).left;
 				end2 = ((Symbol) CurrentStack.elementAt(top - 1)).right;
 				Expression body = (Expression) ((Symbol) CurrentStack.elementAt(top - 1)).value;
-				FunctionDefinition function = new FunctionDefinition(args, body);
+				FunctionDefinition function = new SpecifiedFunction(args, body);
 				CurrentToken = new Symbol(67, ((Symbol) CurrentStack.elementAt(top - 3)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, function);
 				break;
@@ -793,7 +791,7 @@ class GrammarActions {
 				end = ((Symbol) CurrentStack.elementAt(top - 1)).right;
 				ArrayExpression args = (ArrayExpression) ((Symbol) CurrentStack.elementAt(top - 1)).value;
 				// A function literal with an empty body uses VOID as its body.
-				FunctionDefinition function = new FunctionDefinition(args, VoidValue.VOID);
+				FunctionDefinition function = new SpecifiedFunction(args, VoidValue.VOID);
 				CurrentToken = new Symbol(67, ((Symbol) CurrentStack.elementAt(top - 2)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, function);
 				break;
@@ -806,7 +804,7 @@ class GrammarActions {
 				start2 = ((Symbol) CurrentStack.elementAt(top - 1)).left;
 				end2 = ((Symbol) CurrentStack.elementAt(top - 1)).right;
 				StatementList statements = (StatementList) ((Symbol) CurrentStack.elementAt(top - 1)).value;
-				FunctionDefinition function = new FunctionDefinition(args, statements.simplify());
+				FunctionDefinition function = new SpecifiedFunction(args, statements.simplify());
 				CurrentToken = new Symbol(67, ((Symbol) CurrentStack.elementAt(top - 4)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, function);
 				break;
@@ -818,7 +816,7 @@ class GrammarActions {
 				Expression body = (Expression) ((Symbol) CurrentStack.elementAt(top - 1)).value;
 				// A function literal without parameters gets a zero-length argument list, never
 				// null.
-				FunctionDefinition function = new FunctionDefinition(new ArrayExpression(0), body);
+				FunctionDefinition function = new SpecifiedFunction(new ArrayExpression(0), body);
 				CurrentToken = new Symbol(67, ((Symbol) CurrentStack.elementAt(top - 3)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, function);
 				break;
@@ -828,7 +826,7 @@ class GrammarActions {
 				start = ((Symbol) CurrentStack.elementAt(top - 1)).left;
 				end = ((Symbol) CurrentStack.elementAt(top - 1)).right;
 				StatementList statements = (StatementList) ((Symbol) CurrentStack.elementAt(top - 1)).value;
-				FunctionDefinition function = new FunctionDefinition(new ArrayExpression(0), statements.simplify());
+				FunctionDefinition function = new SpecifiedFunction(new ArrayExpression(0), statements.simplify());
 				CurrentToken = new Symbol(67, ((Symbol) CurrentStack.elementAt(top - 4)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, function);
 				break;
@@ -851,8 +849,8 @@ class GrammarActions {
 				start = ((Symbol) CurrentStack.elementAt(top - 1)).left;
 				end = ((Symbol) CurrentStack.elementAt(top - 1)).right;
 				Expression element = (Expression) ((Symbol) CurrentStack.elementAt(top - 1)).value;
-				AppendableExpression list = new ArrayExpression(1);
-				list.appendChild(element);
+				ArrayExpression list = new ArrayExpression(1);
+				list.addChild(element);
 				// The single element is wrapped in a one-element ArrayExpression. Action 82 yields
 				// nonterminal 68 and action 85 yields nonterminal 47.
 				CurrentToken = new Symbol(action == 82 ? 68 : 47, ((Symbol) CurrentStack.elementAt(top - 2)).left,
@@ -873,12 +871,12 @@ class GrammarActions {
 			case 87: {
 				start = ((Symbol) CurrentStack.elementAt(top - 3)).left;
 				end = ((Symbol) CurrentStack.elementAt(top - 3)).right;
-				AppendableExpression list = (ArrayExpression) ((Symbol) CurrentStack.elementAt(top - 3)).value;
+				ArrayExpression list = (ArrayExpression) ((Symbol) CurrentStack.elementAt(top - 3)).value;
 				start2 = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end2 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
 				// The list is extended in place and the same object is passed up. Here the new
 				// element is three symbols above the list.
-				list.appendChild((Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value);
+				list.addChild((Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value);
 				CurrentToken = new Symbol(48, ((Symbol) CurrentStack.elementAt(top - 3)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, list);
 				break;
@@ -893,9 +891,9 @@ class GrammarActions {
 				Expression second = (Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
 				// The first two elements start a new list. Later elements are appended by case 87
 				// or case 89.
-				AppendableExpression list = new ArrayExpression(2);
-				list.appendChild(first);
-				list.appendChild(second);
+				ArrayExpression list = new ArrayExpression(2);
+				list.addChild(first);
+				list.addChild(second);
 				CurrentToken = new Symbol(48, ((Symbol) CurrentStack.elementAt(top - 3)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, list);
 				break;
@@ -904,10 +902,10 @@ class GrammarActions {
 			case 89: {
 				start = ((Symbol) CurrentStack.elementAt(top - 2)).left;
 				end = ((Symbol) CurrentStack.elementAt(top - 2)).right;
-				AppendableExpression list = (ArrayExpression) ((Symbol) CurrentStack.elementAt(top - 2)).value;
+				ArrayExpression list = (ArrayExpression) ((Symbol) CurrentStack.elementAt(top - 2)).value;
 				start2 = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end2 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
-				list.appendChild((Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value);
+				list.addChild((Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value);
 				CurrentToken = new Symbol(48, ((Symbol) CurrentStack.elementAt(top - 2)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, list);
 				break;
@@ -920,9 +918,9 @@ class GrammarActions {
 				start2 = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end2 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
 				Expression second = (Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
-				AppendableExpression list = new ArrayExpression(2);
-				list.appendChild(first);
-				list.appendChild(second);
+				ArrayExpression list = new ArrayExpression(2);
+				list.addChild(first);
+				list.addChild(second);
 				CurrentToken = new Symbol(48, ((Symbol) CurrentStack.elementAt(top - 2)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, list);
 				break;
@@ -953,7 +951,7 @@ class GrammarActions {
 			case 97: {
 				start = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end = ((Symbol) CurrentStack.elementAt(top - 0)).right;
-				VariableDeclaration declaration = (VariableDeclaration) ((Symbol) CurrentStack.elementAt(top - 0)).value;
+				IndexExpression declaration = (IndexExpression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
 				CurrentToken = new Symbol(14, ((Symbol) CurrentStack.elementAt(top - 0)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, declaration);
 				break;
@@ -962,7 +960,7 @@ class GrammarActions {
 			case 98: {
 				start = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end = ((Symbol) CurrentStack.elementAt(top - 0)).right;
-				BindingExpression binding = (BindingExpression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
+				SolveExpression binding = (SolveExpression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
 				CurrentToken = new Symbol(14, ((Symbol) CurrentStack.elementAt(top - 0)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, binding);
 				break;
@@ -1109,7 +1107,7 @@ class GrammarActions {
 			}
 
 			case 107: {
-				AssignableForLoop loop = null;
+				DeclarationExpression loop = null;
 				start = ((Symbol) CurrentStack.elementAt(top - 4)).left;
 				end = ((Symbol) CurrentStack.elementAt(top - 4)).right;
 				Expression target = (Expression) ((Symbol) CurrentStack.elementAt(top - 4)).value;
@@ -1121,7 +1119,7 @@ class GrammarActions {
 				Expression body = (Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
 				// A target that is not Assignable is reported, and the symbol value stays null.
 				if (target instanceof Assignable) {
-					loop = new AssignableForLoop((Assignable) target, range, body, null);
+					loop = new DeclarationExpression((Assignable) target, range, body, null);
 				} else {
 					parserState.error("Cannot assign to expression " + parserState.environment.format(target), null);
 				}
@@ -1131,7 +1129,7 @@ class GrammarActions {
 			}
 
 			case 108: {
-				AssignableForLoop loop = null;
+				DeclarationExpression loop = null;
 				start = ((Symbol) CurrentStack.elementAt(top - 8)).left;
 				end = ((Symbol) CurrentStack.elementAt(top - 8)).right;
 				String label = (String) ((Symbol) CurrentStack.elementAt(top - 8)).value;
@@ -1145,7 +1143,7 @@ class GrammarActions {
 				end4 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
 				Expression body = (Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
 				if (target instanceof Assignable) {
-					loop = new AssignableForLoop((Assignable) target, range, body, label);
+					loop = new DeclarationExpression((Assignable) target, range, body, label);
 				} else {
 					parserState.error("Cannot assign to expression " + parserState.environment.format(target), null);
 				}
@@ -1248,7 +1246,7 @@ class GrammarActions {
 				start2 = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end2 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
 				Expression body = (Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
-				UntilLoop loop = new UntilLoop(condition, body);
+				WhileLoop loop = new WhileLoop(new LogicalExpression(LogicalOperator.NOT, condition, null), body);
 				CurrentToken = new Symbol(63, ((Symbol) CurrentStack.elementAt(top - 3)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, loop);
 				break;
@@ -1264,7 +1262,7 @@ class GrammarActions {
 				start3 = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end3 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
 				Expression body = (Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
-				UntilLoop loop = new UntilLoop(condition, body, label);
+				WhileLoop loop = new WhileLoop(new LogicalExpression(LogicalOperator.NOT, condition, null), body, label);
 				CurrentToken = new Symbol(63, ((Symbol) CurrentStack.elementAt(top - 6)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, loop);
 				break;
@@ -1454,7 +1452,7 @@ class GrammarActions {
 			case 130: {
 				start = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end = ((Symbol) CurrentStack.elementAt(top - 0)).right;
-				AppendableExpression args = (ArrayExpression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
+				ArrayExpression args = (ArrayExpression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
 				boolean firstFlag = false;
 				boolean secondFlag = false;
 				// The optional flags come from the second and third arguments and are evaluated at
@@ -1487,7 +1485,7 @@ class GrammarActions {
 			case 132: {
 				start = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end = ((Symbol) CurrentStack.elementAt(top - 0)).right;
-				AppendableExpression args = (ArrayExpression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
+				ArrayExpression args = (ArrayExpression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
 				// The rule is that `noEval` takes exactly one argument. Any other count is
 				// reported through `parserState.error`.
 				if (args.getChildCount() != 1) {
@@ -1502,8 +1500,8 @@ class GrammarActions {
 			case 133: {
 				start = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end = ((Symbol) CurrentStack.elementAt(top - 0)).right;
-				VariableDescriptor descriptor = (VariableDescriptor) ((Symbol) CurrentStack.elementAt(top - 0)).value;
-				VariableDeclaration declaration = new VariableDeclaration(descriptor);
+				ComplexArray2D descriptor = (ComplexArray2D) ((Symbol) CurrentStack.elementAt(top - 0)).value;
+				IndexExpression declaration = new IndexExpression(descriptor);
 				CurrentToken = new Symbol(49, ((Symbol) CurrentStack.elementAt(top - 1)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, declaration);
 				break;
@@ -1514,7 +1512,7 @@ class GrammarActions {
 				end = ((Symbol) CurrentStack.elementAt(top - 0)).right;
 				String variableName = (String) ((Symbol) CurrentStack.elementAt(top - 0)).value;
 				// A bare `var` declaration has no constraints and no initial value.
-				VariableDeclaration declaration = new VariableDeclaration(variableName, null, null);
+				IndexExpression declaration = new IndexExpression(variableName, null, null);
 				CurrentToken = new Symbol(49, ((Symbol) CurrentStack.elementAt(top - 1)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, declaration);
 				break;
@@ -1527,7 +1525,7 @@ class GrammarActions {
 				start2 = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end2 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
 				Expression initialValue = (Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
-				VariableDeclaration declaration = new VariableDeclaration(variableName, null, initialValue);
+				IndexExpression declaration = new IndexExpression(variableName, null, initialValue);
 				CurrentToken = new Symbol(49, ((Symbol) CurrentStack.elementAt(top - 3)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, declaration);
 				break;
@@ -1536,8 +1534,8 @@ class GrammarActions {
 			case 136: {
 				start = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end = ((Symbol) CurrentStack.elementAt(top - 0)).right;
-				VariableDescriptor descriptor = (VariableDescriptor) ((Symbol) CurrentStack.elementAt(top - 0)).value;
-				VariableDeclaration declaration = new VariableDeclaration(descriptor);
+				ComplexArray2D descriptor = (ComplexArray2D) ((Symbol) CurrentStack.elementAt(top - 0)).value;
+				IndexExpression declaration = new IndexExpression(descriptor);
 				// Without the keyword token, the span starts at the descriptor itself.
 				CurrentToken = new Symbol(49, ((Symbol) CurrentStack.elementAt(top - 0)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, declaration);
@@ -1555,7 +1553,7 @@ class GrammarActions {
 				// same shape as the list form in case 138.
 				Vector vector = new Vector<>(1);
 				vector.addElement(constraint);
-				VariableDescriptor descriptor = new VariableDescriptor(variableName, vector, null);
+				ComplexArray2D descriptor = new ComplexArray2D(variableName, vector, null);
 				CurrentToken = new Symbol(50, ((Symbol) CurrentStack.elementAt(top - 2)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, descriptor);
 				break;
@@ -1568,8 +1566,8 @@ class GrammarActions {
 				start2 = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end2 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
 				ArrayExpression constraints = (ArrayExpression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
-				VariableDescriptor descriptor = new VariableDescriptor(variableName,
-						VariableDeclaration.constraintsFromList(variableName, constraints), null);
+				ComplexArray2D descriptor = new ComplexArray2D(variableName,
+						IndexExpression.parseConstraints(variableName, constraints), null);
 				CurrentToken = new Symbol(50, ((Symbol) CurrentStack.elementAt(top - 2)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, descriptor);
 				break;
@@ -1585,8 +1583,8 @@ class GrammarActions {
 				start3 = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end3 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
 				Expression initialValue = (Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
-				VariableDescriptor descriptor = new VariableDescriptor(variableName,
-						VariableDeclaration.constraintsFromList(variableName, constraints), initialValue);
+				ComplexArray2D descriptor = new ComplexArray2D(variableName,
+						IndexExpression.parseConstraints(variableName, constraints), initialValue);
 				CurrentToken = new Symbol(50, ((Symbol) CurrentStack.elementAt(top - 4)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, descriptor);
 				break;
@@ -1604,7 +1602,7 @@ class GrammarActions {
 				Expression initialValue = (Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
 				Vector vector = new Vector<>(1);
 				vector.addElement(constraint);
-				VariableDescriptor descriptor = new VariableDescriptor(variableName, vector, initialValue);
+				ComplexArray2D descriptor = new ComplexArray2D(variableName, vector, initialValue);
 				CurrentToken = new Symbol(50, ((Symbol) CurrentStack.elementAt(top - 4)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, descriptor);
 				break;
@@ -1633,7 +1631,7 @@ class GrammarActions {
 				end2 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
 				ArrayExpression constraints = (ArrayExpression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
 				ConstrainedPatternVariable variable = new ConstrainedPatternVariable(variableName,
-						VariableDeclaration.constraintsFromList(variableName, constraints));
+						IndexExpression.parseConstraints(variableName, constraints));
 				CurrentToken = new Symbol(51, ((Symbol) CurrentStack.elementAt(top - 2)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, variable);
 				break;
@@ -1643,7 +1641,7 @@ class GrammarActions {
 				start = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end = ((Symbol) CurrentStack.elementAt(top - 0)).right;
 				// A bare name becomes a pattern variable through the factory method.
-				PatternVariable variable = PatternVariable.create((String) ((Symbol) CurrentStack.elementAt(top - 0)).value);
+				AnythingPattern variable = AnythingPattern.getInstance((String) ((Symbol) CurrentStack.elementAt(top - 0)).value);
 				CurrentToken = new Symbol(52, ((Symbol) CurrentStack.elementAt(top - 0)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, variable);
 				break;
@@ -1657,7 +1655,7 @@ class GrammarActions {
 				end2 = ((Symbol) CurrentStack.elementAt(top - 1)).right;
 				Expression condition = (Expression) ((Symbol) CurrentStack.elementAt(top - 1)).value;
 				ConditionalPatternVariable variable = ConditionalPatternVariable.create(
-						PatternVariable.create(variableName), condition);
+						AnythingPattern.getInstance(variableName), condition);
 				CurrentToken = new Symbol(52, ((Symbol) CurrentStack.elementAt(top - 4)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, variable);
 				break;
@@ -1670,7 +1668,7 @@ class GrammarActions {
 				start2 = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end2 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
 				Expression right = (Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
-				BindingExpression binding = new BindingExpression(left, right);
+				SolveExpression binding = new SolveExpression(left, right);
 				CurrentToken = new Symbol(81, ((Symbol) CurrentStack.elementAt(top - 2)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, binding);
 				break;
@@ -1877,8 +1875,8 @@ class GrammarActions {
 				Expression left = (Expression) ((Symbol) CurrentStack.elementAt(top - 2)).value;
 				start2 = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end2 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
-				Expression logical = LogicalFactory.createLogical(left,
-						(Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value, operator, parserState.environment);
+				Expression logical = new LogicalExpression(operator, left,
+						(Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value);
 				CurrentToken = new Symbol(44, ((Symbol) CurrentStack.elementAt(top - 2)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, logical);
 				break;
@@ -1910,8 +1908,8 @@ class GrammarActions {
 				Expression left = (Expression) ((Symbol) CurrentStack.elementAt(top - 2)).value;
 				start2 = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end2 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
-				Expression logical = LogicalFactory.createLogical(left,
-						(Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value, operator, parserState.environment);
+				Expression logical = new LogicalExpression(operator, left,
+						(Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value);
 				CurrentToken = new Symbol(43, ((Symbol) CurrentStack.elementAt(top - 2)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, logical);
 				break;
@@ -1937,9 +1935,9 @@ class GrammarActions {
 				end3 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
 				Expression right = (Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
 				// A comparison is built as a two-operand node.
-				MultiOperandExpression comparison = new ComparisonExpression(comparisonType);
-				comparison.appendChild(left);
-				comparison.appendChild(right);
+				CompositeExpression comparison = new ComparisonExpression(comparisonType);
+				comparison.addChild(left);
+				comparison.addChild(right);
 				CurrentToken = new Symbol(35, ((Symbol) CurrentStack.elementAt(top - 2)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, comparison);
 				break;
@@ -2005,7 +2003,7 @@ class GrammarActions {
 				Expression left = (Expression) ((Symbol) CurrentStack.elementAt(top - 2)).value;
 				start2 = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end2 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
-				Expression quotient = MultiplyExpression.divide(left,
+				Expression quotient = OperatorFactory.divide(left,
 						(Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value, parserState.environment);
 				CurrentToken = new Symbol(23, ((Symbol) CurrentStack.elementAt(top - 2)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, quotient);
@@ -2067,8 +2065,8 @@ class GrammarActions {
 			case 182: {
 				start = ((Symbol) CurrentStack.elementAt(top - 1)).left;
 				end = ((Symbol) CurrentStack.elementAt(top - 1)).right;
-				Expression power = PowerExpression.construct((Expression) ((Symbol) CurrentStack.elementAt(top - 1)).value,
-						action == 181 ? NumericExpression.TWO : NumericExpression.THREE, parserState.environment);
+				Expression power = PairExpression.computePower((Expression) ((Symbol) CurrentStack.elementAt(top - 1)).value,
+						action == 181 ? DimensionlessUnitValue.TWO : DimensionlessUnitValue.THREE, parserState.environment);
 				CurrentToken = new Symbol(34, ((Symbol) CurrentStack.elementAt(top - 1)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, power);
 				break;
@@ -2093,7 +2091,7 @@ class GrammarActions {
 				Expression left = (Expression) ((Symbol) CurrentStack.elementAt(top - leftIndex)).value;
 				start2 = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end2 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
-				Expression product = MultiplyExpression.construct(left,
+				Expression product = OperatorFactory.multiplyPair(left,
 						(Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value, parserState.environment);
 				CurrentToken = new Symbol(20, ((Symbol) CurrentStack.elementAt(top - leftIndex)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, product);
@@ -2108,7 +2106,7 @@ class GrammarActions {
 				end2 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
 				// The left operand is at top-3, and the right operand is negated before the
 				// multiplication. For example, `a * - b` becomes `a * (-b)`.
-				Expression product = MultiplyExpression.construct(left, MultiplyExpression.negate(
+				Expression product = OperatorFactory.multiplyPair(left, OperatorFactory.negate(
 						(Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value, parserState.environment),
 						parserState.environment);
 				CurrentToken = new Symbol(20, ((Symbol) CurrentStack.elementAt(top - 3)).left,
@@ -2123,7 +2121,7 @@ class GrammarActions {
 				Expression left = (Expression) ((Symbol) CurrentStack.elementAt(top - 2)).value;
 				start2 = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end2 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
-				Expression quotient = MultiplyExpression.divide(left,
+				Expression quotient = OperatorFactory.divide(left,
 						(Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value, parserState.environment);
 				CurrentToken = new Symbol(20, ((Symbol) CurrentStack.elementAt(top - 2)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, quotient);
@@ -2139,7 +2137,7 @@ class GrammarActions {
 				end2 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
 				// The divisor is negated before dividing. For example, `a / - b` becomes `a /
 				// (-b)`.
-				Expression quotient = MultiplyExpression.divide(left, MultiplyExpression.negate(
+				Expression quotient = OperatorFactory.divide(left, OperatorFactory.negate(
 						(Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value, parserState.environment),
 						parserState.environment);
 				CurrentToken = new Symbol(20, ((Symbol) CurrentStack.elementAt(top - 3)).left,
@@ -2155,7 +2153,7 @@ class GrammarActions {
 				start2 = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end2 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
 				Expression right = (Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
-				IntegerDivideExpression division = new IntegerDivideExpression(left, right);
+				DivExpression division = new DivExpression(left, right);
 				CurrentToken = new Symbol(20, ((Symbol) CurrentStack.elementAt(top - 2)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, division);
 				break;
@@ -2170,8 +2168,8 @@ class GrammarActions {
 				end2 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
 				Expression right = (Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
 				// The divisor is negated first, as in case 188.
-				IntegerDivideExpression division = new IntegerDivideExpression(left,
-						MultiplyExpression.negate(right, parserState.environment));
+				DivExpression division = new DivExpression(left,
+						OperatorFactory.negate(right, parserState.environment));
 				CurrentToken = new Symbol(20, ((Symbol) CurrentStack.elementAt(top - 3)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, division);
 				break;
@@ -2199,7 +2197,7 @@ class GrammarActions {
 				Expression right = (Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
 				// The right operand of the modulus is negated first.
 				ModulusExpression modulus = new ModulusExpression(left,
-						MultiplyExpression.negate(right, parserState.environment));
+						OperatorFactory.negate(right, parserState.environment));
 				CurrentToken = new Symbol(20, ((Symbol) CurrentStack.elementAt(top - 3)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, modulus);
 				break;
@@ -2208,7 +2206,7 @@ class GrammarActions {
 			case 197: {
 				start = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end = ((Symbol) CurrentStack.elementAt(top - 0)).right;
-				Expression negated = MultiplyExpression.negate((Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value,
+				Expression negated = OperatorFactory.negate((Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value,
 						parserState.environment);
 				CurrentToken = new Symbol(20, ((Symbol) CurrentStack.elementAt(top - 1)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, negated);
@@ -2228,7 +2226,7 @@ class GrammarActions {
 			case 200: {
 				start = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end = ((Symbol) CurrentStack.elementAt(top - 0)).right;
-				Expression not = LogicalFactory.createNot((Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value);
+				Expression not = new LogicalExpression(LogicalOperator.NOT, (Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value, null);
 				CurrentToken = new Symbol(20, ((Symbol) CurrentStack.elementAt(top - 1)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, not);
 				break;
@@ -2249,7 +2247,7 @@ class GrammarActions {
 				Expression base = (Expression) ((Symbol) CurrentStack.elementAt(top - 2)).value;
 				start2 = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end2 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
-				Expression power = PowerExpression.construct(base,
+				Expression power = PairExpression.computePower(base,
 						(Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value, parserState.environment);
 				CurrentToken = new Symbol(19, ((Symbol) CurrentStack.elementAt(top - 2)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, power);
@@ -2264,7 +2262,7 @@ class GrammarActions {
 				end2 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
 				// A negated exponent is built before the power. For example, `a ^ - b` becomes `a
 				// ^ (-b)`.
-				Expression power = PowerExpression.construct(base, MultiplyExpression.negate(
+				Expression power = PairExpression.computePower(base, OperatorFactory.negate(
 						(Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value, parserState.environment),
 						parserState.environment);
 				CurrentToken = new Symbol(19, ((Symbol) CurrentStack.elementAt(top - 3)).left,
@@ -2276,8 +2274,8 @@ class GrammarActions {
 			case 205: {
 				start = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end = ((Symbol) CurrentStack.elementAt(top - 0)).right;
-				Expression power = PowerExpression.construct((Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value,
-						action == 204 ? NumericExpression.THREE : NumericExpression.TWO, parserState.environment);
+				Expression power = PairExpression.computePower((Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value,
+						action == 204 ? DimensionlessUnitValue.THREE : DimensionlessUnitValue.TWO, parserState.environment);
 				CurrentToken = new Symbol(19, ((Symbol) CurrentStack.elementAt(top - 1)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, power);
 				break;
@@ -2300,8 +2298,8 @@ class GrammarActions {
 				end2 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
 				// The exponent token carries a CalriraInteger, which is wrapped as a numeric
 				// expression. The base is the symbol just below it.
-				Expression power = PowerExpression.construct(base,
-						NumericExpression.construct((CalriraNumber) ((Symbol) CurrentStack.elementAt(top - 0)).value),
+				Expression power = PairExpression.computePower(base,
+						DimensionlessUnitValue.valueOf((CalriraNumber) ((Symbol) CurrentStack.elementAt(top - 0)).value),
 						parserState.environment);
 				CurrentToken = new Symbol(19, ((Symbol) CurrentStack.elementAt(top - 1)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, power);
@@ -2344,7 +2342,7 @@ class GrammarActions {
 				start2 = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end2 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
 				Expression index = (Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
-				ArrayIndexExpression indexExpr = new ArrayIndexExpression(array, index);
+				LoopExpression indexExpr = new LoopExpression(array, index);
 				CurrentToken = new Symbol(18, ((Symbol) CurrentStack.elementAt(top - 2)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, indexExpr);
 				break;
@@ -2372,7 +2370,7 @@ class GrammarActions {
 			case 215: {
 				start = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end = ((Symbol) CurrentStack.elementAt(top - 0)).right;
-				NumericExpression number = NumericExpression.construct((CalriraNumber) ((Symbol) CurrentStack.elementAt(top - 0)).value);
+				DimensionlessUnitValue number = DimensionlessUnitValue.valueOf((CalriraNumber) ((Symbol) CurrentStack.elementAt(top - 0)).value);
 				CurrentToken = new Symbol(17, ((Symbol) CurrentStack.elementAt(top - 0)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, number);
 				break;
@@ -2381,7 +2379,7 @@ class GrammarActions {
 			case 216: {
 				start = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end = ((Symbol) CurrentStack.elementAt(top - 0)).right;
-				NumericExpression number = NumericExpression.construct((RationalNumber) ((Symbol) CurrentStack.elementAt(top - 0)).value);
+				DimensionlessUnitValue number = DimensionlessUnitValue.valueOf((RationalNumber) ((Symbol) CurrentStack.elementAt(top - 0)).value);
 				CurrentToken = new Symbol(17, ((Symbol) CurrentStack.elementAt(top - 0)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, number);
 				break;
@@ -2391,14 +2389,14 @@ class GrammarActions {
 			case 218: {
 				start = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end = ((Symbol) CurrentStack.elementAt(top - 0)).right;
-				NumericExpression number = NumericExpression.construct((DoubleReal) ((Symbol) CurrentStack.elementAt(top - 0)).value);
+				DimensionlessUnitValue number = DimensionlessUnitValue.valueOf((DoubleReal) ((Symbol) CurrentStack.elementAt(top - 0)).value);
 				CurrentToken = new Symbol(17, ((Symbol) CurrentStack.elementAt(top - 0)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, number);
 				break;
 			}
 
 			case 219: {
-				NumericExpression constant = NumericExpression.KEYWORD_VALUE;
+				DimensionlessUnitValue constant = DimensionlessUnitValue.NUMERIC_CONSTANT;
 				CurrentToken = new Symbol(17, ((Symbol) CurrentStack.elementAt(top - 0)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, constant);
 				break;
@@ -2419,7 +2417,7 @@ class GrammarActions {
 				end = ((Symbol) CurrentStack.elementAt(top - 0)).right;
 				// A string literal goes through StringParser instead of becoming a plain string
 				// expression.
-				Expression string = StringParser.parse((String) ((Symbol) CurrentStack.elementAt(top - 0)).value);
+				Expression string = InterpolatedString.create((String) ((Symbol) CurrentStack.elementAt(top - 0)).value);
 				CurrentToken = new Symbol(17, ((Symbol) CurrentStack.elementAt(top - 0)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, string);
 				break;
@@ -2442,7 +2440,7 @@ class GrammarActions {
 				start2 = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end2 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
 				String replacement = (String) ((Symbol) CurrentStack.elementAt(top - 0)).value;
-				SubstitutionExpression substitution = new SubstitutionExpression(pattern, replacement);
+				StringSubstitution substitution = new StringSubstitution(pattern, replacement);
 				CurrentToken = new Symbol(17, ((Symbol) CurrentStack.elementAt(top - 1)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, substitution);
 				break;
@@ -2471,14 +2469,14 @@ class GrammarActions {
 				start3 = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end3 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
 				String flags = (String) ((Symbol) CurrentStack.elementAt(top - 0)).value;
-				SubstitutionExpression substitution = new SubstitutionExpression(pattern, replacement, flags);
+				StringSubstitution substitution = new StringSubstitution(pattern, replacement, flags);
 				CurrentToken = new Symbol(17, ((Symbol) CurrentStack.elementAt(top - 2)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, substitution);
 				break;
 			}
 
 			case 226: {
-				UndefinedValue undefined = UndefinedValue.UNDEFINED;
+				UndefinedValue undefined = UndefinedValue.INSTANCE;
 				CurrentToken = new Symbol(17, ((Symbol) CurrentStack.elementAt(top - 0)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, undefined);
 				break;
@@ -2489,12 +2487,12 @@ class GrammarActions {
 				end = ((Symbol) CurrentStack.elementAt(top - 0)).right;
 				String dateText = (String) ((Symbol) CurrentStack.elementAt(top - 0)).value;
 				DateValue date = parserState.environment.getDateParserManager().parse(dateText);
-				ValueExpression dateExpr;
+				Expression dateExpr;
 				// A literal that the date parser cannot read is reported and kept as a string with
 				// its `#` delimiters restored, so parsing continues.
 				if (date == null) {
 					parserState.environment.outputln("Can't parse date " + dateText);
-					dateExpr = new StringExpression("#" + dateText + "#");
+					dateExpr = new StringConstant("#" + dateText + "#");
 				} else {
 					dateExpr = new DateExpression(date);
 				}
@@ -2653,7 +2651,7 @@ class GrammarActions {
 				// methods defined anywhere in the body count. A failure is reported as an error.
 				try {
 					parserState.currentClass.verifyInterfaces(parserState.environment.getInterfaceManager());
-				} catch (InterfaceException ie) {
+				} catch (ParserBase ie) {
 					parserState.error(ie.toString(), null);
 				}
 				// Reset so that member reductions outside a class body find no class.
@@ -2693,10 +2691,10 @@ class GrammarActions {
 				Object statementResult = null;
 				start = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end = ((Symbol) CurrentStack.elementAt(top - 0)).right;
-				VariableDeclaration declaration = (VariableDeclaration) ((Symbol) CurrentStack.elementAt(top - 0)).value;
+				IndexExpression declaration = (IndexExpression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
 				// Class variables come from a production with a leading keyword at top-1, which
 				// starts the span. Instance variables (case 247) have no keyword.
-				parserState.currentClass.addClassVariable(declaration);
+				parserState.currentClass.addDefinition(declaration);
 				CurrentToken = new Symbol(77, ((Symbol) CurrentStack.elementAt(top - 1)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, statementResult);
 				break;
@@ -2706,8 +2704,8 @@ class GrammarActions {
 				Object statementResult = null;
 				start = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end = ((Symbol) CurrentStack.elementAt(top - 0)).right;
-				VariableDeclaration declaration = (VariableDeclaration) ((Symbol) CurrentStack.elementAt(top - 0)).value;
-				parserState.currentClass.addInstanceVariable(declaration);
+				IndexExpression declaration = (IndexExpression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
+				parserState.currentClass.addMember(declaration);
 				CurrentToken = new Symbol(77, ((Symbol) CurrentStack.elementAt(top - 0)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, statementResult);
 				break;
@@ -2754,7 +2752,7 @@ class GrammarActions {
 				start2 = ((Symbol) CurrentStack.elementAt(top - 0)).left;
 				end2 = ((Symbol) CurrentStack.elementAt(top - 0)).right;
 				Expression body = (Expression) ((Symbol) CurrentStack.elementAt(top - 0)).value;
-				parserState.currentClass.addMethod(spec.getName(), new FunctionDefinition(spec, body));
+				parserState.currentClass.addMethod(spec.getName(), new SpecifiedFunction(spec, body));
 				CurrentToken = new Symbol(77, ((Symbol) CurrentStack.elementAt(top - startIndex)).left,
 						((Symbol) CurrentStack.elementAt(top - 0)).right, statementResult);
 				break;

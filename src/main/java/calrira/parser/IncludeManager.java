@@ -22,14 +22,14 @@ public interface IncludeManager {
       throws AlreadyIncludedException, IncludeException, ExpressionException3;
 
    /**
-    * Log a warning
-    * @param message The warning message
+    * Add a path to the front of the include path
+    * @param path The directory to search first
     */
-   public void warn(String message);
+   public void prependPath(String path);
 
    /**
-    * Log an error
-    * @param message The error message
+    * Add a path to the end of the include path
+    * @param path The directory to search last
     */
-   public void error(String message);
+   public void appendPath(String path);
 }

@@ -12,17 +12,17 @@ public class InputHistory {
       entries = new Vector();
    }
 
-   public String getKey(int index) {
+   public String getFrom(int index) {
       Pair p = (Pair) entries.elementAt(index);
       return p.getFirst();
    }
 
-   public String getValue(int index) {
+   public String getComment(int index) {
       Pair p = (Pair) entries.elementAt(index);
       return p.getSecond();
    }
 
-   public String getValueOrEmpty(int index) {
+   public String getTo(int index) {
       Pair p = (Pair) entries.elementAt(index);
       String val = p.getSecond();
       return val == null ? "" : val;
@@ -45,7 +45,7 @@ public class InputHistory {
       return entries.size();
    }
 
-   public void writeTo(File file) throws IOException {
+   public void writeFile(File file) throws IOException {
       String fileName = file.getPath();
       FileWriter out = null;
       try {
