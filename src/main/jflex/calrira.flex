@@ -43,8 +43,11 @@ import java.util.Stack;
    /** The inputs that a "use" has put aside, with their sources. */
    private final Stack<Object[]> inputs = new Stack<Object[]>();
 
-   /** The code of the last token: an input ends with an EOL, and so does a statement before "}". */
-   private int lastType = TokenType.EOL;
+   /**
+    * The code of the last token (none yet at the start): an input ends with
+    * an EOL, even an empty one, and so does a statement before "}".
+    */
+   private int lastType = -1;
 
    /** Text of the string, regular expression or substitution being read. */
    private final StringBuilder text = new StringBuilder();
@@ -110,7 +113,10 @@ import java.util.Stack;
       return symbol(TokenType.SUPERSCRIPT, CalriraNumber.parseRadix(digits.toString(), 10));
    }
 
-   /** Reads the named file before the rest of this input. */
+   /**
+    * Reads the named file before the rest of this input.  The caller then
+    * returns next_token(), which reads the new input's fields afresh.
+    */
    private void include(String name) throws Exception {
       ParserSource included;
       try {
@@ -121,6 +127,8 @@ import java.util.Stack;
          throw new ScanException("Could not use " + name + ": " + e.getMessage() + ", line "
                                  + (yyline + 1));
       }
+      if (included == null)
+         throw new ScanException("Could not find " + name + " to use, line " + (yyline + 1));
       inputs.push(new Object[] { source, zzReader, zzBuffer, new int[] { zzMarkedPos, zzCurrentPos,
          zzStartRead, zzEndRead, yyline, yycolumn, zzLexicalState, zzFinalHighSurrogate },
          new boolean[] { zzAtEOF, zzAtBOL, zzEOFDone } });
@@ -161,7 +169,7 @@ LETTER = [:letter:] | [\u00b0\u00b5\u2126\u210f\u2103\u2109\u212b\u221e$]
 NAME_CHAR = {LETTER} | [:digit:] | _
 NAME = {LETTER} {NAME_CHAR}*
 DIGITS = [0-9]+
-FILE = [^ \t\f\r\n;=:+*/<>!\[\](){},-][^ \t\f\r\n;]*
+FILE = [^ \t\f\r\n;=:+*<>!\[\](){},-][^ \t\f\r\n;]*
 
 %state STRING, REGEX, REGEX_END, SUBSTITUTION, REPLACEMENT, SUBSTITUTION_END
 
@@ -176,8 +184,10 @@ FILE = [^ \t\f\r\n;=:+*/<>!\[\](){},-][^ \t\f\r\n;]*
   {NL} {BLANK}* "else" / {NOT_NAME}    { return symbol(TokenType.ELSE, "else"); }
   {NL} {BLANK}* "finally" / {NOT_NAME} { return symbol(TokenType.FINALLY, "finally"); }
 
-  "use" {WS}+ \" [^\"\r\n]+ \"  { String t = yytext().trim(); include(t.substring(t.indexOf('"') + 1, t.length() - 1)); }
-  "use" {WS}+ {FILE}            { include(yytext().substring(3).trim()); }
+  "use" {WS}+ \" [^\"\r\n]+ \"  { String t = yytext().trim(); include(t.substring(t.indexOf('"') + 1, t.length() - 1));
+                                  return next_token(); }
+  "use" {WS}+ {FILE}            { include(yytext().substring(3).trim());
+                                  return next_token(); }
 
   /* Keywords */
   "for"                         { return symbol(TokenType.FOR); }
@@ -251,7 +261,7 @@ FILE = [^ \t\f\r\n;=:+*/<>!\[\](){},-][^ \t\f\r\n;]*
   "^" | "**"                    { return symbol(TokenType.CARET); }
   "!"                           { return symbol(TokenType.BANG); }
   "{"                           { return symbol(TokenType.LBRACE); }
-  "}"                           { if (lastType == TokenType.EOL || lastType == TokenType.LBRACE)
+  "}"                           { if (lastType == TokenType.EOL || lastType == TokenType.LBRACE || lastType == TokenType.BAR)
                                      return symbol(TokenType.RBRACE);
                                   yypushback(1);
                                   return symbol(TokenType.EOL, "end of line"); }
@@ -275,8 +285,9 @@ FILE = [^ \t\f\r\n;=:+*/<>!\[\](){},-][^ \t\f\r\n;]*
   [\u00bd\u2153-\u215e\u00bc\u00be]
                                 { int[] f = FRACTION_VALUES[FRACTIONS.indexOf(yycharat(0))];
                                   return rational(f[0], f[1]); }
-  {DIGITS} "." {DIGITS} | "." {DIGITS}
+  {DIGITS} "." {DIGITS} | "." {DIGITS} | {DIGITS} "." / {NOT_NAME}
                                 { return symbol(TokenType.REAL, new DoubleReal(yytext())); }
+  "\u2148"                      { return symbol(TokenType.CONSTANT); }
   ({DIGITS} ("." [0-9]*)? | "." {DIGITS}) [eE] [+-]? {DIGITS}
                                 { return symbol(TokenType.REAL_EXPONENT, new DoubleReal(yytext())); }
   "\u207b"? [\u2070\u00b9\u00b2\u00b3\u2074-\u2079]+
@@ -330,4 +341,5 @@ FILE = [^ \t\f\r\n;=:+*/<>!\[\](){},-][^ \t\f\r\n;]*
                                      return symbol(TokenType.EOL, "end of input");
                                   if (inputs.isEmpty())
                                      return new Symbol(TokenType.EOF);
-                                  endInclude(); }
+                                  endInclude();
+                                  return next_token(); }

@@ -50,6 +50,8 @@ public class ConstantReal extends CalriraNumber
     public static final ConstantReal MINUS_ONE = valueOf(-1);
     public static final ConstantReal TEN = valueOf(10);
     public static final ConstantReal THOUSAND = valueOf(1000);
+    /** Points (the unit of documents and Java2D) to the inch. */
+    public static final ConstantReal INCH_SCALE = valueOf(72);
 
     private int value;
 

@@ -24,7 +24,7 @@ public final class DoubleReal implements Real
 
     public DoubleReal(double value)
     {
-    	this.value = new BigDecimal(value);
+    	this.value = BigDecimal.valueOf(value);
     }
 
     public DoubleReal(BigDecimal value)

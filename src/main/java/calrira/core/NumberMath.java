@@ -414,7 +414,7 @@ import calrira.errors.ConformalityError;
               if (Double.isNaN(negResult))
                 return ComplexMath.powerReal(a, b, context);
               else
-                return new DoubleReal(new BigDecimal(negResult));
+                return new DoubleReal(BigDecimal.valueOf(negResult));
             }
           } catch (ConformalityError ce) {
           }
@@ -438,11 +438,11 @@ import calrira.errors.ConformalityError;
           BigDecimal halfEa = (a.toReal(context).getValue()).pow(
                                 halfEb, context);
          double morePr = Math.pow(da, moreD);
-         BigDecimal prPlus = halfEa.multiply(new BigDecimal(morePr), context);
+         BigDecimal prPlus = halfEa.multiply(BigDecimal.valueOf(morePr), context);
          return new DoubleReal(prPlus);
         }
         else
-          return new DoubleReal(new BigDecimal(pr));
+          return new DoubleReal(BigDecimal.valueOf(pr));
       }
 
       /**

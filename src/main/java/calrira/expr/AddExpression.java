@@ -801,7 +801,7 @@ public class AddExpression extends CachingExpression implements Operator, Hashin
                 comp.canonicalize(env);
             }
 
-            return childrenEqual(comp, bindings, env, substantive);
+            return childrenEqualPermuted(comp, bindings, env, substantive);
 
         } catch (InvalidChildException iec) {
             System.err.println("InvalidChildException in AddExpression.childrenEqual:\n  " + iec);

@@ -5,7 +5,7 @@ import calrira.core.ConstantReal;
 import calrira.core.DoubleReal;
 import calrira.core.CalriraNumber;
 import calrira.core.NumberMath;
-import calrira.core.NumericConstants;
+import calrira.core.ComplexNumber;
 import calrira.core.NumericValue;
 import calrira.core.RationalNumber;
 import calrira.pattern.Bindings;
@@ -66,7 +66,7 @@ public final class DimensionlessUnitValue extends TerminalExpression
    * RATIONAL_ONE is a separate instance outside the cache, so it is never identical to ONE.
    */
   public static final DimensionlessUnitValue RATIONAL_ONE = new DimensionlessUnitValue ( RationalNumber.ONE );
-  public static final DimensionlessUnitValue NUMERIC_CONSTANT = new DimensionlessUnitValue ( NumericConstants.SCALE_CONSTANT );
+  public static final DimensionlessUnitValue NUMERIC_CONSTANT = new DimensionlessUnitValue ( ComplexNumber.IMAGINARY_UNIT );
   public static final DimensionlessUnitValue ONE_HALF = new DimensionlessUnitValue ( NumberMath.ONE_HALF );
   
   

@@ -57,7 +57,12 @@ public class BuiltinFunctions extends FunctionTable
     private BuiltinFunctions()
     {
         super("BuiltinFunctionSource");
-        registerFunctions();
+        try {
+            registerFunctions();
+        } catch (ExpressionException | AbstractRationalException e) {
+            // The closures' constructors declare these; none throws while registering.
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -68,7 +73,7 @@ public class BuiltinFunctions extends FunctionTable
     /**
      * Register all the built-in functions and methods (functions that are called with 'theobject.functionname(args)' syntax)
      */
-    private void registerFunctions()
+    private void registerFunctions() throws ExpressionException, AbstractRationalException
     {
         //================ Input/Output ==================
         register("input", new AhClosure1(this, false));

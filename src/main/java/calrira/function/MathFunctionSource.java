@@ -38,7 +38,12 @@ public class MathFunctionSource extends FunctionTable {
 
    public MathFunctionSource() {
       super("MathFunctionSource");
-      registerFunctions();
+      try {
+         registerFunctions();
+      } catch (ExpressionException | AbstractRationalException e) {
+         // The closures' constructors declare these; none throws while registering.
+         throw new IllegalStateException(e);
+      }
    }
 
    /**
@@ -46,7 +51,7 @@ public class MathFunctionSource extends FunctionTable {
     * gcd, lcm, sum, product, integerDigits and primes. The table must keep more than one function
     * per name for every one of them to be reachable.
     */
-   private void registerFunctions() {
+   private void registerFunctions() throws ExpressionException, AbstractRationalException {
       //=======  Trig functions ========
 
       SinFunction sin = new SinFunction(this, radianName, null, true);

@@ -44,30 +44,29 @@ public class ArcExtras implements PathSegment {
     }
 
     /**
-     * The arc on the ellipse with the given center and radii that starts at
-     * (x, y) and sweeps the given angle.
+     * The arc that starts at the given point (a path's current point) and
+     * sweeps the given angle on the ellipse with center (cx, cy) and the
+     * given radii.
      */
-    public static PathSegment create(Point2 center, Unit x, Unit y, Unit xRadius, Unit yRadius,
+    public static PathSegment create(Point2 start, Unit cx, Unit cy, Unit xRadius, Unit yRadius,
                                      Unit sweep, Environment env) throws ExpressionException {
         try {
-            Unit cx = center.getX();
-            Unit cy = center.getY();
-            double dx = UnitMath.toDouble(UnitMath.divide(UnitMath.subtract(x, cx), xRadius));
-            double dy = UnitMath.toDouble(UnitMath.divide(UnitMath.subtract(y, cy), yRadius));
-            double start = Math.atan2(-dy, dx);
+            double dx = UnitMath.toDouble(UnitMath.divide(UnitMath.subtract(start.getX(), cx), xRadius));
+            double dy = UnitMath.toDouble(UnitMath.divide(UnitMath.subtract(start.getY(), cy), yRadius));
+            double startAngle = Math.atan2(-dy, dx);
             double extent = UnitMath.toDouble(UnitMath.divide(sweep, GraphicsUtils.getRadian(env)));
-            double end = start + extent;
+            double end = startAngle + extent;
 
             Point2 end2 = new Point2(
                 UnitMath.add(cx, UnitMath.multiply(xRadius, SimpleUnit.ofDouble(Math.cos(end)))),
                 UnitMath.subtract(cy, UnitMath.multiply(yRadius, SimpleUnit.ofDouble(Math.sin(end)))));
             Point2[] pts = new Point2[] {
-                new Point2(x, y),
-                center,
+                start,
+                new Point2(cx, cy),
                 new Point2(UnitMath.subtract(cx, xRadius), UnitMath.subtract(cy, yRadius)),
                 new Point2(UnitMath.add(cx, xRadius), UnitMath.add(cy, yRadius)),
                 end2 };
-            return new ArcExtras(pts, new ArcData(start, extent));
+            return new ArcExtras(pts, new ArcData(startAngle, extent));
         } catch (CalriraException e) {
             throw new ArgumentException("Cannot make an elliptical arc:  " + e, null);
         }

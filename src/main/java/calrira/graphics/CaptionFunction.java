@@ -60,8 +60,8 @@ class CaptionFunction extends AbstractThreeArgMethodFunction {
          Unit somewhatArbitraryOffset = null;
          // If the third argument is undefined, use the default.
          if (arg2 == UndefinedValue.INSTANCE) {
-            // The default offset is zero, scaled into the units of the context's defaultSize.
-            somewhatArbitraryOffset = UnitMath.scaleUnit(ConstantReal.ZERO, graphicsContext.defaultUnit);
+            // The default is an angle of zero radians: the caption is not turned.
+            somewhatArbitraryOffset = UnitMath.scaleUnit(ConstantReal.ZERO, graphicsContext.radianUnit);
          } else {
             // Force to a unit; if this fails, an exception is thrown.
             somewhatArbitraryOffset = BuiltinFunctions.asUnit(arg2);

@@ -39,6 +39,7 @@ import calrira.expr.SymbolAccessor;
 import calrira.expr.SymbolTable;
 import calrira.expr.UnitExpression;
 import calrira.expr.BasicUnitExpression;
+import calrira.expr.BooleanValues;
 import calrira.expr.ValueHolder;
 import calrira.expr.VariableDeclarationException;
 import calrira.object.ClassInterfaceConstraint;
@@ -148,6 +149,13 @@ public class BasicEnvironment extends AbstractEnvironment {
 		objectManager = null;
 
 		globalScope = new ContextFrame();
+		// The boolean constants, which the formatters print as true and false.
+		try {
+			globalScope.callSymbol("true", null, BooleanValues.TRUE, this);
+			globalScope.callSymbol("false", null, BooleanValues.FALSE, this);
+		} catch (final ExpressionException ee) {
+			System.err.println("BasicEnvironment:  Could not define true and false:\n  " + ee);
+		}
 
 		transformationRuleManager = null;
 

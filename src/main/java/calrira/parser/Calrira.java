@@ -25,6 +25,9 @@ public class Calrira {
 
    private boolean unitsLoaded;
 
+   /** Set by "--sandbox": restrictive security, from when the units are read. */
+   private boolean sandbox;
+
    public Calrira() {
       environment = new BasicEnvironment();
    }
@@ -46,7 +49,7 @@ public class Calrira {
          else if (args[i].equals("-I") && i + 1 < args.length)
             environment.getIncludeManager().appendPath(args[++i]);
          else if (args[i].equals("--sandbox"))
-            environment.setRestrictiveSecurity(true);
+            sandbox = true;
          else
             rest.addElement(args[i]);
       }
@@ -75,27 +78,31 @@ public class Calrira {
          if (value == null || value == VoidValue.VOID)
             return "";
          return environment.format(value);
-      } catch (ParserBase pe) {
-         throw new CalriraEvaluationException(pe.getMessage());
       } catch (Exception e) {
-         throw new CalriraEvaluationException(e.toString());
+         throw new CalriraEvaluationException(e.getMessage() != null ? e.getMessage() : e.toString());
       }
    }
 
    /**
-    * Reads the units file once, then adds the historical dollars that the
+    * Reads the units file (UTF-8) once, then adds the historical dollars that the
     * consumer price index scales.
     */
    private void loadUnits() throws Exception {
       if (unitsLoaded)
          return;
       unitsLoaded = true;
-      URL url = (unitsFile == null) ? Calrira.class.getResource("/units.txt")
-                                    : new File(unitsFile).toURI().toURL();
-      environment.parse(new UrlSource(url)).evaluate(environment);
-      Unit dollar = environment.getUnitManager().getUnit("dollar");
-      if (dollar != null)
-         environment.getUnitManager().addScope(new CpiSource(dollar, environment));
+      try {
+         URL url = (unitsFile == null) ? Calrira.class.getResource("/units.txt")
+                                       : new File(unitsFile).toURI().toURL();
+         environment.parse(new UrlSource(url, "UTF-8")).evaluate(environment);
+         Unit dollar = environment.getUnitManager().getUnit("dollar");
+         if (dollar != null)
+            environment.getUnitManager().addScope(new CpiSource(dollar, environment));
+      } finally {
+         // The units file may define functions, which the restrictive security forbids.
+         if (sandbox)
+            environment.setRestrictiveSecurity(true);
+      }
    }
 
    /**

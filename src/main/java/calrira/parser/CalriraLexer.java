@@ -30,7 +30,13 @@ class CalriraLexer implements Scanner {
 
    private static final int[] startStates = { 0, 0, 1, 1 };
 
-   private static final String actionRulesData = "";
+   private static final String actionRulesData =
+      "\2\0\1\1\1\12\1\11\1\4\1\1" +
+      "\1\2\1\10\1\6\1\3\3\1\1\7" +
+      "\1\5\1\13\1\14\1\1\5\0\1\24" +
+      "\1\16\1\15\1\25\1\23\1\20\1\22" +
+      "\1\21\1\0\1\17\1\0\1\17\5\0" +
+      "\1\26\1\27\1\0\1\30\1\0\1\31";
 
    private static final char[] charClass;
 
@@ -56,7 +62,15 @@ class CalriraLexer implements Scanner {
 
    private static final int[] actionRules = unpackActionRules();
 
-   private static final String rowOffsetsData = "";
+   private static final String rowOffsetsData =
+      "\0\0\0\33\0\66\0\121\0\66\0\66" +
+      "\0\154\0\207\0\66\0\66\0\66\0\242" +
+      "\0\275\0\330\0\66\0\66\0\363\0\66" +
+      "\0\u010e\0\u0129\0\u0144\0\u015f\0\u017a\0\u0195" +
+      "\0\66\0\66\0\66\0\66\0\66\0\66" +
+      "\0\66\0\66\0\u01b0\0\u01cb\0\u01e6\0\u01e6" +
+      "\0\u0201\0\u021c\0\u0237\0\u0252\0\u026d\0\66" +
+      "\0\66\0\u0288\0\66\0\u02a3\0\66";
 
    private static int[] unpackRowOffsets() {
       int[] result = new int[47];
@@ -77,10 +91,31 @@ class CalriraLexer implements Scanner {
 
    private static final int[] rowOffsets = unpackRowOffsets();
 
-   private static final String transitionData = "";
+   private static final String transitionData =
+      "\1\3\1\4\1\5\1\3\1\6\1\7" +
+      "\2\3\1\10\1\11\2\3\1\12\1\3" +
+      "\1\13\3\3\1\14\1\3\1\15\2\3" +
+      "\1\16\1\3\1\17\1\20\2\21\1\22" +
+      "\12\21\1\23\15\21\34\0\1\4\41\0" +
+      "\1\10\30\0\1\24\1\0\1\10\2\0" +
+      "\1\25\5\0\1\25\30\0\1\26\43\0" +
+      "\1\27\27\0\1\30\5\0\2\21\1\0" +
+      "\12\21\1\0\15\21\2\0\1\31\4\0" +
+      "\1\32\5\0\1\33\2\0\1\34\1\0" +
+      "\1\35\1\0\1\36\1\37\1\0\1\40" +
+      "\1\41\12\0\1\42\25\0\1\43\1\0" +
+      "\1\43\2\0\1\44\45\0\1\45\32\0" +
+      "\1\46\37\0\1\47\12\0\1\50\1\0" +
+      "\2\50\3\0\4\50\20\0\1\42\2\0" +
+      "\1\25\5\0\1\25\21\0\1\44\50\0" +
+      "\1\51\27\0\1\52\30\0\1\53\21\0" +
+      "\1\54\1\0\2\54\3\0\4\54\31\0" +
+      "\1\55\21\0\1\56\1\0\2\56\3\0" +
+      "\4\56\20\0\1\57\1\0\2\57\3\0" +
+      "\4\57\10\0";
 
    private static int[] unpackTransitions() {
-      int[] result = new int[754];
+      int[] result = new int[702];
       unpackDecremented(transitionData, 0, result);
       return result;
    }
@@ -102,7 +137,11 @@ class CalriraLexer implements Scanner {
 
    private static final int[] transitions = unpackTransitions();
 
-   private static final String acceptFlagsData = "";
+   private static final String acceptFlagsData =
+      "\2\0\1\11\1\1\2\11\2\1\3\11" +
+      "\3\1\2\11\1\1\1\11\1\1\5\0" +
+      "\10\11\1\0\1\1\1\0\1\1\5\0" +
+      "\2\11\1\0\1\11\1\0\1\11";
 
    private static int[] unpackAcceptFlags() {
       int[] result = new int[47];
@@ -128,7 +167,7 @@ class CalriraLexer implements Scanner {
       char[] charClass = new char[65536];
       int offset = 0;
       int data = 0;
-      while (data < 90) {
+      while (data < 88) {
          int count = encoded.charAt(data++);
          char value = encoded.charAt(data++);
          do
@@ -139,7 +178,15 @@ class CalriraLexer implements Scanner {
    }
 
    static {
-      charClass = unpackCharClass("");
+      charClass = unpackCharClass(
+         "\11\0\2\1\2\0\1\1\22\0\1\1" +
+         "\1\0\1\2\10\0\1\3\1\4\1\5" +
+         "\1\6\1\7\12\10\1\11\6\0\4\12" +
+         "\1\13\1\12\24\0\1\14\1\15\1\16" +
+         "\3\0\1\17\1\20\2\12\1\21\1\22" +
+         "\5\0\1\23\1\0\1\24\3\0\1\25" +
+         "\1\26\1\27\1\30\5\0\1\31\1\0" +
+         "\1\32\uff82\0");
    }
 
    private Reader reader;

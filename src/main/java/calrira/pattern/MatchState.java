@@ -71,7 +71,8 @@ public class MatchState implements Bindings {
    public Testable findState(Expression e1, Expression e2, Environment env) {
       for (int i = states.size() - 1; i >= 0; i--) {
          StateRecord r = (StateRecord) states.elementAt(i);
-         if (r.e1 == e1 && r.e2 == e2)
+         // Equal pairs share a state: a group of items is rebuilt as a new expression each time.
+         if ((r.e1 == e1 || r.e1.equals(e1)) && (r.e2 == e2 || r.e2.equals(e2)))
             return r.state;
       }
       return null;
