@@ -202,7 +202,9 @@ public class CpiSource implements NamedTable {
 
         if (loaded) return null;
 
-        String url = "https://fred.stlouisfed.org/data/CPIAUCNS";
+        // The system property calrira.cpi.site (scheme, host and port) replaces the site, so that a
+        // run can be kept on this machine; unset, the live site is used.
+        String url = System.getProperty("calrira.cpi.site", "https://fred.stlouisfed.org") + "/data/CPIAUCNS";
 
         try {
             return TextReader.read(new URL(url), null, environment);
@@ -224,7 +226,7 @@ public class CpiSource implements NamedTable {
     private BufferedReader openBlsUrl() {
         if (loaded) return null;
 
-        final String BLS_URL_PATH = "https://stats.bls.gov/cpi/cpifiles/cpiai.txt";
+        final String BLS_URL_PATH = System.getProperty("calrira.cpi.site", "https://stats.bls.gov") + "/cpi/cpifiles/cpiai.txt";
 
         try {
             URL u = new URL(BLS_URL_PATH);

@@ -123,7 +123,8 @@ public class TranslationEngine
       try {
          // The language pair is joined with '_'. For example, source "en" and target "fr" give
          // "en_fr".
-         url = new URL(SERVICE_URL+"?gui=WebUI&service=systranettranslate" +
+         // The system property calrira.translation.url, when set, replaces SERVICE_URL.
+         url = new URL(System.getProperty("calrira.translation.url", SERVICE_URL)+"?gui=WebUI&service=systranettranslate" +
                "&lp="+sourceLang+'_'+targetLang);
       } catch (MalformedURLException ex) {
          System.err.println("Malformed URL exception: " + ex);

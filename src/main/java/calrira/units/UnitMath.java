@@ -69,13 +69,11 @@ public class UnitMath {
             throw new NullPointerException();
         }
 
-        // The scale is negated and the dimension list is raised to -1 as well, so a quantity in
-        // metres comes back in m^-1.
+        // Only the scale is negated; the dimension list is kept, so -(3 m) is -3 m.
         return ScaledUnit.create
             (IntervalSupport.negate
              (this_unit.getScale()),
-             DimensionMath.raise
-             (this_unit.getDimensionList(), -1));
+             this_unit.getDimensionList());
     }
 
     /** Units the product of two given units.
@@ -793,16 +791,15 @@ public class UnitMath {
     }
 
 
-    /** returns the unit with the reciprocal of its scale factor,
-        keeping the dimension list. */
+    /** returns 1/this_unit: the reciprocal of its scale factor, with
+        the dimension list raised to -1. */
     public static Unit inverse(Unit this_unit)
         throws AbstractRationalException {
 
-        // Only the scale is inverted and the dimension list is kept unchanged, unlike
-        // divideByScalar.
+        // Both the scale and the dimensions are inverted, so 1/(2 m) is 1/2 m^-1.
         return ScaledUnit.create
            (IntervalSupport.reciprocal(this_unit.getScale()), 
-                                       this_unit.getDimensionList());
+                                       DimensionMath.raise(this_unit.getDimensionList(), -1));
     }
 
 
