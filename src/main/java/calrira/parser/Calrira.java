@@ -75,9 +75,8 @@ public class Calrira {
       try {
          loadUnits();
          Expression value = environment.parse(source).evaluate(environment);
-         if (value == null || value == VoidValue.VOID)
-            return "";
-         return environment.format(value);
+         String result = (value == null || value == VoidValue.VOID) ? null : environment.format(value);
+         return (result == null) ? "" : result;
       } catch (Exception e) {
          throw new CalriraEvaluationException(e.getMessage() != null ? e.getMessage() : e.toString());
       }
