@@ -4,6 +4,7 @@ import calrira.core.ConstantReal;
 import calrira.core.DoubleReal;
 import calrira.core.CalriraNumber;
 import calrira.core.NumericValue;
+import calrira.core.NumberMath;
 import calrira.core.RationalNumber;
 
 /** SimpleUnit just has a ScaleValue and no dimensionality.  That is,
@@ -44,7 +45,7 @@ public class SimpleUnit implements Unit
 	public static final SimpleUnit THREE            = of(3);
 	public static final SimpleUnit ZERO             = of(0);
 	public static final SimpleUnit MINUS_ONE        = of(-1);
-	public static final SimpleUnit DEFAULT_SCALE    = new SimpleUnit(RationalNumber.ONE);
+	public static final SimpleUnit DEFAULT_SCALE    = new SimpleUnit(NumberMath.ONE_HALF);
 	public static final SimpleUnit THOUSAND         = of(1000);
 
 	/**

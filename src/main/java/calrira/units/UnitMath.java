@@ -230,7 +230,7 @@ public class UnitMath {
     public static Unit squareRoot(Unit this_unit)
         throws DimensionException, AbstractRationalException {
 
-        // The exponent passed is SimpleUnit.DEFAULT_SCALE.
+        // The exponent passed is SimpleUnit.DEFAULT_SCALE, which is 1/2.
         return power(this_unit, SimpleUnit.DEFAULT_SCALE);
     }
 
