@@ -1200,7 +1200,7 @@ import calrira.errors.ConformalityError;
           return  formatReal((DoubleReal)a, digits, whatFormat, displayStyle,  format);
         }
         // Working precision is at least 2 digits, even when fewer are displayed.
-        return format(a, digits, whatFormat, displayStyle, format, new MathContext(Math.max(digits,2), displayStyle, false, format));
+        return format(a, digits, whatFormat, displayStyle, format, new MathContext(Math.max(digits,2), displayStyle == 3 ? MathContext.PLAIN : displayStyle, false, format));
       }
 
       public static String format(Real a, int digits, int whatFormat, int displayStyle, int format, MathContext context) {
@@ -1219,7 +1219,7 @@ import calrira.errors.ConformalityError;
               decimalPrecision = Math.max(decBoost + digits + /* margin */ 2, decimalPrecision);
             }
         return format(a,b,digits,whatFormat,displayStyle,format,
-                      new MathContext(decimalPrecision, displayStyle, false, format));
+                      new MathContext(decimalPrecision, displayStyle == 3 ? MathContext.PLAIN : displayStyle, false, format));
       }
 
       private static String format(Real a, Real b, int digits, int whatFormat, int displayStyle, int sigFig,

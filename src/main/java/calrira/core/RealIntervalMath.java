@@ -804,8 +804,10 @@ public class RealIntervalMath
     public static NumericValue multiplyByReal(Interval i1, Real r2, MathContext c)
         throws AbstractRationalException
     {
-        // Both bounds are multiplied by r2 without checking its sign. A negative r2 gives a lower
-        // value above the upper value, which is passed as it is to fromBounds.
+        // Both bounds are multiplied by r2. A negative r2 would give a lower value above the
+        // upper value, so the negated interval is multiplied by -r2 instead.
+        if (r2.sign() < 0)
+            return multiplyByReal(i1.negate(), r2.negate(), c);
         Real lower = NumberMath.multiply2(i1.lowerBound(), r2, IntervalSupport.ROUND_LOWER);
         Real upper = NumberMath.multiply2(i1.upperBound(), r2, IntervalSupport.ROUND_UPPER);
         Real mid = i1.midpoint();

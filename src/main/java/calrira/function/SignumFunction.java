@@ -5,8 +5,8 @@ import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.BasicUnitExpression;
-import calrira.units.UnitMath;
+import calrira.expr.DimensionlessUnitValue;
+import calrira.core.IntervalSupport;
 
 //============================================================================================
 /**
@@ -20,11 +20,11 @@ class SignumFunction extends ElementwiseFunction {
    }
 
    /**
-    * The argument goes through BuiltinFunctions.asUnit, and the Unit from UnitMath.magnitude is
-    * wrapped back into an expression by BasicUnitExpression.of. Conversion errors propagate to the caller.
+    * The argument goes through BuiltinFunctions.asUnit, and the sign of its scale from
+    * IntervalSupport.signum is wrapped as a dimensionless value. Conversion errors propagate to the caller.
     */
    protected Expression applyElement(Environment env, Expression a) throws ExpressionException, AbstractRationalException {
-      return BasicUnitExpression.of(UnitMath.magnitude(BuiltinFunctions.asUnit(a)));
+      return DimensionlessUnitValue.valueOf(IntervalSupport.signum(BuiltinFunctions.asUnit(a).getScale()));
    }
 
    private final MathFunctionSource owner;

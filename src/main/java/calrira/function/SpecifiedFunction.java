@@ -4,6 +4,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.IndexedExpressionList;
+import calrira.expr.InvalidChildException;
 
 /**
  * A function defined by the user: a parameter list and a body.  The
@@ -33,6 +34,17 @@ public class SpecifiedFunction extends AbstractFunctionDefinition {
   /** Returns the function's name, or null if it is anonymous. */
   public String getName() {
     return name;
+  }
+
+  /** Child 0 is the parameter list and child 1 the body, as the formatters read them. */
+  @Override
+  public int getChildCount() {
+    return 2;
+  }
+
+  @Override
+  public Expression getChild(int index) throws InvalidChildException {
+    return (index == 1) ? body : super.getChild(index);
   }
 
   @Override

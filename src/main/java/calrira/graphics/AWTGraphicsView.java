@@ -25,7 +25,12 @@ public abstract class AWTGraphicsView extends AbstractGraphicsView {
 
     protected Environment environment;
 
-    private final GraphicsRenderingDelegate renderer;
+    /** The delegate in use: the Java2D one for a Graphics2D, else the plain AWT one. */
+    private GraphicsRenderingDelegate renderer;
+
+    private final GraphicsRenderingDelegate awtRenderer;
+
+    private final GraphicsRenderingDelegate java2DRenderer;
 
     private Color2 color = ColorPalette.defaultColor;
 
@@ -35,7 +40,9 @@ public abstract class AWTGraphicsView extends AbstractGraphicsView {
 
     public AWTGraphicsView(Environment env) {
         environment = env;
-        renderer = new GraphicsRenderingDelegate(this, null, env);
+        awtRenderer = new GraphicsRenderingDelegate(this, null, env);
+        java2DRenderer = new Graphics2DRenderingDelegate(this, null, env);
+        renderer = awtRenderer;
     }
 
     /**
@@ -54,6 +61,7 @@ public abstract class AWTGraphicsView extends AbstractGraphicsView {
 
     public void setGraphics(Graphics g) {
         offscreenGraphics = g;
+        renderer = GraphicsUtils.isGraphics2D(g) ? java2DRenderer : awtRenderer;
         renderer.setGraphics(g);
         if (g != null) {
             g.setColor(new Color(color.getPacked(), true));

@@ -9,6 +9,7 @@ import calrira.units.Unit;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.GraphicsEnvironment;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
@@ -34,18 +35,19 @@ public class PrintView extends AWTGraphicsView implements Printable {
     deviceResolution = GraphicsUtils.get72PerInch(env);
   }
 
-  /** Shows the print dialog and prints the page(s). */
+  /**
+   * Shows the print dialog and prints the page(s); without a display there
+   * is no dialog and the default printer is used.
+   */
   public void drawableModified() {
     PrinterJob job = PrinterJob.getPrinterJob();
     job.setPrintable(this);
     try {
-      if (job.printDialog()) {
+      if (GraphicsEnvironment.isHeadless() || job.printDialog()) {
         job.print();
       }
     } catch (PrinterException e) {
       environment.outputln("Printing failed:  " + e);
-    } catch (java.awt.HeadlessException e) {
-      environment.outputln("Printing needs a display for the print dialog.");
     }
   }
 

@@ -1024,7 +1024,7 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 
 			e = UnitMath.add(e,
 			                 UnitMath.multiply(
-			                   UnitMath.absoluteValue(t.getShearX()),
+			                   UnitMath.negate(t.getShearX()),
 			                   verticalOffset));
 
 			// A translation in view units becomes device units through the scale. With translateX
@@ -1042,7 +1042,7 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 
 			f = UnitMath.add(f,
 			                 UnitMath.multiply(
-			                   UnitMath.absoluteValue(t.getShearY()),
+			                   UnitMath.negate(t.getShearY()),
 			                   horizontalOffset));
 
 			if (!UnitMath.isEqual(t.getTranslateY(), SimpleUnit.ZERO))

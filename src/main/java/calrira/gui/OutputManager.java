@@ -1,8 +1,11 @@
 package calrira.gui;
 
 import java.awt.BorderLayout;
+import java.awt.Dialog;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -165,7 +168,9 @@ public class OutputManager extends JPanel implements calrira.io.OutputManager {
      */
     private void showDialog() {
         if (outputDialog == null) {
-            outputDialog = new JDialog(parent, "Calrira Output Window", false);
+            // A panel made before its frame was known has no parent; its window is used then.
+            Window owner = (parent != null) ? parent : SwingUtilities.getWindowAncestor(programPanel);
+            outputDialog = new JDialog(owner, "Calrira Output Window", Dialog.ModalityType.MODELESS);
             outputDialog.addWindowListener(new WindowAdapter() {
                 public void windowClosing(WindowEvent we) {
                     outputDialog.setVisible(false);
@@ -174,7 +179,7 @@ public class OutputManager extends JPanel implements calrira.io.OutputManager {
             });
 
             outputDialog.getContentPane().add(this, BorderLayout.CENTER);
-            outputDialog.setSize(parent.getSize());
+            outputDialog.setSize((owner != null) ? owner.getSize() : new Dimension(500, 400));
         }
 
         outputDialog.setVisible(true);

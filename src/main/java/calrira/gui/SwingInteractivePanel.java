@@ -661,10 +661,18 @@ public class SwingInteractivePanel extends JPanel
       this.height = height;
    }
 
-   public void doLoadFile(File file)
+   public void doLoadFile(final File file)
    {
-      ensureProgrammingPanel();
-      programmingPanel.doLoadFile(file);
+      // Deferred like mode changes, so a file named by -open is loaded into a programming panel
+      // made after initializeFrame has set the frame.
+      SwingUtilities.invokeLater(new Runnable()
+      {
+         public void run()
+         {
+            ensureProgrammingPanel();
+            programmingPanel.doLoadFile(file);
+         }
+      });
    }
 
    public void selectFont()

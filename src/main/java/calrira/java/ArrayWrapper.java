@@ -227,7 +227,7 @@ public class ArrayWrapper implements JavaObjectHandle, IndexedExpressionList, En
           Object val = Array.get( array, n );
           // The element is read and converted on each call, so changes made to the array from Java
           // are seen.
-          return JavaObjectFactory.wrapObject(val);
+          return JavaObjectFactory.wrapOrNull(val);
   }
 
   /**

@@ -16,8 +16,8 @@ public class EntryConverter implements ExpressionFactory
         {
                 // Each entry becomes a two-element array, key first and then value.
                 ArrayExpression element = new ArrayExpression( 2 );
-                element.addChild( JavaObjectFactory.wrapObject( entry.getKey() ) );
-                element.addChild( JavaObjectFactory.wrapObject( entry.getValue() ) );
+                element.addChild( JavaObjectFactory.wrapOrNull( entry.getKey() ) );
+                element.addChild( JavaObjectFactory.wrapOrNull( entry.getValue() ) );
                 return element;
         }
 

@@ -42,7 +42,7 @@ public class JavaEnumeration extends JavaObject implements Enumerable {
                return null;
 
            if (enumeration.hasMoreElements()) {
-               return JavaObjectFactory.wrapObject(enumeration.nextElement());
+               return JavaObjectFactory.wrapOrNull(enumeration.nextElement());
            } else {
                enumeration = null;
                return null;

@@ -292,7 +292,7 @@ public class JavaFunctionSource extends FunctionTable {
 
                         // Wrap the value that we got
                         if(wrapInNull) {
-                            return JavaObjectFactory.wrapObject(fieldValue);
+                            return JavaObjectFactory.wrapOrNull(fieldValue);
                         } else {
                             return JavaObjectFactory.wrapObject(fieldValue);
                         }

@@ -85,6 +85,9 @@ public class JavaMapper {
                 if (t == float.class || t == Float.class) return Float.valueOf(BuiltinFunctions.asFloat(expr));
                 if (t == BigInteger.class) return BuiltinFunctions.asBigInteger(expr);
                 if (t == BigDecimal.class) return BuiltinFunctions.asBigDecimal(expr);
+                // An exact integer stays exact where any number will do, so it comes back unchanged.
+                if ((t == Number.class || t == Object.class) && ((UnitExpression)expr).getUnit().getScale().isInteger())
+                    return BuiltinFunctions.asBigInteger(expr);
                 if (t == double.class || t == Double.class || t == Number.class || t == Object.class)
                     return Double.valueOf(BuiltinFunctions.asDouble(expr));
             } else if (expr instanceof StringExpression) {

@@ -54,7 +54,7 @@ public class JavaVectorWrapper implements
         if (index < 0 || index >= size)
             throw new InvalidChildException("JavaVector: Bad child "+index+", length is "+size, this);
 
-        return JavaObjectFactory.wrapObject(vector.elementAt(index));
+        return JavaObjectFactory.wrapOrNull(vector.elementAt(index));
     }
 
     /**
@@ -78,7 +78,7 @@ public class JavaVectorWrapper implements
             final int size = vector.size();
 
             if (index < size) {
-                return JavaObjectFactory.wrapObject(vector.elementAt(index++));
+                return JavaObjectFactory.wrapOrNull(vector.elementAt(index++));
             } else
                 return null;
         }

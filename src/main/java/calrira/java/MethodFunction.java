@@ -183,7 +183,7 @@ public class MethodFunction extends AbstractFunctionDefinition
             if( meth.getReturnType().equals( Void.TYPE ) )
               return VoidValue.VOID;
 
-            return JavaObjectFactory.wrapObject( ret );
+            return JavaObjectFactory.wrapOrNull( ret );
           }
           catch( SecurityException se )
           {
@@ -228,6 +228,6 @@ public class MethodFunction extends AbstractFunctionDefinition
     if( meth.getReturnType().equals( Void.TYPE ) )
       return VoidValue.VOID;
 
-    return JavaObjectFactory.wrapObject(ret);
+    return JavaObjectFactory.wrapOrNull(ret);
   }
 }

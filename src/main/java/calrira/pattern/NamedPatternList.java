@@ -92,7 +92,7 @@ public class NamedPatternList
 			int bindingsMarker = bindings.mark();
 			try
 			{
-				expr = SymbolicUtils.applyRules(expr, pattern, cond, rewrite,
+				expr = SymbolicUtils.applyRules(expr, pattern, rewrite, cond,
 				                                env, bindings);
 			}
 			finally

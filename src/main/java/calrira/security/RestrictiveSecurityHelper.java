@@ -1,6 +1,7 @@
 package calrira.security;
 
 import calrira.expr.ExpressionException3;
+import calrira.java.JavaObjectHandle;
 import calrira.object.Formattable;
 
 import java.io.File;
@@ -10,7 +11,7 @@ import java.net.URL;
  * The security helper of a sandbox: it refuses reading and writing files
  * and URLs, Java access, unsafe evaluation, function definition, changes
  * to global flags, graphics windows and printing.  Work on expressions,
- * rules and objects stays allowed.
+ * rules and objects stays allowed, except on Java objects.
  */
 public class
 RestrictiveSecurityHelper
@@ -129,12 +130,18 @@ RestrictiveSecurityHelper
 
   public void
   checkModify(Formattable f, String elementName)
+    throws ExpressionException3
   {
+    if (f instanceof JavaObjectHandle)
+      refuse("changing Java objects");
   }
 
   public void
   checkAccess(Formattable f, String elementName)
+    throws ExpressionException3
   {
+    if (f instanceof JavaObjectHandle)
+      refuse("calling methods of Java objects");
   }
 
   public static final RestrictiveSecurityHelper INSTANCE = new RestrictiveSecurityHelper();

@@ -1,0 +1,75 @@
+package calrira.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import calrira.errors.CalriraEvaluationException;
+import calrira.parser.Calrira;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Exact and floating numbers, intervals, complex numbers, number formatting and bases. */
+public class NumbersTest {
+   private Calrira c;
+
+   @Before
+   public void start() {
+      System.setProperty("calrira.cpi.site", "http://127.0.0.1:9");
+      c = new Calrira();
+   }
+
+   private void assertFails(String src, String part) {
+      try {
+         c.parseString(src);
+         fail(src);
+      } catch (CalriraEvaluationException e) {
+         assertTrue(e.getMessage(), e.getMessage().contains(part));
+      }
+   }
+
+   @Test
+   public void keepsIntegersAndRationalsExact() throws Exception {
+      assertEquals("1/2", c.parseString("1/3 + 1/6"));
+      assertEquals("2147483648", c.parseString("2147483647 + 1"));
+      assertEquals("-4", c.parseString("-7 div 2"));
+      assertEquals("1", c.parseString("-7 mod 2"));
+      assertEquals("9/4", c.parseString("(2/3)^-2"));
+      assertFails("1/0", "Division by zero");
+   }
+
+   @Test
+   public void computesFloatsAndSigns() throws Exception {
+      assertEquals("3.0", c.parseString("1.5 * 2"));
+      assertEquals("1500.", c.parseString("1.5e3"));
+      assertEquals("1.4142135623730951", c.parseString("sqrt[2]"));
+      assertEquals("-1", c.parseString("signum[-5]"));
+      assertEquals("1", c.parseString("signum[3 m]"));
+   }
+
+   @Test
+   public void computesWithComplexNumbers() throws Exception {
+      assertEquals("( 5 + 5 i )", c.parseString("(1+2 i)*(3-i)"));
+      assertEquals("2 i", c.parseString("sqrt[-4]"));
+      assertEquals("5", c.parseString("abs[3+4 i]"));
+   }
+
+   @Test
+   public void boundsIntervals() throws Exception {
+      assertEquals("[-2, 1]", c.parseString("a = new interval[1, 2]; b = new interval[1, 3]; a - b"));
+      assertEquals("[-4, -3.0, -2]", c.parseString("new interval[1, 1.5, 2] * -2"));
+      assertEquals("[-6, 8]", c.parseString("new interval[1,2] * new interval[-3,4]"));
+      assertFails("1/new interval[-1, 1]", "containing zero");
+   }
+
+   @Test
+   public void formatsInBasesAndDigits() throws Exception {
+      assertEquals("ff", c.parseString("255 -> hex"));
+      assertEquals("6x5kxtvuwilukg", c.parseString("base[2^70, 36]"));
+      assertEquals("-255", c.parseString("parseInt[\"-ff\", 16]"));
+      assertEquals("3.14", c.parseString("formatFix[3.14159, 1, 2]"));
+      assertEquals("200.0 cm", c.parseString("formatFix[2 m, \"cm\", 1]"));
+      assertEquals("1.23E+4", c.parseString("formatSci[12345.678, 1, 3]"));
+   }
+}

@@ -1,0 +1,33 @@
+package calrira.graphics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import calrira.parser.Calrira;
+
+import org.junit.Test;
+
+/**
+ * A VoxelArray made through the Java calls and exported as Wavefront OBJ and STL.
+ */
+public class VoxelExportTest {
+
+   @Test
+   public void exportsACylinder() throws Exception {
+      Calrira c = new Calrira();
+      c.parseString("v = callJava[\"calrira.graphics.VoxelArray\", \"makeCylinder\", [0,0,0, 0,0,10, 3]]");
+      // About pi * 3^2 * 11 voxels.
+      long count = Long.parseLong(c.parseString("v.countSetBits[]"));
+      assertTrue(String.valueOf(count), count > 280 && count < 340);
+
+      String stl = c.parseString("v.toSTLFormat[\"cyl\"]");
+      assertTrue(stl.startsWith("solid cyl") && stl.trim().endsWith("endsolid cyl"));
+      int facets = stl.split("facet normal").length - 1;
+      assertEquals(facets, stl.split("endfacet").length - 1);
+      assertTrue(facets > 100);
+
+      String obj = c.parseString("v.toObjFormat[\"cyl\"]");
+      assertTrue(obj.startsWith("o cyl\nv "));
+      assertEquals(facets, obj.split("\nf ").length - 1);
+   }
+}

@@ -1,0 +1,66 @@
+package calrira.units;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import calrira.errors.CalriraEvaluationException;
+import calrira.parser.Calrira;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Unit arithmetic, conversion, dimensions, prefixes and temperature through the interpreter. */
+public class UnitsTest {
+   private Calrira c;
+
+   @Before
+   public void start() {
+      System.setProperty("calrira.cpi.site", "http://127.0.0.1:9");
+      c = new Calrira();
+   }
+
+   @Test
+   public void convertsExactly() throws Exception {
+      assertEquals("1143/1250", c.parseString("3 feet -> meters"));
+      assertEquals("5280", c.parseString("1 mile -> feet"));
+      assertEquals("301752/3125", c.parseString("60 mph -> km/hr"));
+      assertEquals("1 yards, 0 feet", c.parseString("3 feet -> [\"yards\", \"feet\"]"));
+   }
+
+   @Test
+   public void combinesDimensions() throws Exception {
+      assertEquals("5 m s^-1 (velocity)", c.parseString("10 m / (2 s)"));
+      assertEquals("1/2 s^-1 (frequency)", c.parseString("1/(2 s)"));
+      assertEquals("2300 m (length)", c.parseString("2 km + 300 m"));
+      assertEquals("2 m (length)", c.parseString("(8 m^3)^(1/3)"));
+      assertEquals("1 m^2 kg s^-3 A^-2 (resistance)", c.parseString("1 V / (1 A)"));
+   }
+
+   @Test
+   public void refusesUnlikeDimensions() throws Exception {
+      try {
+         c.parseString("2 m + 3 s");
+         fail();
+      } catch (CalriraEvaluationException e) {
+         assertTrue(e.getMessage().contains("Cannot add units with different dimensions"));
+      }
+      assertTrue(c.parseString("3 m -> s").contains("Conformance error"));
+      assertEquals("false", c.parseString("3 m conforms time"));
+   }
+
+   @Test
+   public void definesUnitsPrefixesAndDimensionNames() throws Exception {
+      assertEquals("25146/125", c.parseString("furlong ::= 220 yards; 1 furlong -> m"));
+      assertEquals("7 m (length)", c.parseString("zork ::- 7; 1 zorkm"));
+      assertEquals("1/1000", c.parseString("1 ms -> s"));
+      assertEquals("3 m kg s^-1 (momentum)", c.parseString("m s^-1 kg :=> momentum; 3 kg m/s"));
+   }
+
+   @Test
+   public void convertsTemperaturesAndRoundsToUnits() throws Exception {
+      assertEquals("26.85", c.parseString("Celsius[300 K]"));
+      assertEquals("373.15 K (temperature)", c.parseString("Fahrenheit[212]"));
+      assertEquals("19/5 m (length)", c.parseString("round[3.77 m, 10 cm]"));
+   }
+}
