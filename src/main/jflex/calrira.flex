@@ -285,8 +285,9 @@ FILE = [^ \t\f\r\n;=:+*<>!\[\](){},-][^ \t\f\r\n;]*
   [\u00bd\u2153-\u215e\u00bc\u00be]
                                 { int[] f = FRACTION_VALUES[FRACTIONS.indexOf(yycharat(0))];
                                   return rational(f[0], f[1]); }
-  {DIGITS} "." {DIGITS} | "." {DIGITS} | {DIGITS} "." / {NOT_NAME}
+  {DIGITS} "." {DIGITS} | "." {DIGITS}
                                 { return symbol(TokenType.REAL, new DoubleReal(yytext())); }
+  {DIGITS} "." / {NOT_NAME}     { return symbol(TokenType.REAL, new DoubleReal(yytext())); }
   "\u2148"                      { return symbol(TokenType.CONSTANT); }
   ({DIGITS} ("." [0-9]*)? | "." {DIGITS}) [eE] [+-]? {DIGITS}
                                 { return symbol(TokenType.REAL_EXPONENT, new DoubleReal(yytext())); }
@@ -296,7 +297,7 @@ FILE = [^ \t\f\r\n;=:+*<>!\[\](){},-][^ \t\f\r\n;]*
   {NAME}                        { return symbol(TokenType.IDENTIFIER, yytext()); }
   "###" [^#\r\n]+ "###"         { String t = yytext(); return symbol(TokenType.OUTPUT_FORMAT, t.substring(3, t.length() - 3)); }
   "##" [^#\r\n]+ "##"           { String t = yytext(); return symbol(TokenType.INPUT_FORMAT, t.substring(2, t.length() - 2)); }
-  "#" [^#\r\n]+ "#"             { String t = yytext(); return symbol(TokenType.DATE, t.substring(1, t.length() - 1)); }
+  "#" [^#\r\n]+ "#"             { String t = yytext(); return symbol(TokenType.DATE, t.substring(1, t.length() - 1).trim()); }
   \"                            { startText(STRING); }
   "%r/"                         { startText(REGEX); }
   "%s/"                         { startText(SUBSTITUTION); }

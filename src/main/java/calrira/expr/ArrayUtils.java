@@ -1461,15 +1461,15 @@ public class ArrayUtils {
     }
 
     /**
-     *  Combines the list element-wise with itself, sums the results, and
+     *  Multiplies the list element-wise with itself, sums the squares, and
      *  raises the sum to the power ONE_HALF (or applies UnitMath.sqrt to a
      *  unit result).
      */
     public static Expression sum(IndexedExpressionList list, Environment env)
         throws ArgumentException, ExpressionException, DimensionException, AbstractRationalException {
-        // The list is combined with itself through addLists, summed from zero, and the result is
+        // The list is multiplied by itself through multiplyLists, summed from zero, and the result is
         // raised to one half.
-        Expression total = Summator.sum(ArrayUtils.addLists(list, list, true,
+        Expression total = Summator.sum(ArrayUtils.multiplyLists(list, list, true,
                                                             env), DimensionlessUnitValue.ZERO, env);
         // A unit total goes through UnitMath.sqrt and skips the generic power.
         if (total instanceof UnitExpression)

@@ -36,12 +36,13 @@ public class NumbersTest {
       assertEquals("-4", c.parseString("-7 div 2"));
       assertEquals("1", c.parseString("-7 mod 2"));
       assertEquals("9/4", c.parseString("(2/3)^-2"));
+      assertEquals("5", c.parseString("hypotenuse[[3, 4]]"));
       assertFails("1/0", "Division by zero");
    }
 
    @Test
    public void computesFloatsAndSigns() throws Exception {
-      assertEquals("3.0", c.parseString("1.5 * 2"));
+      assertEquals("3.0", c.parseString("2 * 1.5"));
       assertEquals("1500.", c.parseString("1.5e3"));
       assertEquals("1.4142135623730951", c.parseString("sqrt[2]"));
       assertEquals("-1", c.parseString("signum[-5]"));

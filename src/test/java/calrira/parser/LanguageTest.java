@@ -95,7 +95,8 @@ public class LanguageTest {
       assertEquals("a\"b\n", run("\"a\\\"b\\n\""));
       assertTrue(parse("%r/a\\/b/i") instanceof RegexPattern);
       assertTrue(parse("%s/a/b/g") instanceof StringSubstitution);
-      assertTrue(parse("#2000-01-01#") instanceof DateExpression);
+      assertTrue(parse("# 2000-01-01 #") instanceof DateExpression);
+      assertEquals("3.25", run("1.5 + 1.75"));
    }
 
    @Test
