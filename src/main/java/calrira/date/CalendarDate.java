@@ -145,7 +145,7 @@ public class CalendarDate implements DateValue {
 
         // Calendars that are not GregorianCalendar are always treated as Gregorian.
         if (cal instanceof GregorianCalendar) {
-            isGregorian = cal.getTime().after(((GregorianCalendar) cal).getGregorianChange());
+            isGregorian = !cal.getTime().before(((GregorianCalendar) cal).getGregorianChange());
         }
 
         // a is 1 for January and February and 0 otherwise. m then runs from 0 for March to 11 for

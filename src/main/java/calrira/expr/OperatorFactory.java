@@ -405,7 +405,7 @@ public class OperatorFactory extends CachingExpression implements Operator, Hash
                                              env);
 
         // We might have eliminated all of the terms (e.g. 1/a, a)
-        if ((result.getChildCount() > 0) || (eachTerm != DimensionlessUnitValue.ONE)) {
+        if ((result.getChildCount() == 0) || (eachTerm != DimensionlessUnitValue.ONE)) {
           result.addChild(eachTerm);
         }
       } else {
@@ -545,7 +545,7 @@ public class OperatorFactory extends CachingExpression implements Operator, Hash
             u = u2;
           } else if (u2 == DimensionlessUnitValue.MINUS_ONE) {
             // Multiplying by -1 just negates the unit.
-            u = UnitMath.absoluteValue(u);
+            u = UnitMath.negate(u);
           } else {
             u = UnitMath.multiply(u, u2);
           }

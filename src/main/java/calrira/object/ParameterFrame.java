@@ -64,7 +64,7 @@ public class ParameterFrame implements ObjectFrame {
 
    public ValueHolder setSymbol(String _name, Expression _expr, Environment _env) throws StacklessException {
       int i = index.indexOf(_name);
-      if (i < 0) return null;
+      if (i < 0) throw new StacklessException("Cannot add new fields to class.",_expr);
       values[i].setValue(_expr);
       return values[i];
    }

@@ -36,6 +36,7 @@ public class NumbersTest {
       assertEquals("-4", c.parseString("-7 div 2"));
       assertEquals("1", c.parseString("-7 mod 2"));
       assertEquals("9/4", c.parseString("(2/3)^-2"));
+      assertEquals("-5", c.parseString("z = -1; a = 5; a z"));
       assertEquals("5", c.parseString("hypotenuse[[3, 4]]"));
       assertFails("1/0", "Division by zero");
    }

@@ -50,7 +50,7 @@ public class DatesTest {
       assertEquals("2451545", c.parseString("JD[#2000-01-01T12:00Z#] -> days"));
       assertEquals("MJD 103089/2", c.parseString("#2000-01-01T12:00Z# -> MJD"));
       assertEquals("2000-01-01 00:00 UTC", c.parseString("# MJD 51544 # -> \"UTC\""));
-      assertEquals("1582-10-04 00:00 UTC", c.parseString("#1582-10-16T00:00Z# - 2 days -> \"UTC\""));
+      assertEquals("1582-10-04 00:00 UTC", c.parseString("#1582-10-15T00:00Z# - 1 day -> \"UTC\""));
    }
 
    @Test

@@ -24,6 +24,7 @@ public class FormatTest {
       assertEquals("\"\u00e9\"", c.parseString("inputFormUnicode[\"\\u00e9\"]"));
       assertEquals("[1, \"x\", ( 3 + 4 i )]", c.parseString("inputForm[[1, \"x\", 3 + 4 i]]"));
       assertEquals("%r/a+b/i", c.parseString("inputForm[%r/a+b/i]"));
+      assertEquals("true", c.parseString("x = #2000-01-01T12:34:56.789Z#; JD[eval[inputForm[x]]] == JD[x]"));
    }
 
    @Test
