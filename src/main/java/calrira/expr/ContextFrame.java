@@ -10,7 +10,7 @@ import java.util.Vector;
  * A frame of variables: each name holds a VariableSymbol.  A frame made by
  * createChild also sees the symbols of its parent.  A frame that is set
  * unmodifiable reports itself constant and read-only, so the scope stack
- * neither assigns nor creates symbols in it.
+ * neither assigns nor creates symbols in it, and it refuses new symbols.
  */
 public class ContextFrame implements ObjectFrame {
 
@@ -51,6 +51,8 @@ public class ContextFrame implements ObjectFrame {
       if (holder == null && parent != null)
          holder = parent.getSymbol(name, false, env);
       if (holder == null && createIfNecessary) {
+         if (!modifiable)
+            throw new StacklessException("Cannot add new fields to class.", null);
          holder = new VariableSymbol(null, UndefinedValue.INSTANCE);
          symbols.put(name, holder);
       }
@@ -64,6 +66,8 @@ public class ContextFrame implements ObjectFrame {
          value = UndefinedValue.INSTANCE;
       ValueHolder holder = getSymbol(name, false, env);
       if (holder == null) {
+         if (!modifiable)
+            throw new StacklessException("Cannot add new fields to class.", value);
          holder = new VariableSymbol(null, value);
          symbols.put(name, holder);
       } else {

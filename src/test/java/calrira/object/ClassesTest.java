@@ -19,7 +19,7 @@ public class ClassesTest {
       System.setProperty("calrira.cpi.site", "http://127.0.0.1:9");
       c = new Calrira();
       c.parseString("interface Shape {\n  area[]\n}\n"
-            + "class Sq implements Shape {\n  var s\n  class var made = 0\n"
+            + "class Sq implements Shape {\n  var s is unit = 0\n  class var made = 0\n"
             + "  new[x] := { s = x; made = made + 1 }\n  area[] := s^2\n"
             + "  grow[] := { s = s + 1; return this }\n  class unit[] := new Sq[1]\n}");
    }
@@ -42,6 +42,14 @@ public class ClassesTest {
       assertEquals("2", c.parseString("Sq.made"));
       assertEquals("10", c.parseString("b.s = 10\nb.s"));
       assertEquals("5", c.parseString("a.s"));
+   }
+
+   @Test
+   public void membersRefuseWhatTheyCannotHold() throws Exception {
+      c.parseString("a = new Sq[3]\nb = new Sq[4]");
+      assertFails("a.s = \"x\"", "Cannot add new fields to class.");
+      assertFails("a.t = 1", "Cannot add new fields to class.");
+      assertEquals("[3, 4]", c.parseString("[a.s, b.s]"));
    }
 
    @Test
