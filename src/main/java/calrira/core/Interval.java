@@ -63,12 +63,21 @@ public final class Interval implements NumericValue, Bounded
 	public static NumericValue fromBoundsAndMid(NumericValue lower, NumericValue mid, NumericValue upper,
 		MathContext c) throws NotRealException
 	{
-		if (!lower.isReal() || !upper.isReal() || (mid != null && !mid.isReal()))
-			throw new NotRealException("Interval values must be real: [" + lower + ", " +
-				(mid == null ? "" : mid + ", ") + upper + "]");
+		checkReal(lower, mid, upper);
 		if (collapse && NumberMath.compare((Real) lower, (Real) upper, c) == 0)
 			return lower;
 		return new Interval((Real) lower, (Real) mid, (Real) upper);
+	}
+
+	/**
+	 * @throws NotRealException if a value is not real; mid may be null.
+	 */
+	private static void checkReal(NumericValue lower, NumericValue mid, NumericValue upper)
+		throws NotRealException
+	{
+		if (!lower.isReal() || !upper.isReal() || (mid != null && !mid.isReal()))
+			throw new NotRealException("Interval values must be real: [" + lower + ", " +
+				(mid == null ? "" : mid + ", ") + upper + "]");
 	}
 
 	/**
@@ -93,9 +102,7 @@ public final class Interval implements NumericValue, Bounded
 	public static NumericValue constructWithMid(NumericValue lower, NumericValue mid, NumericValue upper)
 		throws AbstractRationalException
 	{
-		if (!lower.isReal() || !upper.isReal() || (mid != null && !mid.isReal()))
-			throw new NotRealException("Interval values must be real: [" + lower + ", " +
-				(mid == null ? "" : mid + ", ") + upper + "]");
+		checkReal(lower, mid, upper);
 		MathContext c = IntervalSupport.currentContext;
 		Real lo = (Real) lower;
 		Real hi = (Real) upper;

@@ -1,7 +1,5 @@
 package calrira.format;
 
-import calrira.date.DateArithmetic;
-import calrira.expr.DateValue;
 import calrira.expr.Environment;
 import calrira.expr.StringExpression;
 import calrira.text.TextUtils;
@@ -10,26 +8,10 @@ import calrira.text.TextUtils;
  * Formats expressions as text that can be parsed again as Calrira input,
  * leaving Unicode characters as they are.
  */
-public class UnicodeInputExpressionFormatter extends BasicExpressionFormatter
+public class UnicodeInputExpressionFormatter extends InputExpressionFormatter
 {
     public static final UnicodeInputExpressionFormatter INSTANCE =
         new UnicodeInputExpressionFormatter();
-
-    private FormatOptions defaultOptions = new FormatOptions();
-
-    public UnicodeInputExpressionFormatter()
-    {
-        // Dimension names and undefined-symbol markers would not parse back.
-        defaultOptions.setOption("SHOW_DIMENSION_NAME", Boolean.FALSE);
-        defaultOptions.setOption("SHOW_UNDEFINED_SYMBOLS", Boolean.FALSE);
-    }
-
-    /** Formats a date as a date literal between # marks, in UTC. */
-    public String formatDate(DateValue expr, Environment env,
-                             int depth, FormatOptions options)
-    {
-        return DateArithmetic.formatDate(expr.getDate(), env);
-    }
 
     /** Formats a StringExpression as a quoted string literal. */
     public String formatString(StringExpression expr, Environment env,
@@ -38,9 +20,10 @@ public class UnicodeInputExpressionFormatter extends BasicExpressionFormatter
         return TextUtils.quote(expr.getText());
     }
 
-    public FormatOptions getDefaultOptions()
+    /** Leaves Unicode characters unescaped. */
+    protected String escapeString(String input)
     {
-        return defaultOptions;
+        return input;
     }
 
     public FormatterInfo getFormatterInfo()

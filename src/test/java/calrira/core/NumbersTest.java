@@ -1,33 +1,16 @@
 package calrira.core;
 
+import static calrira.CalriraTestSupport.assertFails;
+import static calrira.CalriraTestSupport.newCalrira;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import calrira.errors.CalriraEvaluationException;
 import calrira.parser.Calrira;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** Exact and floating numbers, intervals, complex numbers, number formatting and bases. */
 public class NumbersTest {
-   private Calrira c;
-
-   @Before
-   public void start() {
-      System.setProperty("calrira.cpi.site", "http://127.0.0.1:9");
-      c = new Calrira();
-   }
-
-   private void assertFails(String src, String part) {
-      try {
-         c.parseString(src);
-         fail(src);
-      } catch (CalriraEvaluationException e) {
-         assertTrue(e.getMessage(), e.getMessage().contains(part));
-      }
-   }
+   private final Calrira c = newCalrira();
 
    @Test
    public void keepsIntegersAndRationalsExact() throws Exception {
@@ -38,7 +21,7 @@ public class NumbersTest {
       assertEquals("9/4", c.parseString("(2/3)^-2"));
       assertEquals("-5", c.parseString("z = -1; a = 5; a z"));
       assertEquals("5", c.parseString("hypotenuse[[3, 4]]"));
-      assertFails("1/0", "Division by zero");
+      assertFails(c, "1/0", "Division by zero");
    }
 
    @Test
@@ -62,7 +45,7 @@ public class NumbersTest {
       assertEquals("[-2, 1]", c.parseString("a = new interval[1, 2]; b = new interval[1, 3]; a - b"));
       assertEquals("[-4, -3.0, -2]", c.parseString("new interval[1, 1.5, 2] * -2"));
       assertEquals("[-6, 8]", c.parseString("new interval[1,2] * new interval[-3,4]"));
-      assertFails("1/new interval[-1, 1]", "containing zero");
+      assertFails(c, "1/new interval[-1, 1]", "containing zero");
    }
 
    @Test

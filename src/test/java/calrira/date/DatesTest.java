@@ -1,5 +1,6 @@
 package calrira.date;
 
+import static calrira.CalriraTestSupport.newCalrira;
 import static org.junit.Assert.assertEquals;
 
 import calrira.parser.Calrira;
@@ -12,12 +13,10 @@ import org.junit.Test;
  * date shown is converted to a named zone, so the local time zone does not matter.
  */
 public class DatesTest {
-   private Calrira c;
+   private final Calrira c = newCalrira();
 
    @Before
    public void start() throws Exception {
-      System.setProperty("calrira.cpi.site", "http://127.0.0.1:9");
-      c = new Calrira();
       c.parseString("###yyyy-MM-dd HH:mm zzz###");
    }
 

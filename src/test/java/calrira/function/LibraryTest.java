@@ -1,21 +1,15 @@
 package calrira.function;
 
+import static calrira.CalriraTestSupport.newCalrira;
 import static org.junit.Assert.assertEquals;
 
 import calrira.parser.Calrira;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** The builtin library: lists, sets, dictionaries, strings, sorting, number theory, random, functions. */
 public class LibraryTest {
-   private Calrira c;
-
-   @Before
-   public void start() {
-      System.setProperty("calrira.cpi.site", "http://127.0.0.1:9");
-      c = new Calrira();
-   }
+   private final Calrira c = newCalrira();
 
    private String run(String src) throws Exception {
       return c.parseString(src);

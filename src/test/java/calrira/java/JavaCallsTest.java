@@ -1,33 +1,16 @@
 package calrira.java;
 
+import static calrira.CalriraTestSupport.assertFails;
+import static calrira.CalriraTestSupport.newCalrira;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import calrira.errors.CalriraEvaluationException;
 import calrira.parser.Calrira;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** Java objects, methods, static members, fields, arrays and collections from the language. */
 public class JavaCallsTest {
-   private Calrira c;
-
-   @Before
-   public void start() {
-      System.setProperty("calrira.cpi.site", "http://127.0.0.1:9");
-      c = new Calrira();
-   }
-
-   private void assertFails(String src, String part) {
-      try {
-         c.parseString(src);
-         fail(src);
-      } catch (CalriraEvaluationException e) {
-         assertTrue(e.getMessage(), e.getMessage().contains(part));
-      }
-   }
+   private final Calrira c = newCalrira();
 
    @Test
    public void objectsKeepValuesAndNullBecomesUndef() throws Exception {
@@ -45,8 +28,8 @@ public class JavaCallsTest {
       assertEquals("3-x", c.parseString("callJava[\"java.lang.String\", \"format\", [\"%d-%s\", [3, \"x\"]]]"));
       assertEquals("2147483647", c.parseString("staticJava[\"java.lang.Integer\", \"MAX_VALUE\"]"));
       assertEquals("7", c.parseString("p = newJava[\"java.awt.Point\", [1, 2]]\np.x = 6\np.translate[1, 0]\np.x"));
-      assertFails("callJava[\"java.lang.Math\", \"max\", [3, 7]]", "Multiple matches for \"max\"");
-      assertFails("newJava[\"no.Such\"]", "class no.Such not found");
+      assertFails(c, "callJava[\"java.lang.Math\", \"max\", [3, 7]]", "Multiple matches for \"max\"");
+      assertFails(c, "newJava[\"no.Such\"]", "class no.Such not found");
    }
 
    @Test
@@ -55,7 +38,7 @@ public class JavaCallsTest {
       assertEquals("[7, 9, 7]", c.parseString("a@1 = 9\n[a@0, a@1, a@2]"));
       assertEquals("undef", c.parseString("newJavaArray[\"java.lang.String\", 2]@0"));
       assertEquals("q", c.parseString("b = newJavaArray[\"java.lang.String\", [2, 2]]\nb@1@1 = \"q\"\nb@1@1"));
-      assertFails("a@5", "Index out of range");
-      assertFails("a@0 = \"s\"", "cannot assign object of type String");
+      assertFails(c, "a@5", "Index out of range");
+      assertFails(c, "a@0 = \"s\"", "cannot assign object of type String");
    }
 }

@@ -1,10 +1,10 @@
 package calrira.security;
 
+import static calrira.CalriraTestSupport.failure;
+import static calrira.CalriraTestSupport.newCalrira;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import calrira.errors.CalriraEvaluationException;
 import calrira.parser.Calrira;
 
 import org.junit.Before;
@@ -12,22 +12,15 @@ import org.junit.Test;
 
 /** The --sandbox option: what it refuses and what it leaves allowed. */
 public class SandboxTest {
-   private Calrira c;
+   private final Calrira c = newCalrira();
 
    @Before
    public void start() {
-      System.setProperty("calrira.cpi.site", "http://127.0.0.1:9");
-      c = new Calrira();
       c.parseArguments(new String[] {"--sandbox"});
    }
 
    private void assertRefused(String src, String what) {
-      try {
-         c.parseString(src);
-         fail(src);
-      } catch (CalriraEvaluationException e) {
-         assertEquals("Security: " + what + " is not allowed here", e.getMessage());
-      }
+      assertEquals("Security: " + what + " is not allowed here", failure(c, src).getMessage());
    }
 
    @Test

@@ -1,21 +1,15 @@
 package calrira.text;
 
+import static calrira.CalriraTestSupport.newCalrira;
 import static org.junit.Assert.assertEquals;
 
 import calrira.parser.Calrira;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** Regular expressions, substitution, string interpolation, edit distance and Unicode text. */
 public class TextTest {
-   private Calrira c;
-
-   @Before
-   public void start() {
-      System.setProperty("calrira.cpi.site", "http://127.0.0.1:9");
-      c = new Calrira();
-   }
+   private final Calrira c = newCalrira();
 
    @Test
    public void matchesRegularExpressions() throws Exception {

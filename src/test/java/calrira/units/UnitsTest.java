@@ -1,24 +1,17 @@
 package calrira.units;
 
+import static calrira.CalriraTestSupport.assertFails;
+import static calrira.CalriraTestSupport.newCalrira;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import calrira.errors.CalriraEvaluationException;
 import calrira.parser.Calrira;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** Unit arithmetic, conversion, dimensions, prefixes and temperature through the interpreter. */
 public class UnitsTest {
-   private Calrira c;
-
-   @Before
-   public void start() {
-      System.setProperty("calrira.cpi.site", "http://127.0.0.1:9");
-      c = new Calrira();
-   }
+   private final Calrira c = newCalrira();
 
    @Test
    public void convertsExactly() throws Exception {
@@ -38,12 +31,7 @@ public class UnitsTest {
 
    @Test
    public void refusesUnlikeDimensions() throws Exception {
-      try {
-         c.parseString("2 m + 3 s");
-         fail();
-      } catch (CalriraEvaluationException e) {
-         assertTrue(e.getMessage().contains("Cannot add units with different dimensions"));
-      }
+      assertFails(c, "2 m + 3 s", "Cannot add units with different dimensions");
       assertTrue(c.parseString("3 m -> s").contains("Conformance error"));
       assertEquals("false", c.parseString("3 m conforms time"));
    }
