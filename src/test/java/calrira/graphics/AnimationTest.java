@@ -2,6 +2,7 @@ package calrira.graphics;
 
 import static org.junit.Assert.assertEquals;
 
+import calrira.CalriraTestSupport;
 import calrira.parser.Calrira;
 
 import java.io.File;
@@ -22,7 +23,7 @@ public class AnimationTest {
 
    @Test
    public void writesAnAnimatedGif() throws Exception {
-      Calrira c = new Calrira();
+      Calrira c = CalriraTestSupport.newCalrira();
       c.parseString("g1 = new graphics");
       c.parseString("g1.fillEllipseCenter[0,0,1,1]");
       c.parseString("g2 = new graphics");

@@ -2,6 +2,7 @@ package calrira.graphics;
 
 import static org.junit.Assert.assertEquals;
 
+import calrira.CalriraTestSupport;
 import calrira.parser.Calrira;
 
 import java.awt.image.BufferedImage;
@@ -29,7 +30,7 @@ public class ImageFileTest {
             start.setRGB(x, y, 0xff0000ff);
       ImageIO.write(start, "png", in);
 
-      Calrira c = new Calrira();
+      Calrira c = CalriraTestSupport.newCalrira();
       c.parseString("i = new image[\"" + in.toURI() + "\"]");
       assertEquals("40", c.parseString("i.getWidth[]"));
       assertEquals("[0, 0, 1, 1]", c.parseString("i.getPixel[3, 4]"));

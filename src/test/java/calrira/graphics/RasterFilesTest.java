@@ -3,6 +3,7 @@ package calrira.graphics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import calrira.CalriraTestSupport;
 import calrira.parser.Calrira;
 
 import java.awt.image.BufferedImage;
@@ -24,7 +25,7 @@ public class RasterFilesTest {
 
    @Test
    public void writesTheFigureInEachRasterFormat() throws Exception {
-      Calrira c = new Calrira();
+      Calrira c = CalriraTestSupport.newCalrira();
       c.parseString("g = new graphics");
       c.parseString("g.color[1,0,0]");
       c.parseString("g.fillRectSize[0,0,10,10]");

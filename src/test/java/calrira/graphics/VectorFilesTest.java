@@ -2,6 +2,7 @@ package calrira.graphics;
 
 import static org.junit.Assert.assertTrue;
 
+import calrira.CalriraTestSupport;
 import calrira.parser.Calrira;
 
 import java.io.File;
@@ -25,7 +26,7 @@ public class VectorFilesTest {
 
    @Test
    public void writesTheShapesAsSvgAndHtml() throws Exception {
-      Calrira c = new Calrira();
+      Calrira c = CalriraTestSupport.newCalrira();
       c.parseString("g = new graphics");
       c.parseString("g.color[1,0,0]");
       c.parseString("g.fillRectSize[0,0,10,10]");

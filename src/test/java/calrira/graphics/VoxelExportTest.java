@@ -3,6 +3,7 @@ package calrira.graphics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import calrira.CalriraTestSupport;
 import calrira.parser.Calrira;
 
 import org.junit.Test;
@@ -14,7 +15,7 @@ public class VoxelExportTest {
 
    @Test
    public void exportsACylinder() throws Exception {
-      Calrira c = new Calrira();
+      Calrira c = CalriraTestSupport.newCalrira();
       c.parseString("v = callJava[\"calrira.graphics.VoxelArray\", \"makeCylinder\", [0,0,0, 0,0,10, 3]]");
       // About pi * 3^2 * 11 voxels.
       long count = Long.parseLong(c.parseString("v.countSetBits[]"));
