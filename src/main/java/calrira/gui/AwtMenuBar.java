@@ -368,7 +368,7 @@ public class AwtMenuBar extends MenuBar
         public void actionPerformed(ActionEvent ae)
         {
           try{
-            Browser.open("https://frinklang.org/", null, true);
+            Browser.openURL("https://frinklang.org/", null, true);
           } catch (ExpressionException3 e)
           {
           }
@@ -382,7 +382,7 @@ public class AwtMenuBar extends MenuBar
         public void actionPerformed(ActionEvent ae)
         {
           try{
-            Browser.open("https://frinklang.org/whatsnew.html", null, true);
+            Browser.openURL("https://frinklang.org/whatsnew.html", null, true);
           } catch (ExpressionException3 e)
           {
           }
@@ -396,7 +396,7 @@ public class AwtMenuBar extends MenuBar
         public void actionPerformed(ActionEvent ae)
         {
           try{
-            Browser.open("https://frinklang.org/donate.html", null, true);
+            Browser.openURL("https://frinklang.org/donate.html", null, true);
           } catch (ExpressionException3 e)
           {
           }

@@ -353,7 +353,7 @@ public class SwingMenuBar extends JMenuBar
           // When the page cannot be opened, the ExpressionException3 is dropped and the click has
           // no visible effect.
           try{
-            calrira.io.Browser.open("https://frinklang.org/", null, true);
+            calrira.io.Browser.openURL("https://frinklang.org/", null, true);
           } catch (ExpressionException3 e)
           {
           }
@@ -367,7 +367,7 @@ public class SwingMenuBar extends JMenuBar
         public void actionPerformed(ActionEvent ae)
         {
           try{
-            calrira.io.Browser.open("https://frinklang.org/whatsnew.html", null, true);
+            calrira.io.Browser.openURL("https://frinklang.org/whatsnew.html", null, true);
           } catch (ExpressionException3 e)
           {
           }
@@ -381,7 +381,7 @@ public class SwingMenuBar extends JMenuBar
         public void actionPerformed(ActionEvent ae)
         {
           try{
-            calrira.io.Browser.open("https://frinklang.org/donate.html", null, true);
+            calrira.io.Browser.openURL("https://frinklang.org/donate.html", null, true);
           } catch (ExpressionException3 e)
           {
           }

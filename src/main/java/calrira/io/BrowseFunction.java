@@ -32,7 +32,7 @@ class BrowseFunction extends calrira.function.ElementwiseFunction {
 			throw new ExpressionError2(
 				"Argument to browse[] must be a string.", parm0);
 
-		Browser.open(((StringExpression) parm0).getText(), env, false);
+		Browser.openURL(((StringExpression) parm0).getText(), env, false);
 
 		return calrira.expr.VoidValue.VOID;
 	}

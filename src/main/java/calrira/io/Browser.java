@@ -62,7 +62,7 @@ public class Browser {
 		INSTANCE.handler = so;
 	}
 
-	public static void open(String url, Environment env, boolean ignoreSecurity) throws ExpressionException3 {
+	public static void openURL(String url, Environment env, boolean ignoreSecurity) throws ExpressionException3 {
 		// An installed handler takes precedence over Desktop and receives ignoreSecurity to apply
 		// itself.
 		if (INSTANCE.handler != null) {
