@@ -285,9 +285,9 @@ FILE = [^ \t\f\r\n;=:+*<>!\[\](){},-][^ \t\f\r\n;]*
   [\u00bd\u2153-\u215e\u00bc\u00be]
                                 { int[] f = FRACTION_VALUES[FRACTIONS.indexOf(yycharat(0))];
                                   return rational(f[0], f[1]); }
-  {DIGITS} "." {DIGITS} | "." {DIGITS}
+  {DIGITS} "." [0-9]* | "." {DIGITS}
                                 { return symbol(TokenType.REAL, new DoubleReal(yytext())); }
-  {DIGITS} "." / {NOT_NAME}     { return symbol(TokenType.REAL, new DoubleReal(yytext())); }
+  {DIGITS} / "." [[:letter:][:digit:]_] { return number(yytext(), 10); }
   "\u2148"                      { return symbol(TokenType.CONSTANT); }
   ({DIGITS} ("." [0-9]*)? | "." {DIGITS}) [eE] [+-]? {DIGITS}
                                 { return symbol(TokenType.REAL_EXPONENT, new DoubleReal(yytext())); }

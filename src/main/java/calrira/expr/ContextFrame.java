@@ -9,8 +9,8 @@ import java.util.Vector;
 /**
  * A frame of variables: each name holds a VariableSymbol.  A frame made by
  * createChild also sees the symbols of its parent.  A frame that is set
- * unmodifiable reports itself constant and read-only, so the scope stack
- * neither assigns nor creates symbols in it, and it refuses new symbols.
+ * unmodifiable reports itself read-only, so the scope stack creates no
+ * symbols in it, and it refuses new symbols; its variables stay assignable.
  */
 public class ContextFrame implements ObjectFrame {
 
@@ -90,7 +90,7 @@ public class ContextFrame implements ObjectFrame {
    }
 
    public boolean isConstant() {
-      return !modifiable;
+      return false;
    }
 
    public boolean isReadOnly() {

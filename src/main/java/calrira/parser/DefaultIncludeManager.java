@@ -199,9 +199,6 @@ public class DefaultIncludeManager implements IncludeManager {
       try {
          URLConnection urlConnection = newUrl.openConnection();
 
-         // From here on, a second request for this URL string throws AlreadyIncludedException.
-         loadedUrls.put(newUrl.toString(), newUrl.toString());
-
          // Figure out if we should use a specified charset, the default, etc.
          if (encoding == null) {
             // A charset is taken from the header only when the caller gave none. For example,
@@ -223,6 +220,9 @@ public class DefaultIncludeManager implements IncludeManager {
 
          if (input == null)
             throw new IncludeException(newUrl.toString(), "Input stream is null for " + newUrl);
+
+         // From here on, a second request for this URL string throws AlreadyIncludedException.
+         loadedUrls.put(newUrl.toString(), newUrl.toString());
 
          InputStreamReader reader;
 
@@ -341,7 +341,6 @@ public class DefaultIncludeManager implements IncludeManager {
     *          not found.
     *  @throws AlreadyIncludedException if this file has already been
     *          included, i.e. it's in the cache
-    *  @throws IncludeException if the file couldn't be found
     */
    private ParserSource loadRelative(String url, String encoding,
                                      ParserSource relativeTo, Environment env)
@@ -369,7 +368,12 @@ public class DefaultIncludeManager implements IncludeManager {
          return null;
       }
 
-      return loadFromUrl(newUrl, encoding, env);
+      // A file missing beside the including file moves on to the search paths.
+      try {
+         return loadFromUrl(newUrl, encoding, env);
+      } catch (IncludeException ie) {
+         return null;
+      }
    }
 
 

@@ -33,6 +33,15 @@ public class ClassesTest {
    }
 
    @Test
+   public void classMethodsAssignClassVariablesByName() throws Exception {
+      c.parseString("class Tally {\n  class var hits = 0\n  hit[] := { hits = hits + 1; return hits }\n"
+            + "  class reset[] := { hits = 0; return hits }\n}\nt = new Tally\nt.hit[]");
+      assertEquals("2", c.parseString("t.hit[]"));
+      assertEquals("0", c.parseString("Tally.reset[]"));
+      assertFails(c, "Tally.extra = 1", "Cannot add new fields to class.");
+   }
+
+   @Test
    public void membersRefuseWhatTheyCannotHold() throws Exception {
       c.parseString("a = new Sq[3]\nb = new Sq[4]");
       assertFails(c, "a.s = \"x\"", "Cannot add new fields to class.");

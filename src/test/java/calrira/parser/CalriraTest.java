@@ -64,6 +64,21 @@ public class CalriraTest {
    }
 
    @Test
+   public void programFileUsesAFileFromTheSearchPath() throws Exception {
+      File lib = folder.newFolder("lib");
+      Files.writeString(new File(lib, "geom.cal").toPath(), "triple[x] := 3 x\n");
+      File prog = folder.newFile("prog.cal");
+      Files.writeString(prog.toPath(), "use geom.cal\nprintln[triple[5]]\n");
+      assertEquals("15\n", console("-I", lib.getPath(), prog.getPath()));
+   }
+
+   @Test
+   public void realWithATrailingPointEndsTheInput() throws Exception {
+      assertEquals("5.", c.parseString("x = 5."));
+      assertEquals("4.", c.parseString("3. + 1"));
+   }
+
+   @Test
    public void goesOnAfterAnError() throws Exception {
       assertEquals("Warning: undefined symbol \"blorgs\".\n", printed("10 blorgs"));
       assertFails(c, "3 m + 2 s", "different dimensions");
@@ -76,15 +91,20 @@ public class CalriraTest {
       Files.writeString(bad.toPath(), "2 +* 3\n");
       File good = folder.newFile("good.cal");
       Files.writeString(good.toPath(), "println[2 ft -> inches]\n");
+      assertEquals("Syntax error: *, line 1, near column 4 in " + bad.toURI().toURL() + "\n24\n",
+         console(bad.getPath(), good.getPath()));
+   }
+
+   /** What the console start prints for these arguments. */
+   private static String console(String... args) throws Exception {
       PrintStream saved = System.out;
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       System.setOut(new PrintStream(out, true, "UTF-8"));
       try {
-         Calrira.main(new String[] { bad.getPath(), good.getPath() });
+         Calrira.main(args);
       } finally {
          System.setOut(saved);
       }
-      assertEquals("Syntax error: *, line 1, near column 4 in " + bad.toURI().toURL() + "\n24\n",
-         out.toString("UTF-8").replace("\r", ""));
+      return out.toString("UTF-8").replace("\r", "");
    }
 }
