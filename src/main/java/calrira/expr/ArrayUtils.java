@@ -1826,7 +1826,7 @@ public class ArrayUtils {
         if (isBList)
             return multiplyScalar((IndexedExpressionList) arg2, arg1, evaluate, env);
 
-        Expression e = AddExpression.create(arg1, arg2, env);
+        Expression e = OperatorFactory.multiplyPair(arg1, arg2, env);
         if (evaluate)
             return e.evaluate(env);
         else
@@ -1927,7 +1927,7 @@ public class ArrayUtils {
         if (isBList)
             return divideScalarByList(arg1, (IndexedExpressionList) arg2, evaluate, env);
 
-        Expression e = AddExpression.subtract(arg1, arg2, env);
+        Expression e = OperatorFactory.divide(arg1, arg2, env);
         if (evaluate)
             return e.evaluate(env);
         else

@@ -26,6 +26,11 @@ public class LibraryTest {
    }
 
    @Test
+   public void mulAndDivideOfNumbers() throws Exception {
+      assertEquals("[12, 3]", run("[mul[3, 4], divide[12, 4]]"));
+   }
+
+   @Test
    public void setsDictionariesAndStrings() throws Exception {
       assertEquals("[2]", run("intersection[toSet[[1, 2]], toSet[[2, 3]]]"));
       assertEquals("true", run("s = new set\ns.putAll[[1, 2]]\ns.contains[2]"));
