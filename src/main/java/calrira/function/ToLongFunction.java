@@ -7,7 +7,7 @@ import calrira.expr.Expression;
 import calrira.expr.ExpressionUtils;
 
 /**
- * Returns a boolean from ExpressionUtils.isIndexed; it tests the value and never converts it, and
+ * Returns a boolean from ExpressionUtils.isList; it tests the value and never converts it, and
  * it raises no type error.
  */
 class ToLongFunction extends ElementwiseFunction {
@@ -22,7 +22,7 @@ class ToLongFunction extends ElementwiseFunction {
     @Override
     protected Expression applyElement(Environment env, Expression expr)
             throws ArgumentException {
-        return BooleanValues.getInstance(ExpressionUtils.isIndexed(expr));
+        return BooleanValues.getInstance(ExpressionUtils.isList(expr));
     }
 
 }

@@ -31,6 +31,11 @@ public class LibraryTest {
    }
 
    @Test
+   public void isArrayAnswersForLists() throws Exception {
+      assertEquals("[true, false]", run("[isArray[[1, 2]], isArray[new set[1]]]"));
+   }
+
+   @Test
    public void setsDictionariesAndStrings() throws Exception {
       assertEquals("[2]", run("intersection[toSet[[1, 2]], toSet[[2, 3]]]"));
       assertEquals("true", run("s = new set\ns.putAll[[1, 2]]\ns.contains[2]"));
