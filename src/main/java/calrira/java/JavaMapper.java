@@ -20,6 +20,8 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Converts values between Calrira and Java: Calrira expressions to Java
@@ -115,6 +117,19 @@ public class JavaMapper {
             // Falls through to the error below.
         }
         throw new ArgumentException("Cannot convert the value to Java type " + t.getName(), expr);
+    }
+
+    /** Number parameter types, narrowest first as Java prefers them; a real converts only to the last two. */
+    private static final List NUMBER_TYPES = Arrays.asList(int.class, long.class, double.class, float.class);
+
+    /**
+     * True if parameter type a is wider than b: a number type is wider than the ones before it
+     * in NUMBER_TYPES, and any reference type is wider than a number type.
+     */
+    public static boolean isWider(Class a, Class b) {
+        if (NUMBER_TYPES.contains(b))
+            return NUMBER_TYPES.indexOf(a) > NUMBER_TYPES.indexOf(b) || !a.isPrimitive();
+        return a.isAssignableFrom(b) && !b.isAssignableFrom(a);
     }
 
     /**

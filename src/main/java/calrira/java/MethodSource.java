@@ -200,13 +200,11 @@ public class MethodSource implements FunctionLookup
       return null;
     }
 
-    // A position counts only when one type is strictly wider; equal or unrelated types count for
-    // neither. Primitive types are assignable only from themselves, so int against long decides
-    // nothing. If one position favours each method, the result is a tie.
+    // A position counts only when one type is strictly wider (JavaMapper.isWider); equal or
+    // unrelated types count for neither. If one position favours each method, the result is a tie.
     for( int i=0; i<len; i++ )
     {
-      if( pt1[i].isAssignableFrom( pt2[i] ) &&
-          !pt2[i].isAssignableFrom( pt1[i] ) )
+      if( JavaMapper.isWider( pt1[i], pt2[i] ) )
       {
         // Then method2 is more specific
         if( best == null )
@@ -218,8 +216,7 @@ public class MethodSource implements FunctionLookup
           return null;
         }
       }
-      else if( pt2[i].isAssignableFrom( pt1[i] ) &&
-          !pt1[i].isAssignableFrom( pt2[i] ) )
+      else if( JavaMapper.isWider( pt2[i], pt1[i] ) )
       {
         // Then method1 is more specific
         if( best == null )

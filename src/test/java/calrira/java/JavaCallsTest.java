@@ -28,7 +28,7 @@ public class JavaCallsTest {
       assertEquals("3-x", c.parseString("callJava[\"java.lang.String\", \"format\", [\"%d-%s\", [3, \"x\"]]]"));
       assertEquals("2147483647", c.parseString("staticJava[\"java.lang.Integer\", \"MAX_VALUE\"]"));
       assertEquals("7", c.parseString("p = newJava[\"java.awt.Point\", [1, 2]]\np.x = 6\np.translate[1, 0]\np.x"));
-      assertFails(c, "callJava[\"java.lang.Math\", \"max\", [3, 7]]", "Multiple matches for \"max\"");
+      assertEquals("7", c.parseString("callJava[\"java.lang.Math\", \"max\", [3, 7]]"));
       assertFails(c, "newJava[\"no.Such\"]", "class no.Such not found");
    }
 
