@@ -390,12 +390,12 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 			// turns it into a length.
 			if (UnitMath.areConformal(bb.getLeft(), inch)) {
 				if (UnitMath.areConformal(rendererBoundingBox.getLeft(), bb.getLeft())) {
-					horizontalOffset = UnitMath.subtract(rendererBoundingBox.getLeft(), bb.getLeft());
+					horizontalOffset = UnitMath.subtract(rendererBoundingBox.getRight(), bb.getRight());
 				} else {
 					horizontalOffset =
 						UnitMath.subtract(
-						  UnitMath.divide(rendererBoundingBox.getLeft(), dr)
-						  , bb.getLeft());
+						  UnitMath.divide(rendererBoundingBox.getRight(), dr)
+						  , bb.getRight());
 				}
 
 				horizontalDimensionless = false;
@@ -421,11 +421,11 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 				// if we have a 0-width bounding box, just line up the left boxes.
 				Unit topScaled =
 				  UnitMath.add(rendererBoundingBox.getLeft(),
-				               rendererBoundingBox.getCenterX());
+				               rendererBoundingBox.getRight());
 
 				Unit bottomScaled =
 				  UnitMath.multiply(
-				    UnitMath.add(bb.getLeft(), bb.getCenterX()),
+				    UnitMath.add(bb.getLeft(), bb.getRight()),
 				    horizontalScale);
 
 				if (IntervalSupport.compare(ConstantReal.ZERO,

@@ -45,6 +45,25 @@ public class RasterFilesTest {
       assertTrue(c.parseString("g.ANSI[8]").contains("\u001b[48;2;255;0;0m"));
    }
 
+   @Test
+   public void centresTheFigureLeftToRightAndPutsRealLengthsAtTheLeftEdge() throws Exception {
+      Calrira c = CalriraTestSupport.newCalrira();
+      c.parseString("g = new graphics");
+      c.parseString("g.color[1,0,0]");
+      c.parseString("g.fillRectSize[0,0,10,10]");
+      File f = new File(folder.getRoot(), "figure.png");
+      c.parseString("g.write[\"" + f.getPath() + "\", 400, 300]");
+      BufferedImage img = ImageIO.read(f);
+      // The square spans x 58-342: margins of 58 on both sides.
+      assertColor("left", 0xff0000, img.getRGB(60, 150));
+      assertColor("right", 0xffffff, img.getRGB(345, 150));
+
+      c.parseString("h = new graphics");
+      c.parseString("h.fillRectSides[1 cm, 1 cm, 2 cm, 2 cm]");
+      c.parseString("h.write[\"" + f.getPath() + "\", 200, 200]");
+      assertColor("real lengths", 0x000000, ImageIO.read(f).getRGB(5, 5));
+   }
+
    /** Each channel within a margin that JPEG's loss allows. */
    private static void assertColor(String what, int rgb, int argb) {
       for (int shift = 0; shift <= 16; shift += 8) {
