@@ -15,5 +15,13 @@ public class CalriraEvaluationException
 	{
 		super(msg);
 	}
+
+	/**
+	 * The message alone, as the console shows it.
+	 */
+	public String toString()
+	{
+		return getMessage();
+	}
 	
 }

@@ -567,13 +567,13 @@ public class InteractiveController implements Runnable
 
 
 	/**
-	 * Raises the interrupt flag of the calculation thread.  The running
-	 * calculation stops when it notices the flag; false leaves it alone.
+	 * Stops the running calculation and restarts the calculation thread;
+	 * false leaves it alone.
 	 */
 	public void setInterrupt(boolean interrupt)
 	{
-		if (interrupt && runnerThread != null)
-			runnerThread.interrupt();
+		if (interrupt)
+			stopRunner(true);
 	}
 
 }

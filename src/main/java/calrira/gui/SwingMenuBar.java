@@ -178,8 +178,6 @@ public class SwingMenuBar extends JMenuBar
     {
       public void actionPerformed(ActionEvent ae)
       {
-        // This only raises a flag on the controller. The running calculation has to notice the
-        // flag for the interrupt to take effect.
         interactivePanel.getController().setInterrupt(true);
       }
     });

@@ -71,9 +71,19 @@ public class InteractiveControllerTest {
    public void syntaxErrorShowsItsMessage() throws Exception {
       InteractiveController c = start(InteractiveController.MODE_LIST);
       c.addEntry("2+", null);
-      awaitShown("Syntax error");
+      awaitShown("2+\nSyntax error");
       c.addEntry("6*7", null);
       awaitShown("42");
+   }
+
+   @Test
+   public void interruptEndsTheRunningLoop() throws Exception {
+      InteractiveController c = start(InteractiveController.MODE_TABLE);
+      c.addEntry("i = 0\nwhile true\n  i = i + 1", null);
+      awaitShown("i = i + 1\n");
+      c.setInterrupt(true);
+      c.addEntry("6*9+1", null);
+      awaitShown("55");
    }
 
    @Test
