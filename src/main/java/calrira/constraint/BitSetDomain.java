@@ -95,7 +95,7 @@ public class BitSetDomain implements Domain {
    }
 
    public boolean removeBelow(int p) throws InconsistencyException {
-      int toIdx = Math.min(toIndex(p), toIndex(high));
+      int toIdx = Math.min(toIndex(p), toIndex(high) + 1);
       // Nothing lies below the given value
       if (toIdx <= 0)
          return false;

@@ -54,8 +54,8 @@ public class OffsetConstraint implements Constraint {
       }
       // Non-short-circuit | makes all three pruning steps run even after one of them has already
       // reported a change.
-      return (narrowBounds() | removeHoles(first, second, offset) | removeHoles(
-            second, first, -offset));
+      return (narrowBounds() | removeHoles(first, second, -offset) | removeHoles(
+            second, first, offset));
    }
 
    /**

@@ -4,6 +4,8 @@ import calrira.cpi.CpiSource;
 import calrira.errors.CalriraEvaluationException;
 import calrira.expr.Expression;
 import calrira.expr.VoidValue;
+import calrira.security.SecurityHelper;
+import calrira.security.SecurityHelpers;
 import calrira.units.Unit;
 
 import java.io.BufferedReader;
@@ -90,6 +92,8 @@ public class Calrira {
       if (unitsLoaded)
          return;
       unitsLoaded = true;
+      SecurityHelper callers = environment.getSecurityHelper();
+      environment.setSecurityHelper(SecurityHelpers.INSTANCE);
       try {
          URL url = (unitsFile == null) ? Calrira.class.getResource("/units.txt")
                                        : new File(unitsFile).toURI().toURL();
@@ -98,6 +102,7 @@ public class Calrira {
          if (dollar != null)
             environment.getUnitManager().addScope(new CpiSource(dollar, environment));
       } finally {
+         environment.setSecurityHelper(callers);
          // The units file may define functions, which the restrictive security forbids.
          if (sandbox)
             environment.setRestrictiveSecurity(true);
