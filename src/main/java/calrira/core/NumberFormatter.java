@@ -296,6 +296,8 @@ public class NumberFormatter
         // If the array is small, just convert it directly.
         if (bigint.bitLength() <= BIT_THRESHOLD)
         {
+            if (bigint.signum() < 0)
+                return neg + toAlphabetString(bigint.negate(), alphabet);
             return toAlphabetString(bigint, alphabet);
         }
         else
@@ -462,7 +464,10 @@ public class NumberFormatter
 		{
 			// Grow the vector.
 			powerCache.setSize(radix + 1);
+		}
 
+		if (powerCache.elementAt(radix) == null)
+		{
 			// Add the first power for this radix.
 			powerCache.setElementAt(new Vector(1), radix);
 			((Vector)powerCache.elementAt(radix)).addElement(BigInteger.valueOf(radix));
