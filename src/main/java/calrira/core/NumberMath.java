@@ -209,7 +209,7 @@ import calrira.errors.ConformalityError;
 
       public static Real divide2(Real a, Real b, MathContext context) throws AbstractRationalException {
         // Reference identity, not value equality: only the very same object gives exactly ONE.
-        if (a == b)
+        if (a == b && a.sign() != 0)
           return ConstantReal.ONE;
         else if (a.isInteger()) {
           CalriraNumber fa = (CalriraNumber) a;
@@ -687,7 +687,7 @@ import calrira.errors.ConformalityError;
             return ((CalriraNumber)x).toBigInteger().bitLength() - 1;
           return Math.log(xd) / ln2;
         } else if (x.isFloat()) {
-          return (((DoubleReal)x).getValue()).doubleValue();
+          return Math.log((((DoubleReal)x).getValue()).doubleValue()) / ln2;
         } else if (x.isExact()) {
           RationalNumber rx = (RationalNumber) x;
           CalriraNumber num = rx.getNumerator();
@@ -884,6 +884,8 @@ import calrira.errors.ConformalityError;
        */
       private static BigInteger integerRoot(BigInteger y, int n) {
           BigInteger N = BigInteger.valueOf(n);
+          if (y.signum() == 0)
+            return y;
           // The guess 2^ceil(bitLength/n) is at or above the root. x1 starts one lower so the loop
           // runs at least once.
           BigInteger x0 = BigInteger.ONE.shiftLeft((y.bitLength()+(n-1))/n);
