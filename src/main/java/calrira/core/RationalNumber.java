@@ -65,11 +65,11 @@ public final class RationalNumber
 	                                   CalriraNumber a1, CalriraNumber b1)
 		throws ConversionException 
 	{
-		// Equal inputs return ONE before the zero-denominator check is reached.
-		if (a==b) 
-			return ConstantReal.ONE;
-		else if (b==0) 
+		// The zero-denominator check runs before equal inputs return ONE.
+		if (b==0) 
 			throw ConversionException.singleton; 
+		else if (a==b) 
+			return ConstantReal.ONE;
 		else if (a == Integer.MIN_VALUE || b == Integer.MIN_VALUE)
 		{
 			// Negating these would overflow, so use BigIntegers.
