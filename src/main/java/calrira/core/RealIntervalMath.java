@@ -1787,13 +1787,13 @@ public class RealIntervalMath
                     if (midpoint == null)
                     {
                         return Interval.construct(
-                            NumberMath.atan2(x.upperBound(), y, IntervalSupport.ROUND_LOWER_MONOTONE),
+                            x.upperBound().sign() == 0 ? NEG_PI : NumberMath.atan2(x.upperBound(), y, IntervalSupport.ROUND_LOWER_MONOTONE),
                             NumberMath.atan2(x.lowerBound(), y, IntervalSupport.ROUND_UPPER_MONOTONE));
                     }
                     else
                     {
                         return Interval.constructWithMid(
-                            NumberMath.atan2(x.upperBound(), y, IntervalSupport.ROUND_LOWER_MONOTONE),
+                            x.upperBound().sign() == 0 ? NEG_PI : NumberMath.atan2(x.upperBound(), y, IntervalSupport.ROUND_LOWER_MONOTONE),
                             NumberMath.atan2(midpoint, y, c),
                             NumberMath.atan2(x.lowerBound(), y, IntervalSupport.ROUND_UPPER_MONOTONE));
                     }
