@@ -412,11 +412,13 @@ public class CpiSource implements NamedTable {
             }
         }
 
+        // Without a dollar_2000 entry the data set is unusable, so loaded stays false.
+        if (rates.get(DOLLAR_PREFIX + "2000") == null) return;
+
         // Mark that we finished loading
         loaded = true;
 
-        // loaded is set even if no rows matched. In that case dollar_2000 is absent when
-        // historical rates are added.
+        // dollar_2000 is present when historical rates are added.
         addHistoricalRates();
     }
 
