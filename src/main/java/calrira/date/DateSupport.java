@@ -74,8 +74,8 @@ public class DateSupport {
             // Compile the custom-zone pattern only once.
             org.apache.oro.text.regex.Perl5Compiler compiler = new org.apache.oro.text.regex.Perl5Compiler();
             // The pattern accepts GMT or UTC, a + or - sign, one or two hour digits, an optional
-            // colon and then the minute group, anchored at both ends.
-            customZonePattern = compiler.compile("^(GMT|UTC)(-|\\+)(\\d{1,2}):?(\\d{2}?)$", 32768);
+            // colon and then an optional two-digit minute group, anchored at both ends.
+            customZonePattern = compiler.compile("^(GMT|UTC)(-|\\+)(\\d{1,2}):?(\\d{2})?$", 32768);
         } catch (org.apache.oro.text.regex.MalformedPatternException e) {
             // If compiling fails, the error is only printed, customZonePattern stays null, and the
             // table is still filled below.
@@ -681,6 +681,9 @@ public class DateSupport {
 
                 if (count == 4) {
                     String min = results.group(4);
+                    if (min == null) {
+                        min = "00";
+                    }
                     // For example, sign -, hours 3 and minutes 30 give GMT-03:30, whether the
                     // input began with GMT or UTC.
                     javaZoneId = "GMT" + plusMinus + hours + ":" + min;
