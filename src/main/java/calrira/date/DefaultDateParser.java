@@ -155,6 +155,7 @@ public class DefaultDateParser implements DateParser {
         int end = v.indexOf(']');
         int firstComma = v.indexOf(',');
         int lastComma = v.lastIndexOf(',');
+        if (firstComma == -1 || end <= lastComma) return null;
 
         // Try to parse both ends of the date interval
         final var v1 = parseAny(v.substring(start, firstComma).trim());
