@@ -273,8 +273,10 @@ public class FlexibleDateParser implements DateParser {
         // Adjust for timezone boundaries where the date is different from GMT
         if (day == 2)
           result.add(Calendar.DATE, 1);
-        else if (day == 30)
+        else if (day == 31)
           result.add(Calendar.DATE, -1);
+        else if (day == 30)
+          result.add(Calendar.DATE, -2);
       }
     }
 
