@@ -452,6 +452,7 @@ public class AddExpression extends CachingExpression implements Operator, Hashin
         // Children added after the last flatten are flattened before evaluating.
         if (canonicalizedCount < count) {
             canonicalizeChildren();
+            count = getChildCount();
         }
 
         for (int i = 0; i < count; i++) {
