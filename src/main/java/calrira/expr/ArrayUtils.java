@@ -576,6 +576,10 @@ public class ArrayUtils {
             start = 0;
         if (end > length)
             end = length;
+        if (start > length)
+            start = length;
+        if (end < start)
+            end = start;
 
         // The kept count is length minus the removed span. For 10 elements, remove(7, 11) clamps
         // end to 10 and keeps 7 elements.
