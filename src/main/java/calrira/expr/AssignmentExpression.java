@@ -59,16 +59,18 @@ public class AssignmentExpression implements Expression, Operator {
       if(e instanceof AssignmentExpression) {
         AssignmentExpression ae = (AssignmentExpression)e;
 
-         // Binding changes made while matching are rolled back whether or not the match succeeds.
+         // Binding changes made while matching are rolled back if the match does not succeed.
          int saved = 0;
          if (allowBindingChanges)
             saved = bindings.mark();
 
+         boolean matched = false;
          try {
-            return (assignable.isEquivalentTo(ae.assignable, bindings, env, allowBindingChanges) &&
+            matched = (assignable.isEquivalentTo(ae.assignable, bindings, env, allowBindingChanges) &&
                     value.isEquivalentTo(ae.value, bindings, env, allowBindingChanges));
+            return matched;
          } finally {
-            if (allowBindingChanges)
+            if (allowBindingChanges && !matched)
                bindings.restore(saved);
          }
       } else {
