@@ -224,6 +224,9 @@ public class BuiltinObjectFactory implements ObjectSource {
 	{
 		// Dispatch depends only on the type of the first argument; anything other than a unit or a
 		// date is rejected.
+		if (args == null || args.getChildCount() < 1)
+			throw new ArgumentException("Constructor for interval must take 2 or 3 arguments.", args);
+
 		Expression first = args.getChild(0);
 
 		if (first instanceof UnitExpression)
