@@ -172,6 +172,7 @@ public abstract class CompositeExpression implements Expression {
 
     if (children == null) {
       children = new Vector(size);
+      children.setSize(size);
     } else {
       // setSize drops extra entries or pads with nulls that the loop then overwrites, so the
       // result has exactly size children.
