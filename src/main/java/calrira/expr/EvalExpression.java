@@ -122,7 +122,13 @@ public class EvalExpression extends CompositeExpression {
             throw ne;
          return UndefinedValue.INSTANCE;
       } catch (Throwable t) {
-         // Any other failure yields an undefined value.
+         // In strict mode, any other failure is passed on; otherwise it yields an undefined value.
+         if (strict && t instanceof RuntimeException)
+            throw (RuntimeException)t;
+         if (strict && t instanceof Error)
+            throw (Error)t;
+         if (strict)
+            throw new ExpressionError2(t.getMessage(), child);
          return UndefinedValue.INSTANCE;
       }
    }
