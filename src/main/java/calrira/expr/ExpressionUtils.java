@@ -502,10 +502,10 @@ public class ExpressionUtils {
 
 
         if (p instanceof IndexedExpressionList) {
-            // A null start on a list becomes ConstantReal.ONE, so rest[] skips the first element
+            // A null start on a list becomes zero, so the slice begins at the first element
             // as sliceByNumbers counts it.
             if (start == null)
-                start = ConstantReal.ONE;
+                start = ConstantReal.valueOf(0);
             if (end == null)
                 end = ConstantReal.valueOf(((IndexedExpressionList)p).getChildCount());
             return ArrayUtils.sliceByNumbers((IndexedExpressionList)p, start, end, env);
@@ -1467,12 +1467,17 @@ public class ExpressionUtils {
             len = ((ExpressionSet)expr).size();
         else if (expr instanceof Enumerable) {
 
-            // Counting walks the whole enumeration, and unlike the other loops here this iterator
-            // is never disposed and a null iterator is not checked.
+            // Counting walks the whole enumeration; a null iterator counts as empty.
             final ExpressionIterator vals = ((Enumerable)expr).getEnumeration(env);
             len = 0;
-            while (vals.getNext(env) != null) {
-                len++;
+            if (vals != null) {
+                try {
+                    while (vals.getNext(env) != null) {
+                        len++;
+                    }
+                } finally {
+                    vals.dispose();
+                }
             }
         } else
             len = expr.getChildCount();
