@@ -129,10 +129,13 @@ public class MatchExpression extends CompositeExpression implements Operator {
          ((TextSource)replacement).bind(env);
       }
 
-      String ret = org.apache.oro.text.regex.Util.substitute(matcher, s.getPattern(),
+      String ret;
+      synchronized (matcher) {
+         ret = org.apache.oro.text.regex.Util.substitute(matcher, s.getPattern(),
                                              replacement,
                                              str,
                                              s.getFlags());
+      }
 
       return ret;
    }
