@@ -478,6 +478,7 @@ public class OperatorFactory extends CachingExpression implements Operator, Hash
     Unit            u         = null;
     ArrayExpression cj        = null;
     DateValue       dateValue = null;
+    Expression      dateExpr  = null;
 
     int             count, i;
     Expression      cj1;
@@ -552,6 +553,7 @@ public class OperatorFactory extends CachingExpression implements Operator, Hash
         } else if (cj2 instanceof calrira.expr.DateValue) {
           // Only the last date factor is kept; a later date replaces an earlier one.
           dateValue = ((calrira.expr.DateValue)cj2).getDate();
+          dateExpr = cj2;
         } else {
           if (cj == null) {
             cj = new ArrayExpression(1);
@@ -571,6 +573,10 @@ public class OperatorFactory extends CachingExpression implements Operator, Hash
 
           try {
             // Exceptions from compare or scaling fall through to the error below.
+            if (UnitMath.compare(u, DimensionlessUnitValue.ONE) == 0) {
+              return dateExpr;
+            }
+
             if (UnitMath.compare(u, DimensionlessUnitValue.MINUS_ONE) == 0) {
               return new DateExpression(new JulianDate(dateValue.getJulian()));
             }
