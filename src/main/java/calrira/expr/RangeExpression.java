@@ -128,7 +128,9 @@ public class RangeExpression extends CompositeExpression implements Enumerable {
                 ic = 1;
             }
 
-            // A step of zero counts as ascending here.
+            if (ic == 0)
+                throw new ArgumentException("Step in range expression must not be zero.", this);
+
             boolean ascending = ic >= 0;
 
             // We're going to check to see if we overflow an integer with this range.  If not,
