@@ -124,6 +124,9 @@ public class RingBuffer implements IndexedExpressionList, Formattable, DeepCopya
     public void setElement(int n, Expression item, Environment environment) throws StacklessException {
         // Any index below capacity is accepted, including indices at or past the current size.
         if (n >= 0 && n < capacity) {
+            // Any gap between the current end and n is filled with undefined values.
+            for (int i = size; i < n; i++)
+                elements[(head - size + i + capacity) % capacity] = UndefinedValue.INSTANCE;
             elements[(head - size + n + capacity) % capacity] = item;
             // Setting at or beyond size grows the list to n + 1 elements and moves head past slot
             // n. Example: with capacity 5, head 3 and size 2 the start is slot 1. Setting n = 3
