@@ -30,33 +30,23 @@ public class SymbolExpression extends TerminalExpression implements Assignable,
    }
 
    public Expression evaluate(Environment env) throws ExpressionException {
-      // Once a value has been cached, the environment is never consulted again, so later
-      // redefinitions of the symbol are not seen here.
-      if(value!=null) {
-         // If we've cached the value of this symbolic expression
-         // before, return it.
-         return value;
-      } else {
-         // Get the symbol value, if any, from the environment.
-         ValueHolder temp = env.getSymbolDefinition(name, false);
+      // The environment is consulted on every evaluation, so later
+      // redefinitions of the symbol are seen here.
+      // Get the symbol value, if any, from the environment.
+      ValueHolder temp = env.getSymbolDefinition(name, false);
 
-         if (temp == null) {
-            // It doesn't exist in the environment, so return ourselves.
-            return this;
-         }
-
-         Expression result = temp.getValue();
-
-         // On the first lookup, cache the value if the definition says it is set,
-         // so later evaluations skip the Environment lookup.
-         if (!evaluated) {
-            if(temp.isSet()) {
-               value=result;
-            }
-            evaluated = true;
-         }
-         return result;
+      if (temp == null) {
+         // It doesn't exist in the environment, so return ourselves.
+         value = null;
+         return this;
       }
+
+      Expression result = temp.getValue();
+
+      // Remember the latest value if the definition says it is set.
+      value = temp.isSet() ? result : null;
+      evaluated = true;
+      return result;
    }
 
    public boolean isConstant() {
