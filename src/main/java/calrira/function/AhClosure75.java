@@ -38,8 +38,11 @@ class AhClosure75 extends AbstractThreeArgFunction {
          // "llo".
          int end = start + length;
          int strLen = string.length();
+         if (start < 0) {
+            start = 0;
+         }
          // A start at or past the end returns an empty string instead of throwing.
-         if (start >= strLen) {
+         if (start >= strLen || end <= start) {
             return StringConstant.EMPTY;
          } else {
             if (end > strLen) {
