@@ -32,8 +32,8 @@ class AhClosure78 extends AbstractThreeArgFunction {
       if (str instanceof StringExpression) {
          String string = ((StringExpression)str).getText();
          int strLen = string.length();
-         // A negative start is clamped to zero; end is only clipped at the top, never at the
-         // bottom.
+         // A negative start is clamped to zero; end is clipped at the top to the length and at
+         // the bottom to start.
          if (start < 0) {
             start = 0;
          }
@@ -44,6 +44,10 @@ class AhClosure78 extends AbstractThreeArgFunction {
             if (end > strLen) {
                // Example: start 1 and end 99 on "abc" clip end to 3, returning "bc".
                end = strLen;
+            }
+
+            if (end < start) {
+               end = start;
             }
 
             return new StringConstant(string.substring(start, end));
