@@ -46,10 +46,11 @@ class AhClosure82 extends ElementwiseFunction {
          } finally {
             iter.dispose();
          }
+
+         return result;
       }
 
-      // After the loop, an Enumerable that is not also a string reaches this check and throws, so
-      // the collected result is never returned.
+      // Anything that is neither an Enumerable nor a string reaches this check and throws.
       if (!(element instanceof StringExpression)) {
          throw new ArgumentException("Argument to parseInt must be a string or array of strings.", element);
       } else {
