@@ -21,8 +21,8 @@ import calrira.units.UnitMath;
 import java.math.BigInteger;
 
 /**
- * Returns a two-element array [quotient, remainder] for two units. Both results carry the
- * numerator's dimensions minus the denominator's.
+ * Returns a two-element array [quotient, remainder] for two units. The quotient carries the
+ * numerator's dimensions minus the denominator's; the remainder carries the numerator's.
  */
 class AoClosure114 extends BinaryFunction
 {
@@ -45,7 +45,7 @@ class AoClosure114 extends BinaryFunction
       NumericValue ns = n.getScale();
       NumericValue ds = d.getScale();
       // The dimension is computed once and shared by all three paths. For example, 7 m divided by
-      // 2 s gives 3 m/s and 1 m/s.
+      // 2 s gives 3 m/s and 1 m.
       DimensionList resultDim = DimensionMath.subtract(n.getDimensionList(), d.getDimensionList());
       int ni, di;
 
@@ -62,7 +62,7 @@ class AoClosure114 extends BinaryFunction
          int r = ni%di;
 
          result.addChild(BasicUnitExpression.ofDimension(ConstantReal.valueOf(q), resultDim));
-         result.addChild(BasicUnitExpression.ofDimension(ConstantReal.valueOf(r), resultDim));
+         result.addChild(BasicUnitExpression.ofDimension(ConstantReal.valueOf(r), n.getDimensionList()));
 
          return result;
       }
@@ -86,7 +86,7 @@ class AoClosure114 extends BinaryFunction
          CompositeExpression result = new ArrayExpression(2);
 
          result.addChild(BasicUnitExpression.ofDimension(CalriraNumber.ofBigInteger(out[0]), resultDim));
-         result.addChild(BasicUnitExpression.ofDimension(CalriraNumber.ofBigInteger(out[1]), resultDim));
+         result.addChild(BasicUnitExpression.ofDimension(CalriraNumber.ofBigInteger(out[1]), n.getDimensionList()));
 
          return result;
       }
@@ -103,7 +103,7 @@ class AoClosure114 extends BinaryFunction
       // Non-integer scales reach this point and use interval-aware quotient and remainder on the
       // raw scales.
       result.addChild(BasicUnitExpression.ofDimension(IntervalSupport.quotient(ns, ds), resultDim));
-      result.addChild(BasicUnitExpression.ofDimension(IntervalSupport.remainder(ns, ds), resultDim));
+      result.addChild(BasicUnitExpression.ofDimension(IntervalSupport.remainder(ns, ds), n.getDimensionList()));
 
       return result;
    }
