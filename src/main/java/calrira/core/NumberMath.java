@@ -744,6 +744,15 @@ import calrira.errors.ConformalityError;
         return CalriraNumber.ofBigInteger(floorSqrt(fn.toBigInteger()));
       }
 
+      /** The square root rounded to the nearest integer. */
+      public static CalriraNumber sqrtNearestInteger(CalriraNumber fn)
+                throws ConformalityError {
+        BigInteger bi = fn.toBigInteger();
+        BigInteger floor = floorSqrt(bi);
+        // Past floor^2 + floor the root is past floor + 1/2.
+        return CalriraNumber.ofBigInteger(bi.subtract(floor.multiply(floor)).compareTo(floor) > 0 ? floor.add(BigInteger.ONE) : floor);
+      }
+
       /** Calculate the floor of the sqrt of a BigInteger */
       public static BigInteger floorSqrt(BigInteger bi) {
         // Check domain

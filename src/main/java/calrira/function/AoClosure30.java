@@ -22,7 +22,7 @@ class AoClosure30 extends ElementwiseFunction {
         {
             // asNumber and sqrtNearestInteger both throw ConformalityError on bad input, so one
             // catch covers both.
-            return DimensionlessUnitValue.valueOf(NumberMath.floorSqrt(BuiltinFunctions.asNumber(arg)));
+            return DimensionlessUnitValue.valueOf(NumberMath.sqrtNearestInteger(BuiltinFunctions.asNumber(arg)));
         } catch (ConformalityError ce ) {
             throw new ArgumentException("Argument to sqrtNearestInteger must be a non-negative integer.  Argument was " + env.format(arg), this);
         }
