@@ -25,10 +25,9 @@ class BooleanEvaluateFunction extends ElementwiseFunction {
     }
 
     protected Expression applyElement(final Environment env, final Expression arg) throws ExpressionException {
-        // The result of evaluation is discarded. Only the constancy of the original argument
-        // expression is tested, so evaluation here serves for its side effects and errors.
-        arg.evaluate(env);
-        return BooleanValues.of(arg.isConstant());
+        // The argument is evaluated and the constancy of the resulting expression is tested.
+        final Expression value = arg.evaluate(env);
+        return BooleanValues.of(value.isConstant());
     }
 
 
