@@ -150,7 +150,7 @@ public class ChunkEnumeration extends TerminalExpression implements Enumerable {
           // Buffer is currently >= a chunk.
           // We want the last sizeSupplied elements starting from the
           // end of the chunk.
-          first = firstChunkSize - sizeSupplied;
+          first = firstChunkSize - Math.min(sizeSupplied, firstChunkSize);
           last  = firstChunkSize;
         }
 
