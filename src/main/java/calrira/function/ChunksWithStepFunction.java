@@ -32,7 +32,7 @@ class ChunksWithStepFunction extends AbstractThreeArgFunction {
                 int step = BuiltinFunctions.asInt(c);
                 if (chunkSize <= 0)
                     throw new ArgumentException("chunks[enum, size, step] passed non-positive size " + chunkSize, this);
-                if (chunkSize <= 0)
+                if (step <= 0)
                     throw new ArgumentException("chunks[enum, size, step] passed non-positive step " + step, this);
 
                 return new ChunkEnumeration((Enumerable) a, chunkSize, step);
