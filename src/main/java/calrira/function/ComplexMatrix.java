@@ -451,15 +451,18 @@ public class ComplexMatrix
 	}
 	
 	/**
-	 * The sum of every row is added up and then divided by sz, the row count. With no rows this is
-	 * a division by zero.
+	 * The sum of every row is added up and then divided by count, the element count. With no rows
+	 * this is a division by zero.
 	 */
 	public Complex mean() {
 		int sz = getRowCount();
 		Complex total = new Complex(0.0, 0.0);
-		for (int i = 0; i < sz; i++)
+		int count = 0;
+		for (int i = 0; i < sz; i++) {
 			total.add(rows[i].sumElements());
-		total.divide(sz);
+			count += rows[i].getLength();
+		}
+		total.divide(count);
 		return total;
 	}
 	
