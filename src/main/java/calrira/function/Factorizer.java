@@ -623,9 +623,8 @@ public class Factorizer {
 
         // this just reads from sieve array for composite check
         if (n < sieveLimit) {
-            // Values 0 and below are never marked in the sieve, so they read as prime. Only 1 is
-            // marked among the small values.
-            return !compositeSieve.get(n);
+            // Values 0 and below are not prime. Only 1 is marked among the small values.
+            return n > 0 && !compositeSieve.get(n);
         }
 
         // Trial division first
@@ -656,7 +655,7 @@ public class Factorizer {
         int s = 0;
         int d = nm1;
         // Writes n - 1 as d * 2^s with d odd. For example, 61 - 1 = 60 = 15 * 2^2.
-        while ((d & 1) == 0) {
+        while (d != 0 && (d & 1) == 0) {
             d >>= 1;
             s++;
         }
