@@ -17,9 +17,9 @@ public class FirstEnumerableValue extends TerminalExpression implements Enumerab
    public static final String NAME="FirstEnumeration";
 
    /**
-    * This field is static, so every instance shares the count from the most recent construction.
+    * Each instance keeps the count it was constructed with.
     */
-   public static CalriraNumber firstCount;
+   public CalriraNumber firstCount;
 
    public FirstEnumerableValue(Enumerable source, CalriraNumber firstCount) {
       this.source = source;
@@ -70,7 +70,7 @@ public class FirstEnumerableValue extends TerminalExpression implements Enumerab
          remaining = firstCount;
 
          if (source == null)
-            firstCount = ConstantReal.ZERO;
+            remaining = ConstantReal.ZERO;
       }
 
       /** Returns the next expression from the enumeration, or null if no more
