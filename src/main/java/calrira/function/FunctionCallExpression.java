@@ -228,9 +228,12 @@ public class FunctionCallExpression implements Expression, FunctionCallRecorder,
         } catch (ArgumentException ae) {
             // If we're in symbolic mode and the arguments contain symbols,
             // return the call with evaluated arguments.
-            if (env.getSymbolicMode() && SymbolicUtils.containsSymbol(arguments))
-                return new FunctionCallExpression(getFunctionName(),
-                                                  (IndexedExpressionList)arguments.evaluate(env));
+            if (env.getSymbolicMode() && SymbolicUtils.containsSymbol(arguments)) {
+                IndexedExpressionList evaluatedArgs = (IndexedExpressionList)arguments.evaluate(env);
+                if (directFunction != null)
+                    return new FunctionCallExpression(directFunction, evaluatedArgs);
+                return new FunctionCallExpression(getFunctionName(), evaluatedArgs);
+            }
 
             throw new ArgumentException("Error when calling function " + this.functionName + ":\n " + ae, this);
         }
