@@ -73,7 +73,7 @@ public class GrayCode
 	{
 		// XORs in every right shift of the input, undoing toGray; example: 5 (101) gives 101 ^ 10
 		// ^ 1 = 110, which is 6.
-		for (int shift = v >> 1; shift != 0; shift >>= 1) {
+		for (int shift = v >>> 1; shift != 0; shift >>>= 1) {
 			v ^= shift;
 		}
 		return v;
@@ -81,7 +81,7 @@ public class GrayCode
 
 	public static BigInteger fromGrayInteger(BigInteger v)
 	{
-		for (BigInteger shift = v.shiftRight(1); shift.compareTo(BigInteger.ZERO) != 0; shift = shift.shiftRight(1)) {
+		for (BigInteger shift = v.shiftRight(1); shift.bitLength() != 0; shift = shift.shiftRight(1)) {
 			v = v.xor(shift);
 		}
 		return v;
