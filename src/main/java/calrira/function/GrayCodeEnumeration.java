@@ -379,6 +379,12 @@ public class GrayCodeEnumeration
 	    Expression retval = null;
 	    if (current != null)
 		retval = new ArrayExpression(current);
+	    if (n < 2)
+	    {
+		// A single value per dimension gives no further combinations.
+		current = null;
+		return (IndexedExpressionList) retval;
+	    }
 
 	    int dim = 0;
 
