@@ -149,7 +149,7 @@ class MapFunction
                            // Create a new sublist for the remaining arguments.
                            IndexedExpressionList lastArg = ArrayUtils.sliceRange((IndexedExpressionList) a, 
                                                                            functionParameterCount-1, 
-                                                                           numData, 
+                                                                           a.getChildCount(), 
                                                                            env);
                            newArguments.addChild(lastArg);
                        }
