@@ -188,7 +188,7 @@ public class AnimationExpression extends CompositeExpression implements
 
                 // Not conformal to a time; try to interpret it as a
                 // frequency instead.
-                delay = UnitMath.negate(delay);
+                delay = UnitMath.divide(UnitMath.divide(second, second), delay);
                 if (!UnitMath.areConformal(delay, second)) {
 
                     // Not a time, nor a frequency.
