@@ -16,6 +16,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 class AnimationWriteFunction extends AbstractThreeArgMethodFunction {
@@ -58,6 +59,7 @@ class AnimationWriteFunction extends AbstractThreeArgMethodFunction {
         }
       }
 
+      try {
       final int width;
       final int height;
 
@@ -76,6 +78,17 @@ class AnimationWriteFunction extends AbstractThreeArgMethodFunction {
 
       // Passing null for insets means no insets are applied.
       self.write(out, width, height, null, environment);
+      } finally {
+        if (!s.equals("-")) {
+          try {
+            out.close();
+          } catch (final IOException e) {
+            throw new ArgumentException("Animation.write[filename, width, height]:  Could not write file:\n  "
+                              + e,
+                                        this);
+          }
+        }
+      }
 
       return VoidValue.VOID;
     }
