@@ -16,6 +16,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 class AnimationWriteInsetsFunction extends FourArgMethodFunction {
@@ -58,27 +59,45 @@ class AnimationWriteInsetsFunction extends FourArgMethodFunction {
         }
       }
 
-      final int width;
-      final int height;
-
-      // Sizes are parsed after the stream is opened, so an invalid size can leave an emptied file
-      // behind.
       try {
-        width = BuiltinFunctions.asInt(widthArg);
-        height = BuiltinFunctions.asInt(heightArg);
+        final int width;
+        final int height;
+
+        // Sizes are parsed after the stream is opened, so an invalid size can leave an emptied file
+        // behind.
+        try {
+          width = BuiltinFunctions.asInt(widthArg);
+          height = BuiltinFunctions.asInt(heightArg);
+        }
+
+        // If user failed to pass in integers.
+        catch (final ConformalityError e) {
+          throw new ArgumentException("Animation.write[filename, width, height]:  width and height must be integers.",
+                            this);
+        }
+
+        // asUnit converts the insets argument; a failure in that conversion propagates to the
+        // caller.
+        self.write(out, width, height, BuiltinFunctions.asUnit(insetsArg), environment);
+
+        if (!s.equals("-")) {
+          out.close();
+        }
+
+        return VoidValue.VOID;
+      } catch (final IOException e) {
+        throw new ArgumentException("Animation.write[filename, width, height, insets]:  Could not write file:\n  "
+                          + e,
+                                    this);
+      } finally {
+        if (!s.equals("-")) {
+          try {
+            out.close();
+          } catch (final IOException e) {
+            // Already reported or superseded by the original exception.
+          }
+        }
       }
-
-      // If user failed to pass in integers.
-      catch (final ConformalityError e) {
-        throw new ArgumentException("Animation.write[filename, width, height]:  width and height must be integers.",
-                          this);
-      }
-
-      // asUnit converts the insets argument; a failure in that conversion propagates to the
-      // caller.
-      self.write(out, width, height, BuiltinFunctions.asUnit(insetsArg), environment);
-
-      return VoidValue.VOID;
     }
 
     throw new ArgumentException("Animation.write[filename, width, height, insets]:  First argument must be a filename.",
