@@ -309,11 +309,11 @@ public class DrawTextExpression extends SingleGraphicsExpression implements Grap
             // Now, rotate the box about the anchor point.
             if (angle != null) {
 
-                // Use the magnitude of the angle.
-                Transform t = Transform.fromPairs( UnitMath.absoluteValue(angle),
+                // Use the negated angle, matching the drawn text.
+                Transform t = Transform.fromPairs( UnitMath.negate(angle),
                                                    anchorX, anchorY, environment);
 
-                // The box is rotated about the origin by the absolute value of the angle.
+                // The box is rotated about the origin by the negated angle.
                 boundingBox = boundingBox.transform(t);
             }
 
