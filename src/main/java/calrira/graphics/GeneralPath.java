@@ -254,8 +254,8 @@ public class GeneralPath
     // y value.
     CompositeExpression ce = new ArrayExpression(segCount);
 
-    for (int count = 0; count < segCount; count++) {
-      PathSegment seg = getSegment(i);
+    for (int count = i; count <= i; count++) {
+      PathSegment seg = getSegment(count);
 
       final int pointCount = seg.getPointCount();
 
@@ -579,6 +579,8 @@ public class GeneralPath
         /* If we're not filled, calculate whether we need to clip our bounds. */
         if (clipUnit != null)
           clipBounds = new BoundingBox(left, top, right, bottom, clipUnit, filled);
+        else
+          clipBounds = null;
       }
     } catch (DimensionException e) {
       /* Report the error calculating the bounding box. */
