@@ -1066,10 +1066,10 @@ public class GraphicsUtils {
 		double bFract = 0;
 		double hue = 0;
 
-		for (j = 0; j < imgHeight; j++) {
+		for (j = 0; j < rows; j++) {
 			ComplexVector row = centeredFminus1.getRow(j);
 
-			for (i = 0; i < imgWidth; i++) {
+			for (i = 0; i < columns; i++) {
 				// The real part holds the magnitude after toPolar. Log magnitudes below -17 are
 				// treated as background; zero gives -infinity, which also counts as background.
 				natLog = Math.log(row.getReal(i) * scaleFactor);
@@ -1103,10 +1103,11 @@ public class GraphicsUtils {
 					}
 				}
 				// Writes into the image modulo the array size, so autocentering wraps the
-				// quadrants. The image must be at least rows x columns, or these indexes can fall
-				// outside a smaller image.
-				img.setPixelPacked( (i + xOffset) % columns,
-				                    (j + yOffset) % rows, pixel);
+				// quadrants. Indexes that fall outside a smaller image are skipped.
+				int destX = (i + xOffset) % columns;
+				int destY = (j + yOffset) % rows;
+				if (destX < imgWidth && destY < imgHeight)
+					img.setPixelPacked(destX, destY, pixel);
 			}
 		}
 
