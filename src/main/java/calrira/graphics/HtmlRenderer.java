@@ -93,11 +93,11 @@ public class HtmlRenderer extends Renderer
 		out.println("		var origHeight = " + formatCoord(height, environment) + ";");
 		out.println("		var viewPortWidth = document.body.clientWidth;");
 		out.println("		var scale = viewPortWidth/origWidth;");
-		// The generated script always sizes the element named canvas1 and scales a context named
-		// c, not canvasId() or contextName(); it only matches the canvas and context declared
-		// above while both keep their default names.
-		out.println("		canvas1.width = Math.round(origWidth * scale);");
-		out.println("		canvas1.height = Math.round(origHeight * scale);");
+		// The generated script sizes the element named by canvasId() and scales a context named
+		// c, not contextName(); it only matches the context declared above while that keeps its
+		// default name.
+		out.println("		" + canvasId() + ".width = Math.round(origWidth * scale);");
+		out.println("		" + canvasId() + ".height = Math.round(origHeight * scale);");
 		out.println("		try");
 		out.println("		{");
 		out.println(contextPrefix() + "save();");
@@ -740,11 +740,12 @@ public class HtmlRenderer extends Renderer
 					formatCoord(y, environment) + ");");
 
 				out.println(contextPrefix() + "rotate(" +
-					formatCoord(UnitMath.absoluteValue(radAngle), environment) + ");");
+					formatCoord(UnitMath.negate(radAngle), environment) + ");");
 
+				Unit minusOne = UnitMath.subtract(SimpleUnit.ZERO, SimpleUnit.ONE);
 				out.println(contextPrefix() + "translate(" +
-					formatCoord(UnitMath.absoluteValue(x), environment) + ", " +
-					formatCoord(UnitMath.absoluteValue(y), environment) + ");");
+					formatCoord(UnitMath.multiply(x, minusOne), environment) + ", " +
+					formatCoord(UnitMath.multiply(y, minusOne), environment) + ");");
 				return true;
 			}
 			catch (AbstractRationalException nee)
