@@ -166,6 +166,7 @@ public class Path {
 
       int n;
       int maxn;
+      int start = boundsState;
 
       if (!boundsDirty)
          return;
@@ -180,7 +181,7 @@ public class Path {
          Point2 pz = (Point2) points.elementAt(0);
          xright = xleft = pz.getX();
          bbottom = ttop = pz.getY();
-         boundsState = 1;
+         start = 1;
       } else {
          // We had been partially initialized.  Start where we left off.
          xleft = boundsCache.getLeft();
@@ -191,7 +192,7 @@ public class Path {
 
 
       try {
-         for (n = boundsState; n < maxn; n++) {
+         for (n = start; n < maxn; n++) {
             Point2 pz = (Point2) points.elementAt(n);
             Unit xx = pz.getX();
             Unit yy = pz.getY();
@@ -210,7 +211,7 @@ public class Path {
          }
 
          // If one of the exceptions below is thrown, this line is skipped. The cached bounds then
-         // stay as they were, and boundsDirty is still cleared.
+         // stay as they were, and boundsDirty stays set.
          boundsState = maxn;
          boundsCache = new BoundingBox(xleft, ttop, xright, bbottom);
 
@@ -218,6 +219,7 @@ public class Path {
          if ((!closed) && (extraUnit != null))
             styledBounds = new BoundingBox(xleft, ttop, xright, bbottom,
                                         extraUnit, closed);
+         boundsDirty = false;
       } catch (DimensionException de) {
          System.err.println("CalriraPointList: Error in calculating bounding box:\n " + de);
       } catch (AbstractRationalException ane) {
@@ -225,7 +227,6 @@ public class Path {
       } catch (IntervalOverlapException ioe) {
          System.err.println("CalriraPointList: Error in calculating bounding box:\n " + ioe);
       }
-      boundsDirty = false;
    }
 
 
@@ -379,9 +380,9 @@ public class Path {
       // back to the first is tested.
       for (int i=1;i<=count;i++) {
          Point2 p2 = getPoint(i % count);
-         // Both ends of the y range are inclusive.
+         // The lower end of the y range is inclusive and the upper end exclusive.
          if (UnitMath.compare(y, UnitMath.min(p.getY(), p2.getY())) >= 0 ) {
-            if (UnitMath.compare(y, UnitMath.max(p.getY(), p2.getY())) <= 0) {
+            if (UnitMath.compare(y, UnitMath.max(p.getY(), p2.getY())) < 0) {
               if (UnitMath.compare(x, UnitMath.max(p.getX(), p2.getX())) <= 0) {
                  // Horizontal edges are skipped.
                  if (UnitMath.compare(p.getY(), p2.getY()) != 0 ) {
