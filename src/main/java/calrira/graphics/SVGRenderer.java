@@ -308,6 +308,8 @@ public class SVGRenderer extends Renderer {
 			Unit height, ImageOptions options) {
 
 		try {
+			String base64 = GraphicsUtils.toBase64(image, "png", environment);
+
 			out.print("  <image x=" + formatLength(x, environment) +
 							" y=" + formatLength(y, environment) +
 							" width=" + formatLength(width, environment) +
@@ -318,7 +320,7 @@ public class SVGRenderer extends Renderer {
 			out.print(" id=\"" + (imageId == null ? imageId : EscapeUtil.escapeXml(imageId)) + "\"" +
 						" xlink:href=\"data:image/png;base64,");
 
-			out.print(GraphicsUtils.toBase64(image, "png", environment));
+			out.print(base64);
 
 			out.println("\" />");
 		} catch (ExpressionException3 e) {
@@ -460,8 +462,9 @@ public class SVGRenderer extends Renderer {
 		} catch (AbstractRationalException e) {
 			environment.outputln("SVGRenderer.makeTransform: " +
 					"Numeric exception:\n  " + e);
-			// On a numeric failure indent has already been raised but no <g> was written, so a
-			// later endGroup will emit a </g> with no matching open tag.
+			// On a numeric failure no <g> was written, so indent is lowered again to keep the
+			// count of open groups matched.
+			indent--;
 			return;
 		}
 	}
