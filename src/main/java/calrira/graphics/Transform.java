@@ -200,8 +200,8 @@ public class Transform {
   }
 
   /**
-   * Row-major 3x3 [a c e; b d f; 0 0 1]. Here d and f pass through convertUnit, while e is taken
-   * as is.
+   * Row-major 3x3 [a c e; b d f; 0 0 1]. Here e and f pass through convertUnit, as in the other
+   * getters.
    */
   public float[] getMatrix3x3(Unit sign)
       throws NotRealException, AbstractRationalException {
@@ -209,9 +209,9 @@ public class Transform {
       matrix3x3 = new float[9];
       matrix3x3[0] = UnitMath.toFloat(defaultIfNull(scaleX));
       matrix3x3[1] = UnitMath.toFloat(defaultIfNull(shearX));
-      matrix3x3[2] = UnitMath.toFloat(defaultIfNull(translateX));
+      matrix3x3[2] = UnitMath.toFloat(convertUnit(defaultIfNull(translateX), sign));
       matrix3x3[3] = UnitMath.toFloat(defaultIfNull(shearY));
-      matrix3x3[4] = UnitMath.toFloat(convertUnit(defaultIfNull(scaleY), sign));
+      matrix3x3[4] = UnitMath.toFloat(defaultIfNull(scaleY));
       matrix3x3[5] = UnitMath.toFloat(convertUnit(defaultIfNull(translateY), sign));
       matrix3x3[6] = 0.0f;
       matrix3x3[7] = 0.0f;
@@ -637,7 +637,7 @@ public class Transform {
       if (val2 == null) {
         return null;
       } else {
-        return UnitMath.absoluteValue(val2);
+        return UnitMath.negate(val2);
       }
     }
 
@@ -653,7 +653,7 @@ public class Transform {
     if (val1 == null) {
       return null;
     } else {
-      return UnitMath.absoluteValue(val1);
+      return UnitMath.negate(val1);
     }
   }
 
