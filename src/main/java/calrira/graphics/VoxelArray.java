@@ -2603,7 +2603,7 @@ public class VoxelArray implements Field3DFloat {
 								                 double startingCCWAngle, 
 								                 double endingCCWAngle) throws ArgumentException {
 	   
-	   return solidOfRotation(p0.x, p0.y, p0.z, p1.x, p1.y, p1.z, startingCCWAngle, endingCCWAngle);
+	   return solidOfRotation(p0.x, p0.y, p0.z, p1.x - p0.x, p1.y - p0.y, p1.z - p0.z, startingCCWAngle, endingCCWAngle);
    }
    
     
@@ -2637,7 +2637,7 @@ public class VoxelArray implements Field3DFloat {
 	   double deltaTheta = Math.atan(1.0/dist);
 	   
 	   for (double angle=startingCCWAngle; angle<=endingCCWAngle; angle+=deltaTheta) {
-	   	tmpSolid = rotate(x, y, z, dx, dy, dz, angle);
+	   	tmpSolid = rotate(x, y, z, x+dx, y+dy, z+dz, angle);
 
 	   	if (solid==null) {
 	   		solid = tmpSolid;
@@ -2647,7 +2647,7 @@ public class VoxelArray implements Field3DFloat {
 	   }	   	
 	   	   
 	   // The end angle is always added, because the stepping loop may stop short of it.
-	   tmpSolid = rotate(x, y, z, dx, dy, dz, endingCCWAngle);
+	   tmpSolid = rotate(x, y, z, x+dx, y+dy, z+dz, endingCCWAngle);
 
 	   if (solid == null) {
 		   solid = tmpSolid;
