@@ -68,8 +68,24 @@ class CopyStreamFunction extends BinaryFunction
 			out = (OutputStream) o;
 			}
 
+		if (in == null)
+			{
+			throw new ArgumentException(
+				"First argument to copyStream[inStream, outStream] could " +
+					"not be converted to a java.io.InputStream.  " +
+					"Argument was " + env.format(parm0), this);
+			}
+
+		if (out == null)
+			{
+			throw new ArgumentException(
+				"Second argument to copyStream[inStream, outStream] must be a " +
+				     "java.io.OutputStream.  Argument was " +
+					 env.format(parm1), this);
+			}
+
 		try {
-			// Either stream may be null here when an argument was not a Java handle.
+			// Both streams are non-null here.
 			in.transferTo(out);
 			}
 		catch (IOException e)
