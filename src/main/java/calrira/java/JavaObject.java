@@ -91,7 +91,7 @@ public class JavaObject extends TerminalExpression implements JavaObjectHandle {
     }
 
     public boolean equals(Object obj) {
-        return object.equals(obj);
+        return obj instanceof JavaObject && object.equals(((JavaObject)obj).object);
     }
 
     public void prepareForHashing() {}
