@@ -139,6 +139,8 @@ public class JavaVectorWrapper implements
     }
 
     public boolean equals(Object obj) {
+        if (obj instanceof JavaVectorWrapper)
+            return vector.equals(((JavaVectorWrapper)obj).vector);
         return vector.equals(obj);
     }
 
