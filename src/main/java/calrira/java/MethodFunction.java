@@ -135,6 +135,9 @@ public class MethodFunction extends AbstractFunctionDefinition
               }
               catch( ArgumentException ae )
               {
+                // Only a method that could not be reached moves the search on; one that ran and failed is reported.
+                if( !ae.getMessage().startsWith( "Could not call Java method" ) )
+                  throw ae;
               }
             }
 
@@ -165,6 +168,9 @@ public class MethodFunction extends AbstractFunctionDefinition
               }
               catch( ArgumentException ae )
               {
+                // Only a method that could not be reached moves the search on; one that ran and failed is reported.
+                if( !ae.getMessage().startsWith( "Could not call Java method" ) )
+                  throw ae;
               }
             }
           }
