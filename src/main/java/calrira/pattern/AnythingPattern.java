@@ -21,8 +21,8 @@ import java.util.Hashtable;
 public class AnythingPattern extends TerminalExpression implements Pattern,
          ExpressionNode, Assignable {
    /**
-    * Keyed by pattern name so equal names can share one instance; it is filled even though
-    * cachingEnabled is false.
+    * Keyed by pattern name so equal names can share one instance; it is filled only when
+    * cachingEnabled is true.
     */
    private static final Hashtable patternCache = new Hashtable();
 
@@ -31,10 +31,13 @@ public class AnythingPattern extends TerminalExpression implements Pattern,
    private boolean bindingDisabled = false;
 
    /**
-    * Returns a shared instance per name, so setBindingDisabled on one affects every use of that
-    * name.
+    * Returns a shared instance per name when caching is enabled, so setBindingDisabled on one
+    * then affects every use of that name; otherwise returns a new instance.
     */
    public static AnythingPattern getInstance(String name) {
+      if (!cachingEnabled)
+         return new AnythingPattern(name);
+
       AnythingPattern pattern = (AnythingPattern) patternCache.get(name);
 
       if (pattern == null) {
