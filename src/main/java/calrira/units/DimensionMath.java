@@ -611,6 +611,7 @@ public class DimensionMath
 					{
 						numerators = new int[i + 1];
 						denominators = new int[i + 1];
+						java.util.Arrays.fill(denominators, 1);
 					}
 					// An entry holding a zero numerator with a denominator other than 1 can still
 					// make the result a RationalDimensionList.
@@ -692,6 +693,7 @@ public class DimensionMath
 					{
 						numerators = new int[i + 1];
 						denominators = new int[i + 1];
+						java.util.Arrays.fill(denominators, 1);
 					}
 					if (exp < 0)
 						numerators[i] = -exp;
