@@ -139,9 +139,7 @@ public class ConstantReal extends CalriraNumber
     }
 
     public boolean fitsByte() {
-        // The accepted range runs from -128 up to 255, so the cast in byteValue wraps values over
-        // 127, e.g. 200 becomes -56.
-        return value >= Byte.MIN_VALUE && value <= 255;
+        return value >= Byte.MIN_VALUE && value <= Byte.MAX_VALUE;
     }
 
     public byte byteValue() throws ConformalityError {
