@@ -318,6 +318,8 @@ public class CpiSource implements NamedTable {
             }
         }
 
+        if (rates.get(DOLLAR_PREFIX + "2000") == null) return;
+
         // Mark that we finished loading
         loaded = true;
 
