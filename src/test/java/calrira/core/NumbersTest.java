@@ -25,6 +25,28 @@ public class NumbersTest {
    }
 
    @Test
+   public void refusesZeroOverZero() throws Exception {
+      assertFails(c, "0/0", "Division by zero");
+   }
+
+   @Test
+   public void takesTheBaseTwoLogOfFloats() throws Exception {
+      assertEquals("10.0", c.parseString("approxLog2[1024.0]"));
+   }
+
+   @Test
+   public void boundsArctanOfIntervalEndingAtZero() throws Exception {
+      assertEquals("[-3.141592653589793, -2.0344439357957027]", c.parseString("arctan[new interval[-2, 0], -1]"));
+   }
+
+   @Test
+   public void convertsToASmallerAlphabetAfterALargerOne() throws Exception {
+      c.parseString("a = \"0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz\"; base[2^400, left[a, 61]]");
+      assertEquals("wBgjLFA108D85RVViYgirmKVfg0rMTudNXDdC2UeWpT4jpGRh6otBe8g2owJDrjEw2iC",
+                   c.parseString("base[2^400, left[a, 59]]"));
+   }
+
+   @Test
    public void computesFloatsAndSigns() throws Exception {
       assertEquals("3.0", c.parseString("2 * 1.5"));
       assertEquals("1500.", c.parseString("1.5e3"));
