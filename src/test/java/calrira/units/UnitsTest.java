@@ -30,6 +30,11 @@ public class UnitsTest {
    }
 
    @Test
+   public void splitsFractionalDimensionsWithGaps() throws Exception {
+      assertEquals("1", c.parseString("numeratorDenominator[m^(1/2) s^-1, false, true]@0 / m^(1/2)"));
+   }
+
+   @Test
    public void refusesUnlikeDimensions() throws Exception {
       assertFails(c, "2 m + 3 s", "Cannot add units with different dimensions");
       assertTrue(c.parseString("3 m -> s").contains("Conformance error"));
