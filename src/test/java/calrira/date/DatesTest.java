@@ -30,6 +30,17 @@ public class DatesTest {
    }
 
    @Test
+   public void showsInAnHourOnlyOffsetZone() throws Exception {
+      assertEquals("2000-01-01 17:00 GMT+05:00", c.parseString("#2000-01-01T12:00Z# -> \"UTC+5\""));
+   }
+
+   @Test
+   public void readsATimeInAFarEastZoneAsToday() throws Exception {
+      c.parseString("##HH:mm##");
+      assertEquals(java.time.LocalDate.now() + " 05:00 GMT+14:00", c.parseString("#05:00 +1400# -> \"Etc/GMT-14\""));
+   }
+
+   @Test
    public void addsAndSubtractsDates() throws Exception {
       assertEquals("2000-02-01 12:00 UTC", c.parseString("#2000-01-31T12:00Z# + 1 day -> \"UTC\""));
       assertEquals("2000-02-28 12:00 UTC", c.parseString("#2000-03-01T00:00Z# - 36 hours -> \"UTC\""));
