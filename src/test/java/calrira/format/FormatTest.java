@@ -22,6 +22,12 @@ public class FormatTest {
    }
 
    @Test
+   public void writesLargeNegativeSuperscripts() throws Exception {
+      assertEquals("\u207b\u00b9\u2070\u2070\u2070\u2070\u2070\u2070\u2070\u2070\u2070\u2070",
+                   c.parseString("toUnicodeSuperscript[-10^10]"));
+   }
+
+   @Test
    public void writesExpressionsAsInput() throws Exception {
       assertEquals("x + 2 y^2", c.parseString("inputForm[noEval[x + 2 y^2]]"));
       assertEquals("sin[x] (a + b)^-1", c.parseString("inputForm[noEval[sin[x] / (a+b)]]"));
