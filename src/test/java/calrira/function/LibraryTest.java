@@ -73,4 +73,35 @@ public class LibraryTest {
       assertEquals("12", run("f.call[2, 3] + 4"));
       assertEquals("14", run("v = 7\neval[\"v * 2\"]"));
    }
+
+   @Test
+   public void remainderKeepsNumeratorDimensions() throws Exception {
+      assertEquals("[3, 1 m (length)]", run("divideAndRemainder[7 m, 2 m]"));
+   }
+
+   @Test
+   public void complexMatrixMeanIsOverAllElements() throws Exception {
+      assertEquals("3.5", run("new ComplexArray2D[[[1, 2, 3], [4, 5, 6]]].mean[]"));
+   }
+
+   @Test
+   public void mapPassesTheWholeRestOfAnItem() throws Exception {
+      assertEquals("[2]", run("map[{|a, b| length[b]}, [[1, 2, 3]]]"));
+   }
+
+   @Test
+   public void sqrtNearestIntegerRounds() throws Exception {
+      assertEquals("[3, 2]", run("[sqrtNearestInteger[8], sqrtNearestInteger[6]]"));
+   }
+
+   @Test
+   public void firstKeepsItsOwnCount() throws Exception {
+      assertEquals("[1, 2]", run("a = first[[1, 2, 3, 4, 5], 2]\nb = first[[1, 2, 3, 4, 5], 4]\na"));
+   }
+
+   @Test
+   public void chunksWithStepSlideOverTheList() throws Exception {
+      assertEquals("[[1, 2, 3], [2, 3, 4]]", run("chunks[[1, 2, 3, 4], 3, 1]"));
+      assertEquals("[[1, 2], [6, 7], [9, 10]]", run("chunks[[1, 2, 3, 4, 5, 6, 7, 8, 9, 10], 2, 5]"));
+   }
 }
