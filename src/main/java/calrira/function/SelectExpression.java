@@ -102,9 +102,9 @@ public class SelectExpression extends TerminalExpression implements Enumerable {
             
             String s = ((StringExpression) ee).getText();
             
-            // The element is kept when the match result differs from invert, so invert true yields
-            // the elements that do not match.
-            if (matcher.contains(s, pattern) != invert)
+            // The element is kept when the match result equals invert, so invert true (select) yields
+            // the elements that match, as in StringSelectExpression.
+            if (matcher.contains(s, pattern) == invert)
                return (StringExpression) ee;
          }
       }

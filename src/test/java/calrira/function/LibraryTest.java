@@ -26,6 +26,11 @@ public class LibraryTest {
    }
 
    @Test
+   public void selectByRegexKeepsTheMatches() throws Exception {
+      assertEquals("[berry, cherry]", run("select[[\"apple\", \"berry\", \"cherry\"], %r/rr/]"));
+   }
+
+   @Test
    public void mulAndDivideOfNumbers() throws Exception {
       assertEquals("[12, 3]", run("[mul[3, 4], divide[12, 4]]"));
    }
