@@ -81,7 +81,7 @@ public class TextReader {
 				// giving "UTF-8".
 				int charsetIndex = contentType.indexOf("charset=");
 				if (charsetIndex != -1) {
-					encoding = contentType.substring(charsetIndex + 8).trim();
+					encoding = contentType.substring(charsetIndex + 8).split(";")[0].replace("\"", "").trim();
 					if (encoding.length() == 0)
 						// An empty "charset=" counts as no declaration.
 						encoding = null;

@@ -208,7 +208,7 @@ public class DefaultIncludeManager implements IncludeManager {
             if (contentType != null) {
                int charsetPos = contentType.indexOf("charset=");
                if (charsetPos != -1) {
-                  encoding = contentType.substring(charsetPos + 8).trim();
+                  encoding = contentType.substring(charsetPos + 8).split(";")[0].replace("\"", "").trim();
                   // A bare "charset=" with no value is treated as unspecified.
                   if (encoding.length() == 0)
                      encoding = null;
