@@ -41,4 +41,10 @@ public class JavaCallsTest {
       assertFails(c, "a@5", "Index out of range");
       assertFails(c, "a@0 = \"s\"", "cannot assign object of type String");
    }
+
+   @Test
+   public void javaObjectsWorkAsDictionaryKeys() throws Exception {
+      assertEquals("1", c.parseString("d = new dict\nf = newJava[\"java.io.File\", [\"a\"]]\nd@f = 1\nd@f"));
+      assertEquals("2", c.parseString("v = newJava[\"java.util.Vector\", []]\nd@v = 2\nd@v"));
+   }
 }
