@@ -30,6 +30,7 @@ public class JavaCallsTest {
       assertEquals("7", c.parseString("p = newJava[\"java.awt.Point\", [1, 2]]\np.x = 6\np.translate[1, 0]\np.x"));
       assertEquals("7", c.parseString("callJava[\"java.lang.Math\", \"max\", [3, 7]]"));
       assertFails(c, "newJava[\"no.Such\"]", "class no.Such not found");
+      assertFails(c, "l = callJava[\"java.util.Arrays\", \"asList\", [[1, 2]]]\nl.set[7, 5]", "ArrayIndexOutOfBoundsException");
    }
 
    @Test
