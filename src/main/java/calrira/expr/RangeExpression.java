@@ -4,6 +4,7 @@ import calrira.errors.ConformalityError;
 import calrira.errors.DimensionException;
 import calrira.function.BuiltinFunctions;
 import calrira.core.AbstractRationalException;
+import calrira.core.ConstantReal;
 import calrira.core.IntervalOverlapException;
 import calrira.core.IntervalSupport;
 import calrira.core.NumericValue;
@@ -91,6 +92,8 @@ public class RangeExpression extends CompositeExpression implements Enumerable {
         UnitExpression unit = (UnitExpression) child;
         try {
             // The step must be a unit, such as a time span, that can be added to a date.
+            if (IntervalSupport.compare(unit.getUnit().getScale(), ConstantReal.ZERO) == 0)
+                throw new ArgumentException("Step in range expression must not be zero.", this);
             return new DateRangeEnumerator(start, end, unit.getUnit());
         } catch (AbstractRationalException ae) {
             throw new ArgumentException("Expressions not valid in range operator: " + ae, this);
@@ -154,6 +157,8 @@ public class RangeExpression extends CompositeExpression implements Enumerable {
 
         // The general path handles non-integer or dimensioned values, such as 1 m to 3 m by 0.5 m.
         try {
+            if (IntervalSupport.compare(actualStep.getScale(), ConstantReal.ZERO) == 0)
+                throw new ArgumentException("Step in range expression must not be zero.", this);
             return new RangeEnumerator(actualStart, actualEnd, actualStep);
         } catch (AbstractRationalException ae) {
             throw new ArgumentException("Expressions not valid in range operator: " + ae, this);
@@ -178,6 +183,9 @@ public class RangeExpression extends CompositeExpression implements Enumerable {
                 throw new ArgumentException("Step in char range expression must be a dimensionless integer.", child);
             }
         }
+
+        if (step == 0)
+            throw new ArgumentException("Step in range expression must not be zero.", this);
 
         // Length is measured by TextUtils, so each bound must be a single character (one code
         // point), not a single char unit.
