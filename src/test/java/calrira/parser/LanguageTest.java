@@ -1,5 +1,6 @@
 package calrira.parser;
 
+import static calrira.CalriraTestSupport.newCalrira;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -97,6 +98,27 @@ public class LanguageTest {
       assertTrue(parse("%s/a/b/g") instanceof StringSubstitution);
       assertTrue(parse("# 2000-01-01 #") instanceof DateExpression);
       assertEquals("3.25", run("1.5 + 1.75"));
+   }
+
+   @Test
+   public void removeSliceWithEndBeforeStartKeepsTheList() throws Exception {
+      assertEquals("[1, 2, 3, 4, 5]", newCalrira().parseString("removeSlice[[1,2,3,4,5], 3, 1]"));
+   }
+
+   @Test
+   public void dateTimesOneIsTheDate() throws Exception {
+      assertEquals("true", newCalrira().parseString("d = # 2000-01-01 #\nx = 1\nd * x == d"));
+   }
+
+   @Test
+   public void variableAssignedInLoopShadowsUnit() throws Exception {
+      assertEquals("2", newCalrira().parseString("s = new array\nfor i = 1 to 3\n{\n  s.push[yard]\n  yard = i\n}\ns@2"));
+   }
+
+   @Test
+   public void ringBufferGapIsUndefined() throws Exception {
+      assertEquals("[2, undef, 9]", newCalrira().parseString(
+            "r = new RingBuffer[3]\nr.push[1]\nr.push[2]\nr.popFirst[]\nr@2 = 9\nr"));
    }
 
    @Test
