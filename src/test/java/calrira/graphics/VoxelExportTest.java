@@ -31,4 +31,14 @@ public class VoxelExportTest {
       assertTrue(obj.startsWith("o cyl\nv "));
       assertEquals(facets, obj.split("\nf ").length - 1);
    }
+
+   @Test
+   public void sweepsAroundAnAxisAwayFromTheOrigin() throws Exception {
+      Calrira c = CalriraTestSupport.newCalrira();
+      c.parseString("v = callJava[\"calrira.graphics.VoxelArray\", \"makeCylinder\", [5,0,0, 5,0,4, 1]]");
+      c.parseString("w = callJava[\"calrira.graphics.VoxelArray\", \"makeCylinder\", [8,0,0, 8,0,4, 1]]");
+      // The same sweep, shifted by 3 along x, sets the same number of voxels.
+      assertEquals(c.parseString("v.solidOfRotation[0,0,0, 0,0,1, 0, 3.14159].countSetBits[]"),
+                   c.parseString("w.solidOfRotation[3,0,0, 0,0,1, 0, 3.14159].countSetBits[]"));
+   }
 }
