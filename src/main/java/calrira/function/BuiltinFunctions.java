@@ -76,23 +76,23 @@ public class BuiltinFunctions extends FunctionTable
     private void registerFunctions() throws ExpressionException, AbstractRationalException
     {
         //================ Input/Output ==================
-        register("input", new AhClosure1(this, false));
+        register("input", new InputFunction(this, false));
         register("input", new InputPrompt(this, false));
-        register("readStdin", new AhClosure3(this, false));
-        register("print", new AhClosure4(this, false));
-        register("println", new AhClosure5(this, false));
-        register("println", new AhClosure6(this, false));
+        register("readStdin", new ReadStdinFunction(this, false));
+        register("print", new PrintFunction(this, false));
+        register("println", new PrintlnFunction(this, false));
+        register("println", new PrintlnNoArgFunction(this, false));
 
         //================ Strings ==================
-        register("length",new AhClosure7(this, true));
-        register("lengthRaw",new AhClosure8(this, true));
+        register("length",new LengthFunction(this, true));
+        register("lengthRaw",new LengthRawFunction(this, true));
         // One function object is registered under two names, so both names behave identically.
         final ArgsFunction argsFunction = new ArgsFunction(this, true);
         register("array", argsFunction);
         register("toArray", argsFunction);
-        register("toSet", new AhClosure10(this, true));
-        register("toDict", new AhClosure11(this, true));
-        register("regex", new AhClosure12(this, true));
+        register("toSet", new ToSetFunction(this, true));
+        register("toDict", new ToDictFunction(this, true));
+        register("regex", new RegexNoOptionsFunction(this, true));
         register("regex", new RegexFunction(this, true));
         register("subst", new SubstFunction(this, true));
         register("subst", new SubstWithOptionsFunction(this, true));
@@ -104,115 +104,115 @@ public class BuiltinFunctions extends FunctionTable
         register("select", new BinaryBaseOperationWithFlag(this, false));
         register("select", new TernaryFunction(this, false));
         register("enumerate", new EnumerateFunction(this, false));
-        register("keys", new AhClosure24(this, false));
-        register("sort", new AhClosure25(this, false));
-        register("sort", new AhClosure26(this, false));
-        register("sort", new AhClosure27(this, false));
-        register("reverse", new AhClosure28(this, false));
+        register("keys", new KeysFunction(this, false));
+        register("sort", new SortFunction(this, false));
+        register("sort", new SortWithOrdererFunction(this, false));
+        register("sort", new SortWithOrdererAndDataFunction(this, false));
+        register("reverse", new ReverseFunction(this, false));
 
-        register("byColumn", new AhClosure29(this, false));
-        register("byColumns", new AhClosure30(this, false));
-        register("byLength", new AhClosure31(this, false));
+        register("byColumn", new ByColumnFunction(this, false));
+        register("byColumns", new ByColumnsFunction(this, false));
+        register("byLength", new ByLengthFunction(this, false));
 
 
         //================ Numerical stuff ==================
-        final AhClosure32 randomFunction = new AhClosure32(this, false);
+        final RandomFunction randomFunction = new RandomFunction(this, false);
         register("random", randomFunction);
         register("rand", randomFunction);
 
-        register("randomBits", new AhClosure33(this, false));
-        register("randomBytes", new AhClosure34(this, false));
+        register("randomBits", new RandomBitsFunction(this, false));
+        register("randomBytes", new RandomBytesFunction(this, false));
 
-        AhClosure35 rrf = new AhClosure35(this, false);
+        RandomInRangeFunction rrf = new RandomInRangeFunction(this, false);
         register("random", rrf);
         register("rand", rrf);
 
-        register("randomFloat", new AhClosure36(this, false));
-        register("randomGaussian", new AhClosure37(this, false));
-        register("randomSeed", new AhClosure38(this, false));
+        register("randomFloat", new RandomFloatFunction(this, false));
+        register("randomGaussian", new RandomGaussianFunction(this, false));
+        register("randomSeed", new RandomSeedFunction(this, false));
 
-        register("bitLength", new AhClosure39(this, true));
-        register("getBit", new AhClosure40(this, true));
-        register("getBitBool", new AhClosure41(this, true));
+        register("bitLength", new BitLengthFunction(this, true));
+        register("getBit", new GetBitFunction(this, true));
+        register("getBitBool", new GetBitBoolFunction(this, true));
 
         //================ New format functions ==================
-        register("oldToString", new AhClosure42(this, false));
-        register("oldToString", new AhClosure43(this, false));
-        register("newToString", new AhClosure44(this, false));
-        register("newToString", new AhClosure45(this, false));
-        register("flatten", new AhClosure46(this, false));
+        register("oldToString", new OldToStringFunction(this, false));
+        register("oldToString", new OldToStringRadixFunction(this, false));
+        register("newToString", new NewToStringFunction(this, false));
+        register("newToString", new NewToStringRadixFunction(this, false));
+        register("flatten", new FlattenFunction(this, false));
 
         //================ Units ==================
-        register("units", new AhClosure47(this, false));
-        register("units", new AhClosure48(this, false));
-        register("unitsWithValues", new AhClosure49(this, false));
-        register("unitsWithValues", new AhClosure50(this, false));
+        register("units", new UnitsFunction(this, false));
+        register("units", new UnitsOfDimensionFunction(this, false));
+        register("unitsWithValues", new UnitsWithValuesFunction(this, false));
+        register("unitsWithValues", new UnitsWithValuesOfDimensionFunction(this, false));
 
-        register("dimensions", new AhClosure51(this, false));
+        register("dimensions", new DimensionsFunction(this, false));
 
-        register("dimensionsWithValues", new AhClosure52(this, false));
-        register("unit", new AhClosure53(this, false));
+        register("dimensionsWithValues", new DimensionsWithValuesFunction(this, false));
+        register("unit", new UnitFunction(this, false));
 
         //================ String functions for unicode ==================
-        register("char", new AhClosure54(this, true));
-        register("chars", new AhClosure55(this, true));
-        register("charsRaw", new AhClosure56(this, true));
-        register("charList", new AhClosure57(this, true));
-        final AhClosure58 uc = new AhClosure58(this, true);
+        register("char", new CharFunction(this, true));
+        register("chars", new CharsFunction(this, true));
+        register("charsRaw", new CharsRawFunction(this, true));
+        register("charList", new CharListFunction(this, true));
+        final UppercaseFunction uc = new UppercaseFunction(this, true);
         register("uc", uc);
         register("uppercase", uc);
-        final AhClosure59 lc = new AhClosure59(this, true);
+        final LowercaseFunction lc = new LowercaseFunction(this, true);
         register("lc", lc);
         register("lowercase", lc);
-        register("charName", new AhClosure60(this, true));
-        register("charNames", new AhClosure61(this, true));
-        register("charBlock", new AhClosure62(this, true));
-        register("charBlocks", new AhClosure63(this, true));
-        register("charCategoryShort", new AhClosure64(this, true));
-        register("charCategoriesShort", new AhClosure65(this, true));
-        register("charCategoryLong", new AhClosure66(this, true));
-        register("charCategoriesLong", new AhClosure67(this, true));
+        register("charName", new CharNameFunction(this, true));
+        register("charNames", new CharNamesFunction(this, true));
+        register("charBlock", new CharBlockFunction(this, true));
+        register("charBlocks", new CharBlocksFunction(this, true));
+        register("charCategoryShort", new CharCategoryShortFunction(this, true));
+        register("charCategoriesShort", new CharCategoriesShortFunction(this, true));
+        register("charCategoryLong", new CharCategoryLongFunction(this, true));
+        register("charCategoriesLong", new CharCategoriesLongFunction(this, true));
 
         //================ Number format functions ==================
-        register("setPrecision", new AhClosure68(this, false));
-        register("getPrecision", new AhClosure69(this, false));
+        register("setPrecision", new SetPrecisionFunction(this, false));
+        register("getPrecision", new GetPrecisionFunction(this, false));
 
-        register("format", new AhClosure70(this, true));
-        register("formatSig", new AhClosure71(this, true));
-        register("formatSci", new AhClosure72(this, true));
-        register("formatEng", new AhClosure73(this, true));
-        final AhClosure74 formatFix = new AhClosure74(this, true);
+        register("format", new FormatFunction(this, true));
+        register("formatSig", new FormatSigFunction(this, true));
+        register("formatSci", new FormatSciFunction(this, true));
+        register("formatEng", new FormatEngFunction(this, true));
+        final FormatFixFunction formatFix = new FormatFixFunction(this, true);
         register("formatFix", formatFix);
         register("formatFixed", formatFix);
 
         //================ Substrings ==================
-        final AhClosure75 substrLenRawFunction = new AhClosure75(this, true);
+        final SubstrLenRawFunction substrLenRawFunction = new SubstrLenRawFunction(this, true);
         register("substrLenRaw", substrLenRawFunction);
         register("substringLenRaw", substrLenRawFunction);
 
-        final AhClosure76 substrLenFunction = new AhClosure76(this, true);
+        final SubstrLenFunction substrLenFunction = new SubstrLenFunction(this, true);
         register("substrLen", substrLenFunction);
         register("substringLen", substrLenFunction);
 
-        final AhClosure77 substrFunction = new AhClosure77(this, true);
+        final SubstrFunction substrFunction = new SubstrFunction(this, true);
         register("substr", substrFunction);
         register("substring", substrFunction);
 
-        final AhClosure78 substrRawFunction = new AhClosure78(this, true);
+        final SubstrRawFunction substrRawFunction = new SubstrRawFunction(this, true);
         register("substrRaw", substrRawFunction);
         register("substringRaw", substrRawFunction);
-        register("dict", new AhClosure79(this, false));
+        register("dict", new DictFunction(this, false));
 
-        register("exit", new AhClosure80(this, false));
+        register("exit", new ExitFunction(this, false));
 
         //================ String manipulation ==================
-        register("trim", new AhClosure81(this, true));
+        register("trim", new TrimFunction(this, true));
 
 
         //================ Numeric ops ==================
-        register("parseInt", new AhClosure82(this, true));
-        register("parseInt", new AhClosure83(this, true));
-        register("editDistance", new AhClosure84(this, true));
+        register("parseInt", new ParseIntFunction(this, true));
+        register("parseInt", new ParseIntWithBaseFunction(this, true));
+        register("editDistance", new EditDistanceFunction(this, true));
         register("editDistanceDamerau", new EditDistanceDamerauFunction(this, true));
         register("editDistanceDamerau", new EditDistanceDamerauCostsFunction(this, true));
         register("min", new MinFunction(this, false));
@@ -235,53 +235,53 @@ public class BuiltinFunctions extends FunctionTable
 
         //=========== Info methods ==========
         register("structureEquals", new ReduceFunction(this, false));
-        register("type", new AhClosure100(this, true));
+        register("type", new TypeFunction(this, true));
 
         //=========== Child/subspace methods ==========
-        final AhClosure101 childCountFunction = new AhClosure101(this, true);
+        final ChildCountFunction childCountFunction = new ChildCountFunction(this, true);
         register("childCount", childCountFunction);
         register("getChildCount", childCountFunction);
 
-        final AhClosure102 childFunction = new AhClosure102(this, true);
+        final ChildFunction childFunction = new ChildFunction(this, true);
         register("child", childFunction);
         register("getChild", childFunction);
 
-        final AhClosure103 childrenFunction = new AhClosure103(this, true);
+        final ChildrenFunction childrenFunction = new ChildrenFunction(this, true);
         register("children", childrenFunction);
         register("getChildren", childrenFunction);
 
-        final AhClosure104 childTypesFunction = new AhClosure104(this, true);
+        final ChildTypesFunction childTypesFunction = new ChildTypesFunction(this, true);
         register("childTypes", childTypesFunction);
         register("getChildTypes", childTypesFunction);
 
-        final AhClosure105 childrenWithTypesFunction = new AhClosure105(this, true);
+        final ChildrenWithTypesFunction childrenWithTypesFunction = new ChildrenWithTypesFunction(this, true);
         register("childrenWithTypes", childrenWithTypesFunction);
         register("getChildrenWithTypes", childrenWithTypesFunction);
 
         //=========== Partially exposing expressions
-        register("constructExpression", new AhClosure106(this, true));
+        register("constructExpression", new ConstructExpressionFunction(this, true));
 
-        register("left", new AhClosure107(this, true));
-        register("right", new AhClosure108(this, true));
-        register("startsWith", new AhClosure109(this, true));
-        register("startsWith", new AhClosure110(this, true));
-        register("endsWith", new AhClosure111(this, true));
-        register("indexOf", new AhClosure112(this, true));
-        register("indexOf", new AhClosure113(this, true));
-        register("lastIndexOf", new AhClosure114(this, true));
-        register("lastIndexOf", new AhClosure115(this, true));
-        register("indexOfRaw", new AhClosure116(this, true));
-        register("indexOfRaw", new AhClosure117(this, true));
-        register("expressionContains", new AhClosure118(this, true));
-        register("freeOf", new AhClosure119(this, true));
-        register("substituteExpression", new AhClosure120(this, true));
-        register("showUndefinedSymbols", new AhClosure121(this, false));
-        register("transformExpression", new AhClosure122(this, false));
-        register("transformExpressionTrace", new AhClosure123(this, false));
-        register("transformExpressionDebug", new AhClosure124(this, false));
-        register("transformExpression", new AhClosure125(this, false));
-        register("transformExpressionTrace", new AhClosure126(this, false));
-        register("transformExpressionDebug", new AhClosure127(this, false));
+        register("left", new LeftFunction(this, true));
+        register("right", new RightFunction(this, true));
+        register("startsWith", new StartsWithFunction(this, true));
+        register("startsWith", new StartsWithAtFunction(this, true));
+        register("endsWith", new EndsWithFunction(this, true));
+        register("indexOf", new IndexOfFunction(this, true));
+        register("indexOf", new IndexOfFromFunction(this, true));
+        register("lastIndexOf", new LastIndexOfFunction(this, true));
+        register("lastIndexOf", new LastIndexOfFromFunction(this, true));
+        register("indexOfRaw", new IndexOfRawFunction(this, true));
+        register("indexOfRaw", new IndexOfRawFromFunction(this, true));
+        register("expressionContains", new ExpressionContainsFunction(this, true));
+        register("freeOf", new FreeOfFunction(this, true));
+        register("substituteExpression", new SubstituteExpressionFunction(this, true));
+        register("showUndefinedSymbols", new ShowUndefinedSymbolsFunction(this, false));
+        register("transformExpression", new TransformExpressionFunction(this, false));
+        register("transformExpressionTrace", new TransformExpressionTraceFunction(this, false));
+        register("transformExpressionDebug", new TransformExpressionDebugFunction(this, false));
+        register("transformExpression", new TransformExpressionWithRulesetsFunction(this, false));
+        register("transformExpressionTrace", new TransformExpressionTraceWithRulesetsFunction(this, false));
+        register("transformExpressionDebug", new TransformExpressionDebugWithRulesetsFunction(this, false));
         register("symbolicMode", new SymbolicModeFunction(this, false));
         register("isConstant", new BooleanEvaluateFunction(this, false));
         register("parseToExpression", new ParseToExpressionFunction(this, false));
@@ -474,40 +474,40 @@ public class BuiltinFunctions extends FunctionTable
         formatBracketsCompact.setParameterDefault(2, new StringConstant(""));
         register("formatBracketsCompact", formatBracketsCompact);
 
-        final AhClosure237 formatTableInput = new AhClosure237(this, false);
+        final FormatTableInputFunction formatTableInput = new FormatTableInputFunction(this, false);
         formatTableInput.setParameterDefault(1, new StringConstant(""));
         formatTableInput.setParameterDefault(2, new StringConstant(""));
         register("formatTableInput", formatTableInput);
 
-        register("columnize", new AhClosure238(this, false));
+        register("columnize", new ColumnizeFunction(this, false));
 
         //============== Statistics ===================
-        register("countToDict", new AhClosure239(this, false));
-        register("countToArray", new AhClosure240(this, false));
-        register("mostCommon", new AhClosure241(this, false));
-        register("leastCommon", new AhClosure242(this, false));
+        register("countToDict", new CountToDictFunction(this, false));
+        register("countToArray", new CountToArrayFunction(this, false));
+        register("mostCommon", new MostCommonFunction(this, false));
+        register("leastCommon", new LeastCommonFunction(this, false));
 
-        register("getDefaultComparator", new AhClosure243(this, true));
+        register("getDefaultComparator", new GetDefaultComparatorFunction(this, true));
 
         //============== More Array functions ================
-        register("count", new AhClosure244(this, false));
-        register("count", new AhClosure245(this, false));
-        final AhClosure246 getColumnFunction = new AhClosure246(this, false);
+        register("count", new CountFunction(this, false));
+        register("count", new CountWithStepFunction(this, false));
+        final GetColumnFunction getColumnFunction = new GetColumnFunction(this, false);
         // The third argument defaults to undefined, so getColumn can be called with two arguments.
         getColumnFunction.setParameterDefault(2, UndefinedValue.INSTANCE);
         register("getColumn", getColumnFunction);
-        register("setColumn", new AhClosure247(this, false));
-        register("insertColumn", new AhClosure248(this, false));
-        register("removeColumn", new AhClosure249(this, false));
-        register("allSame", new AhClosure250(this, false));
-        register("allDifferent", new AhClosure251(this, false));
-        register("allEqual", new AhClosure252(this, false));
-        register("toVector", new AhClosure253(this, false));
+        register("setColumn", new SetColumnFunction(this, false));
+        register("insertColumn", new InsertColumnFunction(this, false));
+        register("removeColumn", new RemoveColumnFunction(this, false));
+        register("allSame", new AllSameFunction(this, false));
+        register("allDifferent", new AllDifferentFunction(this, false));
+        register("allEqual", new AllEqualFunction(this, false));
+        register("toVector", new ToVectorFunction(this, false));
 
-        register("factorUnits", new AhClosure254(this, false));
-        register("apply", new AhClosure255(this, true));
-        register("baseDimensionNames", new AhClosure256(this, false));
-        register("baseUnitNames", new AhClosure257(this, false));
+        register("factorUnits", new FactorUnitsFunction(this, false));
+        register("apply", new ApplyFunction(this, true));
+        register("baseDimensionNames", new BaseDimensionNamesFunction(this, false));
+        register("baseUnitNames", new BaseUnitNamesFunction(this, false));
 
     }
 
