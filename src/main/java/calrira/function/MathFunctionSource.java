@@ -58,13 +58,13 @@ public class MathFunctionSource extends FunctionTable {
       // Forward trig functions pass radianName as the angleUnit argument and null as the name.
       register("sin", sin);
       register("sine", sin);
-      AoClosure2 csc = new AoClosure2(this, radianName, null, true);
+      CscFunction csc = new CscFunction(this, radianName, null, true);
       register("csc", csc);
       register("cosecant", csc);
-      AoClosure3 cos = new AoClosure3(this, radianName, null, true);
+      CosFunction cos = new CosFunction(this, radianName, null, true);
       register("cos", cos);
       register("cosine", cos);
-      AoClosure4 sec = new AoClosure4(this, radianName, null, true);
+      SecFunction sec = new SecFunction(this, radianName, null, true);
       register("sec", sec);
       register("secant", sec);
       TanFunction tan = new TanFunction(this, radianName, null, true);
@@ -79,78 +79,78 @@ public class MathFunctionSource extends FunctionTable {
       ArcsinFunction asin = new ArcsinFunction(this, null, radianName, true);
       register("asin", asin);
       register("arcsin", asin);
-      AoClosure8 arccsc = new AoClosure8(this, null, radianName, true);
+      ArccscFunction arccsc = new ArccscFunction(this, null, radianName, true);
       register("arccsc", arccsc);
-      AoClosure9 acos = new AoClosure9(this, null, radianName, true);
+      ArccosFunction acos = new ArccosFunction(this, null, radianName, true);
       register("acos", acos);
       register("arccos", acos);
       ArcsecFunction arcsec = new ArcsecFunction(this, null, radianName, true);
       register("arcsec", arcsec);
-      AoClosure11 atan = new AoClosure11(this, null, radianName, true);
+      AtanFunction atan = new AtanFunction(this, null, radianName, true);
       register("atan", atan);
       register("arctan", atan);
-      AoClosure12 arccot = new AoClosure12(this, null, radianName, true);
+      ArccotFunction arccot = new ArccotFunction(this, null, radianName, true);
       register("arccot", arccot);
 
-      register("ln", new AoClosure13(this, null, null, true));
-      register("exp", new AoClosure14(this, null, null, true));
-      register("log", new AoClosure15(this, null, null, true));
-      register("log", new AoClosure16(this, true));
+      register("ln", new LnFunction(this, null, null, true));
+      register("exp", new ExpFunction(this, null, null, true));
+      register("log", new LogFunction(this, null, null, true));
+      register("log", new LogBaseFunction(this, true));
 
       ArcTangent2Function atan2Function = new ArcTangent2Function();
-      // After this, atan and arctan each map to both AoClosure11 and ArcTangent2Function.
+      // After this, atan and arctan each map to both AtanFunction and ArcTangent2Function.
       register("atan", atan2Function);
       register("arctan", atan2Function);
 
       //========= Other stuff ========
 
-      AoClosure17 inv = new AoClosure17(this, true);
+      InverseFunction inv = new InverseFunction(this, true);
       register("inv", inv);
       register("recip", inv);
       register("reciprocal", inv);
 
-      register("floor", new AoClosure18(this, true));
-      register("floor", new AoClosure19(this, true));
+      register("floor", new FloorFunction(this, true));
+      register("floor", new FloorToMultipleFunction(this, true));
 
-      AoClosure20 ceil = new AoClosure20(this, true);
+      CeilFunction ceil = new CeilFunction(this, true);
       register("ceil", ceil);
       register("ceiling", ceil);
-      register("ceil", new AoClosure21(this, true));
+      register("ceil", new CeilToMultipleFunction(this, true));
 
-      register("round", new AoClosure22(this, true));
-      register("round", new AoClosure23(this, true));
+      register("round", new RoundFunction(this, true));
+      register("round", new RoundToMultipleFunction(this, true));
 
-      register("gcd", new AoClosure24(this, true));
-      register("gcd", new AoClosure25(this, true));
+      register("gcd", new GcdFunction(this, true));
+      register("gcd", new GcdOfArrayFunction(this, true));
 
-      register("lcm", new AoClosure26(this, true));
-      register("lcm", new AoClosure27(this, true));
+      register("lcm", new LcmFunction(this, true));
+      register("lcm", new LcmOfArrayFunction(this, true));
 
-      AoClosure28 intPart = new AoClosure28(this, true);
+      IntFunction intPart = new IntFunction(this, true);
       register("int", intPart);
       register("truncate", intPart);
       register("trunc", intPart);
 
-      register("sqrt", new AoClosure29(this, true));
+      register("sqrt", new SqrtFunction(this, true));
 
-      register("sqrtNearestInteger", new AoClosure30(this, true));
+      register("sqrtNearestInteger", new SqrtNearestIntegerFunction(this, true));
 
-      register("base", new AoClosure31(this, true));
-      register("JacobiSymbol", new AoClosure32(this, true));
+      register("base", new BaseFunction(this, true));
+      register("JacobiSymbol", new JacobiSymbolFunction(this, true));
 
       //=======  Absolute value and such functions ========
 
-      register("abs", new AoClosure33(this, true));
-      register("magnitude", new AoClosure34(this, true));
-      register("hypotenuse", new AoClosure35(this, true));
-      register("arg", new AoClosure36(this, true));
-      register("mignitude", new AoClosure37(this, true));
+      register("abs", new AbsFunction(this, true));
+      register("magnitude", new MagnitudeFunction(this, true));
+      register("hypotenuse", new HypotenuseFunction(this, true));
+      register("arg", new ArgFunction(this, true));
+      register("mignitude", new MignitudeFunction(this, true));
 
       //=======  Intervals, greatest, least terms of expressions ========
 
-      register("infimum", new AoClosure38(this, true));
-      register("supremum", new AoClosure39(this, true));
-      register("mainValue", new AoClosure40(this, true));
+      register("infimum", new InfimumFunction(this, true));
+      register("supremum", new SupremumFunction(this, true));
+      register("mainValue", new MainValueFunction(this, true));
 
       NumeratorFunction nf = new NumeratorFunction(this, true);
       // The two trailing argument positions, 1 and 2, default to true. numerator, denominator and
@@ -266,58 +266,58 @@ public class MathFunctionSource extends FunctionTable {
       register("isPositive", new IsPositiveFunction(this, true));
       register("isNegative", new IsNegativeFunction(this, true));
       register("isNegativeUnit", new IsSimpleUnitFunction(this, true));
-      register("isReal", new AoClosure75(this, true));
-      register("isComplex", new AoClosure76(this, true));
-      register("isStrongPseudoprime", new AoClosure77(this, true));
-      register("collapseIntervals", new AoClosure78(this, false));
+      register("isReal", new IsRealFunction(this, true));
+      register("isComplex", new IsComplexFunction(this, true));
+      register("isStrongPseudoprime", new IsStrongPseudoprimeFunction(this, true));
+      register("collapseIntervals", new CollapseIntervalsFunction(this, false));
 
-      register("partitionCount", new AoClosure79(this, true));
-      register("partitions", new AoClosure80(this, true));
-      AoClosure81 pcf = new AoClosure81(this, true);
+      register("partitionCount", new PartitionCountFunction(this, true));
+      register("partitions", new PartitionsFunction(this, true));
+      PartitionsCompactFunction pcf = new PartitionsCompactFunction(this, true);
       // partitionsCompact defaults argument position 1 to false, unlike the true defaults given to
       // numerator and denominator.
       pcf.setParameterDefault(1, BooleanValues.FALSE);
       register("partitionsCompact",pcf);
 
-      register("isInteger", new AoClosure82(this, true));
-      register("isRational", new AoClosure83(this, true));
-      register("isUnit", new AoClosure84(this, true));
-      register("isInterval", new AoClosure85(this, true));
+      register("isInteger", new IsIntegerFunction(this, true));
+      register("isRational", new IsRationalFunction(this, true));
+      register("isUnit", new IsUnitFunction(this, true));
+      register("isInterval", new IsIntervalFunction(this, true));
 
-      register("isOperator", new AoClosure86(this, true));
-      register("getOperatorPrecedence", new AoClosure87(this, true));
-      register("getOperatorSymbol", new AoClosure88(this, true));
+      register("isOperator", new IsOperatorFunction(this, true));
+      register("getOperatorPrecedence", new GetOperatorPrecedenceFunction(this, true));
+      register("getOperatorSymbol", new GetOperatorSymbolFunction(this, true));
 
       //======= Functions returning scalars from arrays =======
 
-      register("sum", new AoClosure89(this, true));
-      register("sum", new AoClosure90(this, true));
+      register("sum", new SumFunction(this, true));
+      register("sum", new SumWithEmptyValueFunction(this, true));
 
-      register("product", new AoClosure91(this, true));
-      register("product", new AoClosure92(this, true));
+      register("product", new ProductFunction(this, true));
+      register("product", new ProductWithEmptyValueFunction(this, true));
 
       // ======= Functions including combinatorics =========
 
-      register("binomial", new AoClosure93(this, true));
-      register("permutationCount", new AoClosure94(this, true));
+      register("binomial", new BinomialFunction(this, true));
+      register("permutationCount", new PermutationCountFunction(this, true));
 
-      register("nextPrime", new AoClosure95(this, true));
-      register("previousPrime", new AoClosure96(this, true));
+      register("nextPrime", new NextPrimeFunction(this, true));
+      register("previousPrime", new PreviousPrimeFunction(this, true));
       
-      AoClosure97 eulerPhi = new AoClosure97(this, true);
+      EulerPhiFunction eulerPhi = new EulerPhiFunction(this, true);
       register("eulerPhi", eulerPhi);
       register("eulerTotient", eulerPhi);
 
       //=================
 
-      AoClosure98 dft = new AoClosure98(this, true);
+      DftFunction dft = new DftFunction(this, true);
       // divFactor defaults to -1 and direction to 1 for DFT, FFT and their inverses.
       // CyclicAutocorrelationFftFunction passes the same pair explicitly.
       dft.setParameterDefault(1, DimensionlessUnitValue.MINUS_ONE);
       dft.setParameterDefault(2, DimensionlessUnitValue.ONE);
       register("DFT", dft);
 
-      AoClosure99 inverseDft = new AoClosure99(this, true);
+      InverseDftFunction inverseDft = new InverseDftFunction(this, true);
       inverseDft.setParameterDefault(1, DimensionlessUnitValue.MINUS_ONE);
       inverseDft.setParameterDefault(2, DimensionlessUnitValue.ONE);
       register("InverseDFT", inverseDft);
@@ -347,48 +347,48 @@ public class MathFunctionSource extends FunctionTable {
       register("bitAnd", new BitAndFunction(this, true));
       register("bitXor", new BitXorFunction(this, true));
       register("bitNot", new BitNotFunction(this, true));
-      register("bitNor", new AoClosure110(this, true));
-      register("bitNand", new AoClosure111(this, true));
+      register("bitNor", new BitNorFunction(this, true));
+      register("bitNand", new BitNandFunction(this, true));
 
-      register("binaryToGray", new AoClosure112(this, true));
-      register("grayToBinary", new AoClosure113(this, true));
+      register("binaryToGray", new BinaryToGrayFunction(this, true));
+      register("grayToBinary", new GrayToBinaryFunction(this, true));
 
-      register("divideAndRemainder", new AoClosure114(this, true));
+      register("divideAndRemainder", new DivideAndRemainderFunction(this, true));
 
-      register("shiftLeft", new AoClosure115(this, true));
-      register("shiftRight", new AoClosure116(this, true));
-      register("setBit", new AoClosure117(this, true));
-      register("clearBit", new AoClosure118(this, true));
-      register("flipBit", new AoClosure119(this, true));
-      register("rotateLeft", new AoClosure120(this, true));
-      register("rotateRight", new AoClosure121(this, true));
-      register("getLowestSetBit", new AoClosure122(this, true));
+      register("shiftLeft", new ShiftLeftFunction(this, true));
+      register("shiftRight", new ShiftRightFunction(this, true));
+      register("setBit", new SetBitFunction(this, true));
+      register("clearBit", new ClearBitFunction(this, true));
+      register("flipBit", new FlipBitFunction(this, true));
+      register("rotateLeft", new RotateLeftFunction(this, true));
+      register("rotateRight", new RotateRightFunction(this, true));
+      register("getLowestSetBit", new GetLowestSetBitFunction(this, true));
 
       //=========
 
-      register("integerDigits", new AoClosure123(this, true));
-      register("integerDigits", new AoClosure124(this, true));
-      register("toRational", new AoClosure125(this, true));
-      register("clamp", new AoClosure126(this, true));
+      register("integerDigits", new IntegerDigitsFunction(this, true));
+      register("integerDigits", new IntegerDigitsInBaseFunction(this, true));
+      register("toRational", new ToRationalFunction(this, true));
+      register("clamp", new ClampFunction(this, true));
 
       //======
 
-      register("primes", new AoClosure127(this, true));
-      register("primes", new AoClosure128(this, true));
-      register("primes", new AoClosure129(this, true));
+      register("primes", new PrimesFunction(this, true));
+      register("primes", new PrimesFromFunction(this, true));
+      register("primes", new PrimesInRangeFunction(this, true));
 
       //=============
 
-      register("sinc", new AoClosure130(this, radianName, null, true));
+      register("sinc", new SincFunction(this, radianName, null, true));
 
-      register("digitLength", new AoClosure131(this, true));
+      register("digitLength", new DigitLengthFunction(this, true));
 
-      register("negate", new AoClosure132(this, true));
-      register("mul", new AoClosure133(this, true));
-      register("add", new AoClosure134(this, true));
-      register("divide", new AoClosure135(this, true));
-      register("subtract", new AoClosure136(this, true));
-      register("power", new AoClosure137(this, true));
+      register("negate", new NegateFunction(this, true));
+      register("mul", new MulFunction(this, true));
+      register("add", new AddFunction(this, true));
+      register("divide", new DivideFunction(this, true));
+      register("subtract", new SubtractFunction(this, true));
+      register("power", new PowerFunction(this, true));
    }
 
    /**
