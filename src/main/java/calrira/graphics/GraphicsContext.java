@@ -479,7 +479,7 @@ public class GraphicsContext extends CompositeExpression implements
 	register("color", new ColorChangeFunction(this, false));
 	register("color", new MakeColorFunction(this, false));
 	register("color", new GraphicsColor(this, false));
-	register("fillRectSize", new A3Closure5(this, false));
+	register("fillRectSize", new FillRectSizeFunction(this, false));
 	register("fillRectSides", new FillRectSidesFunction(this, false));
 	register("fillRectCenter", new FillRectCenterFunction(this, false));
 	register("clipRectSize", new ClipRectSizeFunction(this, false));
@@ -522,15 +522,15 @@ public class GraphicsContext extends CompositeExpression implements
 	register("text", new DrawTextAlignedWithUnit(this, false));
 	register("font", new SetFont(this, false));
 	register("font", new SetFontName(this, false));
-	register("clipRectSize", new A3Closure48(this, false));
-	register("clipRectSides", new A3Closure49(this, false));
-	register("clipRectCenter", new A3Closure50(this, false));
-	register("stroke", new A3Closure51(this, false));
-	register("alpha", new A3Closure52(this, false));
-	register("draw", new A3Closure53(this, false));
-	register("draw", new A3Closure54(this, false));
+	register("clipRectSize", new ClipRectSizeNoStrokeFunction(this, false));
+	register("clipRectSides", new ClipRectSidesNoStrokeFunction(this, false));
+	register("clipRectCenter", new ClipRectCenterNoStrokeFunction(this, false));
+	register("stroke", new StrokeFunction(this, false));
+	register("alpha", new AlphaFunction(this, false));
+	register("draw", new DrawImageFunction(this, false));
+	register("draw", new DrawImagePortionFunction(this, false));
 	{
-	A3Closure55 localADDCENTERFUNCTION = new A3Closure55(this, false);
+	AddCenterFunction localADDCENTERFUNCTION = new AddCenterFunction(this, false);
 // Parameter indices are zero-based, so index 5 is the sixth argument, defaulted to the Boolean
 // default value.
 localADDCENTERFUNCTION.setParameterDefault(5, calrira.expr.BooleanValues.DEFAULT);
@@ -538,25 +538,25 @@ localADDCENTERFUNCTION.setParameterDefault(5, calrira.expr.BooleanValues.DEFAULT
 	}
 
 	{
-	A3Closure56 localADDCENTERROTATEFUNCTION = new A3Closure56(this, false);
+	AddCenterRotateFunction localADDCENTERROTATEFUNCTION = new AddCenterRotateFunction(this, false);
 localADDCENTERROTATEFUNCTION.setParameterDefault(6, calrira.expr.BooleanValues.DEFAULT);
 	register("addCenterRotate", localADDCENTERROTATEFUNCTION);
 	}
 	
 	{
-	A3Closure57 localADDSIDESFUNCTION = new A3Closure57(this, false);
+	AddSidesFunction localADDSIDESFUNCTION = new AddSidesFunction(this, false);
 localADDSIDESFUNCTION.setParameterDefault(5, calrira.expr.BooleanValues.DEFAULT);
 	register("addSides", localADDSIDESFUNCTION);
 	}
 
 	{
-	A3Closure58 localADDSIDESROTATEFUNCTION = new A3Closure58(this, false);
+	AddSidesRotateFunction localADDSIDESROTATEFUNCTION = new AddSidesRotateFunction(this, false);
 localADDSIDESROTATEFUNCTION.setParameterDefault(6, calrira.expr.BooleanValues.DEFAULT);
 	register("addSidesRotate", localADDSIDESROTATEFUNCTION);
 	}
 
 	{
-	A3Closure59 localADDSIZEFUNCTION = new A3Closure59(this, false);
+	AddSizeFunction localADDSIZEFUNCTION = new AddSizeFunction(this, false);
 localADDSIZEFUNCTION.setParameterDefault(5, calrira.expr.BooleanValues.DEFAULT);
 	register("addSize", localADDSIZEFUNCTION);
 	}

@@ -18,10 +18,10 @@ import calrira.units.UnitMath;
 /**
  * Adapter for graphics.addSides: the target box is given by its four edges.
  */
-class A3Closure57 extends calrira.function.AbstractSixArgMethodFunction {
+class AddSidesFunction extends calrira.function.AbstractSixArgMethodFunction {
     private final GraphicsContext.GraphicsFunctions library;
 
-    A3Closure57(GraphicsContext.GraphicsFunctions fucntionscontext, boolean flag) throws calrira.expr.ExpressionException {
+    AddSidesFunction(GraphicsContext.GraphicsFunctions fucntionscontext, boolean flag) throws calrira.expr.ExpressionException {
         super(flag);
         library = fucntionscontext; 
     }

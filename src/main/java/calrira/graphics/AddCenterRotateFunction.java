@@ -17,10 +17,10 @@ import calrira.units.Unit;
 /**
  * Adapter for graphics.addCenterRotate: like addCenter, plus a rotation.
  */
-class A3Closure56 extends calrira.function.SevenArgFunction {
+class AddCenterRotateFunction extends calrira.function.SevenArgFunction {
     private final GraphicsContext.GraphicsFunctions library;
 
-    A3Closure56(GraphicsContext.GraphicsFunctions fucntionscontext, boolean flag) throws calrira.expr.ExpressionException {
+    AddCenterRotateFunction(GraphicsContext.GraphicsFunctions fucntionscontext, boolean flag) throws calrira.expr.ExpressionException {
         super(flag);
         library = fucntionscontext; 
     }

@@ -20,13 +20,13 @@ import calrira.units.UnitMath;
  * Add the specified block to this graphics context using rectangular size.  The
  * specified units are the *upper-left* corner, *not* the center.
  */
-class A3Closure59 extends calrira.function.AbstractSixArgMethodFunction {
+class AddSizeFunction extends calrira.function.AbstractSixArgMethodFunction {
     /**
      * Held for the owning function set; this method does not read it.
      */
     private final GraphicsContext.GraphicsFunctions library;
 
-    A3Closure59(GraphicsContext.GraphicsFunctions fucntionscontext, boolean flag) throws calrira.expr.ExpressionException {
+    AddSizeFunction(GraphicsContext.GraphicsFunctions fucntionscontext, boolean flag) throws calrira.expr.ExpressionException {
         super(flag);
         library = fucntionscontext; 
     }

@@ -18,10 +18,10 @@ import calrira.units.UnitMath;
 /**
  * Adapter for graphics.addSidesRotate: addSides plus a rotation.
  */
-class A3Closure58 extends calrira.function.SevenArgFunction {
+class AddSidesRotateFunction extends calrira.function.SevenArgFunction {
     private final GraphicsContext.GraphicsFunctions library;
 
-    A3Closure58(GraphicsContext.GraphicsFunctions fucntionscontext, boolean flag) throws calrira.expr.ExpressionException {
+    AddSidesRotateFunction(GraphicsContext.GraphicsFunctions fucntionscontext, boolean flag) throws calrira.expr.ExpressionException {
         super(flag);
         library = fucntionscontext; 
     }

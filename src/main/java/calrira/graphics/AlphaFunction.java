@@ -10,10 +10,10 @@ import calrira.function.BuiltinFunctions;
 /**
  * Adapter exposing setAlpha as a one-argument method.
  */
-class A3Closure52 extends calrira.function.SymbolFunctionAdapter {
+class AlphaFunction extends calrira.function.SymbolFunctionAdapter {
     private final GraphicsContext.GraphicsFunctions library;
 
-    A3Closure52(GraphicsContext.GraphicsFunctions fucntionscontext, boolean flag) throws calrira.expr.ArgumentException {
+    AlphaFunction(GraphicsContext.GraphicsFunctions fucntionscontext, boolean flag) throws calrira.expr.ArgumentException {
         super(flag);
         library = fucntionscontext; 
     }

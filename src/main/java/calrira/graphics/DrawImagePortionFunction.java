@@ -15,10 +15,10 @@ import calrira.units.Unit;
  * Adapter for the nine-argument graphics.draw that places only a sub-rectangle of an image's
  * pixels.
  */
-class A3Closure54 extends calrira.function.NineArgFunction {
+class DrawImagePortionFunction extends calrira.function.NineArgFunction {
     private final GraphicsContext.GraphicsFunctions library;
 
-    A3Closure54(GraphicsContext.GraphicsFunctions fucntionscontext, boolean flag) throws calrira.expr.DimensionMismatchException, calrira.expr.ArgumentException {
+    DrawImagePortionFunction(GraphicsContext.GraphicsFunctions fucntionscontext, boolean flag) throws calrira.expr.DimensionMismatchException, calrira.expr.ArgumentException {
         super(flag);
         library = fucntionscontext; 
     }

@@ -17,10 +17,10 @@ import calrira.units.Unit;
 /**
  * Adapter for graphics.addCenter: fits a block's drawing into a box centered at the given point.
  */
-class A3Closure55 extends calrira.function.AbstractSixArgMethodFunction {
+class AddCenterFunction extends calrira.function.AbstractSixArgMethodFunction {
     private final GraphicsContext.GraphicsFunctions library;
 
-    A3Closure55(GraphicsContext.GraphicsFunctions fucntionscontext, boolean flag) throws calrira.expr.ExpressionException {
+    AddCenterFunction(GraphicsContext.GraphicsFunctions fucntionscontext, boolean flag) throws calrira.expr.ExpressionException {
         super(flag);
         library = fucntionscontext; 
     }

@@ -10,10 +10,10 @@ import calrira.units.Unit;
 /**
  * Adapter exposing setStrokeUnit as a one-argument method.
  */
-class A3Closure51 extends calrira.function.SymbolFunctionAdapter {
+class StrokeFunction extends calrira.function.SymbolFunctionAdapter {
     private final GraphicsContext.GraphicsFunctions library;
 
-    A3Closure51(GraphicsContext.GraphicsFunctions fucntionscontext, boolean flag) throws calrira.expr.ArgumentException {
+    StrokeFunction(GraphicsContext.GraphicsFunctions fucntionscontext, boolean flag) throws calrira.expr.ArgumentException {
         super(flag);
         library = fucntionscontext; 
     }

@@ -11,34 +11,35 @@ import calrira.core.AbstractRationalException;
 import calrira.core.IntervalOverlapException;
 
 /**
- * Adapter exposing fillRectSize as a four-argument method that appends a filled rectangle to the
- * context.
+ * Adapter exposing clipRectSize as a four-argument method on a GraphicsContext; adds a clip
+ * command, draws nothing.
  */
-class A3Closure5 extends calrira.function.FourArgMethodFunction {
+class ClipRectSizeNoStrokeFunction extends calrira.function.FourArgMethodFunction {
     private final GraphicsContext.GraphicsFunctions library;
 
-    A3Closure5(GraphicsContext.GraphicsFunctions fucntionscontext, boolean flag) throws calrira.expr.ArgumentException, calrira.expr.DimensionMismatchException {
+    ClipRectSizeNoStrokeFunction(GraphicsContext.GraphicsFunctions fucntionscontext, boolean flag) throws calrira.expr.ArgumentException, calrira.expr.DimensionMismatchException {
         super(flag);
         library = fucntionscontext; 
     }
         
-	protected Expression fillRectSize(Environment env, GraphicsContext gc, Expression x, Expression y, Expression w, Expression h)
+	protected Expression clipRectSize(Environment env, GraphicsContext gc, Expression x, Expression y, Expression w, Expression h)
 		throws ExpressionException
 	{
 		try
 		{
-			// Uses the context's current default unit, so a later setStrokeUnit does not change
-			// rectangles added before it.
-			gc.addChild(new RectangleExpression(
+			// Null last argument means the clip rectangle carries no stroke unit, unlike
+			// fillRectSize which passes gc.defaultUnit.
+			gc.addChild(new ClipCommand(new RectangleExpression(
 				BuiltinFunctions.asUnit(x),
 				BuiltinFunctions.asUnit(y),
 				BuiltinFunctions.asUnit(w),
-				BuiltinFunctions.asUnit(h), true, gc.defaultUnit));
+				BuiltinFunctions.asUnit(h), true, null)));
 		}
 		catch (calrira.errors.DimensionException e)
 		{
-			// Non-conforming units among x, y, w and h are reported as a dimension mismatch.
-			throw new DimensionMismatchException("graphics.fillRectSize: Conformance Exception",
+			// Units that don't conform, e.g. a length mixed with a time, surface as a dimension
+			// mismatch naming this function.
+			throw new DimensionMismatchException("graphics.clipRectSize: Conformance Exception",
 				e, this, env);
 		}
 		catch (AbstractRationalException ex)
@@ -54,6 +55,7 @@ class A3Closure5 extends calrira.function.FourArgMethodFunction {
 	}
 
 	protected Expression doMethod(Environment p1, Expression p2, Expression p3, Expression p4, Expression p5, Expression p6) throws ExpressionException {
-		return fillRectSize(p1, (GraphicsContext)p2, p3, p4, p5, p6);
+		// The second argument is the receiver and must be a GraphicsContext, or the cast throws.
+		return clipRectSize(p1, (GraphicsContext)p2, p3, p4, p5, p6);
 	}
 }

@@ -15,10 +15,10 @@ import calrira.units.UnitMath;
 /**
  * Adapter exposing clipRectCenter; the point given is the rectangle's center.
  */
-class A3Closure50 extends calrira.function.FourArgMethodFunction {
+class ClipRectCenterNoStrokeFunction extends calrira.function.FourArgMethodFunction {
     private final GraphicsContext.GraphicsFunctions library;
 
-    A3Closure50(GraphicsContext.GraphicsFunctions fucntionscontext, boolean flag) throws calrira.expr.ArgumentException, calrira.expr.DimensionMismatchException {
+    ClipRectCenterNoStrokeFunction(GraphicsContext.GraphicsFunctions fucntionscontext, boolean flag) throws calrira.expr.ArgumentException, calrira.expr.DimensionMismatchException {
         super(flag);
         library = fucntionscontext; 
     }

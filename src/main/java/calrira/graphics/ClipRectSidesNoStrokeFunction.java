@@ -16,10 +16,10 @@ import calrira.units.UnitMath;
  * Adapter exposing clipRectSides; takes edges, not a size, and converts them to the
  * corner-and-size form the rectangle expects.
  */
-class A3Closure49 extends calrira.function.FourArgMethodFunction {
+class ClipRectSidesNoStrokeFunction extends calrira.function.FourArgMethodFunction {
     private final GraphicsContext.GraphicsFunctions library;
 
-    A3Closure49(GraphicsContext.GraphicsFunctions fucntionscontext, boolean flag) throws calrira.expr.ArgumentException, calrira.expr.DimensionMismatchException {
+    ClipRectSidesNoStrokeFunction(GraphicsContext.GraphicsFunctions fucntionscontext, boolean flag) throws calrira.expr.ArgumentException, calrira.expr.DimensionMismatchException {
         super(flag);
         library = fucntionscontext; 
     }

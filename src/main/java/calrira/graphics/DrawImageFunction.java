@@ -14,10 +14,10 @@ import calrira.units.Unit;
 /**
  * Adapter for graphics.draw of an image at a given corner and size.
  */
-class A3Closure53 extends calrira.function.FiveArgumentFunction {
+class DrawImageFunction extends calrira.function.FiveArgumentFunction {
     private final GraphicsContext.GraphicsFunctions library;
 
-    A3Closure53(GraphicsContext.GraphicsFunctions fucntionscontext, boolean flag) throws calrira.expr.DimensionMismatchException, calrira.expr.ArgumentException {
+    DrawImageFunction(GraphicsContext.GraphicsFunctions fucntionscontext, boolean flag) throws calrira.expr.DimensionMismatchException, calrira.expr.ArgumentException {
         super(flag);
         library = fucntionscontext; 
     }
