@@ -56,7 +56,7 @@ public class SystemStreams implements ObjectSource {
     * Accepted forms: (target), (target, encoding), (filename, encoding, append) and (filename,
     * encoding, append, bufferSize). A Writer target must appear alone.
     */
-   private FileWriter2 constructWriter(IndexedExpressionList args, Environment env)
+   private CalriraFileWriter constructWriter(IndexedExpressionList args, Environment env)
         throws ArgumentException, IoExpressionException, ExpressionException3 {
 
       int argCount = args.getChildCount();
@@ -97,11 +97,11 @@ public class SystemStreams implements ObjectSource {
          // This could be the whole set of arguments.  If so, return now.
          if (argCount == 1) {
             if (filename != null)
-               return new FileWriter2(filename, env);
+               return new CalriraFileWriter(filename, env);
             else if (writer != null)
-               return new FileWriter2(writer, env);
+               return new CalriraFileWriter(writer, env);
             else if (os != null)
-               return new FileWriter2(os, env);
+               return new CalriraFileWriter(os, env);
          }
 
          if (argCount >= 2) {
@@ -118,9 +118,9 @@ public class SystemStreams implements ObjectSource {
             // Support optional encoding if it's the second argument
             // and the first argument is a filename
             if (argCount == 2 && filename != null)
-               return new FileWriter2(filename, encoding, env);
+               return new CalriraFileWriter(filename, encoding, env);
             else if (argCount == 2 && os != null)
-               return new FileWriter2(os, encoding, env);
+               return new CalriraFileWriter(os, encoding, env);
             else if (argCount >= 2 && writer != null)
                throw new ArgumentException("When passing a java.io.Writer to new " + "Writer" +
                        ", only one argument is allowed.", secondArg);
@@ -139,7 +139,7 @@ public class SystemStreams implements ObjectSource {
 
             // If there are three arguments, we're done at this point.
             if (argCount == 3)
-               return new FileWriter2(filename, encoding, append, env);
+               return new CalriraFileWriter(filename, encoding, append, env);
          }
 
          if (argCount >= 4) {
@@ -157,7 +157,7 @@ public class SystemStreams implements ObjectSource {
 
             // And if there were four arguments, we're done at this point.
             if (argCount == 4)
-               return new FileWriter2(filename, encoding, append, bufferSize, env);
+               return new CalriraFileWriter(filename, encoding, append, bufferSize, env);
          }
       } catch (IOException e) {
          // filename is null here when the target was a stream or Writer.

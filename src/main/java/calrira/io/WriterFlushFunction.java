@@ -9,19 +9,19 @@ import calrira.function.ThisMethodFunction;
 import java.io.IOException;
 
 /**
- * Implements close. Repeated calls do nothing because closeWriter nulls the writer.
+ * Implements flush. It pushes buffered text out without closing, and after close it does nothing.
  */
-class FileWriter2$5 extends ThisMethodFunction {
-	private final FileWriter2.MethodTable owner;
+class WriterFlushFunction extends ThisMethodFunction {
+	private final CalriraFileWriter.MethodTable owner;
 
-	FileWriter2$5(FileWriter2.MethodTable owner, boolean forbidCaching) throws IoExpressionException {
+	WriterFlushFunction(CalriraFileWriter.MethodTable owner, boolean forbidCaching) throws IoExpressionException {
 		super(forbidCaching);
 		this.owner = owner;
 	}
 
-	protected Expression apply(Environment env, FileWriter2 fw) throws ExpressionException {
+	protected Expression apply(Environment env, CalriraFileWriter fw) throws ExpressionException {
 		try {
-			fw.closeWriter();
+			fw.flushWriter();
 		} catch (IOException e) {
 			throw new IoExpressionException("Weird error when closing " +
 					((fw.file != null) ? fw.file.toString() : "(opened from Writer)") +
@@ -32,9 +32,9 @@ class FileWriter2$5 extends ThisMethodFunction {
 	}
 
 	/**
-	 * This table is only returned by FileWriter2.getFunctions, so obj is a FileWriter2.
+	 * This table is only returned by CalriraFileWriter.getFunctions, so obj is a CalriraFileWriter.
 	 */
 	protected Expression doMethod(Environment env, Object obj) throws ExpressionException {
-		return apply(env, (FileWriter2) obj);
+		return apply(env, (CalriraFileWriter) obj);
 	}
 }

@@ -12,15 +12,15 @@ import java.io.IOException;
  * Implements writeln and println with an argument. It writes the formatted value and then a line
  * break, flushing if the writer had buffer size 0.
  */
-class FileWriter2$2 extends SymbolFunctionAdapter {
-	private final FileWriter2.MethodTable owner;
+class WriterWritelnFunction extends SymbolFunctionAdapter {
+	private final CalriraFileWriter.MethodTable owner;
 
-	FileWriter2$2(FileWriter2.MethodTable owner, boolean forbidCaching) throws IoExpressionException {
+	WriterWritelnFunction(CalriraFileWriter.MethodTable owner, boolean forbidCaching) throws IoExpressionException {
 		super(forbidCaching);
 		this.owner = owner;
 	}
 
-	protected Expression apply(Environment env, FileWriter2 fw, Expression arg1) throws ExpressionException {
+	protected Expression apply(Environment env, CalriraFileWriter fw, Expression arg1) throws ExpressionException {
 		try {
 			fw.writeValue(arg1, true, env);
 		} catch (IOException e) {
@@ -33,9 +33,9 @@ class FileWriter2$2 extends SymbolFunctionAdapter {
 	}
 
 	/**
-	 * This table is only returned by FileWriter2.getFunctions, so obj is a FileWriter2.
+	 * This table is only returned by CalriraFileWriter.getFunctions, so obj is a CalriraFileWriter.
 	 */
 	protected Expression doMethod(Environment env, Expression obj, Expression arg1) throws ExpressionException {
-		return apply(env, (FileWriter2) obj, arg1);
+		return apply(env, (CalriraFileWriter) obj, arg1);
 	}
 }

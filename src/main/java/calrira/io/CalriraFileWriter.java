@@ -23,7 +23,7 @@ import java.io.Writer;
  * This represents a file that is open for writing and has methods to write things
  * to that file.
  */
-class FileWriter2 extends TerminalExpression implements Formattable {
+class CalriraFileWriter extends TerminalExpression implements Formattable {
 	/**
 	 * The name of this data type as known to Calrira.
 	 */
@@ -69,28 +69,28 @@ class FileWriter2 extends TerminalExpression implements Formattable {
 			try {
 				// One function object backs both names of each pair, so "write" and "print" behave
 				// identically.
-				FileWriter2$1 write = new FileWriter2$1(this, false);
+				WriterWriteFunction write = new WriterWriteFunction(this, false);
 
 				register("write", write);
 				register("print", write);
 
-				FileWriter2$2 writeln = new FileWriter2$2(this, false);
+				WriterWritelnFunction writeln = new WriterWritelnFunction(this, false);
 
 				register("writeln", writeln);
 				register("println", writeln);
 
 				// The zero-argument variant is registered under the same names and writes only a
 				// line break.
-				FileWriter2$3 writelnNoArg = new FileWriter2$3(this, false);
+				WriterWritelnNoArgFunction writelnNoArg = new WriterWritelnNoArgFunction(this, false);
 				register("writeln", writelnNoArg);
 				register("println", writelnNoArg);
 
-				FileWriter2$4 writeAndClose = new FileWriter2$4(this, false);
+				WriterWriteAndCloseFunction writeAndClose = new WriterWriteAndCloseFunction(this, false);
 				register("writeAndClose", writeAndClose);
 				register("printAndClose", writeAndClose);
 
-				register("close", new FileWriter2$5(this, false));
-				register("flush", new FileWriter2$6(this, false));
+				register("close", new WriterCloseFunction(this, false));
+				register("flush", new WriterFlushFunction(this, false));
 			} catch (Throwable undeclared) {
 				// The method constructors declare IoExpressionException. It is rethrown unchanged
 				// rather than wrapped.
@@ -109,29 +109,29 @@ class FileWriter2 extends TerminalExpression implements Formattable {
 
 	// Public constructors
 
-	public FileWriter2(String filename,
+	public CalriraFileWriter(String filename,
 			Environment env) throws ExpressionException3, IOException {
 		// The default buffer size is nonzero, so these writers flush only when the buffer fills or
 		// on flush or close.
 		this(new File(filename), null, false, DEFAULT_BUFFER_SIZE, env);
 	}
 
-	public FileWriter2(String filename, String encoding, Environment env)
+	public CalriraFileWriter(String filename, String encoding, Environment env)
 			throws ExpressionException3, IOException {
 		this(new File(filename), encoding, false, DEFAULT_BUFFER_SIZE, env);
 	}
 
-	public FileWriter2(String filename, String encoding, boolean appendMode, Environment env)
+	public CalriraFileWriter(String filename, String encoding, boolean appendMode, Environment env)
 			throws ExpressionException3, IOException {
 		this(new File(filename), encoding, appendMode, DEFAULT_BUFFER_SIZE, env);
 	}
 
-	public FileWriter2(String filename, String encoding, boolean appendMode, int bufferSize, Environment env)
+	public CalriraFileWriter(String filename, String encoding, boolean appendMode, int bufferSize, Environment env)
 			throws ExpressionException3, IOException {
 		this(new File(filename), encoding, appendMode, bufferSize, env);
 	}
 
-	public FileWriter2(File f, String encoding, boolean appendMode, int bufferSize, Environment env)
+	public CalriraFileWriter(File f, String encoding, boolean appendMode, int bufferSize, Environment env)
 			throws ExpressionException3, IOException {
 		OutputStreamWriter writer;
 
@@ -161,27 +161,27 @@ class FileWriter2 extends TerminalExpression implements Formattable {
 
 
 	/**
-	 * Construct a new FileWriter2 around an arbitrary OutputStream,
+	 * Construct a new CalriraFileWriter around an arbitrary OutputStream,
 	 * using the default encoding and the default buffer size.
 	 *
 	 * @param backingStream the OutputStream to which this
-	 *                      FileWriter2 writes its data.
+	 *                      CalriraFileWriter writes its data.
 	 */
-	public FileWriter2(OutputStream backingStream, Environment env)
+	public CalriraFileWriter(OutputStream backingStream, Environment env)
 			throws IOException {
 		this(backingStream, null, DEFAULT_BUFFER_SIZE, env);
 	}
 
 	/**
-	 * Construct a new FileWriter2 around an arbitrary OutputStream,
+	 * Construct a new CalriraFileWriter around an arbitrary OutputStream,
 	 * using the given encoding and the default buffer size.
 	 *
 	 * @param backingStream the OutputStream to which this
-	 *                      FileWriter2 writes its data.
+	 *                      CalriraFileWriter writes its data.
 	 * @param encoding      the character encoding to use for the
 	 *                      output stream
 	 */
-	public FileWriter2(OutputStream backingStream, String encoding, Environment env)
+	public CalriraFileWriter(OutputStream backingStream, String encoding, Environment env)
 			throws IOException {
 		this(backingStream, encoding, DEFAULT_BUFFER_SIZE, env);
 	}
@@ -191,7 +191,7 @@ class FileWriter2 extends TerminalExpression implements Formattable {
 	 * No security check is made here because the caller supplies an already-open stream. file
 	 * stays null.
 	 */
-	public FileWriter2(OutputStream backingStream, String encoding, int bufferSize, Environment env)
+	public CalriraFileWriter(OutputStream backingStream, String encoding, int bufferSize, Environment env)
 			throws IOException {
 		OutputStreamWriter writer;
 
@@ -210,25 +210,25 @@ class FileWriter2 extends TerminalExpression implements Formattable {
 	}
 
 	/**
-	 * Construct a new FileWriter2 around an arbitrary Writer, using
+	 * Construct a new CalriraFileWriter around an arbitrary Writer, using
 	 * the default buffer size.
 	 *
-	 * @param backingStream the Writer to which this FileWriter2
+	 * @param backingStream the Writer to which this CalriraFileWriter
 	 *                      writes its data.
 	 */
-	public FileWriter2(Writer backingStream, Environment env)
+	public CalriraFileWriter(Writer backingStream, Environment env)
 			throws ExpressionException3, IOException {
 		this(backingStream, DEFAULT_BUFFER_SIZE, env);
 	}
 
 	/**
-	 * Construct a new FileWriter2 around an arbitrary Writer,
+	 * Construct a new CalriraFileWriter around an arbitrary Writer,
 	 * using the given buffer size.
 	 *
 	 * @param backingStream the Writer to which this
-	 *                      FileWriter2 writes its data.
+	 *                      CalriraFileWriter writes its data.
 	 */
-	public FileWriter2(Writer backingStream, int bufferSize, Environment env)
+	public CalriraFileWriter(Writer backingStream, int bufferSize, Environment env)
 			throws ExpressionException3, IOException {
 		if (bufferSize == 0) {
 			autoFlush = false;

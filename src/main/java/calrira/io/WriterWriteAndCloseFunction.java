@@ -12,15 +12,15 @@ import java.io.IOException;
  * Implements writeAndClose and printAndClose. It writes without a line break and then closes,
  * after which writes report a closed file.
  */
-class FileWriter2$4 extends SymbolFunctionAdapter {
-	private final FileWriter2.MethodTable owner;
+class WriterWriteAndCloseFunction extends SymbolFunctionAdapter {
+	private final CalriraFileWriter.MethodTable owner;
 
-	FileWriter2$4(FileWriter2.MethodTable owner, boolean forbidCaching) throws IoExpressionException {
+	WriterWriteAndCloseFunction(CalriraFileWriter.MethodTable owner, boolean forbidCaching) throws IoExpressionException {
 		super(forbidCaching);
 		this.owner = owner;
 	}
 
-	protected Expression apply(Environment env, FileWriter2 fw, Expression arg1) throws ExpressionException {
+	protected Expression apply(Environment env, CalriraFileWriter fw, Expression arg1) throws ExpressionException {
 		try {
 			fw.writeValue(arg1, false, env);
 			// If the write throws, this close is skipped and the writer stays open.
@@ -35,6 +35,6 @@ class FileWriter2$4 extends SymbolFunctionAdapter {
 	}
 
 	protected Expression doMethod(Environment env, Expression obj, Expression arg1) throws ExpressionException {
-		return apply(env, (FileWriter2) obj, arg1);
+		return apply(env, (CalriraFileWriter) obj, arg1);
 	}
 }

@@ -12,15 +12,15 @@ import java.io.IOException;
  * Implements writeln and println with no argument. Passing null makes writeValue emit only a line
  * break, flushed if buffer size was 0.
  */
-class FileWriter2$3 extends ThisMethodFunction {
-	private final FileWriter2.MethodTable owner;
+class WriterWritelnNoArgFunction extends ThisMethodFunction {
+	private final CalriraFileWriter.MethodTable owner;
 
-	FileWriter2$3(FileWriter2.MethodTable owner, boolean forbidCaching) throws IoExpressionException {
+	WriterWritelnNoArgFunction(CalriraFileWriter.MethodTable owner, boolean forbidCaching) throws IoExpressionException {
 		super(forbidCaching);
 		this.owner = owner;
 	}
 
-	protected Expression apply(Environment env, FileWriter2 fw) throws ExpressionException {
+	protected Expression apply(Environment env, CalriraFileWriter fw) throws ExpressionException {
 		try {
 			fw.writeValue(null, true, env);
 		} catch (IOException e) {
@@ -33,9 +33,9 @@ class FileWriter2$3 extends ThisMethodFunction {
 	}
 
 	/**
-	 * This table is only returned by FileWriter2.getFunctions, so obj is a FileWriter2.
+	 * This table is only returned by CalriraFileWriter.getFunctions, so obj is a CalriraFileWriter.
 	 */
 	protected Expression doMethod(Environment env, Object obj) throws ExpressionException {
-		return apply(env, (FileWriter2) obj);
+		return apply(env, (CalriraFileWriter) obj);
 	}
 }

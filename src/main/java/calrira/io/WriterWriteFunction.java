@@ -12,15 +12,15 @@ import java.io.IOException;
  * Implements write and print. It writes the formatted argument with no line break, and an
  * IOException becomes an IoExpressionException naming the file.
  */
-class FileWriter2$1 extends SymbolFunctionAdapter {
-	private final FileWriter2.MethodTable owner;
+class WriterWriteFunction extends SymbolFunctionAdapter {
+	private final CalriraFileWriter.MethodTable owner;
 
-	FileWriter2$1(FileWriter2.MethodTable owner, boolean forbidCaching) throws IoExpressionException {
+	WriterWriteFunction(CalriraFileWriter.MethodTable owner, boolean forbidCaching) throws IoExpressionException {
 		super(forbidCaching);
 		this.owner = owner;
 	}
 
-	protected Expression apply(Environment env, FileWriter2 fw, Expression arg1) throws ExpressionException {
+	protected Expression apply(Environment env, CalriraFileWriter fw, Expression arg1) throws ExpressionException {
 		try {
 			fw.writeValue(arg1, false, env);
 		} catch (IOException e) {
@@ -33,9 +33,9 @@ class FileWriter2$1 extends SymbolFunctionAdapter {
 	}
 
 	/**
-	 * This table is only returned by FileWriter2.getFunctions, so obj is a FileWriter2.
+	 * This table is only returned by CalriraFileWriter.getFunctions, so obj is a CalriraFileWriter.
 	 */
 	protected Expression doMethod(Environment env, Expression obj, Expression arg1) throws ExpressionException {
-		return apply(env, (FileWriter2) obj, arg1);
+		return apply(env, (CalriraFileWriter) obj, arg1);
 	}
 }
