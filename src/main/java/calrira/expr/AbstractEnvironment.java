@@ -6,9 +6,9 @@ import calrira.date.JulianFormatter;
 import calrira.format.ExpressionFormatterRegistry;
 import calrira.format.FormatOptions;
 import calrira.format.UnitFormatterConverter;
-import calrira.function.FunctionManager2;
+import calrira.function.FunctionCallManager;
 import calrira.graphics.CalriraImageLoader;
-import calrira.graphics.GraphicsContext2;
+import calrira.graphics.GraphicsViewHost;
 import calrira.io.FieldSpec;
 import calrira.io.InputHandler;
 import calrira.io.OutputManager;
@@ -133,11 +133,11 @@ public abstract class AbstractEnvironment implements Environment {
 
 
   /** Set the GraphicsViewFactory used by this class */
-  public abstract void setGraphicsViewFactory(GraphicsContext2 factory);
+  public abstract void setGraphicsViewFactory(GraphicsViewHost factory);
 
 
   /** Returns the GraphicsViewFactory used by this class */
-  public abstract GraphicsContext2 getGraphicsViewFactory();
+  public abstract GraphicsViewHost getGraphicsViewFactory();
 
 
   /** Set the InputHandler used by this class */
@@ -161,7 +161,7 @@ public abstract class AbstractEnvironment implements Environment {
 
 
   /** Gets the manager of named function */
-  public abstract FunctionManager2 getFunctionManager();
+  public abstract FunctionCallManager getFunctionManager();
 
 
   public abstract String format(Expression expr, final String typeName);

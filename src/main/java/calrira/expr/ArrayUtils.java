@@ -8,7 +8,7 @@ import calrira.format.FormattableObject;
 import calrira.function.BuiltinFunctions;
 import calrira.function.CollatorOrderer;
 import calrira.function.FunctionDefinition;
-import calrira.function.FunctionManager2;
+import calrira.function.FunctionCallManager;
 import calrira.function.Sorter;
 import calrira.function.Summator;
 import calrira.function.ValueComparison;
@@ -175,7 +175,7 @@ public class ArrayUtils {
             // We're at the last dimension so call the function to get
             // the values.
             newList = new ArrayExpression(length);
-            FunctionManager2 fm = env.getFunctionManager();
+            FunctionCallManager fm = env.getFunctionManager();
             for (int i = 0; i < length; i++) {
                 currentIndex[index] = i;
                 // A fresh argument list is built for every element, so adding extraArg never

@@ -189,9 +189,9 @@ public class BuiltinConstraintSource implements NamedTable
 
         public boolean isInstance(Expression expr)
         {
-            // The "dict" type is matched by Dictionary2 and not by the concrete Dictionary class,
+            // The "dict" type is matched by DictionaryExpression and not by the concrete Dictionary class,
             // so any implementation passes.
-            return expr instanceof Dictionary2;
+            return expr instanceof DictionaryExpression;
         }
     }
     private static class StringConstraint extends BuiltinConstraint
@@ -285,8 +285,8 @@ public class BuiltinConstraintSource implements NamedTable
 
         public boolean isInstance(Expression expr)
         {
-            // The "graphics" type is accepted as any BlockExpression2.
-            return expr instanceof BlockExpression2;
+            // The "graphics" type is accepted as any GraphicsExpression.
+            return expr instanceof GraphicsExpression;
         }
     }
 }

@@ -163,11 +163,11 @@ public class ComparisonExpression extends CachingExpression
       }
 
       // Dictionary comparisons
-    } else if ((left instanceof Dictionary2) && (right instanceof Dictionary2)) {
+    } else if ((left instanceof DictionaryExpression) && (right instanceof DictionaryExpression)) {
       if (comparisonType == ComparisonType.EQUAL) {
-        return DictUtils.dictsEqual((Dictionary2) left, (Dictionary2) right, env);
+        return DictUtils.dictsEqual((DictionaryExpression) left, (DictionaryExpression) right, env);
       } else if (comparisonType == ComparisonType.NOT_EQUAL) {
-        return !DictUtils.dictsEqual((Dictionary2) left, (Dictionary2) right, env);
+        return !DictUtils.dictsEqual((DictionaryExpression) left, (DictionaryExpression) right, env);
       }
       // Undefined values are always equal to each other.
     } else if ((left instanceof UndefinedValue) && (right instanceof UndefinedValue)) {

@@ -3,9 +3,9 @@ package calrira.expr;
 /** This looks up expressions for keys in a database. */
 public class DatabaseExpressionMaker implements ExpressionFactory {
     
-    private Dictionary2 database;
+    private DictionaryExpression database;
     
-    public DatabaseExpressionMaker(Dictionary2 db) {
+    public DatabaseExpressionMaker(DictionaryExpression db) {
         this.database = db;
     }
     

@@ -6,7 +6,7 @@ import calrira.pattern.MatchState;
 import calrira.units.UnitMath;
 
 public class DictUtils {
-	public static Dictionary2 makeDict(Expression a, Environment env)
+	public static DictionaryExpression makeDict(Expression a, Environment env)
 			throws ExpressionException {
 		// The argument is converted to a list first, so each element is expected to be a
 		// two-element key/value pair.
@@ -33,7 +33,7 @@ public class DictUtils {
 		return dict;
 	}
 
-	public static Dictionary2 makeDictFromLists(Expression a, Expression b,
+	public static DictionaryExpression makeDictFromLists(Expression a, Expression b,
 			Environment env) throws ExpressionException {
 		Expression la = ArrayUtils.toList(a, env);
 		Expression lb = ArrayUtils.toList(b, env);
@@ -66,7 +66,7 @@ public class DictUtils {
 	 * @param env
 	 *            the environment used to compare keys and values
 	 */
-	public static Dictionary2 invertDict(Dictionary2 dict1, Environment env)
+	public static DictionaryExpression invertDict(DictionaryExpression dict1, Environment env)
 			throws ExpressionException {
 		Dictionary newDict = new Dictionary();
 		Enumerable en1 = dict1.keys(env);
@@ -120,7 +120,7 @@ public class DictUtils {
 		return newDict;
 	}
 
-	public static boolean dictsEqual(Dictionary2 dict1, Dictionary2 dict2,
+	public static boolean dictsEqual(DictionaryExpression dict1, DictionaryExpression dict2,
 			Environment env) {
 		if (dict1 == dict2)
 			return true;
@@ -190,7 +190,7 @@ public class DictUtils {
 	 * Increments the entry that we represent in a databases by the specified
 	 * amount and returns the cumulative amount.
 	 */
-	public static UnitExpression increment(Dictionary2 dict,
+	public static UnitExpression increment(DictionaryExpression dict,
 			HashingExpression key, UnitExpression amount, Environment env)
 			throws ArgumentException, DimensionException,
 			AbstractRationalException {
@@ -228,7 +228,7 @@ public class DictUtils {
 	 * databases. If there was no entry, a new list of length 1 is created.
 	 * If the existing entry is not a list, an ArgumentException is thrown.
 	 */
-	public static IndexedExpressionList addToList(Dictionary2 dict,
+	public static IndexedExpressionList addToList(DictionaryExpression dict,
 			HashingExpression key, Expression val, Environment env)
 			throws StacklessException, ArgumentException {
 		// See if entry is already in the Dictionary
@@ -270,7 +270,7 @@ public class DictUtils {
 	 * created. If the existing entry is not a set, an ArgumentException is
 	 * thrown.
 	 */
-	public static ExpressionSet addToSet(Dictionary2 dict, HashingExpression key,
+	public static ExpressionSet addToSet(DictionaryExpression dict, HashingExpression key,
 			HashingExpression member, Environment env)
 			throws StacklessException, ArgumentException {
 		// See if entry is already in the Dictionary
@@ -310,7 +310,7 @@ public class DictUtils {
      * 
      * @return the Enumerable of the keys, or null if there are no keys. 
      */
-    public static Enumerable getKeys(Dictionary2 dict1, Environment env)
+    public static Enumerable getKeys(DictionaryExpression dict1, Environment env)
     {
         return dict1.keys(env);
     }
@@ -321,7 +321,7 @@ public class DictUtils {
      * 
      * @param env the environment (may be inside a thread)
      */
-    public static Enumerable getValues(Dictionary2 dict1,
+    public static Enumerable getValues(DictionaryExpression dict1,
                                                 Environment env)
     	throws ExpressionException
     {
@@ -335,7 +335,7 @@ public class DictUtils {
      * Gets the entry that we represent in a databases only if the key exists in
      * the Dictionary, otherwise returns a default value.
      */
-    public static Expression getOrDefault(Dictionary2 dict, HashingExpression key,
+    public static Expression getOrDefault(DictionaryExpression dict, HashingExpression key,
     							  Expression defaultVal, Environment env)
     {
         Expression results = dict.get(key, env);

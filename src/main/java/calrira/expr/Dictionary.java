@@ -15,7 +15,7 @@ import java.util.Hashtable;
 /** This class is a Dictionary mapping hashable expressions to arbitrary
     expressions. */
 public class Dictionary extends TerminalExpression 
-                        implements Dictionary2, Enumerable, Formattable, DeepCopyable,
+                        implements DictionaryExpression, Enumerable, Formattable, DeepCopyable,
                                    HashingExpression {
     /**
      * Keys are HashingExpressions and values are Expressions.
@@ -193,8 +193,8 @@ public class Dictionary extends TerminalExpression
                                   Environment env, boolean resetUse) {
         // Equivalence uses DictUtils and accepts any DictionaryExpression, whereas equals accepts
         // only Dictionary.
-        if (expr instanceof Dictionary2)
-            return DictUtils.dictsEqual(this, (Dictionary2)expr, env);
+        if (expr instanceof DictionaryExpression)
+            return DictUtils.dictsEqual(this, (DictionaryExpression)expr, env);
 
         return false;
     }
@@ -281,7 +281,7 @@ public class Dictionary extends TerminalExpression
                 // Inverts a dictionary.
                 register("invert",
                     new ThisMethodFunction(false) {
-                        protected Dictionary2 invert(final Environment env, 
+                        protected DictionaryExpression invert(final Environment env, 
                                                    final Dictionary dict)
                         throws ExpressionException {
                             return DictUtils.invertDict(dict, env) ;

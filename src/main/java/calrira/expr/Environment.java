@@ -6,9 +6,9 @@ import calrira.date.JulianFormatter;
 import calrira.format.ExpressionFormatterRegistry;
 import calrira.format.FormatOptions;
 import calrira.format.UnitFormatterConverter;
-import calrira.function.FunctionManager2;
+import calrira.function.FunctionCallManager;
 import calrira.graphics.CalriraImageLoader;
-import calrira.graphics.GraphicsContext2;
+import calrira.graphics.GraphicsViewHost;
 import calrira.io.FieldSpec;
 import calrira.io.InputHandler;
 import calrira.io.OutputManager;
@@ -93,10 +93,10 @@ public interface Environment {
   public TimeZone getDefaultTimeZone();
 
   /** Set the GraphicsViewFactory used by this class */
-  public void setGraphicsViewFactory(GraphicsContext2 factory);
+  public void setGraphicsViewFactory(GraphicsViewHost factory);
 
   /** Returns the GraphicsViewFactory used by this class */
-  public GraphicsContext2 getGraphicsViewFactory();
+  public GraphicsViewHost getGraphicsViewFactory();
 
   /** Set the InputHandler used by this class */
   public void setInputManager(InputHandler inputHandler);
@@ -117,7 +117,7 @@ public interface Environment {
   public OutputManager getOutputManager();
 
   /** Gets the manager of named function */
-  public FunctionManager2 getFunctionManager();
+  public FunctionCallManager getFunctionManager();
 
   public String format(Expression expr, final String typeName);
 

@@ -80,7 +80,7 @@ public class ExpressionUtils {
     }
 
     public static boolean isSizedEnumeration( final Expression p0 ) {
-        if (p0 instanceof Dictionary2)
+        if (p0 instanceof DictionaryExpression)
             return true;
         else
             return false;
@@ -257,7 +257,7 @@ public class ExpressionUtils {
             } else if (p instanceof IndexedExpressionList) {
                 return ArrayUtils.toList(e, env);
 
-            } else if (p instanceof Dictionary2) {
+            } else if (p instanceof DictionaryExpression) {
                 return DictUtils.makeDict(e, env);
 
             } else if (p instanceof ExpressionSet) {
@@ -1461,8 +1461,8 @@ public class ExpressionUtils {
             len = expr.getChildCount();
         else if (expr instanceof StringExpression)
             len = TextUtils.length(((StringExpression)expr).getText());
-        else if (expr instanceof Dictionary2)
-            len = ((Dictionary2)expr).getSize(env);
+        else if (expr instanceof DictionaryExpression)
+            len = ((DictionaryExpression)expr).getSize(env);
         else if (expr instanceof ExpressionSet)
             len = ((ExpressionSet)expr).size();
         else if (expr instanceof Enumerable) {

@@ -9,7 +9,7 @@ import calrira.units.UnitMath;
 
 /**
  * This is the dereference operator.  For arrays, index 3 indicates "the 4th item (because we start with zero)".
- * For a Dictionary2, the right-hand side is used as the key.
+ * For a DictionaryExpression, the right-hand side is used as the key.
  */
 public class LoopExpression extends CompositeExpression implements Assignable {
     /**
@@ -23,14 +23,14 @@ public class LoopExpression extends CompositeExpression implements Assignable {
     }
 
     /**
-     * Indexes a list with a dimensionless integer, or looks up a key in a Dictionary2. Any other
+     * Indexes a list with a dimensionless integer, or looks up a key in a DictionaryExpression. Any other
      * combination returns this expression unevaluated, and no error is raised for it here.
      */
     public Expression evaluate(Environment environment) throws ExpressionException {
         Expression item1 = getChild(0).evaluate(environment);
         Expression item2 = getChild(1).evaluate(environment);
 
-        // A list whose index is not a dimensionless integer falls through to the Dictionary2 check
+        // A list whose index is not a dimensionless integer falls through to the DictionaryExpression check
         // and then to returning this.
         if (item1 instanceof IndexedExpressionList) {
             if (item2 instanceof UnitExpression) {
@@ -69,12 +69,12 @@ public class LoopExpression extends CompositeExpression implements Assignable {
             }
         }
 
-        // A Dictionary2 needs a hashable key. Any other key is an error here, not a fall-through.
-        if (item1 instanceof Dictionary2) {
+        // A DictionaryExpression needs a hashable key. Any other key is an error here, not a fall-through.
+        if (item1 instanceof DictionaryExpression) {
             if (item2 instanceof HashingExpression) {
                 // A missing key yields UndefinedValue rather than null, so the caller always gets
                 // an expression.
-                Expression result = ((Dictionary2) item1).get((HashingExpression)item2, environment);
+                Expression result = ((DictionaryExpression) item1).get((HashingExpression)item2, environment);
                 if (result == null)
                     return UndefinedValue.INSTANCE;
                 else
@@ -84,7 +84,7 @@ public class LoopExpression extends CompositeExpression implements Assignable {
                 throw new ExpressionError2("Right-hand side ("  + environment.format(item2) + ") is not hashable (1)", item2);
         }
 
-        // The container is neither a list nor a Dictionary2, so the expression stays unevaluated.
+        // The container is neither a list nor a DictionaryExpression, so the expression stays unevaluated.
         return this;
     }
 
@@ -97,7 +97,7 @@ public class LoopExpression extends CompositeExpression implements Assignable {
     /**
      * Dereferences this object, resolving it if necessary if resolveIt is true.
      * If resolveIt is false, it will not descend down far enough to fully resolve
-     * it.  (In this case, particularly, we need to save the intermediate Dictionary2 or IndexedExpressionList so
+     * it.  (In this case, particularly, we need to save the intermediate DictionaryExpression or IndexedExpressionList so
      * we can call setElement() or put() on it later.)
      */
     private Expression resolveReference(Environment environment, boolean resolveIt) throws ExpressionException {
@@ -161,10 +161,10 @@ public class LoopExpression extends CompositeExpression implements Assignable {
             }
         }
 
-        if (result instanceof Dictionary2) {
+        if (result instanceof DictionaryExpression) {
             item1 = getChild(1).evaluate(environment);
             if (item1 instanceof HashingExpression) {
-                Expression expr = ((Dictionary2) result).get((HashingExpression)item1, environment);
+                Expression expr = ((DictionaryExpression) result).get((HashingExpression)item1, environment);
                 if (expr == null)
                     return UndefinedValue.INSTANCE;
                 else
@@ -214,10 +214,10 @@ public class LoopExpression extends CompositeExpression implements Assignable {
             }
         }
 
-        if (expr instanceof Dictionary2) {
+        if (expr instanceof DictionaryExpression) {
             Expression item1 = getChild(1).evaluate(environment);
             if (item1 instanceof HashingExpression) {
-                ((Dictionary2) expr).put((HashingExpression)item1, value, environment);
+                ((DictionaryExpression) expr).put((HashingExpression)item1, value, environment);
                 return;
             }
             else

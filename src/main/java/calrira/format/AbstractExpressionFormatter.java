@@ -1,6 +1,6 @@
 package calrira.format;
 
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.BooleanValued;
 import calrira.expr.BreakStatement;
 import calrira.expr.ClassExpression;
@@ -9,7 +9,7 @@ import calrira.expr.DateValue;
 import calrira.expr.DeclarationExpression;
 import calrira.expr.DoUntilLoop;
 import calrira.expr.DoWhileExpression;
-import calrira.expr.Dictionary2;
+import calrira.expr.DictionaryExpression;
 import calrira.expr.Enumerable;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
@@ -106,8 +106,8 @@ public abstract class AbstractExpressionFormatter
             return formatArrayExpression((Operator)expr, env, indent, options);
         else if (expr instanceof ExpressionSet)
             return formatSet((ExpressionSet)expr, env, indent, options);
-        else if (expr instanceof Dictionary2)
-            return formatDictionary((Dictionary2)expr, env, indent, options);
+        else if (expr instanceof DictionaryExpression)
+            return formatDictionary((DictionaryExpression)expr, env, indent, options);
         else if (expr instanceof RangeExpression)
             return formatUnaryExpression((RangeExpression)expr, env, indent, options);
         else if (expr instanceof Statements)
@@ -118,8 +118,8 @@ public abstract class AbstractExpressionFormatter
             return formatLambdaExpression((IndexedExpressionList)expr, env, indent, options);
         else if (expr instanceof Enumerable)
             return formatParenthesizedExpression((Enumerable)expr, env, indent, options);
-        else if (expr instanceof BlockExpression2)
-            return formatBlockExpression((BlockExpression2)expr, env, indent, options);
+        else if (expr instanceof GraphicsExpression)
+            return formatBlockExpression((GraphicsExpression)expr, env, indent, options);
         else if (expr instanceof MethodCallExpression)
             return formatMathExpression((MethodCallExpression)expr, env, indent, options);
         else if (expr instanceof ObjectDereference)

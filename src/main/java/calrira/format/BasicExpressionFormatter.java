@@ -1,6 +1,6 @@
 package calrira.format;
 
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.BooleanValued;
 import calrira.expr.DateValue;
 import calrira.expr.DeclarationExpression;
@@ -33,7 +33,7 @@ import calrira.expr.Substitution;
 import calrira.expr.DoWhileExpression;
 import calrira.expr.OrderedListExpression;
 import calrira.expr.DoUntilLoop;
-import calrira.expr.Dictionary2;
+import calrira.expr.DictionaryExpression;
 import calrira.expr.VoidValue;
 import calrira.expr.ExpressionUtils;
 import calrira.expr.IndexedExpressionList;
@@ -373,7 +373,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
 
 
   /** Formats a graphics expression */
-  public String formatBlockExpression(BlockExpression2 expr, Environment env, int depth,
+  public String formatBlockExpression(GraphicsExpression expr, Environment env, int depth,
                                       FormatOptions options) {
     return "-Graphics Expression: use its .show[] method to display when finished.-";
   }
@@ -563,7 +563,7 @@ public abstract class BasicExpressionFormatter extends AbstractExpressionFormatt
 
 
   /** Formats a Dictionary expression */
-  public String formatDictionary(Dictionary2 expr,
+  public String formatDictionary(DictionaryExpression expr,
                                Environment env, int depth,
                                FormatOptions options) {
      return formatEnumeratingIndented(expr, env, depth, options);

@@ -1,6 +1,6 @@
 package calrira.format;
 
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.BooleanValued;
 import calrira.expr.BreakStatement;
 import calrira.expr.ClassExpression;
@@ -9,7 +9,7 @@ import calrira.expr.DateValue;
 import calrira.expr.DeclarationExpression;
 import calrira.expr.DoUntilLoop;
 import calrira.expr.DoWhileExpression;
-import calrira.expr.Dictionary2;
+import calrira.expr.DictionaryExpression;
 import calrira.expr.Enumerable;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
@@ -100,7 +100,7 @@ public interface ExpressionFormatterVisitor {
      */
     public String formatArrayExpression(Operator array, Environment env,
         int indentLevel, FormatOptions options);
-    public String formatBlockExpression(BlockExpression2 block, Environment env,
+    public String formatBlockExpression(GraphicsExpression block, Environment env,
         int indentLevel, FormatOptions options);
     public String formatFunctionDefinition(FunctionDefinition fun, Environment env,
         int indentLevel, FormatOptions options);
@@ -118,7 +118,7 @@ public interface ExpressionFormatterVisitor {
         int indentLevel, FormatOptions options);
     public String formatSet(ExpressionSet set, Environment env,
         int indentLevel, FormatOptions options);
-    public String formatDictionary(Dictionary2 dict, Environment env,
+    public String formatDictionary(DictionaryExpression dict, Environment env,
         int indentLevel, FormatOptions options);
     /**
      * Receives FunctionArgument expressions.

@@ -7,7 +7,7 @@ import calrira.expr.ArrayExpression;
 import calrira.expr.ArrayUtils;
 import calrira.expr.CompositeExpression;
 import calrira.expr.Dictionary;
-import calrira.expr.Dictionary2;
+import calrira.expr.DictionaryExpression;
 import calrira.expr.DictUtils;
 import calrira.expr.Enumerable;
 import calrira.expr.Environment;
@@ -30,7 +30,7 @@ public class Counter {
     /**
      * Maps each distinct item to the number of times it occurs. Items must be HashingExpressions.
      */
-    public static Dictionary2 countToDict(Expression arg, Environment env) throws
+    public static DictionaryExpression countToDict(Expression arg, Environment env) throws
                                        ArgumentException,
                                        AbstractRationalException,
                                        ExpressionException {
@@ -78,7 +78,7 @@ public class Counter {
                                        ArgumentException,
                                        AbstractRationalException,
                                        ExpressionException {
-        Dictionary2 dict = countToDict(arg, env);
+        DictionaryExpression dict = countToDict(arg, env);
         IndexedExpressionList result = ArrayUtils.toList(dict, env);
 
         // Sort the [item, count] pairs.

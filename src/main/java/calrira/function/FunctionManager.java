@@ -23,7 +23,7 @@ import java.util.Vector;
    Contains a hierarchical map of functions.
 */
    
-public class FunctionManager implements FunctionManager2 {
+public class FunctionManager implements FunctionCallManager {
    /** Debugging flag. */
    private static final boolean DEBUG = false;
 

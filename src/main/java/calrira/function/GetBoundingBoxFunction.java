@@ -2,7 +2,7 @@ package calrira.function;
 
 import calrira.expr.ArgumentException;
 import calrira.expr.ArrayExpression;
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.CompositeExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
@@ -27,8 +27,8 @@ class GetBoundingBoxFunction extends ElementwiseFunction {
     @Override
     protected Expression applyElement(Environment env, Expression expr)
             throws ArgumentException {
-        if (expr instanceof BlockExpression2) {
-            BoundingBox bbox = ((BlockExpression2) expr).getGraphics().getBounds();
+        if (expr instanceof GraphicsExpression) {
+            BoundingBox bbox = ((GraphicsExpression) expr).getGraphics().getBounds();
 
             // A null box yields undefined rather than an error.
             if (bbox == null)

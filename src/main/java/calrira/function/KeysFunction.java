@@ -1,7 +1,7 @@
 package calrira.function;
 
 import calrira.expr.ArgumentException;
-import calrira.expr.Dictionary2;
+import calrira.expr.DictionaryExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 
@@ -15,14 +15,14 @@ class KeysFunction extends ElementwiseFunction
             }
 
             /**
-             * Only Dictionary2 values have keys; any other argument, including an enumerable one,
+             * Only DictionaryExpression values have keys; any other argument, including an enumerable one,
              * is rejected with an error naming the argument.
              */
             protected Expression applyElement(Environment environment,
                                               Expression arg) throws ArgumentException {
             	
-            	if (arg instanceof Dictionary2)
-            		return ((Dictionary2) arg).keys(environment);
+            	if (arg instanceof DictionaryExpression)
+            		return ((DictionaryExpression) arg).keys(environment);
             	
                 throw new ArgumentException("Argument to keys must be a dictionary.", arg);
             }

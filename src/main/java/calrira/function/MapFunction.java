@@ -78,7 +78,7 @@ class MapFunction
          numArgs = 2;
       }
 
-      FunctionManager2 fm = env.getFunctionManager();
+      FunctionCallManager fm = env.getFunctionManager();
       FunctionDefinition funcDef = null;   
       try
       {
@@ -110,7 +110,7 @@ class MapFunction
       int numData = data.getChildCount();
       CompositeExpression retval = new ArrayExpression(numData);
 
-      FunctionManager2 fm = env.getFunctionManager();
+      FunctionCallManager fm = env.getFunctionManager();
       int functionParameterCount = func.getParameterCount();
       try
       {

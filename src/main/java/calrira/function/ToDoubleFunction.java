@@ -4,10 +4,10 @@ import calrira.expr.ArgumentException;
 import calrira.expr.BooleanValues;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.Dictionary2;
+import calrira.expr.DictionaryExpression;
 
 /**
- * Returns whether the value is a dictionary (Dictionary2); it tests the value and never converts it, and
+ * Returns whether the value is a dictionary (DictionaryExpression); it tests the value and never converts it, and
  * it raises no type error.
  */
 class ToDoubleFunction extends ElementwiseFunction {
@@ -22,7 +22,7 @@ class ToDoubleFunction extends ElementwiseFunction {
     @Override
     protected Expression applyElement(Environment env, Expression expr)
             throws ArgumentException {
-        return BooleanValues.getInstance(expr instanceof Dictionary2);
+        return BooleanValues.getInstance(expr instanceof DictionaryExpression);
     }
 
 }

@@ -32,9 +32,9 @@ public abstract class AWTGraphicsView extends AbstractGraphicsView {
 
     private final GraphicsRenderingDelegate java2DRenderer;
 
-    private Color2 color = ColorPalette.defaultColor;
+    private CalriraColor color = ColorPalette.defaultColor;
 
-    private Color2 backgroundColor = null;
+    private CalriraColor backgroundColor = null;
 
     private BackgroundChangedListener backgroundListener = null;
 
@@ -93,22 +93,22 @@ public abstract class AWTGraphicsView extends AbstractGraphicsView {
         }
     }
 
-    public Color2 getColor() {
+    public CalriraColor getColor() {
         return color;
     }
 
-    public void setColor(Color2 c) {
+    public void setColor(CalriraColor c) {
         color = c;
         if (offscreenGraphics != null) {
             offscreenGraphics.setColor(new Color(c.getPacked(), true));
         }
     }
 
-    public Color2 getBackgroundColor() {
+    public CalriraColor getBackgroundColor() {
         return backgroundColor;
     }
 
-    public void setBackgroundColor(Color2 c) {
+    public void setBackgroundColor(CalriraColor c) {
         backgroundColor = c;
         if (backgroundListener != null) {
             backgroundListener.backgroundChanged(c);

@@ -6,15 +6,15 @@ import calrira.units.Unit;
  * One link in a chain of views. Each view holds its upstream and downstream neighbours, and
  * setters keep both sides linked.
  */
-public abstract class AbstractGraphicsView implements GraphicsContext3 {
+public abstract class AbstractGraphicsView implements GraphicsView {
 
     private ContainerView container = null;
 
     private ViewListener listener = null;
 
-    protected GraphicsContext3 upstream = null;
+    protected GraphicsView upstream = null;
 
-    protected GraphicsContext3 downstream = null;
+    protected GraphicsView downstream = null;
 
     public void setContainer(
             final ContainerView parent) {
@@ -34,16 +34,16 @@ public abstract class AbstractGraphicsView implements GraphicsContext3 {
         return listener;
     }
 
-    public GraphicsContext3 getUpstream() {
+    public GraphicsView getUpstream() {
         return upstream;
     }
 
-    public GraphicsContext3 getDownstream() {
+    public GraphicsView getDownstream() {
         return downstream;
     }
 
     public void setUpstream(
-            final GraphicsContext3 upstream) {
+            final GraphicsView upstream) {
         this.upstream = upstream;
 
         // Linking only when the other side doesn't already point here stops the mutual setters
@@ -54,7 +54,7 @@ public abstract class AbstractGraphicsView implements GraphicsContext3 {
     }
 
     public void setDownstream(
-            final GraphicsContext3 downstream) {
+            final GraphicsView downstream) {
         this.downstream = downstream;
 
         if (this.downstream.getUpstream() != this) {
@@ -123,15 +123,15 @@ public abstract class AbstractGraphicsView implements GraphicsContext3 {
             int style,
             Unit size);
 
-    public abstract void setBackgroundColor(Color2 color);
+    public abstract void setBackgroundColor(CalriraColor color);
 
-    public abstract Color2 getBackgroundColor();
+    public abstract CalriraColor getBackgroundColor();
 
     public abstract void setAlpha(double alpha);
 
-    public abstract void setColor(Color2 color);
+    public abstract void setColor(CalriraColor color);
 
-    public abstract Color2 getColor();
+    public abstract CalriraColor getColor();
 
     public abstract void restoreClip();
 

@@ -1,7 +1,7 @@
 package calrira.graphics;
 
 import calrira.expr.ArgumentException;
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.ConditionEvaluator;
 import calrira.expr.DimensionMismatchException;
 import calrira.expr.DivisionByZeroException;
@@ -36,11 +36,11 @@ class AddCenterFunction extends calrira.function.AbstractSixArgMethodFunction {
 		// Any value the language treats as true keeps the aspect ratio.
 		boolean p = ConditionEvaluator.isTrue(env, preserveAspect);
 
-		if (block instanceof BlockExpression2)
+		if (block instanceof GraphicsExpression)
 		{
 			try
 			{
-				BlockExpression2 be = (BlockExpression2) block;
+				GraphicsExpression be = (GraphicsExpression) block;
 				// A null node means the block has no drawing, so nothing is added and no transform
 				// is made.
 				GraphicsNode gn = be.getGraphics();

@@ -1,7 +1,7 @@
 package calrira.graphics;
 
 import calrira.expr.ArgumentException;
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.ConditionEvaluator;
 import calrira.expr.DimensionMismatchException;
 import calrira.expr.DivisionByZeroException;
@@ -40,11 +40,11 @@ class AddCenterRotateFunction extends calrira.function.SevenArgFunction {
 		boolean p = ConditionEvaluator.isTrue(env, preserveAspect);
 
 
-		if (block instanceof BlockExpression2)
+		if (block instanceof GraphicsExpression)
 		{
 			try
 			{
-				BlockExpression2 be = (BlockExpression2) block;
+				GraphicsExpression be = (GraphicsExpression) block;
 				// Empty block: return before any state push so SAVE and RESTORE stay paired.
 				GraphicsNode gn = be.getGraphics();
 			

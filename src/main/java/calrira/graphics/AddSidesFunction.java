@@ -1,7 +1,7 @@
 package calrira.graphics;
 
 import calrira.expr.ArgumentException;
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.ConditionEvaluator;
 import calrira.expr.DimensionMismatchException;
 import calrira.expr.DivisionByZeroException;
@@ -37,11 +37,11 @@ class AddSidesFunction extends calrira.function.AbstractSixArgMethodFunction {
 		// Any true value preserves the block's aspect ratio.
 		boolean pr = ConditionEvaluator.isTrue(env, preserveAspect);
 
-		if (block instanceof BlockExpression2)
+		if (block instanceof GraphicsExpression)
 		{
 			try
 			{
-				BlockExpression2 be = (BlockExpression2) block;
+				GraphicsExpression be = (GraphicsExpression) block;
 				// No node means nothing to draw, so the context is left unchanged.
 				GraphicsNode gn = be.getGraphics();
 			

@@ -1,7 +1,7 @@
 package calrira.graphics;
 
 import calrira.expr.ArgumentException;
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.ConditionEvaluator;
 import calrira.expr.DimensionMismatchException;
 import calrira.expr.DivisionByZeroException;
@@ -38,11 +38,11 @@ class AddSidesRotateFunction extends calrira.function.SevenArgFunction {
 		Unit rot = BuiltinFunctions.asUnit(rotate);
 		boolean pr = ConditionEvaluator.isTrue(env, preserveAspect);
 
-		if (block instanceof BlockExpression2)
+		if (block instanceof GraphicsExpression)
 		{
 			try
 			{
-				BlockExpression2 be = (BlockExpression2) block;
+				GraphicsExpression be = (GraphicsExpression) block;
 				// No node means an empty block; return before pushing any state.
 				GraphicsNode gn = be.getGraphics();
 			

@@ -1,7 +1,7 @@
 package calrira.graphics;
 
 import calrira.expr.ArgumentException;
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.ConditionEvaluator;
 import calrira.expr.DimensionMismatchException;
 import calrira.expr.DivisionByZeroException;
@@ -43,11 +43,11 @@ class AddSizeFunction extends calrira.function.AbstractSixArgMethodFunction {
 		Unit h = BuiltinFunctions.asUnit(bHeight);
 		boolean pr = ConditionEvaluator.isTrue(env, preserveAspect);
 
-		if (block instanceof BlockExpression2)
+		if (block instanceof GraphicsExpression)
 		{
 			try
 			{
-				BlockExpression2 be = (BlockExpression2) block;
+				GraphicsExpression be = (GraphicsExpression) block;
 				// Empty block: nothing added, and no transform is built.
 				GraphicsNode gn = be.getGraphics();
 			

@@ -10,7 +10,7 @@ import calrira.expr.DivisionByZeroException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.VoidValue;
 import calrira.function.BuiltinFunctions;
 import calrira.function.SevenArgFunction;
@@ -45,9 +45,9 @@ class AddSizeRotateFunction extends SevenArgFunction {
         final Unit rot = BuiltinFunctions.asUnit(rotation);
         final boolean keepAspect = ConditionEvaluator.isTrue(env, keepAspectRatio);
 
-        if (valueArgument instanceof BlockExpression2) {
+        if (valueArgument instanceof GraphicsExpression) {
             try {
-                BlockExpression2 bb2 = (BlockExpression2) valueArgument;
+                GraphicsExpression bb2 = (GraphicsExpression) valueArgument;
                 GraphicsNode gn = bb2.getGraphics();
     
                 // A container with no graphics adds nothing and still returns VOID.

@@ -1,6 +1,6 @@
 package calrira.graphics;
 
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.TerminalExpression;
@@ -10,7 +10,7 @@ import calrira.pattern.Bindings;
  *  A graphics command which sets the opacity (0 to 1) used for everything
  *  drawn after it.
  */
-public class AlphaCommand extends TerminalExpression implements GraphicsNode, BlockExpression2 {
+public class AlphaCommand extends TerminalExpression implements GraphicsNode, GraphicsExpression {
    private static final String TYPE_NAME = "AlphaCommand";
 
    private final double alpha;
@@ -24,7 +24,7 @@ public class AlphaCommand extends TerminalExpression implements GraphicsNode, Bl
       return null;
    }
 
-   public void draw(GraphicsContext3 g) {
+   public void draw(GraphicsView g) {
       g.setAlpha(alpha);
    }
 

@@ -1,6 +1,6 @@
 package calrira.graphics;
 
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.Environment;
 import calrira.expr.ExpressionException3;
 import calrira.expr.LocaleException;
@@ -28,7 +28,7 @@ public class AnimatedGifEncoder {
    /**
     * The color to consider transparent.
     */
-   protected Color2 transparentColor = null;
+   protected CalriraColor transparentColor = null;
    
    /**
     * The index into the color table of the color to consider transparent.
@@ -130,14 +130,14 @@ public class AnimatedGifEncoder {
    /**
     * Sets the transparent color for subsequent frames.
     */
-   public void setTransparentColor(Color2 c) {
+   public void setTransparentColor(CalriraColor c) {
       transparentColor = c;
    }
 
    /**
     * Adds the image created from the given expression to the GIF animation.
     */
-   public boolean addFrame(BlockExpression2 expr, Environment env) throws LocaleException, ExpressionException3 {
+   public boolean addFrame(GraphicsExpression expr, Environment env) throws LocaleException, ExpressionException3 {
       try {
          // Each frame is rendered at the width and height of the GIF, using the stored resolution.
          writeFrame(GraphicsUtils.renderImage(expr, new FrameArguments(null, null,
@@ -380,7 +380,7 @@ public class AnimatedGifEncoder {
       return pixelIndices;
    }
 
-   protected int findColorIndex(Color2 c) {
+   protected int findColorIndex(CalriraColor c) {
       if (colorTable == null) {
          return -1;
       }

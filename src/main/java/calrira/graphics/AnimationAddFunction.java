@@ -1,7 +1,7 @@
 package calrira.graphics;
 
 import calrira.expr.ArgumentException;
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
@@ -18,13 +18,13 @@ class AnimationAddFunction extends SymbolFunctionAdapter {
   }
 
   /**
-   * Only BlockExpression2 arguments are accepted; anything else raises an ArgumentException
+   * Only GraphicsExpression arguments are accepted; anything else raises an ArgumentException
    * instead of being silently dropped.
    */
   protected Expression add(final Environment environment, final AnimationExpression self,
                            final Expression expression) throws ExpressionException {
 
-    if (expression instanceof BlockExpression2) {
+    if (expression instanceof GraphicsExpression) {
       self.addChild(expression);
       return VoidValue.VOID;
     }

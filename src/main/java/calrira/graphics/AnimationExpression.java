@@ -4,7 +4,7 @@ import calrira.core.ConstantReal;
 import calrira.core.AbstractRationalException;
 import calrira.core.IntervalOverlapException;
 import calrira.errors.DimensionException;
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.CompositeExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
@@ -28,7 +28,7 @@ import java.io.OutputStream;
  */
 public class AnimationExpression extends CompositeExpression implements
                                                             GraphicsNode,
-                                                            BlockExpression2,
+                                                            GraphicsExpression,
                                                             Formattable {
 
     /**
@@ -83,10 +83,10 @@ public class AnimationExpression extends CompositeExpression implements
     public void addChild(
             final Expression child) {
         // A non-graphics child is reported on stderr and dropped, not thrown.
-        if (!(child instanceof BlockExpression2)) {
+        if (!(child instanceof GraphicsExpression)) {
             System.err.println("Error:  Appending non-graphics expression to Animation.");
         } else {
-            final BlockExpression2 gexpr = (BlockExpression2) child;
+            final GraphicsExpression gexpr = (GraphicsExpression) child;
             final GraphicsNode draw = gexpr.getGraphics();
 
             // The union is computed before the child is appended, so a child whose box fails to
@@ -124,7 +124,7 @@ public class AnimationExpression extends CompositeExpression implements
         return this;
     }
 
-    public void draw(final GraphicsContext3 graphics_context) {
+    public void draw(final GraphicsView graphics_context) {
         // Draws nothing; frames are only rendered through write().
         System.err.println("AnimationExpression:  draw() not yet implemented.");
     }
@@ -221,7 +221,7 @@ public class AnimationExpression extends CompositeExpression implements
             throws
                 LocaleException,
                 ExpressionException3 {
-        // Each child is cast to BlockExpression2, which holds because appendChild admits only
+        // Each child is cast to GraphicsExpression, which holds because appendChild admits only
         // those.
         final int limit = getChildCount();
 
@@ -232,7 +232,7 @@ public class AnimationExpression extends CompositeExpression implements
         try {
 
             for (int i = 0; i < limit; i++) {
-                final BlockExpression2 expr = (BlockExpression2) getChild(i);
+                final GraphicsExpression expr = (GraphicsExpression) getChild(i);
                 e.addFrame(expr, environment);
             }
         } catch (final InvalidChildException ex) {

@@ -1,6 +1,6 @@
 package calrira.graphics;
 
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.BooleanValues;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
@@ -11,7 +11,7 @@ import calrira.pattern.Bindings;
  * A graphics node that draws nothing itself. When drawn, it switches antialiasing on or off on the
  * renderer, so the setting applies to whatever that renderer draws afterward.
  */
-public class AntialiasedExpression implements GraphicsNode, BlockExpression2 {
+public class AntialiasedExpression implements GraphicsNode, GraphicsExpression {
     private boolean antialiased;
 
     public static final String name = "AntialiasedExpression";
@@ -37,7 +37,7 @@ public class AntialiasedExpression implements GraphicsNode, BlockExpression2 {
     }
 
     @Override
-    public void draw(GraphicsContext3 r) {
+    public void draw(GraphicsView r) {
         r.setAntialiased(antialiased);
     }
 

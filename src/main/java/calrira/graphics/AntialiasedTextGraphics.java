@@ -4,13 +4,13 @@ import calrira.expr.BooleanValues;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.InvalidChildException;
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.pattern.Bindings;
 
 /**
  * Drawing command that switches text antialiasing on the host when drawn.
  */
-public class AntialiasedTextGraphics implements GraphicsNode, BlockExpression2 {
+public class AntialiasedTextGraphics implements GraphicsNode, GraphicsExpression {
     private boolean antialiased;
 
     public static final String NAME = "AntialiasedTextExpression";
@@ -40,7 +40,7 @@ public class AntialiasedTextGraphics implements GraphicsNode, BlockExpression2 {
     }
 
 
-    public void draw(GraphicsContext3 host) {
+    public void draw(GraphicsView host) {
         host.setAntialiasedText(antialiased);
     }
 

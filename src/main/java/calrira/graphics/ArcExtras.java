@@ -35,10 +35,10 @@ public class ArcExtras implements PathSegment {
         }
     }
 
-    private final Point2[] points;
+    private final CalriraPoint[] points;
     private final ArcData data;
 
-    public ArcExtras(Point2[] points, Object data) {
+    public ArcExtras(CalriraPoint[] points, Object data) {
         this.points = points;
         this.data = (ArcData) data;
     }
@@ -48,7 +48,7 @@ public class ArcExtras implements PathSegment {
      * sweeps the given angle on the ellipse with center (cx, cy) and the
      * given radii.
      */
-    public static PathSegment create(Point2 start, Unit cx, Unit cy, Unit xRadius, Unit yRadius,
+    public static PathSegment create(CalriraPoint start, Unit cx, Unit cy, Unit xRadius, Unit yRadius,
                                      Unit sweep, Environment env) throws ExpressionException {
         try {
             double dx = UnitMath.toDouble(UnitMath.divide(UnitMath.subtract(start.getX(), cx), xRadius));
@@ -57,14 +57,14 @@ public class ArcExtras implements PathSegment {
             double extent = UnitMath.toDouble(UnitMath.divide(sweep, GraphicsUtils.getRadian(env)));
             double end = startAngle + extent;
 
-            Point2 end2 = new Point2(
+            CalriraPoint end2 = new CalriraPoint(
                 UnitMath.add(cx, UnitMath.multiply(xRadius, SimpleUnit.ofDouble(Math.cos(end)))),
                 UnitMath.subtract(cy, UnitMath.multiply(yRadius, SimpleUnit.ofDouble(Math.sin(end)))));
-            Point2[] pts = new Point2[] {
+            CalriraPoint[] pts = new CalriraPoint[] {
                 start,
-                new Point2(cx, cy),
-                new Point2(UnitMath.subtract(cx, xRadius), UnitMath.subtract(cy, yRadius)),
-                new Point2(UnitMath.add(cx, xRadius), UnitMath.add(cy, yRadius)),
+                new CalriraPoint(cx, cy),
+                new CalriraPoint(UnitMath.subtract(cx, xRadius), UnitMath.subtract(cy, yRadius)),
+                new CalriraPoint(UnitMath.add(cx, xRadius), UnitMath.add(cy, yRadius)),
                 end2 };
             return new ArcExtras(pts, new ArcData(startAngle, extent));
         } catch (CalriraException e) {
@@ -80,11 +80,11 @@ public class ArcExtras implements PathSegment {
         return points.length;
     }
 
-    public Point2 getPoint(int n) {
+    public CalriraPoint getPoint(int n) {
         return points[n];
     }
 
-    public Point2 getEndPoint() {
+    public CalriraPoint getEndPoint() {
         return points[4];
     }
 

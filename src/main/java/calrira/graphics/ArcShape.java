@@ -53,7 +53,7 @@ public class ArcShape extends SingleGraphicsExpression implements BoundedShape {
       return path;
    }
 
-   public void draw(GraphicsContext3 view) {
+   public void draw(GraphicsView view) {
       view.drawPoly(path, closed, filled);
    }
 

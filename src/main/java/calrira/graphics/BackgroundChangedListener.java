@@ -4,5 +4,5 @@ package calrira.graphics;
  * Told when a view's background color changes.
  */
 public interface BackgroundChangedListener {
-    public void backgroundChanged(Color2 color);
+    public void backgroundChanged(CalriraColor color);
 }

@@ -13,7 +13,7 @@ public class BackgroundColorChangeExpression extends GraphicsNodeBase {
     /**
      * Instances are looked up by the packed ARGB value, so equal colors share one instance.
      */
-    public static BackgroundColorChangeExpression getInstance(Color2 c) {
+    public static BackgroundColorChangeExpression getInstance(CalriraColor c) {
         int red = c.getPacked();
         Integer i = new Integer(red);
         BackgroundColorChangeExpression item = (BackgroundColorChangeExpression) instanceCache.get(i);
@@ -35,11 +35,11 @@ public class BackgroundColorChangeExpression extends GraphicsNodeBase {
     /**
      * The constructor is private, so instances come only from getInstance and the factory methods.
      */
-    private BackgroundColorChangeExpression(Color2 color) {
+    private BackgroundColorChangeExpression(CalriraColor color) {
         super(color);
     }
 
-    public void draw(GraphicsContext3 view) {
+    public void draw(GraphicsView view) {
         view.setBackgroundColor(color);
     }
 

@@ -33,7 +33,7 @@ class BackgroundColorOf extends SymbolFunctionAdapter
       if ( !(a instanceof ColorChangeExpression))
         throw new ArgumentException("graphics.backgroundColor:  Argument to backgroundColor[x] must be a ColorChangeExpression.", this);
 
-      Color2 cpc = ((ColorChangeExpression)a).getColor();
+      CalriraColor cpc = ((ColorChangeExpression)a).getColor();
       BackgroundColorChangeExpression bcce = BackgroundColorChangeExpression.getInstance(cpc);
       // This is added with addObject, not at index 0, so the earlier-background check used by the
       // RGB setters does not apply.

@@ -3,14 +3,14 @@ package calrira.graphics;
 import calrira.core.AbstractRationalException;
 import calrira.core.IntervalOverlapException;
 import calrira.errors.DimensionException;
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.units.Unit;
 
 /**
  * A shape that can report its bounding box and produce a scaled and translated copy for a
  * different output area.
  */
-public interface BoundedShape extends BlockExpression2 {
+public interface BoundedShape extends GraphicsExpression {
 	
 	/**
 	 * Takes the current object and translates and scales it.  Typically this

@@ -233,7 +233,7 @@ public class BoundingBox {
     * @param p The point which must be included.
     * @return the extended (or same) BoundingBox
     */
-   public BoundingBox includePoint(Point2 p) throws AbstractRationalException, DimensionException, IntervalOverlapException {
+   public BoundingBox includePoint(CalriraPoint p) throws AbstractRationalException, DimensionException, IntervalOverlapException {
       Unit x = p.getX();
       Unit y = p.getY();
 
@@ -331,17 +331,17 @@ public class BoundingBox {
       }
 
       // Without rotation, two opposite corners are enough, because the image stays axis-aligned.
-      Point2 newTopRightPoint = transform.transformPoint(right, top);
+      CalriraPoint newTopRightPoint = transform.transformPoint(right, top);
 
-      Point2 newBottomLeftPoint = transform.transformPoint(left, bottom);
+      CalriraPoint newBottomLeftPoint = transform.transformPoint(left, bottom);
 
       // Takes only the top right and bottom left transformed.
       BoundingBox result = new BoundingBox(newTopRightPoint.getX(), newTopRightPoint.getY(),
                                            newBottomLeftPoint.getX(), newBottomLeftPoint.getY());
       // Under rotation, any corner can become an extreme, so all four are included.
       if (transform.hasRotation()) {
-         Point2 newBottomRightPoint = transform.transformPoint(left, top);
-         Point2 newTopLeftPoint = transform.transformPoint(right, bottom);
+         CalriraPoint newBottomRightPoint = transform.transformPoint(left, top);
+         CalriraPoint newTopLeftPoint = transform.transformPoint(right, bottom);
 
          // Include the other two transformed corners as well.
          result = result.includePoint(newBottomRightPoint).includePoint(newTopLeftPoint);

@@ -1,6 +1,6 @@
 package calrira.graphics;
 
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.TerminalExpression;
@@ -9,7 +9,7 @@ import calrira.pattern.Bindings;
 /**
  *  A graphics command which clips everything drawn after it to a shape.
  */
-public class ClipCommand extends TerminalExpression implements GraphicsNode, BlockExpression2 {
+public class ClipCommand extends TerminalExpression implements GraphicsNode, GraphicsExpression {
    private static final String TYPE_NAME = "ClipCommand";
 
    private final BoundedShape shape;
@@ -31,7 +31,7 @@ public class ClipCommand extends TerminalExpression implements GraphicsNode, Blo
       return null;
    }
 
-   public void draw(GraphicsContext3 g) {
+   public void draw(GraphicsView g) {
       g.clip(shape);
    }
 

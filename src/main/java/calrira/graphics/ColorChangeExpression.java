@@ -3,8 +3,8 @@ package calrira.graphics;
 import java.util.Hashtable;
 
 /**
- *  Wraps a Color2 object in a GraphicsNode, so
- *  it can set the color of the current GraphicsContext3.
+ *  Wraps a CalriraColor object in a GraphicsNode, so
+ *  it can set the color of the current GraphicsView.
  */
 public class ColorChangeExpression extends GraphicsNodeBase {
 
@@ -17,7 +17,7 @@ public class ColorChangeExpression extends GraphicsNodeBase {
     * Instances are cached for the life of the class and shared by every caller that produces the
     * same key.
     */
-   public static ColorChangeExpression forPixel(Color2 color) {
+   public static ColorChangeExpression forPixel(CalriraColor color) {
       final Integer hash = new Integer(color.getPacked());
       // Hashtable is synchronized per call, but get-then-put is not atomic. Two threads may both
       // create an instance, and the later put wins.
@@ -35,11 +35,11 @@ public class ColorChangeExpression extends GraphicsNodeBase {
    }
 
 
-   private ColorChangeExpression(Color2 c) {
+   private ColorChangeExpression(CalriraColor c) {
       super(c);
    }
 
-   public void draw(GraphicsContext3 g) {
+   public void draw(GraphicsView g) {
       g.setColor(color);
    }
 

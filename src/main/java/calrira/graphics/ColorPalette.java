@@ -1,9 +1,9 @@
 package calrira.graphics;
 
 /**
- * A Color2 held as one packed ARGB int, with 8 bits per channel.
+ * A CalriraColor held as one packed ARGB int, with 8 bits per channel.
  */
-public class ColorPalette implements Color2 {
+public class ColorPalette implements CalriraColor {
 
    /**
     * The color used for drawing until a color is set: opaque black.

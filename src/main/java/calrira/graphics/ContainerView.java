@@ -13,5 +13,5 @@ public interface ContainerView {
     /**
      * The view needs the drawable drawn into it again.
      */
-    public void viewModified(GraphicsContext3 view);
+    public void viewModified(GraphicsView view);
 }

@@ -74,7 +74,7 @@ public class DrawTextExpression extends SingleGraphicsExpression implements Grap
     /**
      * Draw the text as a graphics object.
      */
-    public void draw(GraphicsContext3 host) {
+    public void draw(GraphicsView host) {
         // Draw it
         try {
 

@@ -18,11 +18,11 @@ public class DrawableView extends TerminalExpression implements ContainerView, V
 
     private final GraphicsNode drawable;
 
-    private final GraphicsContext3 view;
+    private final GraphicsView view;
 
     private final Environment environment;
 
-    public DrawableView(GraphicsNode drawable, GraphicsContext3 view, Environment env) {
+    public DrawableView(GraphicsNode drawable, GraphicsView view, Environment env) {
         this.drawable = drawable;
         this.view = view;
         this.environment = env;
@@ -32,7 +32,7 @@ public class DrawableView extends TerminalExpression implements ContainerView, V
         return drawable.getBounds();
     }
 
-    public void viewModified(GraphicsContext3 v) {
+    public void viewModified(GraphicsView v) {
         drawable.draw(v);
     }
 

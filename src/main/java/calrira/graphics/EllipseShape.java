@@ -24,7 +24,7 @@ public class EllipseShape extends BaseGraphicsExpression implements BoundedShape
         super(bounds, secondaryBounds, filled);
     }
 
-    public void draw(GraphicsContext3 view) {
+    public void draw(GraphicsView view) {
         view.drawEllipse(
                 bounds.getRight(),
                 bounds.getTop(),

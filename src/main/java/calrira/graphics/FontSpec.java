@@ -1,6 +1,6 @@
 package calrira.graphics;
 
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.TerminalExpression;
@@ -11,7 +11,7 @@ import calrira.units.Unit;
  *  A graphics command which sets the font used for text drawn after it.
  *  The style is a java.awt.Font style: 0 plain, 1 bold, 2 italic, 3 both.
  */
-public class FontSpec extends TerminalExpression implements GraphicsNode, BlockExpression2 {
+public class FontSpec extends TerminalExpression implements GraphicsNode, GraphicsExpression {
    private static final String TYPE_NAME = "FontSpec";
 
    private final String name;
@@ -43,7 +43,7 @@ public class FontSpec extends TerminalExpression implements GraphicsNode, BlockE
       return null;
    }
 
-   public void draw(GraphicsContext3 g) {
+   public void draw(GraphicsView g) {
       g.setFont(name, style, size);
    }
 

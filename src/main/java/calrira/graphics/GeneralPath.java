@@ -5,7 +5,7 @@ import calrira.core.IntervalOverlapException;
 import calrira.errors.DimensionException;
 import calrira.expr.ArgumentException;
 import calrira.expr.ArrayExpression;
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.CompositeExpression;
 import calrira.expr.DimensionMismatchException;
 import calrira.expr.Environment;
@@ -35,7 +35,7 @@ import java.util.Vector;
  * Used to describe arbitrary paths for drawing.
  */
 public class GeneralPath
-    implements GraphicsNode, BlockExpression2, Formattable, BoundedShape {
+    implements GraphicsNode, GraphicsExpression, Formattable, BoundedShape {
 	
   /**
    * Property describing whether the path is to be filled or not.
@@ -131,10 +131,10 @@ public class GeneralPath
    * Returns the last non-null segment endpoint -- the "currentPoint" -- or
    * null if there is none.
    */
-  public Point2 lastPoint() {
+  public CalriraPoint lastPoint() {
     // Walks backward so a trailing segment whose end point is null, such as a close, does not hide
     // the last real position. For segments [moveTo(0,0), lineTo(3,4), close] this returns (3,4).
-    Point2 p;
+    CalriraPoint p;
     final int count = segmentCount();
 
     for (int i=count-1; i>=0; i--) {
@@ -162,7 +162,7 @@ public class GeneralPath
       throws DimensionException,
       AbstractRationalException,
       IntervalOverlapException {
-    addSegment(PathSegmentFactory.line(new Point2(x, y)));
+    addSegment(PathSegmentFactory.line(new CalriraPoint(x, y)));
   }
 
 
@@ -173,7 +173,7 @@ public class GeneralPath
       throws DimensionException,
       AbstractRationalException,
       IntervalOverlapException {
-    addSegment(PathSegmentFactory.moveTo(new Point2(x, y)));
+    addSegment(PathSegmentFactory.moveTo(new CalriraPoint(x, y)));
   }
 
 
@@ -182,7 +182,7 @@ public class GeneralPath
       throws DimensionException,
       AbstractRationalException,
       IntervalOverlapException {
-    addSegment(PathSegmentFactory.quadratic(new Point2(cx, cy), new Point2(x, y)));
+    addSegment(PathSegmentFactory.quadratic(new CalriraPoint(cx, cy), new CalriraPoint(x, y)));
   }
 
 
@@ -216,9 +216,9 @@ public class GeneralPath
       throws DimensionException,
       AbstractRationalException,
       IntervalOverlapException {
-    addSegment(PathSegmentFactory.cubic(new Point2(cx1, cy1),
-        new Point2(cx2, cy2),
-        new Point2(x, y)));
+    addSegment(PathSegmentFactory.cubic(new CalriraPoint(cx1, cy1),
+        new CalriraPoint(cx2, cy2),
+        new CalriraPoint(x, y)));
   }
 
 
@@ -260,7 +260,7 @@ public class GeneralPath
       final int pointCount = seg.getPointCount();
 
       for (int pc = 0; pc < pointCount; pc++) {
-        Point2 pt = seg.getPoint(pc);
+        CalriraPoint pt = seg.getPoint(pc);
         ce.addChild(BasicUnitExpression.of(pt.getX()));
         ce.addChild(BasicUnitExpression.of(pt.getY()));
       }
@@ -396,7 +396,7 @@ public class GeneralPath
   }
 
 
-  public void draw(GraphicsContext3 view) {
+  public void draw(GraphicsView view) {
     // The filled flag set at construction decides whether the view fills or strokes the path.
     view.drawGeneralPath(this, filled);
   }
@@ -422,7 +422,7 @@ public class GeneralPath
 
     final int count = segmentCount();
     for (int i=0; i<count; i++) {
-      Point2[] pts = null;
+      CalriraPoint[] pts = null;
       PathSegment oldSeg = getSegment(i);
 
       // Segments with no points get a null array, which the factory receives together with the
@@ -431,11 +431,11 @@ public class GeneralPath
       if (ptCount == 0)
         pts = null;
       else
-        pts = new Point2[ptCount];
+        pts = new CalriraPoint[ptCount];
 
       /* Transform each point. */
       for (int pc=0; pc<ptCount; pc++) {
-        Point2 p = oldSeg.getPoint(pc);
+        CalriraPoint p = oldSeg.getPoint(pc);
         // Every point, including control points of curves, is transformed, so curves keep their
         // shape under the scale and offset.
         pts[pc] = p.adjust(xscale, yscale, xtrans, ytrans);
@@ -473,7 +473,7 @@ public class GeneralPath
     Unit left = null;
     Unit right = null;
 
-    Point2 p;
+    CalriraPoint p;
 
     /* Errors while comparing units abort the calculation and are reported
        below. */

@@ -9,10 +9,10 @@ import calrira.expr.ExpressionException3;
  */
 public interface GraphicsCommandFactory {
 
-    public GraphicsContext3 createCommand(Environment env,
+    public GraphicsView createCommand(Environment env,
                                       String nodeName,
                                       Object nodeValue,
-                                      GraphicsContext2 context)
+                                      GraphicsViewHost context)
             throws ExpressionException3;
 
 }

@@ -6,7 +6,7 @@ import calrira.core.IntervalOverlapException;
 import calrira.errors.DimensionException;
 import calrira.errors.NotRealException;
 import calrira.expr.ArgumentException;
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.CompositeExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
@@ -26,11 +26,11 @@ import calrira.units.Unit;
 /**
  *  An expression derived from CompositeExpression which holds a list of
  *  other Calrira graphics expressions in order.  This class also implements
- *  DrawableHost and BlockExpression2, so it can be passed around as a
+ *  DrawableHost and GraphicsExpression, so it can be passed around as a
  *  first-class Calrira object.
  */
 public class GraphicsContext extends CompositeExpression implements 
-    GraphicsNode, BlockExpression2, Formattable, UnitListener
+    GraphicsNode, GraphicsExpression, Formattable, UnitListener
 {
   /**
    * Name reported as the class of this object; matchesName also accepts it as an alias alongside
@@ -173,7 +173,7 @@ public class GraphicsContext extends CompositeExpression implements
       }
 
       // The save and restore markers only snapshot or roll back the stacks at append time. They
-      // still flow into the BlockExpression2 check below as ordinary children.
+      // still flow into the GraphicsExpression check below as ordinary children.
       if (child instanceof SaveTransform ||
           child instanceof SaveState) {
 	  // SaveAllExpression matches both this test and the next, so it saves both stacks.
@@ -192,11 +192,11 @@ public class GraphicsContext extends CompositeExpression implements
 	  transformStack.restore();
       }
 
-      // Only BlockExpression2 children contribute to the bounding box and are rendered. Other
+      // Only GraphicsExpression children contribute to the bounding box and are rendered. Other
       // children reach the error output and are not appended.
-      if (child instanceof BlockExpression2)
+      if (child instanceof GraphicsExpression)
       {
-	  GraphicsNode childBlock = ((BlockExpression2) child).getGraphics();
+	  GraphicsNode childBlock = ((GraphicsExpression) child).getGraphics();
 	  // We must make sure that the bounding box for the child
 	  // is added only through the current transform.
 	  try {
@@ -250,7 +250,7 @@ public class GraphicsContext extends CompositeExpression implements
  /**
   * Render all children of this document into the given view.
   */
-  public void draw(GraphicsContext3 ctx)
+  public void draw(GraphicsView ctx)
   {
     // Iterate through all of our children and render those that are
     // graphics expressions into the current context
@@ -261,9 +261,9 @@ public class GraphicsContext extends CompositeExpression implements
 	// Non-block children such as transform markers are skipped.
 	for (int i=0; i<numberOfChildren; i++) {
 	    Expression child = getChild(i);
-	    if (child instanceof BlockExpression2)
+	    if (child instanceof GraphicsExpression)
 	    {
-		BlockExpression2 block = (BlockExpression2) child;
+		GraphicsExpression block = (GraphicsExpression) child;
 		GraphicsNode drawable = block.getGraphics();
 		drawable.draw(ctx);
 	    }
@@ -408,7 +408,7 @@ public class GraphicsContext extends CompositeExpression implements
 
     // Returns a red-green-blue color object.  All values must be between
     // 0.0 and 1.0 inclusive.
-    public static Color2 makeColor(Environment env, Expression red, Expression green, Expression blue)
+    public static CalriraColor makeColor(Environment env, Expression red, Expression green, Expression blue)
 	throws ArgumentException {
 	try {
 	    double r = BuiltinFunctions.asDouble(red);
@@ -429,7 +429,7 @@ public class GraphicsContext extends CompositeExpression implements
 
     // Returns a red-green-blue-alpha color object.  All values must be between
     // 0.0 and 1.0 inclusive.
-    public static Color2 makeColor(Environment env, Expression red, Expression green, Expression blue,
+    public static CalriraColor makeColor(Environment env, Expression red, Expression green, Expression blue,
 				   Expression alpha)
 	throws ArgumentException {
 	try {

@@ -8,7 +8,7 @@ public interface GraphicsNode {
     /**
      * Draw this thing to the given graphics view.
      */
-    public void draw(GraphicsContext3 host);
+    public void draw(GraphicsView host);
 
     /**
      * Return the bounding box of this graphics object, or null if it has

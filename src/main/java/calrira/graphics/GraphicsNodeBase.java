@@ -1,6 +1,6 @@
 package calrira.graphics;
 
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.InvalidChildException;
@@ -12,14 +12,14 @@ import calrira.pattern.Bindings;
  */
 
 
-public abstract class GraphicsNodeBase implements GraphicsNode, BlockExpression2 {
-   protected Color2 color;
+public abstract class GraphicsNodeBase implements GraphicsNode, GraphicsExpression {
+   protected CalriraColor color;
    
-   protected GraphicsNodeBase(Color2 color) {
+   protected GraphicsNodeBase(CalriraColor color) {
       this.color = color;
    }
 
-   public Color2 getColor() {
+   public CalriraColor getColor() {
       return color;
    }
 
@@ -35,7 +35,7 @@ public abstract class GraphicsNodeBase implements GraphicsNode, BlockExpression2
     * Subclasses must supply drawing and a name. The name is compared by identity in
     * isEquivalentTo.
     */
-   public abstract void draw(GraphicsContext3 renderer);
+   public abstract void draw(GraphicsView renderer);
 
    
    public abstract String getTypeName();

@@ -243,10 +243,10 @@ public class GraphicsObjectTypes implements ObjectSource {
 
       // new image[graphics, width, height]
 
-      if (args != null && args.getChildCount() == 3 && args.getChild(0) instanceof calrira.expr.BlockExpression2) {
+      if (args != null && args.getChildCount() == 3 && args.getChild(0) instanceof calrira.expr.GraphicsExpression) {
          // The graphic's bounds let FrameArguments derive a missing width or height from the given
          // one.
-         final calrira.expr.BlockExpression2 graphicsExpr = (calrira.expr.BlockExpression2) args.getChild(0);
+         final calrira.expr.GraphicsExpression graphicsExpr = (calrira.expr.GraphicsExpression) args.getChild(0);
          final Expression arg2 = args.getChild(1);
          final Expression arg3 = args.getChild(2);
 
@@ -294,7 +294,7 @@ public class GraphicsObjectTypes implements ObjectSource {
          if (l >= 3 && l <= 4) {
             final Expression r = args.getChild(0), g = args.getChild(1), b = args.getChild(2);
 
-            Color2 theColor;
+            CalriraColor theColor;
             if (l == 3) {
                theColor = GraphicsContext.makeColor(env, r, g, b);
             } else  {

@@ -19,7 +19,7 @@ import javax.swing.KeyStroke;
 public class GraphicsPopupMenu extends JPopupMenu implements MouseListener {
 
     /** The view that handles the menu commands. */
-    private final GraphicsContext3 graphics;
+    private final GraphicsView graphics;
 
     private JMenuItem printItem;
 
@@ -31,7 +31,7 @@ public class GraphicsPopupMenu extends JPopupMenu implements MouseListener {
      * @param theParent The component to listen for mouse events on.
      * @param theGraphics The view that handles the menu commands.
      */
-    public GraphicsPopupMenu(Component theParent, GraphicsContext3 theGraphics) {
+    public GraphicsPopupMenu(Component theParent, GraphicsView theGraphics) {
         super("Graphics");
 
         parent = theParent;

@@ -37,11 +37,11 @@ public class GraphicsRendering {
    private static Expression filtered(Expression child, ShapeTransform filter,
                                       Environment env, boolean inPlace) {
       if (child instanceof BackgroundColorChangeExpression) {
-         Color2 c = ((BackgroundColorChangeExpression) child).getColor();
+         CalriraColor c = ((BackgroundColorChangeExpression) child).getColor();
          return BackgroundColorChangeExpression.getInstance(filter.transform(c, env));
       }
       if (child instanceof ColorChangeExpression) {
-         Color2 c = ((ColorChangeExpression) child).getColor();
+         CalriraColor c = ((ColorChangeExpression) child).getColor();
          return ColorChangeExpression.forPixel(filter.transform(c, env));
       }
       if (child instanceof GraphicsContext) {

@@ -146,7 +146,7 @@ public class GraphicsRenderingDelegate implements GraphicsRenderer {
             int[] ypoints = new int[num];
 
             for (int i = 0; i < num; i++) {
-                Point2 p = path.getPoint(i);
+                CalriraPoint p = path.getPoint(i);
                 xpoints[i] = UnitResolver.resolveInt(p.getX(), xres, per);
                 ypoints[i] = UnitResolver.resolveInt(p.getY(), yres, per);
             }

@@ -4,7 +4,7 @@ import calrira.errors.ConformalityError;
 import calrira.errors.DimensionException;
 import calrira.expr.ArgumentException;
 import calrira.expr.ArrayExpression;
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.Environment;
 import calrira.expr.ExpressionException3;
 import calrira.expr.ArrayExpression;
@@ -165,7 +165,7 @@ public class GraphicsUtils {
 	 * @return the image
 	 * @throws calrira.expr.ExpressionException3 if rendering fails.
 	 */
-	public static CalriraImage renderImage(BlockExpression2 expr,
+	public static CalriraImage renderImage(GraphicsExpression expr,
 	                                     FrameArguments args, String desc, Environment env)
 	throws LocaleException, ConformalityError, ExpressionException3 {
 		int width = UnitMath.toInt(args.width);
@@ -190,7 +190,7 @@ public class GraphicsUtils {
 	 * @param env Calrira environment to use for evaluation.
 	 * @throws calrira.expr.ExpressionException3 if rendering fails.
 	 */
-	public static void renderToImage(BlockExpression2 expr, CalriraImage calriraImage,
+	public static void renderToImage(GraphicsExpression expr, CalriraImage calriraImage,
 	                                 FrameArguments args, Environment env)
 	throws ExpressionException3 {
 		try {
@@ -609,18 +609,18 @@ public class GraphicsUtils {
 		                 (int) (alpha * 255));
 	}
 
-	public static double getAlphaFraction(Color2 c) {
+	public static double getAlphaFraction(CalriraColor c) {
 		return c.getAlpha() / 255.;
 	}
 
-	public static Color2 scaleAlpha(Color2 c, double scale) {
+	public static CalriraColor scaleAlpha(CalriraColor c, double scale) {
 		// The scaled alpha is truncated. A scale above 1 can push alpha past 255, because it is
 		// not clamped here.
 		return new ColorPalette(c.getRed(), c.getGreen(), c.getBlue(),
 		                     (int) (c.getAlpha() * scale));
 	}
 
-	public static String formatAlphaFraction(Color2 c) {
+	public static String formatAlphaFraction(CalriraColor c) {
 		return decimalFormat.format(getAlphaFraction(c));
 	}
 

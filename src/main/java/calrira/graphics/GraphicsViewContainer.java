@@ -51,7 +51,7 @@ public class GraphicsViewContainer implements BackgroundChangedListener {
    /**
     * Notifies the frame containing this canvas that the background color has changed.
     */
-   public void backgroundChanged(Color2 color) {
+   public void backgroundChanged(CalriraColor color) {
       renderer.backgroundChanged(color);
       if (frame != null) {
          // Color(int, true) reads the int as packed ARGB, including the alpha channel.
@@ -69,7 +69,7 @@ public class GraphicsViewContainer implements BackgroundChangedListener {
    /**
     * Gets the GraphicsRenderer which is rendering the image in this container.
     */
-   public GraphicsContext3 getRenderer() {
+   public GraphicsView getRenderer() {
       return renderer;
    }
 

@@ -15,7 +15,7 @@ import java.util.Hashtable;
 * This is a factory which takes a string name of a component and returns the
 * appropriate graphics view.
  */
-public class GraphicsViewFactory implements GraphicsContext2 {
+public class GraphicsViewFactory implements GraphicsViewHost {
 
     private Hashtable factories = null;
 
@@ -76,11 +76,11 @@ public class GraphicsViewFactory implements GraphicsContext2 {
         if (GraphicsUtils.hasAwtFrame()) {
             register("CanvasFrame", new GraphicsCommandFactory() {
 
-                public GraphicsContext3 createCommand(
+                public GraphicsView createCommand(
                         Environment environment,
                         String s,
                         Object arg,
-                        GraphicsContext2 factory)
+                        GraphicsViewHost factory)
                         throws ExpressionException3 {
 
                     // The permission check comes before any option handling, so a denied window
@@ -148,11 +148,11 @@ public class GraphicsViewFactory implements GraphicsContext2 {
         if (GraphicsUtils.hasAwtFrame()) {
             register("ScalingTranslatingCanvasFrame", new GraphicsCommandFactory() {
 
-                public GraphicsContext3 createCommand(
+                public GraphicsView createCommand(
                         Environment environment,
                         String s,
                         Object arg,
-                        GraphicsContext2 factory)
+                        GraphicsViewHost factory)
                         throws ExpressionException3 {
 
                     environment.getSecurityHelper().checkGraphicsWindow();
@@ -220,11 +220,11 @@ public class GraphicsViewFactory implements GraphicsContext2 {
         if (GraphicsUtils.hasSwingJFrame()) {
             register("ScalingTranslatingJComponentFrame", new GraphicsCommandFactory() {
 
-                public GraphicsContext3 createCommand(
+                public GraphicsView createCommand(
                         Environment environment,
                         String s,
                         Object arg,
-                        GraphicsContext2 factory)
+                        GraphicsViewHost factory)
                         throws ExpressionException3 {
 
                     environment.getSecurityHelper().checkGraphicsWindow();
@@ -290,11 +290,11 @@ public class GraphicsViewFactory implements GraphicsContext2 {
         if (GraphicsUtils.hasPrintable()) {
             register("ScalingTranslatingPrinter", new GraphicsCommandFactory() {
 
-                public GraphicsContext3 createCommand(
+                public GraphicsView createCommand(
                         Environment environment,
                         String s,
                         Object arg,
-                        GraphicsContext2 factory)
+                        GraphicsViewHost factory)
                         throws ExpressionException3 {
 
                     // The print permission check runs even when the argument has the wrong type,
@@ -320,11 +320,11 @@ public class GraphicsViewFactory implements GraphicsContext2 {
         if (GraphicsUtils.hasPrintable()) {
             register("TilingPrinter", new GraphicsCommandFactory() {
 
-                public GraphicsContext3 createCommand(
+                public GraphicsView createCommand(
                         Environment environment,
                         String s,
                         Object arg,
-                        GraphicsContext2 factory)
+                        GraphicsViewHost factory)
                         throws ExpressionException3 {
 
                     environment.getSecurityHelper().checkPrintPrinters();
@@ -352,11 +352,11 @@ public class GraphicsViewFactory implements GraphicsContext2 {
 
         register("ImageRenderer", new GraphicsCommandFactory() {
 
-            public GraphicsContext3 createCommand(
+            public GraphicsView createCommand(
                     Environment environment,
                     String s,
                     Object arg,
-                    GraphicsContext2 factory)
+                    GraphicsViewHost factory)
                     throws ExpressionException3 {
 
                 // Any argument that isn't FrameArguments yields null, with no message printed.
@@ -371,7 +371,7 @@ public class GraphicsViewFactory implements GraphicsContext2 {
                         environment.getSecurityHelper().checkWriteFile((File) saveImageOptions.source);
                     }
 
-                    GraphicsContext3 renderer = null;
+                    GraphicsView renderer = null;
 
                     final ScalingTranslatingGraphicsView scalingTranslatingView = new ScalingTranslatingGraphicsView(
                             environment,
@@ -402,7 +402,7 @@ public class GraphicsViewFactory implements GraphicsContext2 {
                                                 : environmentClass,
                                             saveImageOptions.getClass()});
 
-                                    renderer = (GraphicsContext3) constructor.newInstance(new Object[] {
+                                    renderer = (GraphicsView) constructor.newInstance(new Object[] {
                                             environment,
                                             saveImageOptions});
                                 }
@@ -426,7 +426,7 @@ public class GraphicsViewFactory implements GraphicsContext2 {
                                             environment,
                                             saveImageOptions});
                                     final Method method = imageRendererClass.getMethod("getGraphicsView", new Class[] {});
-                                    renderer = (GraphicsContext3) method.invoke(imageRenderer, new Object[] {});
+                                    renderer = (GraphicsView) method.invoke(imageRenderer, new Object[] {});
                                 }
                             } catch (Exception e) {
                             }
@@ -451,11 +451,11 @@ public class GraphicsViewFactory implements GraphicsContext2 {
 
         register("DeferredWindow", new GraphicsCommandFactory() {
 
-            public GraphicsContext3 createCommand(
+            public GraphicsView createCommand(
                     Environment environment,
                     String s,
                     Object arg,
-                    GraphicsContext2 factory)
+                    GraphicsViewHost factory)
                     throws ExpressionException3 {
 
                 // Switching the default view name changes the factory for every later createView
@@ -496,14 +496,14 @@ public class GraphicsViewFactory implements GraphicsContext2 {
         factories.put(id, handler);
     }
 
-    public GraphicsContext3 createView(
+    public GraphicsView createView(
             final Environment env,
             final String functionName,
             final Object arg) throws ExpressionException3 {
         return createNamedView(defaultViewName, env, functionName, arg);
     }
 
-    public GraphicsContext3 createNamedView(
+    public GraphicsView createNamedView(
             final String tag,
             final Environment env,
             final String functionName,
@@ -514,7 +514,7 @@ public class GraphicsViewFactory implements GraphicsContext2 {
             registerBuiltins();
         }
 
-        GraphicsContext3 cext = null;
+        GraphicsView cext = null;
 
         // An unknown tag returns null, not an error.
         final GraphicsCommandFactory f = (GraphicsCommandFactory) factories.get(tag);
@@ -541,7 +541,7 @@ public class GraphicsViewFactory implements GraphicsContext2 {
             final String functionName,
             final Object arg) throws ExpressionException3 {
         // Null propagates: callers get null when no view could be made.
-        final GraphicsContext3 c = createNamedView(tag, env, functionName, arg);
+        final GraphicsView c = createNamedView(tag, env, functionName, arg);
 
         if (c == null) {
             return null;

@@ -281,13 +281,13 @@ public class HtmlRenderer extends Renderer
 		sb.append(contextPrefix() + "beginPath();\n");
 		
 		// First point is moveTo, all others are lineTo.
-		Point2 p0 = p.getPoint(0);
+		CalriraPoint p0 = p.getPoint(0);
 		sb.append(contextPrefix() + "moveTo(" + 
 			formatCoord(p0.getX(), environment) + ", " + formatCoord(p0.getY(), environment) + ");\n");
 
 		for (int i = 1; i < pointCount; i++)
 		{
-			Point2 p1 = p.getPoint(i);
+			CalriraPoint p1 = p.getPoint(i);
 
 			sb.append(contextPrefix() + "lineTo(" + 
 				formatCoord(p1.getX(), environment) + ", " + formatCoord(p1.getY(), environment) + ");\n");
@@ -341,22 +341,22 @@ public class HtmlRenderer extends Renderer
 				// getType() returns these same interned string literals.
 				if (type == "line")
 				{
-					Point2 p1 = seg.getPoint(0);
+					CalriraPoint p1 = seg.getPoint(0);
 
 					sb.append(contextPrefix() + "lineTo(" + 
 						formatCoord(p1.getX(), environment) + ", " + formatCoord(p1.getY(), environment) + ");\n");
 				}
 				else if (type == "moveTo")
 				{
-					Point2 p1 = seg.getPoint(0);
+					CalriraPoint p1 = seg.getPoint(0);
 
 					sb.append(contextPrefix() + "moveTo(" + 
 						formatCoord(p1.getX(), environment) + ", " + formatCoord(p1.getY(), environment) + ");\n");
 				}
 				else if (type == "quadratic")
 				{
-					Point2 p1 = seg.getPoint(0);
-					Point2 p2 = seg.getPoint(1);
+					CalriraPoint p1 = seg.getPoint(0);
+					CalriraPoint p2 = seg.getPoint(1);
 					
 					sb.append(contextPrefix() + "quadraticCurveTo(" + 
 						formatCoord(p1.getX(), environment) + ", " + formatCoord(p1.getY(), environment) + 
@@ -366,9 +366,9 @@ public class HtmlRenderer extends Renderer
 				}
 				else if (type == "cubic")
 				{
-					Point2 p1 = seg.getPoint(0);
-					Point2 p2 = seg.getPoint(1);
-					Point2 p3 = seg.getPoint(2);
+					CalriraPoint p1 = seg.getPoint(0);
+					CalriraPoint p2 = seg.getPoint(1);
+					CalriraPoint p3 = seg.getPoint(2);
 					
 					sb.append(contextPrefix() + "bezierCurveTo(" + 
 						formatCoord(p1.getX(), environment) + ", " + formatCoord(p1.getY(), environment) + 
@@ -380,8 +380,8 @@ public class HtmlRenderer extends Renderer
 				}
 				else if (type == "ellipse")
 				{
-					Point2 p1 = seg.getPoint(0);
-					Point2 p2 = seg.getPoint(1);
+					CalriraPoint p1 = seg.getPoint(0);
+					CalriraPoint p2 = seg.getPoint(1);
 					
 					Unit w = UnitMath.subtract(p2.getX(), p1.getX());
 					Unit h = UnitMath.subtract(p2.getY(), p1.getY());
@@ -444,9 +444,9 @@ public class HtmlRenderer extends Renderer
 				else if (type == "ellipticalArc")
 				{
 					// arc points on path
-					Point2 p1 = seg.getPoint(2);
-					Point2 p2 = seg.getPoint(3);
-					Point2 p3 = seg.getPoint(4);
+					CalriraPoint p1 = seg.getPoint(2);
+					CalriraPoint p2 = seg.getPoint(3);
+					CalriraPoint p3 = seg.getPoint(4);
 					
 					Unit x1 = p1.getX();
 					Unit y1 = p1.getY();
@@ -773,7 +773,7 @@ public class HtmlRenderer extends Renderer
 		}
 	}
 
-	public void setColor(Color2 c)
+	public void setColor(CalriraColor c)
 	{
 		super.setColor(c);
 
@@ -822,11 +822,11 @@ public class HtmlRenderer extends Renderer
 		// FIXME:  See if we can fill this in (if we can.)
 	}
 
-	public void setBackgroundColor(Color2 bgColor)
+	public void setBackgroundColor(CalriraColor bgColor)
 	{
 		super.setBackgroundColor(bgColor);
 
-		Color2 savedColor = getColor();
+		CalriraColor savedColor = getColor();
 
 		// Write a new rectangle across the background.
 		setColor(bgColor);

@@ -1,7 +1,7 @@
 package calrira.graphics;
 
 import calrira.errors.DimensionException;
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.BooleanValues;
 import calrira.expr.Environment;
 import calrira.expr.DimensionlessUnitValue;
@@ -24,7 +24,7 @@ import calrira.units.UnitMath;
 /**
  *  An expression wrapping a CalriraImage.
  */
-public class ImageExpression extends TerminalExpression implements BlockExpression2, GraphicsNode, Formattable {
+public class ImageExpression extends TerminalExpression implements GraphicsExpression, GraphicsNode, Formattable {
 
    /**
     *  The wrapped image.
@@ -137,7 +137,7 @@ public class ImageExpression extends TerminalExpression implements BlockExpressi
    /**
     *  Draws this image to the given graphics context.
     */
-   public void draw(GraphicsContext3 graphics) {
+   public void draw(GraphicsView graphics) {
       // May be null if the lazy box could not be built, in which case the calls below throw.
       BoundingBox bb = getBounds();
 

@@ -49,11 +49,11 @@ public class ImageFormats {
      * name or the file's extension, or returns null if no factory is
      * registered for it.
      */
-    public static GraphicsContext3 createImage(
+    public static GraphicsView createImage(
                     final Environment env,
                     final String name,
                     final Object arg,
-                    final GraphicsContext2 w) throws ExpressionException3 {
+                    final GraphicsViewHost w) throws ExpressionException3 {
         // This fast check is unlocked; initFormats checks the flag again under the lock.
         if (!initialized) initFormats();
 
@@ -120,22 +120,22 @@ public class ImageFormats {
 
 
     private static class HtmlFactory implements GraphicsCommandFactory {
-        public GraphicsContext3 createCommand(
+        public GraphicsView createCommand(
                         final Environment env,
                         final String name,
                         final Object arg,
-                        final GraphicsContext2 w) throws ExpressionException3 {
+                        final GraphicsViewHost w) throws ExpressionException3 {
 
             return new HtmlRenderer(env, (FrameArguments) arg);
         }
     }
 
     private static class SvgzFactory implements GraphicsCommandFactory {
-        public GraphicsContext3 createCommand(
+        public GraphicsView createCommand(
                         final Environment env,
                         final String name,
                         final Object arg,
-                        final GraphicsContext2 w) throws ExpressionException3 {
+                        final GraphicsViewHost w) throws ExpressionException3 {
             final FrameArguments fa = (FrameArguments) arg;
             // Sets isFixed on the caller's FrameArguments object itself before the renderer is
             // built.
@@ -145,11 +145,11 @@ public class ImageFormats {
     }
 
     private static class SvgFactory implements GraphicsCommandFactory {
-        public GraphicsContext3 createCommand(
+        public GraphicsView createCommand(
                         final Environment env,
                         final String name,
                         final Object arg,
-                        final GraphicsContext2 w) throws ExpressionException3 {
+                        final GraphicsViewHost w) throws ExpressionException3 {
 
             return new SVGRenderer(env, (FrameArguments) arg);
         }

@@ -93,14 +93,14 @@ public class ImageRendererGraphicsView extends AWTGraphicsView {
     /**
      * The background fills the whole image.
      */
-    public void setBackgroundColor(Color2 c) {
+    public void setBackgroundColor(CalriraColor c) {
         super.setBackgroundColor(c);
         if (offscreenGraphics != null && c != null) {
             fillBackground(c);
         }
     }
 
-    private void fillBackground(Color2 c) {
+    private void fillBackground(CalriraColor c) {
         Color old = offscreenGraphics.getColor();
         offscreenGraphics.setColor(new Color(c.getPacked(), true));
         offscreenGraphics.fillRect(0, 0, image.getWidth(), image.getHeight());

@@ -12,7 +12,7 @@ public class InvertColorFilter implements ShapeTransform {
    private InvertColorFilter() {}
 
    @Override
-   public Color2 transform(Color2 c, Environment env) {
+   public CalriraColor transform(CalriraColor c, Environment env) {
       // Each channel is read into its own variable and used to build the result.
       int r = c.getRed();
       int g = c.getGreen();

@@ -29,7 +29,7 @@ public class LineShape extends SingleGraphicsExpression implements GraphicsNode 
    }
 
 
-   public void draw(GraphicsContext3 g) {
+   public void draw(GraphicsView g) {
       g.drawLine(startX, startY, endX, endY);
    }
 

@@ -15,7 +15,7 @@ public abstract class MiddleGraphicsView extends AbstractGraphicsView {
     * Returns the outline color, or the default color if there is no
     * downstream view.
     */
-   public Color2 getColor() {
+   public CalriraColor getColor() {
       // With no downstream view, the default color is returned.
       if (downstream != null) {
          return downstream.getColor();
@@ -27,21 +27,21 @@ public abstract class MiddleGraphicsView extends AbstractGraphicsView {
     * Sets the outline color that will be used until setColor is called again.
     * @param c The color in internal Calrira format.
     */
-   public void setColor(Color2 c) {
+   public void setColor(CalriraColor c) {
       // Without a downstream view, the color is silently dropped.
       if (downstream != null) {
          downstream.setColor(c);
       }
    }
    
-   public Color2 getBackgroundColor() {
+   public CalriraColor getBackgroundColor() {
       if (downstream != null) {
          return downstream.getBackgroundColor();
       }
       return null;  // Just in case.
    }
 
-   public void setBackgroundColor(Color2 c) {
+   public void setBackgroundColor(CalriraColor c) {
       if (downstream != null) {
          downstream.setBackgroundColor(c);
       }

@@ -15,9 +15,9 @@ public class NamedPathSegment implements PathSegment {
     /**
      * The points; null for a segment without points (close).
      */
-    private final Point2[] points;
+    private final CalriraPoint[] points;
 
-    public NamedPathSegment(String type, Point2[] points) {
+    public NamedPathSegment(String type, CalriraPoint[] points) {
         this.type = type;
         this.points = points;
     }
@@ -30,14 +30,14 @@ public class NamedPathSegment implements PathSegment {
         return (points == null) ? 0 : points.length;
     }
 
-    public Point2 getPoint(int n) {
+    public CalriraPoint getPoint(int n) {
         return points[n];
     }
 
     /**
      * The last point, or null for a segment without points.
      */
-    public Point2 getEndPoint() {
+    public CalriraPoint getEndPoint() {
         return (points == null || points.length == 0) ? null : points[points.length - 1];
     }
 
@@ -64,7 +64,7 @@ public class NamedPathSegment implements PathSegment {
                                             IntervalOverlapException {
         BoundingBox bb = null;
         for (int i = 0; i < getPointCount(); i++) {
-            Point2 p = points[i];
+            CalriraPoint p = points[i];
             bb = (bb == null) ? new BoundingBox(p.getX(), p.getY(), p.getX(), p.getY())
                               : bb.includePoint(p);
         }

@@ -24,7 +24,7 @@ import calrira.units.UnitMath;
 import java.util.Vector;
 
 /**
- *  A Calrira path, which wraps a vector of Point2 objects and
+ *  A Calrira path, which wraps a vector of CalriraPoint objects and
  *  provides some helper fuctions to compute bounding boxes of the
  *  entire path.
  */
@@ -59,7 +59,7 @@ public class Path {
 
 
    public Path(Path p, boolean b) {
-      // Vector.clone copies the list but not the points, so both paths share the Point2 objects.
+      // Vector.clone copies the list but not the points, so both paths share the CalriraPoint objects.
       this.points = (Vector)p.points.clone();
       this.extraUnit = null;
       closed = b;
@@ -82,7 +82,7 @@ public class Path {
             if (!(expr instanceof IndexedExpressionList))
                throw new ArgumentException("CalriraPointList constructor requires a list of two-dimensional points." +
                   "  Argument was " + expr, expr);
-            points.addElement(new Point2((IndexedExpressionList)expr));
+            points.addElement(new CalriraPoint((IndexedExpressionList)expr));
          }
       } finally {
          // The iterator is disposed even when a non-point element aborts construction.
@@ -102,11 +102,11 @@ public class Path {
       boundsDirty = true;
       // Adding a point invalidates both the bounds and the centroid/area cache.
       cacheStale = true;
-      points.addElement(new Point2(x, y));
+      points.addElement(new CalriraPoint(x, y));
    }
 
 
-   public void appendPoint(Point2 p) throws DimensionException, AbstractRationalException, IntervalOverlapException {
+   public void appendPoint(CalriraPoint p) throws DimensionException, AbstractRationalException, IntervalOverlapException {
       boundsDirty = true;
       cacheStale = true;
       points.addElement(p);
@@ -118,8 +118,8 @@ public class Path {
    }
 
 
-   public Point2 getPoint(int n) {
-      return (Point2) points.elementAt(n);
+   public CalriraPoint getPoint(int n) {
+      return (CalriraPoint) points.elementAt(n);
    }
 
 
@@ -178,7 +178,7 @@ public class Path {
 
       if (boundsState == 0) {
          // We have always been empty.  Start from scratch.
-         Point2 pz = (Point2) points.elementAt(0);
+         CalriraPoint pz = (CalriraPoint) points.elementAt(0);
          xright = xleft = pz.getX();
          bbottom = ttop = pz.getY();
          start = 1;
@@ -193,7 +193,7 @@ public class Path {
 
       try {
          for (n = start; n < maxn; n++) {
-            Point2 pz = (Point2) points.elementAt(n);
+            CalriraPoint pz = (CalriraPoint) points.elementAt(n);
             Unit xx = pz.getX();
             Unit yy = pz.getY();
 
@@ -231,7 +231,7 @@ public class Path {
 
 
    /**
-    * Performs an affine transform on the list of Point2 points.
+    * Performs an affine transform on the list of CalriraPoint points.
     * The x and y transformations do not have to have the same units.
     * This simply transforms each point.
     */
@@ -255,7 +255,7 @@ public class Path {
     * Returns the centroid of the polygon formed by the points.  With no
     * points this is null; with one point it is that point.
     */
-   public synchronized Point2 getCachedPoint() throws AbstractRationalException {
+   public synchronized CalriraPoint getCachedPoint() throws AbstractRationalException {
       return getCache().point;
    }
 
@@ -296,13 +296,13 @@ public class Path {
 
 
       if (count == 1) {
-         cachedInfo.point = (Point2) points.elementAt(0);
+         cachedInfo.point = (CalriraPoint) points.elementAt(0);
          cachedInfo.unit = SimpleUnit.ZERO;
          return cachedInfo;
       }
 
       // All points are assumed to have the dimensions of the first point.
-      Point2 p0 = (Point2) points.elementAt(0);
+      CalriraPoint p0 = (CalriraPoint) points.elementAt(0);
       DimensionList xunit = p0.getX().getDimensionList();
       DimensionList yunit = p0.getY().getDimensionList();
       DimensionList totalUnit = DimensionMath.add(xunit, yunit);
@@ -314,13 +314,13 @@ public class Path {
       // This is the shoelace formula. Each edge runs from point i to point i+1, and the last edge
       // wraps back to point 0 to close the polygon.
       for (int i = 0; i <= count - 1; i++) {
-         Point2 p1 = (Point2) points.elementAt(i);
+         CalriraPoint p1 = (CalriraPoint) points.elementAt(i);
          NumericValue x1 = p1.getX().getScale();
          NumericValue y1 = p1.getY().getScale();
 
          int i2 = i + 1;
          if (i2 == count) i2 = 0;
-         Point2 p2 = (Point2) points.elementAt(i2);
+         CalriraPoint p2 = (CalriraPoint) points.elementAt(i2);
          NumericValue x2 = p2.getX().getScale();
          NumericValue y2 = p2.getY().getScale();
 
@@ -342,7 +342,7 @@ public class Path {
 
       // The sums were computed on bare scale values, so attach the
       // dimensions here.
-      cachedInfo.point = new Point2(ScaledUnit.create(sx, xunit),
+      cachedInfo.point = new CalriraPoint(ScaledUnit.create(sx, xunit),
                                         ScaledUnit.create(sy, yunit));
       // The signed area is divided out of the centroid, so point order does not affect it. The
       // reported area is made positive here.
@@ -375,11 +375,11 @@ public class Path {
       // number of crossings means the point is inside.
       boolean contained = false;
 
-      Point2 p = getPoint(0);
+      CalriraPoint p = getPoint(0);
       // i runs up to count so that i % count wraps to 0 and the closing edge from the last point
       // back to the first is tested.
       for (int i=1;i<=count;i++) {
-         Point2 p2 = getPoint(i % count);
+         CalriraPoint p2 = getPoint(i % count);
          // The lower end of the y range is inclusive and the upper end exclusive.
          if (UnitMath.compare(y, UnitMath.min(p.getY(), p2.getY())) >= 0 ) {
             if (UnitMath.compare(y, UnitMath.max(p.getY(), p2.getY())) < 0) {
@@ -416,7 +416,7 @@ public class Path {
       int n = size();
       ArrayExpression ll = new ArrayExpression(n);
       for (int i=0;i<n;i++)
-         ll.addChild(((Point2)points.elementAt(i)).toList());
+         ll.addChild(((CalriraPoint)points.elementAt(i)).toList());
 
       return ll;
    }
@@ -426,7 +426,7 @@ public class Path {
     * The fields are filled and reused by computeCache. Callers get this shared object, not a copy.
     */
    public class CachedInfo {
-      public Point2 point;
+      public CalriraPoint point;
       public Unit unit;
    }
 }

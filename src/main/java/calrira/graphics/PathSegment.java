@@ -34,13 +34,13 @@ public interface PathSegment {
     /**
      * Get the point at the given index.
      */
-    public Point2 getPoint(int n);
+    public CalriraPoint getPoint(int n);
 
 
     /**
      * The point where this segment ends, which is where the next segment starts.
      */
-    public Point2 getEndPoint();
+    public CalriraPoint getEndPoint();
 
 
     /**

@@ -16,7 +16,7 @@ public class PathSegmentFactory {
     */
    private static final NamedPathSegment CLOSE_SEGMENT = new NamedPathSegment("close", null);
 
-   public static PathSegment create(String type, Point2[] pts, Object data) {
+   public static PathSegment create(String type, CalriraPoint[] pts, Object data) {
       // Any type is accepted when data is null. With data, only "ellipticalArc" is handled; any
       // other type is printed to stderr and gives null.
       if (data == null)
@@ -31,23 +31,23 @@ public class PathSegmentFactory {
 
 
 
-   public static PathSegment line(Point2 p1) {
-      return new NamedPathSegment("line", new Point2[] { p1 });
+   public static PathSegment line(CalriraPoint p1) {
+      return new NamedPathSegment("line", new CalriraPoint[] { p1 });
    }
 
 
-   public static PathSegment moveTo(Point2 p1) {
-      return new NamedPathSegment("moveTo", new Point2[] { p1 });
+   public static PathSegment moveTo(CalriraPoint p1) {
+      return new NamedPathSegment("moveTo", new CalriraPoint[] { p1 });
    }
 
 
-   public static PathSegment quadratic(Point2 p1, Point2 p2) {
-      return new NamedPathSegment("quadratic", new Point2[]{p1, p2});
+   public static PathSegment quadratic(CalriraPoint p1, CalriraPoint p2) {
+      return new NamedPathSegment("quadratic", new CalriraPoint[]{p1, p2});
    }
 
 
-   public static PathSegment cubic(Point2 p1, Point2 p2, Point2 p3) {
-      return new NamedPathSegment("cubic", new Point2[]{p1, p2, p3});
+   public static PathSegment cubic(CalriraPoint p1, CalriraPoint p2, CalriraPoint p3) {
+      return new NamedPathSegment("cubic", new CalriraPoint[]{p1, p2, p3});
    }
 
 
@@ -55,8 +55,8 @@ public class PathSegmentFactory {
     *  Makes an ellipse that fits inside the rectangle with the two given
     *  corners.
     */
-   private static PathSegment ellipse(Point2 point1, Point2 point2) {
-      return new NamedPathSegment("ellipse", new Point2[]{point1, point2});
+   private static PathSegment ellipse(CalriraPoint point1, CalriraPoint point2) {
+      return new NamedPathSegment("ellipse", new CalriraPoint[]{point1, point2});
    }
 
    /**
@@ -74,7 +74,7 @@ public class PathSegmentFactory {
       if (UnitMath.compare(y1, y2) > 0) {
          swap = y1; y1 = y2; y2 = swap;
       }
-      return ellipse(new Point2(x1,y1), new Point2(x2,y2));
+      return ellipse(new CalriraPoint(x1,y1), new CalriraPoint(x2,y2));
    }
 
    /**
@@ -111,7 +111,7 @@ public class PathSegmentFactory {
     * @param center     the center of the ellipse
     * @param env        the environment to use when evaluating units
     */
-   public static PathSegment createEllipticalArc(Point2 center, Unit from, Unit to, Unit width, Unit height, Unit xRotation, Environment env)
+   public static PathSegment createEllipticalArc(CalriraPoint center, Unit from, Unit to, Unit width, Unit height, Unit xRotation, Environment env)
       throws ExpressionException {
       return ArcExtras.create(center, from, to, width, height, xRotation, env);
    }
@@ -124,7 +124,7 @@ public class PathSegmentFactory {
     * @param center     the center of the circle
     * @param env        the environment to use when evaluating units
     */
-   public static PathSegment createArc(Point2 center, Unit from, Unit to, Unit angle, Environment env)
+   public static PathSegment createArc(CalriraPoint center, Unit from, Unit to, Unit angle, Environment env)
       throws DimensionException, AbstractRationalException, IntervalOverlapException, ExpressionException {
       Unit x = center.getX();
       Unit y = center.getY();

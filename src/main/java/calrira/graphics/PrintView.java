@@ -60,7 +60,7 @@ public class PrintView extends AWTGraphicsView implements Printable {
     setGraphics(g);
     pageFormat = pf;
 
-    Color2 backgroundColor = getBackgroundColor();
+    CalriraColor backgroundColor = getBackgroundColor();
     if (backgroundColor != null) {
       Color old = g.getColor();
       g.setColor(new Color(backgroundColor.getPacked(), true));

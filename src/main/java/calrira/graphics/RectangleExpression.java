@@ -35,7 +35,7 @@ public class RectangleExpression extends BaseGraphicsExpression implements
     /**
      * Draws from the primary bounds only; secondaryBounds are carried along but not used here.
      */
-    public void draw(GraphicsContext3 view) {
+    public void draw(GraphicsView view) {
         view.drawRectangle(
                 bounds.getRight(),
                 bounds.getTop(),

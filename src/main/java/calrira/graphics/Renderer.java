@@ -42,8 +42,8 @@ public abstract class Renderer extends AbstractGraphicsView {
 	/** Factors from drawing coordinates to document units, or null for none. */
 	protected Unit xScale = null, yScale = null;
 
-	protected Color2 fillColor = ColorPalette.defaultColor;
-	protected Color2 backgroundColor = null;
+	protected CalriraColor fillColor = ColorPalette.defaultColor;
+	protected CalriraColor backgroundColor = null;
 	protected Unit strokeWidth = null;
 	protected double alpha = 1.0;
 
@@ -168,19 +168,19 @@ public abstract class Renderer extends AbstractGraphicsView {
 		return GraphicsUtils.get72PerInch(environment);
 	}
 
-	public Color2 getColor() {
+	public CalriraColor getColor() {
 		return fillColor;
 	}
 
-	public void setColor(Color2 c) {
+	public void setColor(CalriraColor c) {
 		fillColor = c;
 	}
 
-	public Color2 getBackgroundColor() {
+	public CalriraColor getBackgroundColor() {
 		return backgroundColor;
 	}
 
-	public void setBackgroundColor(Color2 c) {
+	public void setBackgroundColor(CalriraColor c) {
 		backgroundColor = c;
 	}
 
@@ -240,13 +240,13 @@ public abstract class Renderer extends AbstractGraphicsView {
 	}
 
 	/** "#rrggbb" for a color. */
-	public static String toHexString(Color2 c) {
+	public static String toHexString(CalriraColor c) {
 		String hex = Integer.toHexString(c.getPacked() & 0xFFFFFF);
 		return "#000000".substring(0, 7 - hex.length()) + hex;
 	}
 
 	/** A color as a quoted attribute value. */
-	public static String colorValue(Color2 c) {
+	public static String colorValue(CalriraColor c) {
 		return "\"" + toHexString(c) + "\"";
 	}
 

@@ -84,7 +84,7 @@ public class RenderingController extends AWTGraphicsView implements BackgroundCh
   }
 
   /** The background color changed; repaint the component's background. */
-  public void backgroundChanged(Color2 backgroundColor) {
+  public void backgroundChanged(CalriraColor backgroundColor) {
     Color c = new Color(backgroundColor.getPacked(), true);
     component.setBackground(c);
     

@@ -1,6 +1,6 @@
 package calrira.graphics;
 
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.TerminalExpression;
@@ -11,7 +11,7 @@ import calrira.pattern.Bindings;
  */
 public class RestoreClipExpression
         extends TerminalExpression
-        implements GraphicsNode, BlockExpression2 {
+        implements GraphicsNode, GraphicsExpression {
     /**
      * The only instance. Because of this, identity comparison in isEquivalentTo is enough.
      */
@@ -37,7 +37,7 @@ public class RestoreClipExpression
      * This only works if a clip was saved earlier on the same view; saves and restores are
      * expected to come in pairs.
      */
-    public void draw(GraphicsContext3 view) {
+    public void draw(GraphicsView view) {
         view.restoreClip();
     }
 

@@ -2,14 +2,14 @@ package calrira.graphics;
 
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.TerminalExpression;
 import calrira.pattern.Bindings;
 
 /**
  * Restores the saved transform and clipping region of a graphics host.
  */
-public class RestoreStateExpression extends TerminalExpression implements GraphicsNode, BlockExpression2 {
+public class RestoreStateExpression extends TerminalExpression implements GraphicsNode, GraphicsExpression {
 
     /**
      * A single shared instance. It has no state, so identity is enough for equivalence.
@@ -26,7 +26,7 @@ public class RestoreStateExpression extends TerminalExpression implements Graphi
 
     private RestoreStateExpression() {}     // singleton pattern
 
-    public void draw(GraphicsContext3 host) {
+    public void draw(GraphicsView host) {
         // The transform is restored before the clip. Both rely on state the host saved earlier.
         host.restoreTransform();
         host.restoreClip();

@@ -1,6 +1,6 @@
 package calrira.graphics;
 
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.TerminalExpression;
@@ -10,7 +10,7 @@ import calrira.pattern.Bindings;
  *  An expression which, when rendered, restores the transform saved by
  *  the matching SaveTransform.
  */
-public class RestoreTransformExpression extends TerminalExpression implements GraphicsNode, BlockExpression2 {
+public class RestoreTransformExpression extends TerminalExpression implements GraphicsNode, GraphicsExpression {
    /**
     * This is the only instance; the constructor is private.
     */
@@ -24,7 +24,7 @@ public class RestoreTransformExpression extends TerminalExpression implements Gr
       return null;
    }
 
-   public void draw(GraphicsContext3 g) {
+   public void draw(GraphicsView g) {
       g.restoreTransform();
    }
 

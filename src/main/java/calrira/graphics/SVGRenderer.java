@@ -106,7 +106,7 @@ public class SVGRenderer extends Renderer {
 		int vertexCount = path.size(); // From ExplicitPath
 
 		for (int i=0; i< vertexCount; i++) {
-			Point2 v = path.getPoint(i); // From ExplicitPath()
+			CalriraPoint v = path.getPoint(i); // From ExplicitPath()
 
 			out.print(formatScaled(v.getX(), xScale) + "," +
 				formatScaled(v.getY(), yScale) + " ");
@@ -165,17 +165,17 @@ public class SVGRenderer extends Renderer {
 				// These comparisons use == on strings, so they match only when getType returns the
 				// same interned literal instances.
 				if (type == "line") {
-					Point2 v = s.getPoint(0);
+					CalriraPoint v = s.getPoint(0);
 					buf.append("L " + formatScaled(v.getX(), xScale) +
 						" " + formatScaled(v.getY(), yScale)  + " ");
 				} else if (type == "moveTo") {
-					Point2 v = s.getPoint(0);
+					CalriraPoint v = s.getPoint(0);
 
 					buf.append("M " + formatScaled(v.getX(), xScale) +
 						" " + formatScaled(v.getY(), yScale)  + " ");
 				} else if (type == "quadratic") {
-					Point2 cp = s.getPoint(0);
-					Point2 ep = s.getPoint(1);
+					CalriraPoint cp = s.getPoint(0);
+					CalriraPoint ep = s.getPoint(1);
 
 					buf.append("Q " + formatScaled(cp.getX(), xScale) +
 						" " + formatScaled(cp.getY(), yScale) +
@@ -184,9 +184,9 @@ public class SVGRenderer extends Renderer {
 						" ");
 				} else if (type == "cubic") {
 					// Control points and end point.
-					Point2 cp1 = s.getPoint(0);
-					Point2 cp2 = s.getPoint(1);
-					Point2 ep = s.getPoint(2);
+					CalriraPoint cp1 = s.getPoint(0);
+					CalriraPoint cp2 = s.getPoint(1);
+					CalriraPoint ep = s.getPoint(2);
 
 					buf.append("C " + formatScaled(cp1.getX(), xScale) +
 						" " + formatScaled(cp1.getY(), yScale) +
@@ -196,8 +196,8 @@ public class SVGRenderer extends Renderer {
 						" " + formatScaled(ep.getY(), yScale)  +
 						" ");
 				} else if (type == "ellipse") {
-					Point2 ll = s.getPoint(0);
-					Point2 ur = s.getPoint(1);
+					CalriraPoint ll = s.getPoint(0);
+					CalriraPoint ur = s.getPoint(1);
 
 					Unit left = ll.getX();
 					Unit bottom = ll.getY();
@@ -229,9 +229,9 @@ public class SVGRenderer extends Renderer {
 							" " + formatScaled(centerY, yScale) + " ");
 
 				} else if (type == "ellipticalArc") {
-					Point2 end1 = s.getPoint(2);
-					Point2 end2 = s.getPoint(3);
-					Point2 endPoint = s.getPoint(4);
+					CalriraPoint end1 = s.getPoint(2);
+					CalriraPoint end2 = s.getPoint(3);
+					CalriraPoint endPoint = s.getPoint(4);
 
 					Unit x1 = end1.getX();
 					Unit y1 = end1.getY();
@@ -364,7 +364,7 @@ public class SVGRenderer extends Renderer {
 
 	/** This gets the style string corresponding to the color and line width. */
 
-	private String makeStyle(Color2 color, boolean drawAsPath, boolean filled,
+	private String makeStyle(CalriraColor color, boolean drawAsPath, boolean filled,
 			Unit strokeWidth, Environment environment) {
 
 		String aString = "";
@@ -598,7 +598,7 @@ public class SVGRenderer extends Renderer {
 			int count = path.size();
 
 			for (int i=0; i< count; i++) {
-				Point2 v = path.getPoint(i); // From ExplicitPath()
+				CalriraPoint v = path.getPoint(i); // From ExplicitPath()
 
 				buf.append(formatScaled(v.getX(), xScale) + "," +
 					formatScaled(v.getY(), yScale) + " ");

@@ -2,14 +2,14 @@ package calrira.graphics;
 
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.TerminalExpression;
 import calrira.pattern.Bindings;
 
 /**
  * Saves the current clipping region of a graphics host.
  */
-public class SaveClipExpression extends TerminalExpression implements GraphicsNode, BlockExpression2 {
+public class SaveClipExpression extends TerminalExpression implements GraphicsNode, GraphicsExpression {
 
     /**
      * A single shared instance. It has no state, so identity is enough for equivalence.
@@ -26,7 +26,7 @@ public class SaveClipExpression extends TerminalExpression implements GraphicsNo
 
     private SaveClipExpression() {}     // singleton pattern
 
-    public void draw(GraphicsContext3 host) {
+    public void draw(GraphicsView host) {
         // Only the clip is saved here; the transform is left alone.
         host.saveClip();
     }

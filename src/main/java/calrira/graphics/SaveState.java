@@ -1,6 +1,6 @@
 package calrira.graphics;
 
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.TerminalExpression;
@@ -9,7 +9,7 @@ import calrira.pattern.Bindings;
 /**
  * Saves the clipping region and transform.
  */
-public class SaveState extends TerminalExpression implements GraphicsNode, BlockExpression2 {
+public class SaveState extends TerminalExpression implements GraphicsNode, GraphicsExpression {
    /**
     * This is the only instance, since the constructor is private. That makes the identity test in
     * isEquivalentTo sufficient.
@@ -29,7 +29,7 @@ public class SaveState extends TerminalExpression implements GraphicsNode, Block
    /**
     * The clip is saved before the transform on every draw.
     */
-   public void draw(final GraphicsContext3 contextToSave) {
+   public void draw(final GraphicsView contextToSave) {
       contextToSave.saveClip();
       contextToSave.saveTransform();
    }

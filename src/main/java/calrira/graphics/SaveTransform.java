@@ -2,14 +2,14 @@ package calrira.graphics;
 
 import calrira.expr.Environment;
 import calrira.expr.Expression;
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.TerminalExpression;
 import calrira.pattern.Bindings;
 
 /**
  *  An expression which, when rendered, saves the current transform.
  */
-public class SaveTransform extends TerminalExpression implements GraphicsNode, BlockExpression2 {
+public class SaveTransform extends TerminalExpression implements GraphicsNode, GraphicsExpression {
    /**
     * This is the only instance; the constructor is private.
     */
@@ -25,7 +25,7 @@ public class SaveTransform extends TerminalExpression implements GraphicsNode, B
    }
 
    @Override
-   public void draw(GraphicsContext3 g) {
+   public void draw(GraphicsView g) {
       g.saveTransform();
    }
 

@@ -41,7 +41,7 @@ public class ScalingJComponentFrameView implements BackgroundChangedListener {
       frame = null;
    }
 
-   public void backgroundChanged(Color2 color) {
+   public void backgroundChanged(CalriraColor color) {
       renderer.backgroundChanged(color);
       if (frame != null) {
          frame.setBackground(new Color(color.getPacked(), true));
@@ -55,7 +55,7 @@ public class ScalingJComponentFrameView implements BackgroundChangedListener {
       return component;
    }
 
-   public GraphicsContext3 getRenderer() {
+   public GraphicsView getRenderer() {
       return renderer;
    }
 

@@ -714,7 +714,7 @@ public class ScalingTranslatingGraphicsView extends MiddleGraphicsView {
 			Path path = new Path();
 
 			for (int i = 0; i < len; i++) {
-				Point2 p = originalPath.getPoint(i);
+				CalriraPoint p = originalPath.getPoint(i);
 
 				Unit x = p.getX();
 				Unit y = p.getY();

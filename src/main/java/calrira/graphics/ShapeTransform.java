@@ -9,6 +9,6 @@ public interface ShapeTransform {
     /**
      * Returns the color to use in place of inColor.
      */
-    public Color2 transform(Color2 inColor, Environment env);
+    public CalriraColor transform(CalriraColor inColor, Environment env);
 
 }

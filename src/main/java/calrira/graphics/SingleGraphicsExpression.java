@@ -10,7 +10,7 @@ import calrira.pattern.Bindings;
  * An abstract class for graphics expressions that represent a single
  * graphics object.  It has no children and evaluates to itself.
  */
-public abstract class SingleGraphicsExpression implements calrira.expr.BlockExpression2, GraphicsNode {
+public abstract class SingleGraphicsExpression implements calrira.expr.GraphicsExpression, GraphicsNode {
    /**
     * A graphics object is its own value, so evaluating it returns the same instance and does no
     * copying.
@@ -43,7 +43,7 @@ public abstract class SingleGraphicsExpression implements calrira.expr.BlockExpr
   */
    public abstract boolean isEquivalentTo(Expression b, Bindings bindings, Environment environment, boolean exactStrings);
    public abstract String getTypeName();
-   public abstract void draw(final GraphicsContext3 renderer);
+   public abstract void draw(final GraphicsView renderer);
    public abstract GraphicsNode getGraphics();
    public abstract BoundingBox getBounds();
 }

@@ -3,7 +3,7 @@ package calrira.graphics;
 import calrira.core.AbstractRationalException;
 import calrira.core.IntervalOverlapException;
 import calrira.errors.DimensionException;
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.InvalidChildException;
@@ -16,7 +16,7 @@ import calrira.units.UnitMath;
  * BlockExpression node representing a StrokeChange of line width.
  */
 
-public class StrokeChangeNode implements GraphicsNode, BlockExpression2 {
+public class StrokeChangeNode implements GraphicsNode, GraphicsExpression {
    /**
     * The Unit describing the stroke width.
     */
@@ -45,7 +45,7 @@ public class StrokeChangeNode implements GraphicsNode, BlockExpression2 {
       return 1;
    }
 
-   public void draw(GraphicsContext3 renderer) {
+   public void draw(GraphicsView renderer) {
       renderer.setStroke(strokeWidth);
    }
 

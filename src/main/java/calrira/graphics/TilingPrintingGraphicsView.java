@@ -44,7 +44,7 @@ public class TilingPrintingGraphicsView extends PrintView implements Printable {
     int row = page / columns;
     int column = page % columns;
 
-    Color2 backgroundColor = getBackgroundColor();
+    CalriraColor backgroundColor = getBackgroundColor();
     if (backgroundColor != null) {
       Color old = g.getColor();
       Color drawColor = new Color(backgroundColor.getPacked(), true);

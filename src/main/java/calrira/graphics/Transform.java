@@ -495,7 +495,7 @@ public class Transform {
   /**
    * Apply the transform to the given coordinates.
    */
-  public Point2 transformPoint(Unit x, Unit y) throws AbstractRationalException, DimensionException {
+  public CalriraPoint transformPoint(Unit x, Unit y) throws AbstractRationalException, DimensionException {
     //x' = ax + cy + e
     Unit x2 = addNullable(addNullable(multiplyNullable(scaleX, x), multiplyNullable(shearX, y)), translateX);
 
@@ -503,13 +503,13 @@ public class Transform {
     Unit y2 = addNullable(addNullable(multiplyNullable(shearY, x),multiplyNullable(scaleY, y)), translateY);
     
     // A null sum means zero.
-    return new Point2(defaultIfNull(x2), defaultIfNull(y2));
+    return new CalriraPoint(defaultIfNull(x2), defaultIfNull(y2));
   }
 
   /**
    * Apply the transform to the given point object.
    */
-  public Point2 transform(Point2 ptIn) throws AbstractRationalException, DimensionException {
+  public CalriraPoint transform(CalriraPoint ptIn) throws AbstractRationalException, DimensionException {
     // If it's the identity matrix, return the value as quickly as we can.
     if (isIdentity() == true) {
       // The same object is returned, not a copy.

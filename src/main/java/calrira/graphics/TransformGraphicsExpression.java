@@ -3,13 +3,13 @@ package calrira.graphics;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.InvalidChildException;
-import calrira.expr.BlockExpression2;
+import calrira.expr.GraphicsExpression;
 import calrira.expr.BasicUnitExpression;
 import calrira.pattern.Bindings;
 
 // this just transforms the coordinate system for some drawable host.
 
-public class TransformGraphicsExpression implements GraphicsNode, BlockExpression2 {
+public class TransformGraphicsExpression implements GraphicsNode, GraphicsExpression {
 
     /**
      * The Transform given to the constructor is stored as is. Changes made to it later show up in
@@ -32,7 +32,7 @@ public class TransformGraphicsExpression implements GraphicsNode, BlockExpressio
         return null;
     }
 
-    public void draw(GraphicsContext3 host) {
+    public void draw(GraphicsView host) {
         host.transform(transform);
     }
 

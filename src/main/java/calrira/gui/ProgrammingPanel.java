@@ -49,7 +49,7 @@ public class ProgrammingPanel extends Panel implements Runnable {
   private Frame frame;
   private FileDialog fileDialog;
   private AwtInputDialog inputManager;
-  private OutputPanel2 outputManager;
+  private ThreadedOutputPanel outputManager;
   // if we are running a separate thread
   private Thread runThread;
 
@@ -76,7 +76,7 @@ public class ProgrammingPanel extends Panel implements Runnable {
     buildLayout();
 
     inputManager = new AwtInputDialog(frame);
-    outputManager = new OutputPanel2(frame, this);
+    outputManager = new ThreadedOutputPanel(frame, this);
   }
 
 

@@ -60,10 +60,10 @@ import calrira.format.UnicodeInputExpressionFormatter;
 import calrira.format.UnitFormatterConverter;
 import calrira.function.BuiltinFunctions;
 import calrira.function.FunctionManager;
-import calrira.function.FunctionManager2;
+import calrira.function.FunctionCallManager;
 import calrira.function.MathFunctionSource;
 import calrira.graphics.CalriraImageLoader;
-import calrira.graphics.GraphicsContext2;
+import calrira.graphics.GraphicsViewHost;
 import calrira.graphics.GraphicsObjectTypes;
 import calrira.graphics.GraphicsViewFactory;
 import calrira.graphics.ImageLoaders;
@@ -426,24 +426,24 @@ public class BasicEnvironment extends AbstractEnvironment {
 		return expressionFormatterManager;
 	}
 
-	private FunctionManager2 functionManager;
+	private FunctionCallManager functionManager;
 
 	@Override
-	public FunctionManager2 getFunctionManager() {
+	public FunctionCallManager getFunctionManager() {
 		return functionManager;
 	}
 
-	private GraphicsContext2 graphicsViewFactory;
+	private GraphicsViewHost graphicsViewFactory;
 
 	@Override
-	public synchronized GraphicsContext2 getGraphicsViewFactory() {
+	public synchronized GraphicsViewHost getGraphicsViewFactory() {
 		if (graphicsViewFactory == null) {
 			graphicsViewFactory = new GraphicsViewFactory("DeferredWindow");
 		}
 		return graphicsViewFactory;
 	}
 
-	public void setGraphicsViewFactory(final GraphicsContext2 gvf) {
+	public void setGraphicsViewFactory(final GraphicsViewHost gvf) {
 		graphicsViewFactory = gvf;
 	}
 

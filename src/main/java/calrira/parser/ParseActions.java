@@ -11,7 +11,7 @@ import calrira.expr.DimensionlessUnitValue;
 import calrira.expr.Dictionary;
 import calrira.expr.Expression;
 import calrira.expr.DictUtils;
-import calrira.expr.Dictionary2;
+import calrira.expr.DictionaryExpression;
 import calrira.core.DoubleReal;
 import calrira.core.CalriraNumber;
 
@@ -49,7 +49,7 @@ class ParseActions {
 			 Object value = null;
 			 value = ((Symbol)results.elementAt(top-1)).value;
 
-               Dictionary2 dict =
+               DictionaryExpression dict =
                   DictUtils.makeDict((ArrayExpression) value, parser.environment);
 
 			 return new Symbol(5, ((Symbol)results.elementAt(top-2)).left, ((Symbol)results.elementAt(top-0)).right, dict);
@@ -139,7 +139,7 @@ class ParseActions {
 		  case 12:
 		  {
 			 Object value = null;
-			 value = (Dictionary2) ((Symbol)results.elementAt(top-0)).value;
+			 value = (DictionaryExpression) ((Symbol)results.elementAt(top-0)).value;
                  return new Symbol(7, ((Symbol)results.elementAt(top-0)).left, ((Symbol)results.elementAt(top-0)).right, value);
 		  }
 		  case 13:

@@ -17,7 +17,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.InvalidChildException;
-import calrira.expr.ExpressionFactory2;
+import calrira.expr.ExpressionConstructor;
 import calrira.expr.FactorialExpression;
 import calrira.expr.IndexedExpressionList;
 import calrira.expr.DivExpression;
@@ -50,14 +50,14 @@ public class ExpressionConstructors {
    private static boolean initialized = false;
 
    /**
-    * Registers an ExpressionFactory2 under the given name.
+    * Registers an ExpressionConstructor under the given name.
     * 
     * @param name the expression head we are constructing, such as "Add" or
     * "Power"
     * @param eFactory the factory that can construct this node from the name and
     * arguments.
     */
-   public static void register(String name, ExpressionFactory2 eFactory) {
+   public static void register(String name, ExpressionConstructor eFactory) {
       constructors.put(name, eFactory);
    }
 
@@ -82,7 +82,7 @@ public class ExpressionConstructors {
 
       // Names are matched exactly and case-sensitively, so "Add" and "add" are different keys; an
       // unregistered name prints a message and yields null rather than throwing.
-      ExpressionFactory2 eFactory = (ExpressionFactory2) constructors.get(name);
+      ExpressionConstructor eFactory = (ExpressionConstructor) constructors.get(name);
 
       if (eFactory == null) {
          // No ExpressionFactory registered.
@@ -123,7 +123,7 @@ public class ExpressionConstructors {
 
       // One factory instance is shared by the word name and the operator symbol, so "Add" and "+"
       // always build the same node.
-      ExpressionFactory2 addFactory = new ExpressionFactory2() {
+      ExpressionConstructor addFactory = new ExpressionConstructor() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
                   throws DivisionByZeroException, DimensionMismatchException, InvalidChildException {
             try {
@@ -144,7 +144,7 @@ public class ExpressionConstructors {
       register("Add", addFactory);
       register("+", addFactory);
 
-      ExpressionFactory2 subtractFactory = new ExpressionFactory2() {
+      ExpressionConstructor subtractFactory = new ExpressionConstructor() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
                   throws DivisionByZeroException, DimensionMismatchException, InvalidChildException, ArgumentException {
             try {
@@ -170,7 +170,7 @@ public class ExpressionConstructors {
       register("Subtract", subtractFactory);
       register("-", subtractFactory);
 
-      ExpressionFactory2 multiplyFactory = new ExpressionFactory2() {
+      ExpressionConstructor multiplyFactory = new ExpressionConstructor() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
                   throws ExpressionException, InvalidChildException {
             try {
@@ -192,7 +192,7 @@ public class ExpressionConstructors {
       register("Multiply", multiplyFactory);
       register("*", multiplyFactory);
 
-      ExpressionFactory2 divideFactory = new ExpressionFactory2() {
+      ExpressionConstructor divideFactory = new ExpressionConstructor() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
                   throws ExpressionException, InvalidChildException {
             try {
@@ -215,7 +215,7 @@ public class ExpressionConstructors {
       register("Divide", divideFactory);
       register("/", divideFactory);
 
-      ExpressionFactory2 powerFactory = new ExpressionFactory2() {
+      ExpressionConstructor powerFactory = new ExpressionConstructor() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
                   throws ExpressionException, InvalidChildException {
             // The count is checked outside the try, so an ArgumentException here is never turned
@@ -237,7 +237,7 @@ public class ExpressionConstructors {
       register("^", powerFactory);
 
       // List {name, arg1, arg2, ...}
-      register("FunctionCall", new ExpressionFactory2() {
+      register("FunctionCall", new ExpressionConstructor() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
                   throws ArgumentException, InvalidChildException {
             int numChildren = children.getChildCount();
@@ -264,7 +264,7 @@ public class ExpressionConstructors {
          }
       });
 
-      register("Symbol", new ExpressionFactory2() {
+      register("Symbol", new ExpressionConstructor() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
                   throws ArgumentException, InvalidChildException {
             int numChildren = children.getChildCount();
@@ -291,7 +291,7 @@ public class ExpressionConstructors {
          }
       });
 
-      ExpressionFactory2 assignmentFactory = new ExpressionFactory2() {
+      ExpressionConstructor assignmentFactory = new ExpressionConstructor() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
                   throws DivisionByZeroException, DimensionMismatchException, InvalidChildException {
             // The cast throws ClassCastException, not ArgumentException, if the left side is not
@@ -302,7 +302,7 @@ public class ExpressionConstructors {
       register("Assignment", assignmentFactory);
       register("=", assignmentFactory);
 
-      register("array", new ExpressionFactory2() {
+      register("array", new ExpressionConstructor() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env) {
             // The list of children itself becomes the array node, so it is shared rather than
             // copied.
@@ -310,21 +310,21 @@ public class ExpressionConstructors {
          }
       });
 
-      register("mod", new ExpressionFactory2() {
+      register("mod", new ExpressionConstructor() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
                   throws ExpressionException, InvalidChildException {
             return new ModulusExpression(children.getChild(0), children.getChild(1));
          }
       });
 
-      register("div", new ExpressionFactory2() {
+      register("div", new ExpressionConstructor() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
                   throws ExpressionException, InvalidChildException {
             return new DivExpression(children.getChild(0), children.getChild(1));
          }
       });
 
-      register("TransformationRule", new ExpressionFactory2() {
+      register("TransformationRule", new ExpressionConstructor() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
                   throws ExpressionException, InvalidChildException {
             // The third child is optional; with exactly two children it is passed as null. Any
@@ -337,7 +337,7 @@ public class ExpressionConstructors {
          }
       });
 
-      register("MethodCall", new ExpressionFactory2() {
+      register("MethodCall", new ExpressionConstructor() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
                   throws ArgumentException, InvalidChildException {
             if (children.getChildCount() != 2)
@@ -360,7 +360,7 @@ public class ExpressionConstructors {
          }
       });
 
-      register("ObjectDereference", new ExpressionFactory2() {
+      register("ObjectDereference", new ExpressionConstructor() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
                   throws ArgumentException, InvalidChildException {
             if (children.getChildCount() != 2)
@@ -385,7 +385,7 @@ public class ExpressionConstructors {
          }
       });
 
-      ExpressionFactory2 solveFactory = new ExpressionFactory2() {
+      ExpressionConstructor solveFactory = new ExpressionConstructor() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
                   throws ExpressionException, InvalidChildException {
             return new SolveExpression(children.getChild(0), children.getChild(1));
@@ -395,7 +395,7 @@ public class ExpressionConstructors {
       register("===", solveFactory);
 
       // List {name, arg1, arg2, ...}
-      register("new", new ExpressionFactory2() {
+      register("new", new ExpressionConstructor() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
                   throws ArgumentException, InvalidChildException {
             int numChildren = children.getChildCount();
@@ -428,7 +428,7 @@ public class ExpressionConstructors {
       });
 
       // range[min, max]
-      register("range", new ExpressionFactory2() {
+      register("range", new ExpressionConstructor() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
                   throws ArgumentException, InvalidChildException, ExpressionException {
             return BuiltinObjectFactory.newRange(children, env);
@@ -436,7 +436,7 @@ public class ExpressionConstructors {
       });
 
       // Count[]
-      register("count", new ExpressionFactory2() {
+      register("count", new ExpressionConstructor() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
                   throws ArgumentException, InvalidChildException, ExpressionException {
             return BuiltinObjectFactory.newCount(children, env);
@@ -445,7 +445,7 @@ public class ExpressionConstructors {
 
       // Factorial[x]
       // x!
-      ExpressionFactory2 factorialFactory = new ExpressionFactory2() {
+      ExpressionConstructor factorialFactory = new ExpressionConstructor() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
                   throws ArgumentException, InvalidChildException, ExpressionException {
             return FactorialExpression.tryCreate(children.getChild(0));
@@ -455,7 +455,7 @@ public class ExpressionConstructors {
       register("!", factorialFactory);
 
       // noEval[foo]
-      register("noEval", new ExpressionFactory2() {
+      register("noEval", new ExpressionConstructor() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
                   throws ArgumentException, InvalidChildException, ExpressionException {
             return new NoEvalExpression(children.getChild(0));
@@ -463,7 +463,7 @@ public class ExpressionConstructors {
       });
 
       // AnythingPattern[arg]
-      register("AnythingPattern", new ExpressionFactory2() {
+      register("AnythingPattern", new ExpressionConstructor() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
                   throws ArgumentException, InvalidChildException, ExpressionException {
             return AnythingPattern.construct(children);
@@ -471,7 +471,7 @@ public class ExpressionConstructors {
       });
 
       // FunctionPattern[name, [args]]
-      register("FunctionPattern", new ExpressionFactory2() {
+      register("FunctionPattern", new ExpressionConstructor() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
                   throws ArgumentException, InvalidChildException, ExpressionException {
             if (children.getChildCount() == 2) {
@@ -495,7 +495,7 @@ public class ExpressionConstructors {
 
 
       // Conditional[test, then, else]
-      register("Conditional", new ExpressionFactory2() {
+      register("Conditional", new ExpressionConstructor() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
                   throws ArgumentException, InvalidChildException, ExpressionException {
             // Exactly children 0 to 2 are used as test, then and else; the final false is passed
@@ -506,7 +506,7 @@ public class ExpressionConstructors {
       });
 
       // AnonymousFunction[argList, body]
-      register("AnonymousFunction", new ExpressionFactory2() {
+      register("AnonymousFunction", new ExpressionConstructor() {
          public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
                   throws ArgumentException, InvalidChildException, ExpressionException {
             // AnonymousFunction[argList, body]
@@ -529,7 +529,7 @@ public class ExpressionConstructors {
          final String symbol = (String) e.nextElement();
          // One factory is made per comparison symbol; each resolves its operator from the name it
          // is called with, not from the captured symbol.
-         register(symbol, new ExpressionFactory2() {
+         register(symbol, new ExpressionConstructor() {
             public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
                      throws DivisionByZeroException, InvalidChildException, DimensionMismatchException {
                // Every child is added in order, so a chain like a < b < c keeps all operands in
@@ -551,7 +551,7 @@ public class ExpressionConstructors {
          final String operatorName = (String) e.nextElement();
          // If a logical operator name equals a name registered earlier, this registration replaces
          // it.
-         register(operatorName, new ExpressionFactory2() {
+         register(operatorName, new ExpressionConstructor() {
             public Expression evaluateCall(String name, IndexedExpressionList children, Environment env)
                      throws DivisionByZeroException, InvalidChildException, DimensionMismatchException {
                LogicalOperator operator = LogicalOperator.forName(name);

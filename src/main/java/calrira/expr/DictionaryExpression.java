@@ -4,7 +4,7 @@ package calrira.expr;
  * Interface for dictionary expressions.
  */
 
-public interface Dictionary2 extends Enumerable {
+public interface DictionaryExpression extends Enumerable {
 	public final static String DICT_NAME = "dict";
 
 	/**

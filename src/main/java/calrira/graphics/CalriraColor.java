@@ -4,7 +4,7 @@ package calrira.graphics;
  * An abstract color with integer components.
  *
  */
-public interface Color2 {
+public interface CalriraColor {
 
     /**
      * Components are integers; their range is defined by implementations.

@@ -5,7 +5,7 @@ import calrira.graphics.GraphicsNode;
 /**
  * Interface for expressions that can return a Graphics representation.
  */
-public interface BlockExpression2 extends Expression {
+public interface GraphicsExpression extends Expression {
    /**
     * Implementations supply the graphics node that represents this expression.
     */

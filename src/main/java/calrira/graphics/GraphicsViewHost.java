@@ -6,7 +6,7 @@ import calrira.expr.ExpressionException3;
 /**
  * Defines the operations provided by a graphics backend.
  */
-public interface GraphicsContext2 {
+public interface GraphicsViewHost {
 	
 	/* This sets the size in pixels. */
 	void setSize(int x, int y);
@@ -30,13 +30,13 @@ public interface GraphicsContext2 {
 	 * Creates a view of this backend's default kind; the string and object arguments are passed
 	 * through to the backend unchanged.
 	 */
-	GraphicsContext3 createView(Environment env, String str2, Object value) throws ExpressionException3;
+	GraphicsView createView(Environment env, String str2, Object value) throws ExpressionException3;
 	
 	
 	/**
 	 * Like createView, but the kind of view is chosen by the type name.
 	 */
-	GraphicsContext3 createNamedView(String type, Environment env, String str2, Object value) throws ExpressionException3;
+	GraphicsView createNamedView(String type, Environment env, String str2, Object value) throws ExpressionException3;
 	
 	/**
 	 * Sets the kind of view that createView makes when no type name is given.

@@ -4,7 +4,7 @@ import calrira.units.Unit;
 
 /** The interface for a renderer that graphics are drawn to. */
 
-public interface GraphicsContext3 {
+public interface GraphicsView {
 
   public void drawLine(Unit x1, Unit y1, Unit x2, Unit y2);
 
@@ -30,15 +30,15 @@ public interface GraphicsContext3 {
 
   public void restoreClip();
 
-  public Color2 getColor();
+  public CalriraColor getColor();
 
-  public void setColor(Color2 c);
+  public void setColor(CalriraColor c);
 
   public void setAlpha(double d);
 
-  public Color2 getBackgroundColor();
+  public CalriraColor getBackgroundColor();
 
-  public void setBackgroundColor(Color2 c);
+  public void setBackgroundColor(CalriraColor c);
 
   public void setFont(String fontName, int style, Unit size);
 
@@ -61,13 +61,13 @@ public interface GraphicsContext3 {
    * Renderers form a chain. RenderingController passes drawableModified down to its child and
    * rendererResized up to its parent.
    */
-  public GraphicsContext3 getDownstream();
+  public GraphicsView getDownstream();
 
-  public GraphicsContext3 getUpstream();
+  public GraphicsView getUpstream();
 
-  public void setDownstream(GraphicsContext3 r);
+  public void setDownstream(GraphicsView r);
 
-  public void setUpstream(GraphicsContext3 r);
+  public void setUpstream(GraphicsView r);
 
   /** The container that supplies the drawable's bounding box and redraws it on request. */
   public void setContainer(ContainerView parent);

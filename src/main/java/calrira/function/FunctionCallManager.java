@@ -12,7 +12,7 @@ import java.util.Enumeration;
     and methods from the Environment class.
 */
 
-public interface FunctionManager2 {
+public interface FunctionCallManager {
 
    /** This finds a function with the given name and number of arguments,
     * but does not call it.

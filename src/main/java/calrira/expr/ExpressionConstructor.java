@@ -5,7 +5,7 @@ package calrira.expr;
  * from call invocations that may accept IndexedExpressionLists as input.
  */
 
-public interface ExpressionFactory2 {
+public interface ExpressionConstructor {
 	/**
 	 * Evaluate a particular call invocation.
 	 *

@@ -22,7 +22,7 @@ import java.io.OutputStream;
  * the text area, showing its dialog on demand. The panel becomes the dialog's content the first
  * time output arrives.
  */
-public class OutputPanel2 extends Panel
+public class ThreadedOutputPanel extends Panel
     implements calrira.io.OutputManager, Runnable
 {
 	private Frame parent;
@@ -37,7 +37,7 @@ public class OutputPanel2 extends Panel
     private StringBuffer pendingOutput;
     
 
-    public OutputPanel2(Frame parent, ProgrammingPanel programPanel)
+    public ThreadedOutputPanel(Frame parent, ProgrammingPanel programPanel)
     {
         super();
         this.parent = parent;

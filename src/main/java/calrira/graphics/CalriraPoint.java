@@ -14,18 +14,18 @@ import calrira.errors.DimensionException;
 /**
  * A two-dimensional point that uses units as scalars.
  */
-public class Point2 {
+public class CalriraPoint {
    private Unit xValue;
    private Unit yValue;
 
    ///-------------------------- Constructor (Unit numbers)
-   public Point2(final Unit xin, final Unit yin) {
+   public CalriraPoint(final Unit xin, final Unit yin) {
       xValue = xin;
       yValue = yin;
    }
 
    ///-------------------------- Constructor (Expression list)
-   public Point2(final IndexedExpressionList l) throws ArgumentException {
+   public CalriraPoint(final IndexedExpressionList l) throws ArgumentException {
       // Exactly two elements are required. Any other count, including an empty list, throws before
       // any element is read.
       if (l.getChildCount() != 2) {
@@ -59,7 +59,7 @@ public class Point2 {
     *
     * @throws AbstractRationalException
     */
-   public Point2 adjust(final Unit xScale, final Unit yScale, final Unit offsetX, final Unit offsetY) throws AbstractRationalException, DimensionException {
+   public CalriraPoint adjust(final Unit xScale, final Unit yScale, final Unit offsetX, final Unit offsetY) throws AbstractRationalException, DimensionException {
       // Scaling is applied before offsetting: x 3 with xScale 2 and offsetX 1 gives 7. A null
       // argument skips only its own step.
       Unit x = xValue;
@@ -79,7 +79,7 @@ public class Point2 {
       }
 
       // A new point is returned, and the fields of this point are never changed.
-      return new Point2(x, y);
+      return new CalriraPoint(x, y);
    }
 
    ///-------------------------- toList
