@@ -811,7 +811,7 @@ public class DateFunctionSource extends FunctionTable
     }
 
     // Lets the separately compiled function classes load the day unit.
-    static void access$100(DateFunctionSource source, Environment env, Expression expr) throws ExpressionException {
+    static void loadDayUnitFor(DateFunctionSource source, Environment env, Expression expr) throws ExpressionException {
         // Forwards to the private synchronized loader, so dayUnit is still looked up at most once
         // and under the same lock as direct callers.
         source.loadDayUnit(env, expr);

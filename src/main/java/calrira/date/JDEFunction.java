@@ -42,7 +42,7 @@ class JDEFunction extends ElementwiseFunction {
     throws ExpressionException, AbstractRationalException {
     if (arg instanceof calrira.expr.DateValue) {
       if (owner.dayUnit == null) {
-        DateFunctionSource.access$100(owner, env, this);
+        DateFunctionSource.loadDayUnitFor(owner, env, this);
       }
 
       final DateValue d = ((calrira.expr.DateValue) arg).getDate();

@@ -42,7 +42,7 @@ class JDFunction extends ElementwiseFunction {
     if (arg instanceof calrira.expr.DateValue) {
       // The day unit is looked up lazily on first use and then cached in the owner.
       if (owner.dayUnit == null) {
-        DateFunctionSource.access$100(owner, env, this);
+        DateFunctionSource.loadDayUnitFor(owner, env, this);
       }
 
       // The Julian value is a count of days, so multiplying by the day unit turns it into a time
@@ -50,7 +50,7 @@ class JDFunction extends ElementwiseFunction {
       return BasicUnitExpression.of(UnitMath.multiply(DimensionlessUnitValue.valueOf(((calrira.expr.DateValue) arg).getDate().getJulian()), owner.dayUnit));
     } else if (arg instanceof UnitExpression) {
       if (owner.dayUnit == null) {
-        DateFunctionSource.access$100(owner, env, this);
+        DateFunctionSource.loadDayUnitFor(owner, env, this);
       }
 
       // Express the interval in days; only an exact dimensionless result becomes a date.

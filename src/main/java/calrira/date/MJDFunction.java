@@ -42,7 +42,7 @@ class MJDFunction extends ElementwiseFunction {
     throws ExpressionException, AbstractRationalException {
     if (arg instanceof calrira.expr.DateValue) {
       if (owner.dayUnit == null) {
-        DateFunctionSource.access$100(owner, env, this);
+        DateFunctionSource.loadDayUnitFor(owner, env, this);
       }
 
       // MJD = JD - 2400000.5, so for example JD 2400001.5 becomes 1 day.
@@ -50,7 +50,7 @@ class MJDFunction extends ElementwiseFunction {
         ((calrira.expr.DateValue) arg).getDate().getJulian(), JulianDateFormatSource.mjdEpoch)), owner.dayUnit));
     } else if (arg instanceof UnitExpression) {
       if (owner.dayUnit == null) {
-        DateFunctionSource.access$100(owner, env, this);
+        DateFunctionSource.loadDayUnitFor(owner, env, this);
       }
 
       // Express the interval in days; only an exact dimensionless result becomes a date.

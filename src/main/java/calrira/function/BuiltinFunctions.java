@@ -1345,7 +1345,7 @@ public class BuiltinFunctions extends FunctionTable
     /**
      * Static accessor that lets nested classes reach the private bytesToNumber.
      */
-    static CalriraNumber access$500(byte[] bytes)
+    static CalriraNumber numberFromBytes(byte[] bytes)
     {
         return bytesToNumber(bytes);
     }

@@ -40,7 +40,7 @@ class MessageDigestIntFunction extends BinaryFunction {
 	    // of the method.
 	    if ( a2 instanceof StringExpression)  {
 		// The digest bytes are made into one integer value, not a hex string.
-		return DimensionlessUnitValue.valueOf(BuiltinFunctions.access$500(DigestCalculator.digest(inputBytes, ((StringExpression)a2).getText())));
+		return DimensionlessUnitValue.valueOf(BuiltinFunctions.numberFromBytes(DigestCalculator.digest(inputBytes, ((StringExpression)a2).getText())));
 	    }
 
 	} catch (NoSuchAlgorithmException nsa) {
