@@ -7,7 +7,7 @@ import calrira.expr.Environment;
 
 class ArccosFunction extends NamedFunction {
 
-   ArccosFunction(MathFunctionSource builtinFunctions2, String name, String label, boolean b) throws AbstractRationalException {
+   ArccosFunction(MathFunctionSource parent, String name, String label, boolean b) throws AbstractRationalException {
       super(name, label, b);
    }
 

@@ -10,7 +10,7 @@ import calrira.expr.Environment;
  */
 class ArccscFunction extends NamedFunction {
 
-   ArccscFunction(MathFunctionSource builtinFunctions2, String name, String label, boolean b) throws AbstractRationalException {
+   ArccscFunction(MathFunctionSource parent, String name, String label, boolean b) throws AbstractRationalException {
       super(name, label, b);
    }
 

@@ -8,7 +8,7 @@ import calrira.expr.ExpressionException;
 import calrira.expr.DimensionlessUnitValue;
 
 class BinomialFunction extends BinaryFunction {
-   BinomialFunction(MathFunctionSource builtinFunctions2, boolean flag) throws ArgumentException {
+   BinomialFunction(MathFunctionSource parent, boolean flag) throws ArgumentException {
       super(flag);
    }
 

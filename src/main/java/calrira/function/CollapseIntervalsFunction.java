@@ -10,7 +10,7 @@ import calrira.expr.ExpressionException3;
 import calrira.expr.VoidValue;
 
 class CollapseIntervalsFunction extends ElementwiseFunction {
-   CollapseIntervalsFunction(MathFunctionSource builtinFunctions2, boolean flag) throws ArgumentException, ExpressionException3 {
+   CollapseIntervalsFunction(MathFunctionSource parent, boolean flag) throws ArgumentException, ExpressionException3 {
       super(flag);
    }
 

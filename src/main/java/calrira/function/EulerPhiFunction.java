@@ -9,7 +9,7 @@ import calrira.expr.ExpressionException;
 import calrira.expr.DimensionlessUnitValue;
 
 class EulerPhiFunction extends ElementwiseFunction {
-   EulerPhiFunction(MathFunctionSource builtinFunctions2, boolean flag) throws ArgumentException {
+   EulerPhiFunction(MathFunctionSource parent, boolean flag) throws ArgumentException {
       super(flag);
    }
 

@@ -6,7 +6,7 @@ import calrira.expr.ExpressionException;
 import calrira.expr.ExpressionException3;
 
 class GetOperatorPrecedenceFunction extends ElementwiseFunction {
-   GetOperatorPrecedenceFunction(MathFunctionSource builtinFunctions2, boolean flag) {
+   GetOperatorPrecedenceFunction(MathFunctionSource parent, boolean flag) {
       super(flag);
    }
 

@@ -6,7 +6,7 @@ import calrira.expr.ExpressionException;
 import calrira.expr.ExpressionException3;
 
 class GetOperatorSymbolFunction extends ElementwiseFunction {
-   GetOperatorSymbolFunction(MathFunctionSource builtinFunctions2, boolean flag) {
+   GetOperatorSymbolFunction(MathFunctionSource parent, boolean flag) {
       super(flag);
    }
 

@@ -8,7 +8,7 @@ import calrira.expr.UnitExpression;
 import calrira.units.UnitMath;
 
 class IsComplexFunction extends ElementwiseFunction {
-   IsComplexFunction(MathFunctionSource builtinFunctions2, boolean flag) {
+   IsComplexFunction(MathFunctionSource parent, boolean flag) {
       super(flag);
    }
 

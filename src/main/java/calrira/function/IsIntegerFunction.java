@@ -8,7 +8,7 @@ import calrira.expr.ExpressionException3;
 import calrira.expr.ExpressionUtils;
 
 class IsIntegerFunction extends ElementwiseFunction {
-   IsIntegerFunction(MathFunctionSource builtinFunctions2, boolean flag) {
+   IsIntegerFunction(MathFunctionSource parent, boolean flag) {
       super(flag);
    }
 

@@ -8,7 +8,7 @@ import calrira.expr.ExpressionException3;
 import calrira.expr.UnitExpression;
 
 class IsIntervalFunction extends ElementwiseFunction {
-   IsIntervalFunction(MathFunctionSource builtinFunctions2, boolean flag) {
+   IsIntervalFunction(MathFunctionSource parent, boolean flag) {
       super(flag);
    }
 

@@ -7,7 +7,7 @@ import calrira.expr.ExpressionException;
 import calrira.expr.ExpressionException3;
 
 class IsOperatorFunction extends ElementwiseFunction {
-   IsOperatorFunction(MathFunctionSource builtinFunctions2, boolean flag) {
+   IsOperatorFunction(MathFunctionSource parent, boolean flag) {
       super(flag);
    }
 

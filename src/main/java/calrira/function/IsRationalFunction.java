@@ -10,7 +10,7 @@ import calrira.units.Unit;
 import calrira.units.UnitMath;
 
 class IsRationalFunction extends ElementwiseFunction {
-   IsRationalFunction(MathFunctionSource builtinFunctions2, boolean flag) {
+   IsRationalFunction(MathFunctionSource parent, boolean flag) {
       super(flag);
    }
 

@@ -12,7 +12,7 @@ import calrira.units.UnitMath;
  * UnitMath.isRationalUnit accepts; every other expression type yields false, never an error.
  */
 class IsRealFunction extends ElementwiseFunction {
-   IsRealFunction(MathFunctionSource builtinFunctions2, boolean flag) {
+   IsRealFunction(MathFunctionSource parent, boolean flag) {
       super(flag);
    }
 

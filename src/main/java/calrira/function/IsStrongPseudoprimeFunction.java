@@ -13,7 +13,7 @@ import calrira.expr.IndexedExpressionList;
 import java.math.BigInteger;
 
 class IsStrongPseudoprimeFunction extends BinaryFunction {
-   IsStrongPseudoprimeFunction(MathFunctionSource builtinFunctions2, boolean flag) throws ArgumentException {
+   IsStrongPseudoprimeFunction(MathFunctionSource parent, boolean flag) throws ArgumentException {
       super(flag);
    }
 

@@ -8,7 +8,7 @@ import calrira.expr.ExpressionException3;
 import calrira.expr.UnitExpression;
 
 class IsUnitFunction extends ElementwiseFunction {
-   IsUnitFunction(MathFunctionSource builtinFunctions2, boolean flag) {
+   IsUnitFunction(MathFunctionSource parent, boolean flag) {
       super(flag);
    }
 

@@ -11,7 +11,7 @@ import calrira.expr.ExpressionException;
 import calrira.expr.DimensionlessUnitValue;
 
 class NextPrimeFunction extends ElementwiseFunction {
-   NextPrimeFunction(MathFunctionSource builtinFunctions2, boolean flag) throws ArgumentException {
+   NextPrimeFunction(MathFunctionSource parent, boolean flag) throws ArgumentException {
       super(flag);
    }
 

@@ -9,7 +9,7 @@ import calrira.expr.ExpressionException3;
 import calrira.expr.DimensionlessUnitValue;
 
 class PartitionCountFunction extends ElementwiseFunction {
-   PartitionCountFunction(MathFunctionSource builtinFunctions2, boolean flag) throws ArgumentException {
+   PartitionCountFunction(MathFunctionSource parent, boolean flag) throws ArgumentException {
       super(flag);
    }
 

@@ -9,7 +9,7 @@ import calrira.expr.ExpressionException;
 import calrira.expr.ExpressionException3;
 
 class PartitionsCompactFunction extends BinaryFunction {
-   PartitionsCompactFunction(MathFunctionSource builtinFunctions2, boolean flag) throws ExpressionException {
+   PartitionsCompactFunction(MathFunctionSource parent, boolean flag) throws ExpressionException {
       super(flag);
    }
 

@@ -8,7 +8,7 @@ import calrira.expr.ExpressionException;
 import calrira.expr.ExpressionException3;
 
 class PartitionsFunction extends ElementwiseFunction {
-   PartitionsFunction(MathFunctionSource builtinFunctions2, boolean flag) throws ArgumentException {
+   PartitionsFunction(MathFunctionSource parent, boolean flag) throws ArgumentException {
       super(flag);
    }
 

@@ -8,7 +8,7 @@ import calrira.expr.ExpressionException;
 import calrira.expr.DimensionlessUnitValue;
 
 class PermutationCountFunction extends BinaryFunction {
-   PermutationCountFunction(MathFunctionSource builtinFunctions2, boolean flag) throws ArgumentException {
+   PermutationCountFunction(MathFunctionSource parent, boolean flag) throws ArgumentException {
       super(flag);
    }
 

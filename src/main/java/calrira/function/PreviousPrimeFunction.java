@@ -10,7 +10,7 @@ import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 
 class PreviousPrimeFunction extends ElementwiseFunction {
-   PreviousPrimeFunction(MathFunctionSource builtinFunctions2, boolean flag) throws ArgumentException {
+   PreviousPrimeFunction(MathFunctionSource parent, boolean flag) throws ArgumentException {
       super(flag);
    }
 

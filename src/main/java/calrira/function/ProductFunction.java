@@ -7,7 +7,7 @@ import calrira.expr.ExpressionException3;
 import calrira.expr.DimensionlessUnitValue;
 
 class ProductFunction extends ElementwiseFunction {
-   ProductFunction(MathFunctionSource builtinFunctions2, boolean flag) throws ExpressionException {
+   ProductFunction(MathFunctionSource parent, boolean flag) throws ExpressionException {
       super(flag);
    }
 

@@ -6,7 +6,7 @@ import calrira.expr.ExpressionException;
 import calrira.expr.ExpressionException3;
 
 class ProductWithEmptyValueFunction extends BinaryFunction {
-   ProductWithEmptyValueFunction(MathFunctionSource builtinFunctions2, boolean flag) throws ExpressionException {
+   ProductWithEmptyValueFunction(MathFunctionSource parent, boolean flag) throws ExpressionException {
       super(flag);
    }
 

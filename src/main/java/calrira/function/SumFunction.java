@@ -7,7 +7,7 @@ import calrira.expr.ExpressionException3;
 import calrira.expr.UndefinedValue;
 
 class SumFunction extends ElementwiseFunction {
-   SumFunction(MathFunctionSource builtinFunctions2, boolean flag) throws ExpressionException {
+   SumFunction(MathFunctionSource parent, boolean flag) throws ExpressionException {
       super(flag);
    }
 

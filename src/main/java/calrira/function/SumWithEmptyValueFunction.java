@@ -6,7 +6,7 @@ import calrira.expr.ExpressionException;
 import calrira.expr.ExpressionException3;
 
 class SumWithEmptyValueFunction extends BinaryFunction {
-   SumWithEmptyValueFunction(MathFunctionSource builtinFunctions2, boolean flag) throws ExpressionException {
+   SumWithEmptyValueFunction(MathFunctionSource parent, boolean flag) throws ExpressionException {
       super(flag);
    }
 
