@@ -530,41 +530,41 @@ public class GraphicsContext extends CompositeExpression implements
 	register("draw", new DrawImageFunction(this, false));
 	register("draw", new DrawImagePortionFunction(this, false));
 	{
-	AddCenterFunction localADDCENTERFUNCTION = new AddCenterFunction(this, false);
+	AddCenterFunction addCenterFunction = new AddCenterFunction(this, false);
 // Parameter indices are zero-based, so index 5 is the sixth argument, defaulted to the Boolean
 // default value.
-localADDCENTERFUNCTION.setParameterDefault(5, calrira.expr.BooleanValues.DEFAULT);
-	register("addCenter", localADDCENTERFUNCTION);
+addCenterFunction.setParameterDefault(5, calrira.expr.BooleanValues.DEFAULT);
+	register("addCenter", addCenterFunction);
 	}
 
 	{
-	AddCenterRotateFunction localADDCENTERROTATEFUNCTION = new AddCenterRotateFunction(this, false);
-localADDCENTERROTATEFUNCTION.setParameterDefault(6, calrira.expr.BooleanValues.DEFAULT);
-	register("addCenterRotate", localADDCENTERROTATEFUNCTION);
+	AddCenterRotateFunction addCenterRotateFunction = new AddCenterRotateFunction(this, false);
+addCenterRotateFunction.setParameterDefault(6, calrira.expr.BooleanValues.DEFAULT);
+	register("addCenterRotate", addCenterRotateFunction);
 	}
 	
 	{
-	AddSidesFunction localADDSIDESFUNCTION = new AddSidesFunction(this, false);
-localADDSIDESFUNCTION.setParameterDefault(5, calrira.expr.BooleanValues.DEFAULT);
-	register("addSides", localADDSIDESFUNCTION);
+	AddSidesFunction addSidesFunction = new AddSidesFunction(this, false);
+addSidesFunction.setParameterDefault(5, calrira.expr.BooleanValues.DEFAULT);
+	register("addSides", addSidesFunction);
 	}
 
 	{
-	AddSidesRotateFunction localADDSIDESROTATEFUNCTION = new AddSidesRotateFunction(this, false);
-localADDSIDESROTATEFUNCTION.setParameterDefault(6, calrira.expr.BooleanValues.DEFAULT);
-	register("addSidesRotate", localADDSIDESROTATEFUNCTION);
+	AddSidesRotateFunction addSidesRotateFunction = new AddSidesRotateFunction(this, false);
+addSidesRotateFunction.setParameterDefault(6, calrira.expr.BooleanValues.DEFAULT);
+	register("addSidesRotate", addSidesRotateFunction);
 	}
 
 	{
-	AddSizeFunction localADDSIZEFUNCTION = new AddSizeFunction(this, false);
-localADDSIZEFUNCTION.setParameterDefault(5, calrira.expr.BooleanValues.DEFAULT);
-	register("addSize", localADDSIZEFUNCTION);
+	AddSizeFunction addSizeFunction = new AddSizeFunction(this, false);
+addSizeFunction.setParameterDefault(5, calrira.expr.BooleanValues.DEFAULT);
+	register("addSize", addSizeFunction);
 	}
 
 	{
-	AddSizeRotateFunction localADDSIZEROTATEFUNCTION = new AddSizeRotateFunction(this, false);
-localADDSIZEROTATEFUNCTION.setParameterDefault(6, calrira.expr.BooleanValues.DEFAULT);
-	register("addSizeRotate", localADDSIZEROTATEFUNCTION);
+	AddSizeRotateFunction addSizeRotateFunction = new AddSizeRotateFunction(this, false);
+addSizeRotateFunction.setParameterDefault(6, calrira.expr.BooleanValues.DEFAULT);
+	register("addSizeRotate", addSizeRotateFunction);
 	}
 
 	register("fitCenter", new FitCenterFunction(this, false));
@@ -589,18 +589,18 @@ localADDSIZEROTATEFUNCTION.setParameterDefault(6, calrira.expr.BooleanValues.DEF
 	register("antialiasedText", new AntialiasedTextFunction(this, false));
 	register("toImage", new CombineFunction(this, false));
 	{
-	CaptionFunction localCAPTIONFUNCTION = new CaptionFunction(this, false);
+	CaptionFunction captionFunction = new CaptionFunction(this, false);
 // The caption position defaults to "bottom", and the third argument defaults to undef.
-localCAPTIONFUNCTION.setParameterDefault(1, new calrira.expr.StringConstant("bottom"));
-localCAPTIONFUNCTION.setParameterDefault(2, UndefinedValue.INSTANCE);
-	register("caption", localCAPTIONFUNCTION);
+captionFunction.setParameterDefault(1, new calrira.expr.StringConstant("bottom"));
+captionFunction.setParameterDefault(2, UndefinedValue.INSTANCE);
+	register("caption", captionFunction);
 	}
 
 	{
-	MeasureFunction localANSIFUNCTION = new MeasureFunction(this, false);
+	MeasureFunction ansiFunction = new MeasureFunction(this, false);
 // The first ANSI argument defaults to the integer 60.
-localANSIFUNCTION.setParameterDefault(0, DimensionlessUnitValue.ofInt(60));
-	register("ANSI", localANSIFUNCTION);
+ansiFunction.setParameterDefault(0, DimensionlessUnitValue.ofInt(60));
+	register("ANSI", ansiFunction);
 	}
 }
  catch (Throwable thrown)
