@@ -597,7 +597,7 @@ captionFunction.setParameterDefault(2, UndefinedValue.INSTANCE);
 	}
 
 	{
-	MeasureFunction ansiFunction = new MeasureFunction(this, false);
+	AnsiGraphicsFunction ansiFunction = new AnsiGraphicsFunction(this, false);
 // The first ANSI argument defaults to the integer 60.
 ansiFunction.setParameterDefault(0, DimensionlessUnitValue.ofInt(60));
 	register("ANSI", ansiFunction);

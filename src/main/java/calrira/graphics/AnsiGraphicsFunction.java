@@ -7,8 +7,8 @@ import calrira.expr.StringConstant;
 import calrira.expr.UndefinedValue;
 import calrira.function.SymbolFunctionAdapter;
 
-class MeasureFunction extends SymbolFunctionAdapter {
-   MeasureFunction(final GraphicsContext.GraphicsFunctions graphicsFunctions, final boolean b) throws ExpressionException {
+class AnsiGraphicsFunction extends SymbolFunctionAdapter {
+   AnsiGraphicsFunction(final GraphicsContext.GraphicsFunctions graphicsFunctions, final boolean b) throws ExpressionException {
       super(b);
    }
 
@@ -16,7 +16,7 @@ class MeasureFunction extends SymbolFunctionAdapter {
     * Renders to an image with the argument first and undefined second, then returns that image as
     * text built from half-block characters.
     */
-   protected Expression measure(final Environment env, final GraphicsContext graphicsContext, final Expression exprArgument) throws ExpressionException {
+   protected Expression ansi(final Environment env, final GraphicsContext graphicsContext, final Expression exprArgument) throws ExpressionException {
       final ImageExpression image = graphicsContext.toImage(exprArgument, UndefinedValue.INSTANCE, env);
       return new StringConstant(GraphicsUtils.toTextHalfBlocks(image.getImage(), env));
    }
@@ -24,6 +24,6 @@ class MeasureFunction extends SymbolFunctionAdapter {
    @Override
    protected Expression doMethod(final Environment env, final Expression obj, final Expression arg) throws ExpressionException {
       // obj must be a GraphicsContext; anything else fails the cast with ClassCastException.
-      return measure(env, (GraphicsContext) obj, arg);
+      return ansi(env, (GraphicsContext) obj, arg);
    }
 }
