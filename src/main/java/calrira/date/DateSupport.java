@@ -67,7 +67,7 @@ public class DateSupport {
 
     private static org.apache.oro.text.regex.Pattern customZonePattern = null;
 
-    private static org.apache.oro.text.regex.Perl5Matcher patternCompiler = new org.apache.oro.text.regex.Perl5Matcher();
+    private static org.apache.oro.text.regex.Perl5Matcher patternMatcher = new org.apache.oro.text.regex.Perl5Matcher();
 
     static {
         try {
@@ -75,7 +75,7 @@ public class DateSupport {
             org.apache.oro.text.regex.Perl5Compiler compiler = new org.apache.oro.text.regex.Perl5Compiler();
             // The pattern accepts GMT or UTC, a + or - sign, one or two hour digits, an optional
             // colon and then an optional two-digit minute group, anchored at both ends.
-            customZonePattern = compiler.compile("^(GMT|UTC)(-|\\+)(\\d{1,2}):?(\\d{2})?$", 32768);
+            customZonePattern = compiler.compile("^(GMT|UTC)(-|\\+)(\\d{1,2}):?(\\d{2})?$", org.apache.oro.text.regex.Perl5Compiler.READ_ONLY_MASK);
         } catch (org.apache.oro.text.regex.MalformedPatternException e) {
             // If compiling fails, the error is only printed, customZonePattern stays null, and the
             // table is still filled below.
@@ -654,13 +654,13 @@ public class DateSupport {
      * an initialized TimeZone object.
      */
     public static ZoneEntry parseCustomZone(String name) {
-        // The one static patternCompiler is shared by all callers, so the match, the read of its
+        // The one static patternMatcher is shared by all callers, so the match, the read of its
         // result and the table updates all run under a lock on it.
-        synchronized (patternCompiler) {
-            org.apache.oro.text.regex.PatternMatcherInput patMatcher = new org.apache.oro.text.regex.PatternMatcherInput(name);
+        synchronized (patternMatcher) {
+            org.apache.oro.text.regex.PatternMatcherInput matcherInput = new org.apache.oro.text.regex.PatternMatcherInput(name);
 
-            if (patternCompiler.contains(patMatcher, customZonePattern)) {
-                org.apache.oro.text.regex.MatchResult results = patternCompiler.getMatch();
+            if (patternMatcher.contains(matcherInput, customZonePattern)) {
+                org.apache.oro.text.regex.MatchResult results = patternMatcher.getMatch();
 
                 int count = results.groups() - 1;
 
