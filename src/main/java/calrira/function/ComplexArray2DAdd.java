@@ -30,7 +30,7 @@ class ComplexArray2DAdd extends SymbolFunctionAdapter {
             } else if (arg2 instanceof UnitExpression) {
               final Unit u = ((UnitExpression) arg2).getUnit();
               // This scale adds the value as a double scalar.
-              if (UnitMath.isSpecialScale(u))
+              if (UnitMath.isRealScale(u))
                 try {
                   final ComplexMatrix result = new ComplexMatrix(arg1);
                   result.addScalarInPlace(UnitMath.toDouble(u));
@@ -38,7 +38,7 @@ class ComplexArray2DAdd extends SymbolFunctionAdapter {
                 } catch (final AbstractRationalException err) { throw new DivisionByZeroException("ComplexArray2D.add:  Numeric exception:\n   " + err, this); }
               // This scale adds the value as a complex point, offsetting the real and imaginary
               // parts.
-              if (UnitMath.isByteScale(u))
+              if (UnitMath.isComplexScale(u))
                 try {
                   final ComplexMatrix result = new ComplexMatrix(arg1);
                   result.addPointInPlace(UnitMath.toFloatScale(u));

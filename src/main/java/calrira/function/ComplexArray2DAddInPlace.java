@@ -40,7 +40,7 @@ class ComplexArray2DAddInPlace extends SymbolFunctionAdapter
         final Unit unit = ( (UnitExpression) other).getUnit();
         // Only special-scale and byte-scale units are accepted; other units reach the argument
         // error.
-        if (UnitMath.isSpecialScale(unit))
+        if (UnitMath.isRealScale(unit))
         {
             try
             {
@@ -56,7 +56,7 @@ class ComplexArray2DAddInPlace extends SymbolFunctionAdapter
             }
         }
         else
-        if (UnitMath.isByteScale(unit))
+        if (UnitMath.isComplexScale(unit))
         {
             try
             {

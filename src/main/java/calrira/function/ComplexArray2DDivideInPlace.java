@@ -37,7 +37,7 @@ class ComplexArray2DDivideInPlace extends SymbolFunctionAdapter
     if (other instanceof UnitExpression)
     {
         final Unit unit = ( (UnitExpression) other).getUnit();
-        if (UnitMath.isSpecialScale(unit))
+        if (UnitMath.isRealScale(unit))
         {
             try
             {
@@ -52,7 +52,7 @@ class ComplexArray2DDivideInPlace extends SymbolFunctionAdapter
             }
         }
         else
-        if (UnitMath.isByteScale(unit))
+        if (UnitMath.isComplexScale(unit))
         {
             try
             {

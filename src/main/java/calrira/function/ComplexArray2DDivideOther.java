@@ -39,7 +39,7 @@ class ComplexArray2DDivideOther extends SymbolFunctionAdapter
         final Unit unit = ( (UnitExpression) other).getUnit();
         // Only special-scale and byte-scale units are accepted; any other unit falls through to
         // the argument error below.
-        if (UnitMath.isSpecialScale(unit))
+        if (UnitMath.isRealScale(unit))
         {
             try
             {
@@ -57,7 +57,7 @@ class ComplexArray2DDivideOther extends SymbolFunctionAdapter
             }
         }
         else
-        if (UnitMath.isByteScale(unit))
+        if (UnitMath.isComplexScale(unit))
         {
             try
             {

@@ -31,14 +31,14 @@ class ComplexArray2DMultiply extends SymbolFunctionAdapter {
           } else if (arg2 instanceof UnitExpression) {
             final Unit u = ((UnitExpression) arg2).getUnit();
             // This scale multiplies every element by the value as a double.
-            if (UnitMath.isSpecialScale(u))
+            if (UnitMath.isRealScale(u))
               try {
                 final ComplexMatrix result = new ComplexMatrix(arg1);
                 result.multiplyScalarInPlace(UnitMath.toDouble(u));
                 return result;
               } catch (final AbstractRationalException err) { throw new DivisionByZeroException("ComplexArray2D.multiply:  Numeric exception:\n   " + err, this); }
             // This scale multiplies every element by the value as a complex number.
-            if (UnitMath.isByteScale(u))
+            if (UnitMath.isComplexScale(u))
               try {
                 final ComplexMatrix result = new ComplexMatrix(arg1);
                 result.multiplyPointInPlace(UnitMath.toFloatScale(u));

@@ -40,7 +40,7 @@ class ComplexArray2DMultiplyInPlace extends SymbolFunctionAdapter
         final Unit unit = ( (UnitExpression) other).getUnit();
         // Only special-scale and byte-scale units are handled; every other unit falls to the
         // error.
-        if (UnitMath.isSpecialScale(unit))
+        if (UnitMath.isRealScale(unit))
         {
             try
             {
@@ -55,7 +55,7 @@ class ComplexArray2DMultiplyInPlace extends SymbolFunctionAdapter
             }
         }
         else
-        if (UnitMath.isByteScale(unit))
+        if (UnitMath.isComplexScale(unit))
         {
             try
             {

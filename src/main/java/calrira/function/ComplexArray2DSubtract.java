@@ -31,7 +31,7 @@ class ComplexArray2DSubtract extends SymbolFunctionAdapter {
             final Unit u = ((UnitExpression) arg2).getUnit();
             // This scale subtracts the value as a double scalar, which is implemented as adding
             // its negation.
-            if (UnitMath.isSpecialScale(u))
+            if (UnitMath.isRealScale(u))
               try {
                 final ComplexMatrix result = new ComplexMatrix(arg1);
                 result.subtractScalarInPlace(UnitMath.toDouble(u));
@@ -39,7 +39,7 @@ class ComplexArray2DSubtract extends SymbolFunctionAdapter {
               } catch (final AbstractRationalException err) { throw new DivisionByZeroException("ComplexArray2D.subtract:  Numeric exception:\n   " + err, this); }
             // This scale subtracts the value as a complex point, which is implemented as adding
             // the negated offset.
-            if (UnitMath.isByteScale(u))
+            if (UnitMath.isComplexScale(u))
               try {
                 final ComplexMatrix result = new ComplexMatrix(arg1);
                 result.subtractPointInPlace(UnitMath.toFloatScale(u));

@@ -38,7 +38,7 @@ class ComplexArray2DSubtractInPlace extends SymbolFunctionAdapter
     if (other instanceof UnitExpression)
     {
         final Unit unit = ( (UnitExpression) other).getUnit();
-        if (UnitMath.isSpecialScale(unit))
+        if (UnitMath.isRealScale(unit))
         {
             try
             {
@@ -54,7 +54,7 @@ class ComplexArray2DSubtractInPlace extends SymbolFunctionAdapter
             }
         }
         else
-        if (UnitMath.isByteScale(unit))
+        if (UnitMath.isComplexScale(unit))
         {
             try
             {

@@ -16,7 +16,7 @@ class IsComplexFunction extends ElementwiseFunction {
       // Non-unit expressions are not rejected; they simply answer false, so callers can test mixed
       // lists element by element.
       if (expression instanceof UnitExpression) {
-         return BooleanValues.of(UnitMath.isByteScale(((UnitExpression)expression).getUnit()));
+         return BooleanValues.of(UnitMath.isComplexScale(((UnitExpression)expression).getUnit()));
       } else {
          return BooleanValues.FALSE;
       }

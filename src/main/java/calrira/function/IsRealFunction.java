@@ -18,7 +18,7 @@ class IsRealFunction extends ElementwiseFunction {
 
    protected Expression applyElement(Environment environment, Expression expression) throws ExpressionException {
       if (expression instanceof UnitExpression) {
-         return BooleanValues.of(UnitMath.isSpecialScale(((UnitExpression)expression).getUnit()));
+         return BooleanValues.of(UnitMath.isRealScale(((UnitExpression)expression).getUnit()));
       } else {
          return BooleanValues.FALSE;
       }

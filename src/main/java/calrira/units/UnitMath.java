@@ -462,12 +462,12 @@ public class UnitMath {
     }
 
     /** returns true if the scale value is a real number. */
-    public static  boolean isSpecialScale(Unit this_unit) {
+    public static  boolean isRealScale(Unit this_unit) {
         return (this_unit.getScale().isReal());
     }
 
     /** returns true if the scale value is a complex number. */
-    public static  boolean isByteScale(Unit this_unit) {
+    public static  boolean isComplexScale(Unit this_unit) {
         return (this_unit.getScale().isComplex());
     }
 
