@@ -228,9 +228,9 @@ public class SetUtils {
 
 	//------------------------------------------------------------------------------
 
-	public static boolean isSubset(ExpressionSet set1, ExpressionSet set2, boolean improper, Environment env)
+	public static boolean isSubset(ExpressionSet set1, ExpressionSet set2, boolean proper, Environment env)
 		throws ExpressionException {
-		if (improper) {
+		if (proper) {
 			// A proper subset must be strictly smaller, so equal or larger sizes are rejected
 			// before any iteration. The second test below can never succeed once this one has
 			// passed.

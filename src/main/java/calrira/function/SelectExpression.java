@@ -12,7 +12,7 @@ import calrira.expr.TerminalExpression;
 import calrira.pattern.Bindings;
 
 /** This class enumerates the string elements of a source that match
- *  (or, if inverted, do not match) a pattern.
+ *  (or, if keepMatches is false, do not match) a pattern.
  */
 
 
@@ -21,14 +21,14 @@ public class SelectExpression extends TerminalExpression implements Enumerable {
    private Enumerable source;
    private BinaryFunctionNode context;
    private Expression argument;
-   boolean invert;
+   boolean keepMatches;
 
    public SelectExpression(Enumerable source, BinaryFunctionNode context,
-                           Expression argument, boolean invert) {
+                           Expression argument, boolean keepMatches) {
       this.source = source;
       this.context = context;
       this.argument = argument;
-      this.invert = invert;
+      this.keepMatches = keepMatches;
    }
 
    @Override
@@ -102,9 +102,9 @@ public class SelectExpression extends TerminalExpression implements Enumerable {
             
             String s = ((StringExpression) ee).getText();
             
-            // The element is kept when the match result equals invert, so invert true (select) yields
+            // The element is kept when the match result equals keepMatches, so keepMatches true (select) yields
             // the elements that match, as in StringSelectExpression.
-            if (matcher.contains(s, pattern) == invert)
+            if (matcher.contains(s, pattern) == keepMatches)
                return (StringExpression) ee;
          }
       }

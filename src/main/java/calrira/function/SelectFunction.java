@@ -20,11 +20,11 @@ public class SelectFunction
     * @param arg2 The criterion for selection.
     * @param arg3 An extra argument passed to the selection expression.
     * @param env the environment.
-    * @param invert true to invert the selection.
+    * @param keepMatches true to keep the matching elements (select), false to drop them (remove).
     * @return the result
     */
    public static Expression select(Expression arg1, Expression arg2, Expression arg3,
-				   Environment env, boolean invert) throws ExpressionException
+				   Environment env, boolean keepMatches) throws ExpressionException
    {
        // A string selector is handled by a StringSelectExpression.
        if (arg2 instanceof StringExpression)
@@ -35,7 +35,7 @@ public class SelectFunction
 	   if (arg1 instanceof Enumerable)
 	   {
 	       Expression retVal =
-		   new StringSelectExpression((Enumerable) arg1, regex, arg3, invert);
+		   new StringSelectExpression((Enumerable) arg1, regex, arg3, keepMatches);
                return ExpressionUtils.simplifyExpression((Enumerable) retVal, arg1, env);
 	   }
        }
@@ -50,7 +50,7 @@ public class SelectFunction
            if (arg1 instanceof Enumerable)
            {
 	       Expression retVal = 
-		   new SelectExpression((Enumerable) arg1, bf, arg3, invert);
+		   new SelectExpression((Enumerable) arg1, bf, arg3, keepMatches);
                return ExpressionUtils.simplifyExpression((Enumerable) retVal, arg1, env);
            }
        }
@@ -65,7 +65,7 @@ public class SelectFunction
        if (arg1 instanceof Enumerable)
        {
 	   Expression retVal = 
-	       new SelectExpressionFunction((Enumerable) arg1, f, arg3, invert, env);
+	       new SelectExpressionFunction((Enumerable) arg1, f, arg3, keepMatches, env);
 	   // The environment is passed at construction, unlike the regex and node cases.
 	   return ExpressionUtils.simplifyExpression((Enumerable) retVal, arg1, env);
        }

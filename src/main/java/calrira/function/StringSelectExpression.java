@@ -22,16 +22,16 @@ public class StringSelectExpression extends TerminalExpression implements Enumer
 
   private Expression fallback;
 
-  boolean negate;
+  boolean keepMatches;
 
   private String substring;
 
   public StringSelectExpression(Enumerable source, String substring,
-					  Expression fallback, boolean negate) {
+					  Expression fallback, boolean keepMatches) {
     this.source = source;
     this.substring = substring;
     this.fallback = fallback;
-    this.negate = negate;
+    this.keepMatches = keepMatches;
   }
 
 
@@ -98,9 +98,9 @@ public class StringSelectExpression extends TerminalExpression implements Enumer
         String s = ((StringExpression)e).getText();
         // A match is any occurrence of the substring starting from index 0.
         boolean match = (TextUtils.indexOfFrom(s, substring, 0) >= 0);
-        // An element is returned when match equals negate, so negate true keeps containing strings
+        // An element is returned when match equals keepMatches, so keepMatches true keeps containing strings
         // and false keeps the others.
-        if (match == negate) {
+        if (match == keepMatches) {
           // A new constant holding only the text is returned, not the source element itself.
           return new StringConstant(s);
         }
