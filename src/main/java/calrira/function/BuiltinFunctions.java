@@ -99,10 +99,10 @@ public class BuiltinFunctions extends FunctionTable
         register("split", new SplitFunction(this, true));
         register("splitLines", new SplitLinesFunction(this, true));
         register("join", new JoinFunction(this, true));
-        register("joinln", new ValueTextConverter(this, true));
-        register("joinstr", new ValueStringConverter(this, true));
-        register("select", new BinaryBaseOperationWithFlag(this, false));
-        register("select", new TernaryFunction(this, false));
+        register("joinln", new JoinlnFunction(this, true));
+        register("joinstr", new JoinstrFunction(this, true));
+        register("select", new SelectTwoArgFunction(this, false));
+        register("select", new SelectWithDataFunction(this, false));
         register("enumerate", new EnumerateFunction(this, false));
         register("keys", new KeysFunction(this, false));
         register("sort", new SortFunction(this, false));
@@ -234,7 +234,7 @@ public class BuiltinFunctions extends FunctionTable
         register("rationalAsFloat", new SetRationalAsFloatFunction(this, false));
 
         //=========== Info methods ==========
-        register("structureEquals", new ReduceFunction(this, false));
+        register("structureEquals", new StructureEqualsFunction(this, false));
         register("type", new TypeFunction(this, true));
 
         //=========== Child/subspace methods ==========
@@ -283,23 +283,23 @@ public class BuiltinFunctions extends FunctionTable
         register("transformExpressionTrace", new TransformExpressionTraceWithRulesetsFunction(this, false));
         register("transformExpressionDebug", new TransformExpressionDebugWithRulesetsFunction(this, false));
         register("symbolicMode", new SymbolicModeFunction(this, false));
-        register("isConstant", new BooleanEvaluateFunction(this, false));
+        register("isConstant", new IsConstantFunction(this, false));
         register("parseToExpression", new ParseToExpressionFunction(this, false));
         register("CalriraVersion", new VersionFunction(this, false));
         register("CalriraGeneration", new ZeroLongFunction(this, false));
         register("deepCopy", new DeepCopyFunction(this, false));
         register("showDimensionName", new ShowDimensionNameFunction(this, false));
         register("setDimensionNameDelimiters", new SetDimensionNameDelimitersFunction(this, true));
-        register("functions", new FunctionListTryFunction(this, false));
+        register("functions", new FunctionsFunction(this, false));
         register("rawFunctions", new FunctionListFunction(this, false));
         register("isDefined", new IsDefinedFunction(this, false));
         register("isVariableDefined", new IsVariableDefinedFunction(this, false));
         register("sleep", new SleepFunction(this, false));
         register("methods", new MethodsFunction(this, false));
-        register("getSymbols", new CoerceListFunction(this, false));
-        register("getSymbolsAsSymbols", new CoerceSetFunction(this, false));
-        register("getSymbolsByComplexity", new CoerceWithEnvironmentFunction(this, false));
-        register("getFunctionCalls", new CoerceDefaultFunction(this, false));
+        register("getSymbols", new GetSymbolsFunction(this, false));
+        register("getSymbolsAsSymbols", new GetSymbolsAsSymbolsFunction(this, false));
+        register("getSymbolsByComplexity", new GetSymbolsByComplexityFunction(this, false));
+        register("getFunctionCalls", new GetFunctionCallsFunction(this, false));
         register("union", new UnionFunction(this, true));
         register("intersection", new IntersectionFunction(this, true));
         register("setsIntersect", new SetsIntersectFunction(this, true));
@@ -323,31 +323,31 @@ public class BuiltinFunctions extends FunctionTable
         register("makeArray", new MakeArrayWithInitFunction(this, false));
         register("toString", new FormatToStringFunction(this, true));
         register("getBoundingBox", new GetBoundingBoxFunction(this, false));
-        register("slice", new TernaryTransformFunction(this, true));
-        register("sliceLength", new TernaryTransformAltFunction(this, true));
-        register("removeSlice", new ArrayElementwiseFunction(this, true));
-        register("removeSliceLength", new ArrayIntegerFunction(this, true));
+        register("slice", new SliceFunction(this, true));
+        register("sliceLength", new SliceLengthFunction(this, true));
+        register("removeSlice", new RemoveSliceFunction(this, true));
+        register("removeSliceLength", new RemoveSliceLengthFunction(this, true));
         register("chunks", new ChunksFunction(this, true));
         register("chunks", new ChunksWithStepFunction(this, true));
         register("hashCode", new HashCodeFunction(this, true));
 
         //=========== Map/Filter/Reduce etc
-        register("map", new ListSortFunction(this, true));
-        register("mapList", new ListSortDescendingFunction(this, true));
-        register("mapList", new ListSortWithKeyFunction(this, true));
+        register("map", new MapItemsFunction(this, true));
+        register("mapList", new MapListFunction(this, true));
+        register("mapList", new MapListWithExtraArgFunction(this, true));
         register("getFunction", new GetFunctionByNameFunction(this, true));
-        register("zip", new ListSortWithDefaultsFunction(this, false));
-        register("zip", new ListSortWithKeyRangeFunction(this, false));
-        register("unzip", new ArrayFlattenFunction(this, false));
+        register("zip", new ZipFunction(this, false));
+        register("zip", new ZipWithDefaultsFunction(this, false));
+        register("unzip", new UnzipFunction(this, false));
 
         //=========== Testing functions....  ==================
-        register("isArray", new ToLongFunction(this, true));
-        register("isDict", new ToDoubleFunction(this, true));
-        register("isSet", new ToFloatFunction(this, true));
-        register("isDate", new ToComplexFunction(this, true));
-        register("isString", new ToBooleanFunction(this, true));
-        register("isFunction", new ToByteFunction(this, true));
-        register("isEnumerating", new ToIntegerFunction(this, true));
+        register("isArray", new IsArrayFunction(this, true));
+        register("isDict", new IsDictFunction(this, true));
+        register("isSet", new IsSetFunction(this, true));
+        register("isDate", new IsDateFunction(this, true));
+        register("isString", new IsStringFunction(this, true));
+        register("isFunction", new IsFunctionFunction(this, true));
+        register("isEnumerating", new IsEnumeratingFunction(this, true));
 
         //================ Miscellaneous ==================
         register("parseJSON", new ParseJsonFunction(this, true));
@@ -355,12 +355,12 @@ public class BuiltinFunctions extends FunctionTable
         register("toASCIIHigh", new StringToAsciiHigh(this, true));
         register("format", new FormatWithPattern(this, true));
         register("formatters", new ExpressionFormatterList(this, true));
-        register("expressionConstructors", new FunctionNameList(this, true));
+        register("expressionConstructors", new ExpressionConstructorList(this, true));
         register("inputForm", new FormatAsInput(this, true));
         register("inputFormUnicode", new FormatAsUnicodeInput(this, true));
         register("outputForm", new FormatAsOutput(this, true));
-        register("remove", new BinaryBaseOperation(this, false));
-        register("remove", new TernaryBaseOperation(this, false));
+        register("remove", new RemoveFunction(this, false));
+        register("remove", new RemoveWithDataFunction(this, false));
         register("getExponent", new UnitExponentOf(this, true));
         register("dimensionsToArray", new DimensionsOf(this, true));
         register("getScale", new ScaleOfNumber(this, true));
@@ -398,22 +398,22 @@ public class BuiltinFunctions extends FunctionTable
         //=============== First/rest functions  ================
         register("first", new FirstFunction(this, false));
         register("last", new LastFunction(this, false));
-        register("rest", new UnaryExprFunction(this, false));
-        register("rest", new ByteFunction(this, false));
-        register("grayCode", new WrapFunction(this, false));
+        register("rest", new RestFunction(this, false));
+        register("rest", new RestFromFunction(this, false));
+        register("grayCode", new GrayCodeSingleArgFunction(this, false));
         register("grayCode", new GrayCodeFunction(this, false));
-        register("first", new ElseFunction(this, false));
-        register("last", new TryFunction(this, false));
+        register("first", new FirstSingleArgFunction(this, false));
+        register("last", new LastSingleArgFunction(this, false));
 
         // nth and nth0 share one function object, so both use the same indexing. nth1 is
         // registered separately.
         final NthFunction binaryNTh = new NthFunction(this, false);
         register("nth", binaryNTh);
         register("nth0", binaryNTh);
-        final BinaryDoFunction fromRest = new BinaryDoFunction(this, false);
-        register("nth1", fromRest);
-        final BinaryVectorFunction binaryVector = new BinaryVectorFunction(this, false);
-        register("concat", binaryVector);
+        final Nth1Function nth1Function = new Nth1Function(this, false);
+        register("nth1", nth1Function);
+        final ConcatFunction concatFunction = new ConcatFunction(this, false);
+        register("concat", concatFunction);
 
         //============== Text formatting ==================
 

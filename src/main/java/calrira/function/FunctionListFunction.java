@@ -26,7 +26,7 @@ class FunctionListFunction extends NoArgFunction {
     }
 
     protected Expression computeValue(final Environment env) throws ExpressionException {
-        // The identity factory yields the function entries themselves, where FunctionListTry
+        // The identity factory yields the function entries themselves, where FunctionsFunction
         // applies FunctionTypes.ALL.
         return new EnumerationValue(env.getFunctionManager().enumerateFunctions(),
                     IdentityExpressionFactory.INSTANCE);

@@ -240,7 +240,7 @@ public class MathFunctionSource extends FunctionTable {
       register("arcsinh", asinh);
       register("asinh", asinh);
       register("csch", new CschFunction(this, null, null, true));
-      LogOneMinusSquareFunction acsch = new LogOneMinusSquareFunction(this, null, null, true);
+      ArccschFunction acsch = new ArccschFunction(this, null, null, true);
       register("arccsch", acsch);
       register("acsch", acsch);
       register("cosh", new CoshFunction(this, null, null, true));
@@ -256,7 +256,7 @@ public class MathFunctionSource extends FunctionTable {
       register("arctanh", atanh);
       register("atanh", atanh);
       register("coth", new CothFunction(this, null, null, true));
-      LogOneMinusSquareAltFunction acoth = new LogOneMinusSquareAltFunction(this, null, null, true);
+      ArccothFunction acoth = new ArccothFunction(this, null, null, true);
       register("arccoth", acoth);
       register("acoth", acoth);
 
