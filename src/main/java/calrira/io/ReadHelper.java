@@ -297,13 +297,7 @@ public class ReadHelper extends CompositeExpression implements Enumerable {
                   if (idx != -1) {
                      // Skips the 8 characters of "charset=". Example: "text/html; charset=UTF-8"
                      // gives "UTF-8". An empty value falls back to null.
-                     encoding = contentType.substring(idx + 8);
-                     int end = encoding.indexOf(';');
-                     if (end != -1)
-                        encoding = encoding.substring(0, end);
-                     encoding = encoding.trim();
-                     if (encoding.length() >= 2 && encoding.startsWith("\"") && encoding.endsWith("\""))
-                        encoding = encoding.substring(1, encoding.length() - 1).trim();
+                     encoding = contentType.substring(idx + 8).split(";")[0].replace("\"", "").trim();
                      if (encoding.length() == 0)
                         encoding = null;
                   }
