@@ -25,10 +25,13 @@ public class FactorialExpression extends CachingExpression implements Operator {
   /** Return the result if the argument is a dimensionless integer, otherwise
       create a new factorial expression. */
   public static Expression tryCreate(Expression arg) {
-      // A dimensionless integer argument is computed at once; anything else is kept as an
-      // expression to evaluate later.
+      // A dimensionless non-negative integer argument is computed at once; anything else is kept
+      // as an expression to evaluate later.
       try {
-          return DimensionlessUnitValue.valueOf(FactorialCache.get(BuiltinFunctions.asInt(arg)));
+          int n = BuiltinFunctions.asInt(arg);
+          if (n < 0)
+              throw ConformalityError.OUT_OF_RANGE;
+          return DimensionlessUnitValue.valueOf(FactorialCache.get(n));
       } catch (ConformalityError ce) {
           return new FactorialExpression(arg);
       }

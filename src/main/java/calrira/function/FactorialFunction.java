@@ -19,9 +19,11 @@ class FactorialFunction extends ElementwiseFunction {
     protected Expression applyElement(Environment env, Expression arg) throws ExpressionException {
         int n;
         try {
-            // A dimensioned or non-integer argument raises ConformalityError, which is reported as
-            // an ArgumentException.
+            // A dimensioned, non-integer or negative argument raises ConformalityError, which is
+            // reported as an ArgumentException.
             n = BuiltinFunctions.asInt(arg);
+            if (n < 0)
+                throw ConformalityError.OUT_OF_RANGE;
             return DimensionlessUnitValue.valueOf(FactorialCache.get(n));
         } catch (ConformalityError ce) {
             throw new ArgumentException("Argument to factorial[x] must be a dimensionless integer",arg);

@@ -6,6 +6,7 @@ import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
 import calrira.expr.DimensionlessUnitValue;
+import calrira.expr.UndefinedValue;
 
 import java.math.BigInteger;
 
@@ -24,12 +25,12 @@ class ModPowFunction extends AbstractThreeArgFunction {
             BigInteger base = BuiltinFunctions.asBigInteger(oa);
             BigInteger exponent = BuiltinFunctions.asBigInteger(ob);
             BigInteger modBase = BuiltinFunctions.asBigInteger(oc);
-            // BigInteger.modPow throws ArithmeticException for a non-positive modulus; it is not
-            // caught here.
             return DimensionlessUnitValue.valueOf(base.modPow(exponent, modBase));
         } catch (ConformalityError ce) {
             throw new ArgumentException("Arguments to modPow must all be dimensionless " +
                     "integers.", this);
+        } catch (ArithmeticException ae) {
+            return UndefinedValue.INSTANCE;
         }
     }
 }

@@ -1,5 +1,6 @@
 package calrira.function;
 
+import static calrira.CalriraTestSupport.assertFails;
 import static calrira.CalriraTestSupport.newCalrira;
 import static org.junit.Assert.assertEquals;
 
@@ -92,6 +93,17 @@ public class LibraryTest {
    @Test
    public void mapPassesTheWholeRestOfAnItem() throws Exception {
       assertEquals("[2]", run("map[{|a, b| length[b]}, [[1, 2, 3]]]"));
+   }
+
+   @Test
+   public void modPowWithoutAnInverseIsUndefined() throws Exception {
+      assertEquals("[undef, 5]", run("[modPow[2, -1, 4], modPow[3, -1, 7]]"));
+   }
+
+   @Test
+   public void factorialOfANegativeIsAnArgumentError() throws Exception {
+      assertFails(c, "factorial[-3]", "must be a dimensionless integer");
+      assertFails(c, "(-3)!", "non-negative integer");
    }
 
    @Test
