@@ -1,6 +1,7 @@
 package calrira.graphics;
 
 import calrira.errors.ConformalityError;
+import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
@@ -32,8 +33,7 @@ class PrintTiledDefaultFunction extends AbstractTwoArgMethodFunction {
 			
 			return VoidValue.VOID;
 		} catch (ConformalityError cee) {
-			// Non-integer page counts make this return null rather than raise an argument error.
-			return null;
+			throw new ArgumentException("graphics.printTiled:  page counts must be dimensionless integers.  Arguments were [" + env.format(xExpr) + ", " + env.format(yExpr) + "]", this);
 		}
 	}
 			

@@ -39,9 +39,7 @@ class PrintTiledFunction extends AbstractThreeArgMethodFunction {
 			
 			return VoidValue.VOID;
 		} catch (ConformalityError cee) {
-			// On a conformality error this returns null instead of throwing, so the caller gets no
-			// error message.
-			return null;
+			throw new ArgumentException("graphics.printTiled:  page counts must be dimensionless integers.  Arguments were [" + env.format(xExpr) + ", " + env.format(yExpr) + "]", this);
 		}
 	}
 		

@@ -25,7 +25,7 @@ class ScaledTilingPrinterFunction extends AbstractThreeArgMethodFunction {
 
     protected Expression printScaledTiled(Environment env, ImageExpression it, Expression wArg, Expression hArg, Expression scaleArg) throws ExpressionException, SecurityException {
         // The permission is checked before the try block so that a refusal propagates instead of
-        // being turned into null.
+        // being reported as an argument error.
         env.getSecurityHelper().checkPrintPrinters();
 
         try {
@@ -39,7 +39,7 @@ class ScaledTilingPrinterFunction extends AbstractThreeArgMethodFunction {
                     it.getGraphics(), env, "Print Job", tpe);
             return VoidValue.VOID;
         } catch (ConformalityError ce) {
-            return null;
+            throw new ArgumentException("img.printTiled:  page counts must be dimensionless integers.  Arguments were [" + env.format(wArg) + ", " + env.format(hArg) + "]", this);
         }
     }
 

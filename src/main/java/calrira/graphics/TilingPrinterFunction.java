@@ -1,6 +1,7 @@
 package calrira.graphics;
 
 import calrira.errors.ConformalityError;
+import calrira.expr.ArgumentException;
 import calrira.expr.Environment;
 import calrira.expr.Expression;
 import calrira.expr.ExpressionException;
@@ -34,7 +35,7 @@ class TilingPrinterFunction extends AbstractTwoArgMethodFunction {
                     it.getGraphics(), env, "Print Job", tpe);
             return VoidValue.VOID;
         } catch (ConformalityError ce) {
-            return null;
+            throw new ArgumentException("img.printTiled:  page counts must be dimensionless integers.  Arguments were [" + env.format(wArg) + ", " + env.format(hArg) + "]", this);
         }
 
     }
