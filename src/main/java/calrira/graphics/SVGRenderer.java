@@ -9,6 +9,7 @@ import calrira.expr.LocaleException;
 import calrira.io.IoExpressionException;
 import calrira.text.EscapeUtil;
 import calrira.text.TextUtils;
+import calrira.units.SimpleUnit;
 import calrira.units.Unit;
 import calrira.units.UnitMath;
 
@@ -721,8 +722,21 @@ public class SVGRenderer extends Renderer {
 
 		// The rotation pivots about the text's own anchor point, so the anchor stays fixed while
 		// the text turns around it.
-		return (" transform=\"rotate(" + dangle + " " + formatCoordinate(xPos, environment) +
-			" " + formatCoordinate(yPos, environment) + ")\" ");
+		return (" transform=\"rotate(" + dangle + " " + formatUserUnits(xPos) +
+			" " + formatUserUnits(yPos) + ")\" ");
+	}
+
+	/** A coordinate as rotate() takes it: a plain number in user units, 96 to the inch. */
+	private String formatUserUnits(Unit u) {
+		try {
+			Unit inch = GraphicsUtils.getInch(environment);
+			if (UnitMath.areConformal(u, inch))
+				u = UnitMath.multiply(UnitMath.divide(u, inch), SimpleUnit.of(96));
+			return Renderer.formatNumber(u, environment);
+		} catch (AbstractRationalException e) {
+			environment.outputln("SVGRenderer.makeRotate: Numeric exception:\n  " + e);
+		}
+		return "";
 	}
 
 }

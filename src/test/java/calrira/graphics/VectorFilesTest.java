@@ -1,5 +1,6 @@
 package calrira.graphics;
 
+import static calrira.CalriraTestSupport.assertFails;
 import static org.junit.Assert.assertTrue;
 
 import calrira.CalriraTestSupport;
@@ -53,5 +54,24 @@ public class VectorFilesTest {
       String h = new String(Files.readAllBytes(html.toPath()), StandardCharsets.UTF_8);
       assertTrue(h, h.contains("<canvas id=\"canvas1\"") && h.contains("fillRect("));
       assertTrue(h, h.contains("arc(") && h.contains("lineTo(") && h.contains("fillText(\"hello\""));
+   }
+
+   @Test
+   public void rotatesTextPlacedInInchesAboutItsAnchor() throws Exception {
+      Calrira c = CalriraTestSupport.newCalrira();
+      c.parseString("g = new graphics");
+      c.parseString("g.text[\"hi\", 1 inch, 1 inch, 30 degrees]");
+      File svg = new File(folder.getRoot(), "turned.svg");
+      c.parseString("g.write[\"" + svg.getPath() + "\", 200, 200]");
+      String s = new String(Files.readAllBytes(svg.toPath()), StandardCharsets.UTF_8);
+      assertTrue(s, s.contains("x=\"0.128in\"") && s.matches("(?s).*rotate\\(-30\\.0 12\\.3\\d* 11\\.7\\d*\\).*"));
+   }
+
+   @Test
+   public void printTiledRefusesFractionalPageCounts() throws Exception {
+      Calrira c = CalriraTestSupport.newCalrira();
+      c.parseString("g = new graphics\ng.line[0, 0, 10, 10]");
+      assertFails(c, "g.printTiled[1.5, 2]", "page counts must be dimensionless integers");
+      assertFails(c, "g.toImage[20, 20].printTiled[1.5, 2]", "page counts must be dimensionless integers");
    }
 }
