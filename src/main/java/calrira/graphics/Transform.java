@@ -56,9 +56,10 @@ public class Transform {
   /**
    * These are caches built on first request. The components never change after construction, so a
    * built cache is reused as is, and the sign passed to later calls is ignored. getUnits and
-   * getUnitsFor share the units array, and whichever runs first fills it.
+   * getUnitsFor each keep their own array, as only getUnitsFor converts e and f.
    */
   private Unit units[];
+  private Unit unitsFor[];
   private double doubleValues[];
   private float floatValues[];
   private float matrix3x3[];
@@ -150,17 +151,17 @@ public class Transform {
    */
   public Unit[] getUnitsFor(Unit sign)
       throws AbstractRationalException {
-    if (units == null) {
-      units = new Unit[6];
-      units[0] = defaultIfNull(scaleX);
-      units[1] = defaultIfNull(shearY);
-      units[2] = defaultIfNull(shearX);
-      units[3] = defaultIfNull(scaleY);
-      units[4] = convertUnit(defaultIfNull(translateX), sign);
-      units[5] = convertUnit(defaultIfNull(translateY), sign);
+    if (unitsFor == null) {
+      unitsFor = new Unit[6];
+      unitsFor[0] = defaultIfNull(scaleX);
+      unitsFor[1] = defaultIfNull(shearY);
+      unitsFor[2] = defaultIfNull(shearX);
+      unitsFor[3] = defaultIfNull(scaleY);
+      unitsFor[4] = convertUnit(defaultIfNull(translateX), sign);
+      unitsFor[5] = convertUnit(defaultIfNull(translateY), sign);
     }
 
-    return units;
+    return unitsFor;
   }
 
   /**
