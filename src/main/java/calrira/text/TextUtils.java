@@ -162,14 +162,12 @@ public class TextUtils {
     public static String spaces(int n) {
         if ( n >= spaceCache.size() ) {
             synchronized (spaceCache) {
-                int origSize = spaceCache.size();
-                // setSize(n+1) makes index n valid. The new slots are null until the loop below
-                // fills them.
-                spaceCache.setSize(n+1);
-                for (int i = origSize; i <= n; i++) {
+                // Entries are appended one at a time, so the cache never shrinks and a reader
+                // outside the lock never sees a slot that is not filled yet.
+                for (int i = spaceCache.size(); i <= n; i++) {
                     // Each entry is the one before it plus a space. With the cache at size 1,
                     // spaces(3) fills index 1 with " ", index 2 with "  " and index 3 with "   ".
-                    spaceCache.setElementAt(spaceCache.elementAt(i-1) + " ", i);
+                    spaceCache.addElement(spaceCache.elementAt(i-1) + " ");
                 }
             }
         }
@@ -289,25 +287,29 @@ public class TextUtils {
                 ret.append(toProcess.substring(lastStart, uturnPos));
 
             // Check to see if we have a bracketed form
-            if (toProcess.charAt(uturnPos+2) == '{') {
+            if (toProcess.startsWith("{", uturnPos+2)) {
                 int brackPos = toProcess.indexOf('}', uturnPos+3);
-                if (brackPos != -1) {
+                if (brackPos != -1 && toProcess.substring(uturnPos+3,brackPos).matches("[0-9a-fA-F]+")) {
                     appendCodePoint(ret, Integer.parseInt(toProcess.substring(uturnPos+3,brackPos), 16));
                     lastStart = brackPos+1;
                 } else {
-                    // No closing bracket: keep the remaining text unchanged.
+                    // No closing bracket or no hex digits: keep the remaining text unchanged.
                     lastStart = uturnPos;
                     // lastStart is moved back to the backslash so that the unclosed escape and all
                     // text after it are copied unchanged below.
                     break;
                 }
 
-            } else {
+            } else if (uturnPos + 6 <= toProcess.length() && toProcess.substring(uturnPos+2, uturnPos+6).matches("[0-9a-fA-F]{4}")) {
                 // If not, it's the more basic 4-digit hex form.
                 ret.append((char) Integer.parseInt(toProcess.substring(uturnPos+2, uturnPos+6), 16));
                 // The plain form always consumes exactly six chars: the backslash, the u and four
                 // hex digits.
                 lastStart = uturnPos + 6;
+            } else {
+                // Not an escape, such as a backslash before a folder name: the backslash and u stay.
+                ret.append("\\u");
+                lastStart = uturnPos + 2;
             }
         }
 
