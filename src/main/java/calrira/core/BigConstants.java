@@ -182,7 +182,7 @@ public final class BigConstants extends CalriraNumber
 
     public final boolean isDouble()
     {
-    	return true;
+    	return false;
     }
 
     public final boolean isLongValued()
