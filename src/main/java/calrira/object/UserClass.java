@@ -209,9 +209,6 @@ public class UserClass implements ClassLike{
            functionSet = classFuncs;
        } else
          functionSet = pendingFunctions;
-       // Pending methods are dropped once merged, so methods added after initialization are never
-       // registered.
-       pendingFunctions = null;
    }
 
    private void initialize(Environment _env) throws ExpressionException {
@@ -225,9 +222,11 @@ public class UserClass implements ClassLike{
           buildParameterIndex();
           if (frameBuilder != null)
              frameBuilder.initialize(_env);
-          // Set last, so a failure here makes a later call try again; resolveFunctions has then
-          // already discarded the pending methods.
+          // Set last, so a failure here makes a later call try again with the pending methods.
           initialized = true;
+          // Pending methods are dropped once merged, so methods added after initialization are
+          // never registered.
+          pendingFunctions = null;
       }
    }
 
